@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdApiClient extends BaseApiClient {
+
+    private static final String PATH_SINGLE_REPORT = StringDecoder.decode(new byte[]{},
+            new byte[]{});
+    private static final String PATH_LIST = StringDecoder.decode(new byte[]{},
+            new byte[]{});
+    private static final String PATH_CONFIG = StringDecoder.decode(new byte[]{},
+            new byte[]{});
+    private static final String PATH_BATCH = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    public AdApiClient(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return StringDecoder.decode(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String resolveUrl(String path) {
+        String region = DeviceJsonBuilder.getRegion();
+        String baseUrl = getBaseUrl();
+        return DeviceJsonBuilder.buildSignature(region, baseUrl, path);
+    }
+
+    public void fetchConfig(NetRequest.SuccessCallback<JSONObject> success, NetRequest.ErrorCallback error) {
+        createRequest()
+                .url(resolveUrl(PATH_CONFIG))
+                .body(null)
+                .success(success)
+                .error(error)
+                .retryCount(1)
+                .build()
+                .execute();
+    }
+
+    public void postBatch(Map<String, String> dataMap,
+                          NetRequest.SuccessCallback<JSONObject> success,
+                          NetRequest.ErrorCallback error) {
+        JSONArray jsonArray = new JSONArray();
+        for (Map.Entry<String, String> entry : dataMap.entrySet()) {
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), entry.getKey());
+                obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), entry.getValue());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            jsonArray.put(obj);
+        }
+        createRequest()
+                .url(resolveUrl(PATH_BATCH))
+                .arrayBody(jsonArray)
+                .success(success)
+                .error(error)
+                .retryCount(1)
+                .build()
+                .execute();
+    }
+
+    public void postReport(String appId,
+                           String eventType,
+                           String slotId,
+                           String data,
+                           NetRequest.SuccessCallback<JSONObject> success,
+                           NetRequest.ErrorCallback error) {
+
+        JSONObject obj = new JSONObject();
+
+        try {
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventType);
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), slotId);
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        createRequest()
+                .url(resolveUrl(PATH_SINGLE_REPORT))
+                .body(obj)
+                .success(success)
+                .error(error)
+                .retryCount(1)
+                .build()
+                .execute();
+    }
+
+    public void fetchList(NetRequest.SuccessCallback<JSONObject> success, NetRequest.ErrorCallback error) {
+        createRequest()
+                .url(resolveUrl(PATH_LIST))
+                .body(null)
+                .success(success)
+                .error(error)
+                .retryCount(1)
+                .build()
+                .execute();
+    }
+}

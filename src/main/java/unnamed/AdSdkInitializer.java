@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 广告SDK初始化器.
+ */
+public class AdSdkInitializer {
+
+    /**
+     * 初始化AdCore.
+     */
+    public static void init(Context context) {
+        AdCoreManager.getInstance().init(new AdLoaderConfig.Builder(context)
+                .setDiskCache(new DiskCache2(new File(AppConstants.StoragePaths.downloadPath), null, new FileNameGenerator() {
+                            @Override
+                            public String generate(String imageUri) {
+                                if (imageUri == null || TextUtils.isEmpty(imageUri)) {
+                                    return StringDecoder.decode(new byte[]{}, new byte[]{});
+                                }
+                                String name = Uri.parse(imageUri).getLastPathSegment();
+                                if (name == null) {
+                                    return super.generate(imageUri) + StringDecoder.decode(new byte[]{}, new byte[]{});
+                                }
+                                String suffix = FileUtil.getNameAfterDot(name);
+                                if (suffix != null && !suffix.equals(name)) {
+                                    return super.generate(imageUri) + StringDecoder.decode(new byte[]{}, new byte[]{}) + name;
+                                }
+                                return super.generate(imageUri) + StringDecoder.decode(new byte[]{}, new byte[]{});
+                            }
+                        }
+                ))
+                .setStreamLoader(new StreamLoader(context) {
+                    @Override
+                    public InputStream open(String uri, Object extra) throws IOException {
+                        final InputStream open;
+                        try {
+                            open = super.open(uri, extra);
+                        } catch (IOException e) {
+                            return null;
+                        }
+                        return open;
+                    }
+                }).build());
+
+        // 创建下载目录
+        FileUtil.createDirWithMarker(AppConstants.StoragePaths.downloadPath);
+    }
+
+    private static boolean hasPermissions() {
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
+                StringDecoder.decode(new byte[]{}, new byte[]{})) && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
+                StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+
+
+    private static final AdRequestConfig config = new AdRequestConfig.Builder().setPolicy(true).setAutoRefresh(true).build();
+
+    public static AdRequestConfig getConfig() {
+        return config;
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.tencent.mmkv.MMKV;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * 按广告加载器状态计数，并将计数持久化到 MMKV
+ *
+ */
+public class AdShowCounter implements AdRevenueListener {
+    private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String COUNT_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String SAVE_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private final ReadWriteLock lock = new ReentrantReadWriteLock();
+    private final MMKV store;
+    private int count;
+
+    public AdShowCounter() {
+        store = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        count = store.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+    }
+
+    @Override
+    public void onAdError(LoadResultCallback callBack) {
+
+    }
+
+    @Override
+    public void countLoadedAd(AdLoader adLoader, LoadResultCallback callback) {
+        if (adLoader == null) {
+            return;
+        }
+        int status = adLoader.Iii1iIIii();
+        if (status == 6 || status == 4) {
+            lock.writeLock().lock();
+            try {
+                count++;
+                String identify = adLoader.iilIl1i();
+                AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + identify);
+                AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + count);
+                callback.onResult(String.valueOf(count));
+                store.encode(SAVE_KEY, count);
+            } finally {
+                lock.writeLock().unlock();
+            }
+        }
+    }
+
+    @Override
+    public int getPriority() {
+        return 5;
+    }
+
+
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.talratra.guang.adcore.ad.data.pb.AdAutoStrategyFileProto;
+import com.talratra.guang.adcore.ad.data.pb.AdAutoStrategyProto;
+
+import org.json.JSONObject;
+
+/**
+ * 下载广告策略
+ */
+public class AdStrategyApi extends BaseApiClient {
+
+    public AdStrategyApi(Context context) {
+        super(context);
+    }
+
+    private String strategyPath(boolean pbRequest) {
+        if (pbRequest) {
+            return StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else {
+            return StringDecoder.decode(new byte[]{},
+                    new byte[]{});
+        }
+    }
+
+    private String fileStrategyPath(boolean pbRequest) {
+        if (pbRequest) {
+            return StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else {
+            return StringDecoder.decode(new byte[]{},
+                    new byte[]{});
+        }
+    }
+
+    @Override
+    public String getTagPath() {
+        if (ModuleRegistry.getInstance(AdConfig.class).getMode() == 0) {
+            return StringDecoder.decode(new byte[]{},
+                    new byte[]{});
+        }
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String buildUrl(String path) {
+        return DeviceJsonBuilder.buildSignature(getTagPath(), getServerHost(), path);
+    }
+
+    public void requestJsonStrategy(ApiResponse.SuccessCallback<JSONObject> successCallback, ApiResponse.ErrorCallback errorCallback) {
+        String reqUrl = buildUrl(fileStrategyPath(false));
+        JSONObject params = new JSONObject();
+
+        JsonApiRequest request = (JsonApiRequest) JsonApiRequest.createBuilder(AdSdk.getApp())
+                .setUrl(reqUrl)
+                .setParams(params)
+                .setSuccessListener(successCallback)
+                .setShouldCache(false)
+                .setErrorListener(errorCallback)
+                .setRetryCount(1)
+                .setRetryPolicy(new RetryPolicy(30 * 1000, 3, 1.0F))
+                .build();
+        request.execute();
+    }
+
+    public void requestStrategy(ApiResponse.SuccessCallback<AdAutoStrategyProto.AdAutoStrategyResponse> successCallback, ApiResponse.ErrorCallback errorCallback) {
+        String reqUrl = buildUrl(strategyPath(true));
+        AdAutoStrategyProto.AdAutoStrategyRequest.Builder params = AdAutoStrategyProto.AdAutoStrategyRequest.newBuilder();
+
+        ProtobufRequest request = (ProtobufRequest) ProtobufRequest.newBuilder(AdSdk.getApp(), AdAutoStrategyProto.AdAutoStrategyResponse.getDefaultInstance())
+                .setRequestMessage(params.build())
+                .setUrl(reqUrl)
+                .setRetryCount(1)
+                .setSuccessListener(successCallback)
+                .setErrorListener(errorCallback).build();
+        request.execute();
+    }
+
+    public void requestStrategyFile(ApiResponse.SuccessCallback<AdAutoStrategyFileProto.AdAutoStrategyFileResponse> successCallback, ApiResponse.ErrorCallback errorCallback) {
+        String reqUrl = buildUrl(fileStrategyPath(true));
+        AdAutoStrategyFileProto.AdAutoStrategyFileRequest.Builder params = AdAutoStrategyFileProto.AdAutoStrategyFileRequest.newBuilder();
+
+        ProtobufRequest request = (ProtobufRequest) ProtobufRequest.newBuilder(AdSdk.getApp(), AdAutoStrategyFileProto.AdAutoStrategyFileResponse.getDefaultInstance())
+                .setRequestMessage(params.build())
+                .setUrl(reqUrl)
+                .setRetryCount(1)
+                .setSuccessListener(successCallback)
+                .setErrorListener(errorCallback).build();
+        request.execute();
+    }
+
+
+    @Override
+    public String getServerHost() {
+        return StringDecoder.decode(new byte[]{},
+                new byte[]{});
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ApiConfig {
+    interface Paths {
+        String DEFAULT_PATH = StringDecoder.decode(
+                new byte[]{},
+                new byte[]{});
+    }
+}

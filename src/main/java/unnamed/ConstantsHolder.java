@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ConstantsHolder {
+    String constantText = StringDecoder.decode(
+            new byte[]{},
+            new byte[]{}
+    );
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConstantsHolder2 {
+    String VALUE = StringDecoder.decode(new byte[]{}, new byte[]{});
+}

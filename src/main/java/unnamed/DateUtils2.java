@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class DateUtils2 {
+
+    public static int daysBetweenDates(Date now, Date previouslogdate) {
+
+        long diff = previouslogdate.getTime() - now.getTime();
+
+        long diffDays = diff / (1000 * 60 * 60 * 24);
+
+
+        return (int) diffDays;
+    }
+
+    public static String formatNow(){
+        Date currentTime = new Date();
+        SimpleDateFormat outputFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String dateTime = outputFormat.format(currentTime);
+        return dateTime;
+    }
+
+    public static String formatDate(Date date) {
+        SimpleDateFormat outputFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String dateTime = outputFormat.format(date);
+        return dateTime;
+    }
+
+    public static long daysBetween(long timeA, long timeB) {
+        Calendar calDateA = Calendar.getInstance();
+        calDateA.setTime(new Date(timeA));
+        calDateA.set(Calendar.HOUR_OF_DAY, 0);
+        calDateA.set(Calendar.MINUTE, 0);
+        calDateA.set(Calendar.SECOND, 0);
+        calDateA.set(Calendar.MILLISECOND, 0);
+
+        Calendar calDateB = Calendar.getInstance();
+        calDateB.setTime(new Date(timeB));
+        calDateB.set(Calendar.HOUR_OF_DAY, 0);
+        calDateB.set(Calendar.MINUTE, 0);
+        calDateB.set(Calendar.SECOND, 0);
+        calDateB.set(Calendar.MILLISECOND, 0);
+
+        return Math.abs((calDateB.getTime().getTime() - calDateA.getTime().getTime()) / (1000 * 60 * 60 * 24));
+
+    }
+
+    public static String formatMillis(long millis) {
+        SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Date date = new Date(millis);
+        return sdf.format(date);
+    }
+
+    public static String formatDateText(Date date) {
+        SimpleDateFormat outputFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String dateTime = outputFormat.format(date);
+        return dateTime;
+    }
+
+    public static long parseDateMillis(String strDate) {
+        Date date = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{})).parse(strDate, new ParsePosition(0));
+        long ms = date.getTime();
+        return ms;
+    }
+
+    public static String formatDate(long millis) {
+        SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Date date = new Date(millis);
+        return sdf.format(date);
+    }
+
+    // Minutes past the full hour of the given epoch time
+    public static String processedMillis1(long millis) {
+        long timeDayMillis = 1000 * 60 * 60 * 24;
+        long timePremilis = millis - (millis / timeDayMillis) * timeDayMillis;
+        long onemin = 1000 * 60 * 60;
+        millis = timePremilis - (timePremilis / onemin) * onemin;
+        long sec = 1000 * 60;
+        millis = millis / sec;
+        return "" + millis;
+    }
+
+    public static String formatHHMM(){
+        SimpleDateFormat time = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String timeStr = time.format(TimeProvider.getInstance().currentTimeMillis());
+        return  timeStr;
+    }
+
+    public static boolean isSameDay(long t1, long t2){
+        SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String date1 = sdf.format(t1);
+        String date2 = sdf.format(t2);
+        return date1.equals(date2);
+    }
+
+    public static Date parseDate(String dateStr) {
+        SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Date date = sdf.parse(dateStr, new ParsePosition(0));
+
+        return date;
+    }
+
+    public static String formatStd2(){
+        SimpleDateFormat time = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String timeStr = time.format(TimeProvider.getInstance().currentTimeMillis());
+        return  timeStr;
+    }
+
+    public static String formatStdill(){
+        Date d = new Date();
+       SimpleDateFormat time = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String timeStr = time.format(d);
+        return  timeStr;
+    }
+
+    public static String formatCurrentDate(){
+        Date d = new Date();
+        SimpleDateFormat time = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String timeStr = time.format(d);
+        return  timeStr;
+    }
+}

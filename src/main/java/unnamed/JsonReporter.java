@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * JSON 格式的数据上报模块。
+ */
+public class JsonReporter extends BaseApiClient {
+
+    @Override
+    public String getPlatformKey() {
+        return StringDecoder.decode(new byte[] {}, new byte[] {});
+    }
+
+    private final String logTag = StringDecoder.decode(new byte[] {}, new byte[] {});
+
+    public JsonReporter(Context context) {
+        super(context);
+    }
+
+    public void reportEvent(String url, JSONObject json) {
+        EventDispatcher.getInstance(context).dispatch(url, json);
+    }
+
+    public void postJson(JSONObject json, Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) {
+        String baseUrl = buildUrl(StringDecoder.decode(new byte[] {}, new byte[] {}));
+        try {
+            JSONObject cloudJsonObject = new JSONObject();
+            cloudJsonObject.put(StringDecoder.decode(new byte[] {}, new byte[] {}), json);
+
+            newRequest()
+                    .withUrl(baseUrl)
+                    .withBody(cloudJsonObject)
+                    .withSuccessListener(successListener)
+                    .withErrorListener(errorListener)
+                    .withRetryCount(1)
+                    .build()
+                    .execute();
+        } catch (JSONException e) {
+            AdLogger.logThrowable(logTag, e);
+            e.printStackTrace();
+        }
+    }
+}

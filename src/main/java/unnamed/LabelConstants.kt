@@ -1,0 +1,16 @@
+package unnamed
+
+class LabelConstants {
+  companion object {
+    @JvmField
+    val labelText = StringDecoder.decode(
+      byteArrayOf(),
+      byteArrayOf()
+    )
+    @JvmField
+    val tagText = StringDecoder.decode(
+      byteArrayOf(),
+      byteArrayOf()
+    )
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+class NameConstants {
+  companion object {
+    @JvmField
+    val nameText = StringDecoder.decode(
+      byteArrayOf(),
+      byteArrayOf()
+    )
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class PageDataApi extends BaseApiClient {
+
+    private final String apiPath = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    public PageDataApi(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getApiPath() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public void loadNewest(Callbacks.SuccessCallback<JSONObject> onSuccess, Callbacks.ErrorCallback onError) {
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        request().url(url).onSuccess(onSuccess).onError(onError).setMethod(1).build().execute();
+    }
+
+    public void loadHot(Callbacks.SuccessCallback<JSONObject> onSuccess, Callbacks.ErrorCallback onError) {
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        request().url(url).onSuccess(onSuccess).onError(onError).setMethod(0).build().execute();
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ReportRequest extends BaseNetController {
+
+    public ReportRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getServiceName() {
+        return StringDecoder.decode(
+                new byte[]{}
+                , new byte[]{});
+    }
+
+    @Override
+    public String buildUrl(String urlPath) {
+        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getAccessType(), getServiceName(), urlPath);
+    }
+
+    public void reportEvent(int eventId) {
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+        try {
+            JSONObject object = new JSONObject();
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventId);
+            requestBuilder().url(url)
+                    .json(object)
+                    .success(response -> AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    .fail(error -> AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage()))
+                    .method(1)
+                    .create().send();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reportEventWithMessage(int eventId, String message) {
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+        try {
+            JSONObject object = new JSONObject();
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventId);
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+            requestBuilder().url(url)
+                    .json(object)
+                    .success(response -> {
+                        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + eventId + StringDecoder.decode(new byte[]{}, new byte[]{}) + message + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdEventLogger.logAdTypeEvent(eventId, message, false, true);
+                    })
+                    .fail(error -> {
+                        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage());
+                        AdEventLogger.logAdTypeEvent(eventId, message, false, false);
+                    })
+                    .method(1)
+                    .create().send();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void sendCommonRequest(Callbacks.SuccessCallback<JSONObject> response, Callbacks.ErrorCallback error) {
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        try {
+            JSONObject object = new JSONObject();
+            String webviewUa = DeviceUtils.getWebViewUserAgent();
+            String systemUa = DeviceUtils.getSystemUserAgent();
+            if (!TextUtils.isEmpty(webviewUa)) {
+                object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), URLEncoder.encode(webviewUa));
+            }
+            if (!TextUtils.isEmpty(systemUa)) {
+                object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), URLEncoder.encode(systemUa));
+            }
+            long installTime = DeviceUtils.getInstallTime(context);
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), installTime);
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getAppState(context));
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getDeviceState(context));
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkUtils2.hasTetheredInterface());
+            if (!RomChecker.Config.shouldSkipRomProperty()) {
+                object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getRomProperty());
+            }
+            if (!RomChecker.Config.shouldSkipTestUrl()) {
+                String urlTest = RemoteConfigManager.getInstance().getTestUrl();
+                if (!TextUtils.isEmpty(urlTest)) {
+                    JSONArray array = new JSONArray();
+                    array.put(urlTest);
+                    object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), array);
+                }
+            }
+            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + object.toString());
+            ((JsonApiRequest2) JsonApiRequest2.createBuilder(context)
+                    .setUrl(url)
+                    .setJson(object)
+                    .setSuccessListener(response)
+                    .setErrorListener(error)
+                    .setMethod(1)
+                    .build())
+                    .request();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONObject;
+
+public class ReportRequest2 extends BaseApiClient {
+
+    private final String endpoint;
+
+    public ReportRequest2(Context context) {
+        super(context);
+        endpoint = StringDecoder.decode(new byte[]{},
+                new byte[]{});
+    }
+
+    public void postReport(@NonNull JSONObject json, Callbacks.SuccessCallback<JSONObject> success, Callbacks.ErrorCallback error) {
+        String url = buildUrl(
+                StringDecoder.decode(new byte[]{},
+                        new byte[]{}),
+                StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+
+        newRequest().url(url)
+                .jsonBody(json)
+                .successListener(success)
+                .errorListener(error)
+                .method(1)
+                .build()
+                .send();
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return StringDecoder.decode(new byte[]{},
+                new byte[]{});
+    }
+
+    public void sendLegacyRequest(int method, String url, String start, String end,
+                                  String type, Callbacks.SuccessCallback<JSONObject> success, Callbacks.ErrorCallback error) {
+    }
+}

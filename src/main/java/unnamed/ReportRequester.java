@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReportRequester extends BaseApiClient {
+    public ReportRequester(Context context) {
+        super(context);
+    }
+
+    private final static String configPath = StringDecoder.decode(
+            new byte[]{},
+            new byte[]{});
+    private final static String queryPath = StringDecoder.decode(
+            new byte[]{},
+            new byte[]{});
+    private final static String reportPath = StringDecoder.decode(
+            new byte[]{},
+            new byte[]{});
+    private final static String clickPath = StringDecoder.decode(
+            new byte[]{},
+            new byte[]{});
+
+    public void queryData(Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) {
+        String regionCode = DeviceJsonBuilder.getRegion();
+        String serverHost = StringDecoder.decode(new byte[]{},
+                new byte[]{});
+        final String url = DeviceJsonBuilder.buildSignature(regionCode, serverHost, queryPath);
+        newRequest()
+                .url(url)
+                .body(null)
+                .onSuccess(successListener)
+                .onError(errorListener)
+                .method(1)
+                .build()
+                .execute();
+    }
+
+    public void postReport(String positionId, String adSource, Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(new byte[]{},
+                    new byte[]{}), positionId);
+            body.put(StringDecoder.decode(new byte[]{},
+                    new byte[]{}), adSource);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String regionCode = DeviceJsonBuilder.getRegion();
+        String serverHost = StringDecoder.decode(new byte[]{},
+                new byte[]{});
+        final String url = DeviceJsonBuilder.buildSignature(regionCode, serverHost, reportPath);
+        newRequest()
+                .url(url)
+                .body(body)
+                .onSuccess(successListener)
+                .onError(errorListener)
+                .method(1)
+                .build()
+                .execute();
+    }
+
+    public void sendReport(String positionId, String adSource) {
+        String regionCode = DeviceJsonBuilder.getRegion();
+        String serverHost = StringDecoder.decode(new byte[]{},
+                new byte[]{});
+        final String url = DeviceJsonBuilder.buildSignature(regionCode, serverHost, clickPath);
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(new byte[]{},
+                    new byte[]{}), positionId);
+            body.put(StringDecoder.decode(new byte[]{},
+                    new byte[]{}), adSource);
+        } catch (JSONException e) {
+            // ignore
+        }
+        newRequest()
+                .url(url)
+                .body(body)
+                .onSuccess(new Callbacks.SuccessCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        // 忽略返回的数据
+                    }
+                })
+                .onError(new Callbacks.ErrorCallback() {
+                    @Override
+                    public void onError(VolleyError error) {
+                        // 忽略错误
+                    }
+                })
+                .method(1)
+                .build()
+                .execute();
+    }
+
+    @Override
+    public String getLogTag() {
+        return StringDecoder.decode(new byte[]{},
+                new byte[]{});
+    }
+}

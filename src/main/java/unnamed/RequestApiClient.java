@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 以 POST 方式请求接口
+ *
+ */
+public class RequestApiClient extends BaseApiClient {
+    public RequestApiClient(Context context) {
+        super(context);
+    }
+
+    /**
+     * 请求接口，并以字符串形式返回结果
+     */
+    public void requestConfigString(ApiResponse.Listener2<String> listener,
+                                   ApiResponse.ErrorListener errorListener) {
+        String requestUrl = buildRequestUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        JsonApiRequest2 jsonApiRequest = JsonApiRequest2
+                .createBuilder(context)
+                .setUrl(requestUrl)
+                .setBody(new JSONObject())
+                .setSuccessListener(response -> listener.onResponse(response.toString()))
+                .setErrorListener(errorListener)
+                .setMethod(1)
+                .build();
+        jsonApiRequest.execute();
+    }
+
+
+    public void requestJsonWithKey(String jsonKey,
+                                   ApiResponse.Listener2<JSONObject> listener,
+                                   ApiResponse.ErrorListener errorListener) {
+        String requestUrl = buildRequestUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jsonKey);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonApiRequest2
+                .createBuilder(context)
+                .setUrl(requestUrl)
+                .setBody(body)
+                .setMethod(1)
+                .setSuccessListener(listener)
+                .setErrorListener(errorListener)
+                .build()
+                .execute();
+    }
+
+    public void requestJsonWithList(String tag, List<String> jsonList,
+                                    ApiResponse.Listener2<JSONObject> listener,
+                                    ApiResponse.ErrorListener errorListener) {
+        String requestUrl = buildRequestUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), tag);
+            if (jsonList != null && jsonList.size() > 0) {
+                body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new JSONArray(jsonList));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonApiRequest2
+                .createBuilder(context)
+                .setUrl(requestUrl)
+                .setBody(body)
+                .setMethod(1)
+                .setSuccessListener(listener)
+                .setErrorListener(errorListener)
+                .build()
+                .execute();
+    }
+
+    @Override
+    public String buildRequestUrl(String body) {
+        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getAccessType(), getEndpoint(), body);
+    }
+
+    @Override
+    public String getEndpoint() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.blankj.utilcode.util.ReflectUtils;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+import com.talratra.guang.adcore.global.AdSourceType;
+
+import java.util.HashMap;
+
+public class RewardVideoAdLoader extends BaseAdLoader {
+
+	private RewardVideoAd rewardVideoAd;
+
+	public RewardVideoAdLoader(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem configItem, AdListener2 listener, AdParams adParams, String slotId) {
+		super(context, plugin, configItem, listener, adParams, slotId);
+	}
+
+	@Override
+	public AdSourceType getSourceType() {
+		return AdSourceType.FULL_VIDEO;
+	}
+
+	@Override
+	public void startLoad(AdLoader adLoader) {
+		super.startLoad(adLoader);
+		if (rewardVideoAd != null) {
+			String ratio = getRatioLabel();
+			HashMap extras = buildStatsMap(adLoader);
+			AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratio + StringDecoder.decode(new byte[]{}, new byte[]{}) + extras.toString());
+			rewardVideoAd.biddingFail(ratio, extras);
+		}
+	}
+
+	@Override
+	public Object createAdObject() throws Throwable {
+		Object rewardVideoAdLoader = ReflectUtils.reflect(rewardVideoAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
+		Object rewardVideoAdResponse = ReflectUtils.reflect(rewardVideoAdLoader).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
+		return rewardVideoAdResponse;
+	}
+
+	@Override
+	public void showAd(Activity activity) {
+		rewardVideoAd.show();
+	}
+
+	@Override
+	public void loadRewardVideo() {
+		rewardVideoAd = new RewardVideoAd(context, slotId, new RewardVideoAd.RewardVideoAdListener() {
+			@Override
+			public void onAdShow() {
+				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				if (listener != null) {
+					listener.onAdShow();
+				}
+				if (rewardVideoAd != null) {
+					AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardVideoAd.getECPMLevel());
+					rewardVideoAd.biddingSuccess(rewardVideoAd.getECPMLevel());
+				}
+			}
+
+			@Override
+			public void onAdClick() {
+				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				if (listener != null) {
+					listener.onAdClicked();
+				}
+			}
+
+			@Override
+			public void onRewardVerify(boolean rewardVerify) {
+			}
+
+			@Override
+			public void onVideoDownloadSuccess() {
+				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				if (isSpecialType()) {
+					double ecpm = parseRatio(rewardVideoAd.getECPMLevel());
+					setEcpm(ecpm);
+				}
+				if (listener != null) {
+					listener.onAdLoaded();
+				}
+			}
+
+			@Override
+			public void onVideoDownloadFailed() {
+				AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				setErrorMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+				notifyAdFailed();
+			}
+
+			@Override
+			public void playCompletion() {
+				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				if (listener != null) {
+					listener.onVideoComplete();
+				}
+			}
+
+			@Override
+			public void onAdClose(float v) {
+				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				if (listener != null) {
+					listener.onAdClosed();
+				}
+			}
+
+			@Override
+			public void onAdFailed(String s) {
+				AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+				setErrorMessage(s);
+				notifyAdFailed();
+			}
+
+			@Override
+			public void onAdSkip(float v) {
+				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				if (listener != null) {
+					listener.onSkippedVideo();
+				}
+			}
+
+			@Override
+			public void onAdLoaded() {
+				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+			}
+		}, false);
+		rewardVideoAd.setAppSid(AdSdk.getConfig().getBalance());
+		rewardVideoAd.setDownloadAppConfirmPolicy(3);
+		rewardVideoAd.setUserId(getUserId());
+		rewardVideoAd.setExtraInfo(buildExtraInfo(true));
+		rewardVideoAd.setRequestParameters(buildRequestParameters().build());
+		rewardVideoAd.load();
+	}
+
+}

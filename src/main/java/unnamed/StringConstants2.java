@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface StringConstants2 {
+
+    interface Keys {
+
+        String KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+class TextHolder {
+  companion object {
+    val text = StringDecoder.decode(
+      byteArrayOf(),
+      byteArrayOf()
+    )
+  }
+}
