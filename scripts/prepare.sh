@@ -8,8 +8,13 @@ t=$top/target
 framework=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$t/included-sources"
-cp -r src/main/java "$t/included-sources"
-{ grep -v '^\s*\(#\|$\)' held-out.txt || true; } | sed 's/\s.*//' | while read -r f; do rm -f "$t/included-sources/$f"; done
+mkdir -p "$t/included-sources"
+sed 's/\s.*//' held-out.txt | sort > "$t/held-out.sorted"
+find src/main/java stubs -type f \( -name '*.java' -o -name '*.kt' \) 2>/dev/null | sort | comm -23 - "$t/held-out.sorted" |
+  while read -r f; do
+    dest=$t/included-sources/${f#*/java/}; dest=${dest/\/stubs\///}
+    mkdir -p "$(dirname "$dest")" && cp "$f" "$dest"
+  done
 
 packages=com.syvetor.idiom
 res_args=(-S "$top/src/main/res")

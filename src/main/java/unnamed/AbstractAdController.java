@@ -33,12 +33,12 @@ public abstract class AbstractAdController extends AdLoaderChain {
         fromCache = false;
         AdLoader loader = getLoaderByKey(sessionKey, 0);
         AdLoader fallback = adConfig.getFallbackAd();
-        if (fallback != null && fallback.II1I1111().equals(slotKey)) {
+        if (fallback != null && fallback.getCodeId().equals(slotKey)) {
             AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
             loader = fallback;
         }
         if (loader != null) {
-            AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), hasHead);
+            AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName(), hasHead);
             insertLoader(loader);
             fromCache = true;
             onAdReady(loader);
@@ -52,7 +52,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
                     if (current.loaders.size() > 0) {
                         AdLoader best = pickBest(current.loaders);
                         if (best != null) {
-                            AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + best.iilIl1i(), hasHead);
+                            AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + best.getSourceName(), hasHead);
                             insertLoader(best);
                             fromCache = true;
                             loaders.clear();
@@ -65,7 +65,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
                 onChainFinish();
             }
         }
-        if (!fromCache || cursor.getLoadedCount() < priority) {
+        if (!fromCache || cursor.getCount() < priority) {
             onPause();
         }
     }
@@ -77,7 +77,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
             adObservable.notifyObservers(event);
             return;
         }
-        if (isLoaded()) {
+        if (isFromCache()) {
             if (parent == null) {
                 getSession().onLoadFinished(slotKey);
             }
@@ -112,13 +112,13 @@ public abstract class AbstractAdController extends AdLoaderChain {
         } else {
             AdLoader next;
             for (AdLoader ad = head; ad != null; ad = next) {
-                AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.iIiIi().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
+                AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
                 debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(getLevel()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ad.iillII();
+                ad.load();
                 getSession().onLoadStarted(slotKey);
-                next = ad.lIIi1();
+                next = ad.getNext();
                 if (next == null) {
-                    bestPrice = ad.iIllilll();
+                    bestPrice = ad.getEcpm();
                 }
             }
             if (!isWithinTimeLimit()) {
@@ -134,7 +134,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
     public void onPause() {
         if (hasObservers() && bestPrice >= 0) {
             AdEvent event = new AdEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            event.price = bestPrice;
+            event.value = bestPrice;
             adObservable.notifyObservers(event);
         }
         if (parent != null) {
@@ -150,8 +150,8 @@ public abstract class AbstractAdController extends AdLoaderChain {
 
     @Override
     public void onLoaderReady(AdLoader loader) {
-        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
-        debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.il1Illi1II()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.iilIl1i()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.II1lIi()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
+        debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getWeight()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getSourceName()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPriority()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         handleLoadedAd(loader);
         if (!tracking) {
             if (head == null) {
@@ -166,9 +166,9 @@ public abstract class AbstractAdController extends AdLoaderChain {
     }
 
     @Override
-    public void onLoaderResult(AdLoader loader) {
-        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iIllilll(), hasHead);
-        debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.il1Illi1II()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.iilIl1i()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.II1lIi()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public void onLoaderPrepared(AdLoader loader) {
+        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm(), hasHead);
+        debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getWeight()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getSourceName()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPriority()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         handleLoadedAd(loader);
         if (!tracking) {
             if (head == null) {
@@ -185,19 +185,19 @@ public abstract class AbstractAdController extends AdLoaderChain {
     public void onAdReady(AdLoader ad) {
         if (hasObservers()) {
             if (priority > 1) {
-                AdLogger.logDebug(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getLoadedCount());
+                AdLogger.logDebug(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getCount());
             }
             AdEvent event = new AdEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            event.source = this;
+            event.controller = this;
             adObservable.notifyObservers(event);
         } else {
             AdLoader toShow = takeNextLoader();
             if (toShow != null) {
-                toShow.lIIIi();
+                toShow.markDispatched();
             }
             tryFetchCached(toShow);
             AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
-            MainThreadExecutor.postToMainThread(() -> reportLoadedAd());
+            MainThreadExecutor.post(() -> reportLoadedAd());
             if (adConfig != null) {
                 adConfig.dispatchEvent(sessionKey);
             }
@@ -210,13 +210,13 @@ public abstract class AbstractAdController extends AdLoaderChain {
     }
 
     private boolean isWithinTimeLimit() {
-        return cursor.getTargetLevel() > 0 && cursor.getTargetLevel() <= level;
+        return cursor.getHits() > 0 && cursor.getHits() <= level;
     }
 
     public void handleLoadedAd(AdLoader loader) {
         if (isChainEmpty()) {
             AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
-            if (loader.iIIiIIli && !loader.I1l1Ii1I()) {
+            if (loader.loadSucceeded && !loader.isCached()) {
                 restartLoader(loader);
                 cacheLoader(sessionKey, loader);
                 if (hasResults()) {
@@ -225,17 +225,17 @@ public abstract class AbstractAdController extends AdLoaderChain {
             }
         } else {
             resolveNextLoader();
-            debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.iilIl1i());
-            debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.II1lIi()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (loader.iIIiIIli) {
+            debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getSourceName());
+            debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPriority()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (loader.loadSucceeded) {
                 onLoaderFailed(loader);
-                cursor.increaseLoadedCount();
+                cursor.increment();
                 if (tracking) {
                     addPendingAd(loader);
                     return;
                 }
                 if (isPrioritySwitchAllowed()) {
-                    AdLogger.logInfo(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getLoadedCount());
+                    AdLogger.logInfo(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getCount());
                     mainHandler.removeCallbacksAndMessages(null);
                     fromCache = true;
                     restartLoader(loader);
@@ -252,24 +252,24 @@ public abstract class AbstractAdController extends AdLoaderChain {
                     restartLoader(loader);
                     cacheLoader(sessionKey, loader);
                     insertLoader(loader);
-                    AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), hasHead);
+                    AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName(), hasHead);
                     currentLoader = loader;
                     onAdReady(loader);
                     isPriorityAdShown = true;
-                    cursor.setTargetLevel(level);
+                    cursor.setHits(level);
                 } else {
                     if (currentLoader == null || isHigherPriority(currentLoader, loader)) {
                         currentLoader = loader;
                     }
-                    AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), hasHead);
+                    AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName(), hasHead);
                     debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     restartLoader(loader);
                     cacheLoader(sessionKey, loader);
                 }
                 evaluateNextLoad(loader);
             } else {
-                AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), hasHead);
-                AdLogger.logInfo(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getLoadedCount());
+                AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName(), hasHead);
+                AdLogger.logInfo(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getCount());
                 if (tracking) {
                     AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
                 } else {
@@ -283,18 +283,18 @@ public abstract class AbstractAdController extends AdLoaderChain {
         if (currentLoader != null && !isPriorityAdShown && isPrecedingFinished(currentLoader)) {
             mainHandler.removeCallbacksAndMessages(null);
             fromCache = true;
-            AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.iilIl1i(), hasHead);
+            AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getSourceName(), hasHead);
             insertLoader(currentLoader);
             onAdReady(currentLoader);
             isPriorityAdShown = true;
-            cursor.setTargetLevel(level);
+            cursor.setHits(level);
             evaluateNextLoad(loader);
         } else {
-            if (isLoaded() && currentLoader == null) {
+            if (isFromCache() && currentLoader == null) {
                 mainHandler.removeCallbacksAndMessages(null);
                 fromCache = false;
                 onPrepareLoad();
-                fetchLoader(true);
+                fetchLoaderAsync(true);
                 if (!tracking) {
                     AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
                     onPause();
@@ -305,11 +305,11 @@ public abstract class AbstractAdController extends AdLoaderChain {
     }
 
     public void evaluateNextLoad(AdLoader loader) {
-        if (cursor.getLoadedCount() < priority && validateChain()) {
-            AdLogger.logInfoBanner(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getLoadedCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (cursor.getCount() < priority && validateChain()) {
+            AdLogger.logInfoBanner(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}));
             onPause();
-        } else if (validateChain() && priority > 1 && cursor.getLoadedCount() >= priority) {
-            AdLogger.logInfoBanner(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getLoadedCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else if (validateChain() && priority > 1 && cursor.getCount() >= priority) {
+            AdLogger.logInfoBanner(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (validateChain() && priority <= 1) {
             AdLogger.logInfo(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -328,20 +328,20 @@ public abstract class AbstractAdController extends AdLoaderChain {
     }
 
     public boolean isPrioritySwitchAllowed() {
-        return cursor.getTargetLevel() > 0 && cursor.getTargetLevel() != level;
+        return cursor.getHits() > 0 && cursor.getHits() != level;
     }
 
     public AdLoader findAvailableAd(boolean allowFetch) {
         if (fromCache) {
             if (head != null) {
-                return head.lII1iiiI();
+                return head.peekReadyLoader();
             }
             if (!allowFetch) {
                 return null;
             }
             AdLoader loader = fetchLoaderAsync(false);
             if (loader != null) {
-                AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), hasHead);
+                AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName(), hasHead);
                 fromCache = true;
                 insertLoader(loader);
                 return findAvailableAd(allowFetch);
@@ -351,13 +351,13 @@ public abstract class AbstractAdController extends AdLoaderChain {
     }
 
     public boolean isHigherPriority(AdLoader current, AdLoader other) {
-        return current.II1lIi() > other.II1lIi();
+        return current.getPriority() > other.getPriority();
     }
 
     public void resolveNextLoader() {
-        for (AdLoader current = head; current != null && current.iilIIiil; current = current.lIIi1()) {
+        for (AdLoader current = head; current != null && current.loadFinished; current = current.getNext()) {
             if (adChainState.selectedLoader != null) {
-                if (!adChainState.selectedLoader.iIIiIIli && !current.iIiI11iii()) {
+                if (!adChainState.selectedLoader.loadSucceeded && !current.isFailed()) {
                     adChainState.selectedLoader = current;
                 }
             } else {
@@ -368,7 +368,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
             if (currentLoader != null) {
                 adChainState.nextLoader = currentLoader;
             } else {
-                AdLoader next = adChainState.selectedLoader.lIIi1();
+                AdLoader next = adChainState.selectedLoader.getNext();
                 if (next != null) {
                     adChainState.nextLoader = next;
                 } else if (parent != null && parent.head != null) {
@@ -402,10 +402,10 @@ public abstract class AbstractAdController extends AdLoaderChain {
                 loading = true;
                 fromCache = true;
                 AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
-                MainThreadExecutor.postToMainThread(() -> notifyAdLoaded(loader));
+                MainThreadExecutor.post(() -> notifyAdLoaded(loader));
             } else {
                 AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
-                MainThreadExecutor.postToMainThread(() -> handleAllFailed());
+                MainThreadExecutor.post(() -> handleAllFailed());
             }
             if (adConfig != null) {
                 adConfig.dispatchEvent(sessionKey);
@@ -415,7 +415,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
     }
 
     private void notifyAdLoaded(AdLoader loader) {
-        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
+        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
         AdListener2 listener = this.listener;
         if (listener != null) {
             listener.onAdLoaded();
@@ -437,15 +437,15 @@ public abstract class AbstractAdController extends AdLoaderChain {
         if (adConfig != null) {
             AdLoader current = takeNextLoader();
             if (current != null) {
-                adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.iIiIi().Illi1ili());
+                adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getPlugin().getIdentifier());
                 adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + level);
-                adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.II1lIi());
+                adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getPriority());
                 adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adConfig.getStatus());
-                adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.iilIl1i());
+                adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getSourceName());
             }
         }
         AdLoader ad = takeNextLoader();
-        String name = ad != null ? ad.iilIl1i() : "";
+        String name = ad != null ? ad.getSourceName() : "";
         AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
         AdListener2 listener = this.listener;
         if (listener != null) {
@@ -455,7 +455,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
 
     public void addPendingAd(AdLoader loader) {
         if (loader != null) {
-            AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), hasHead);
+            AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName(), hasHead);
             debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             restartLoader(loader);
             cacheLoader(sessionKey, loader);

@@ -21,7 +21,7 @@ public abstract class AbstractAdLoaderCache implements AdLoaderCache {
         Iterator<AdLoader> iterator = loaders.iterator();
         while (iterator.hasNext()) {
             AdLoader next = iterator.next();
-            if (next.getSourceType().equals(loader.getSourceType())
+            if (next.getSourceName().equals(loader.getSourceName())
                     && next.getPositionId().equals(loader.getPositionId())) {
                 iterator.remove();
                 break;
@@ -71,7 +71,7 @@ public abstract class AbstractAdLoaderCache implements AdLoaderCache {
     public void logEvent(AdLoader loader, String message) {
         if (TextUtils.isEmpty(cacheKey)) {
             cacheKey = StringDecoder.decode(new byte[]{},
-                    new byte[]{}) + loader.getTagSuffix();
+                    new byte[]{}) + loader.getDescription();
         }
 
         AdLogger.logDebug(cacheKey, message);

@@ -45,7 +45,7 @@ public class AccountLogoutManager {
     public void showLogoutTip(Activity activity) {
         LoginStateManager.getInstance().checkLogin(new LifecycleListener() {
             @Override
-            public void onCheckResult(boolean isLogin) {
+            public void onResult(boolean isLogin) {
                 if (isLogin) {
                     return;
                 }
@@ -57,7 +57,7 @@ public class AccountLogoutManager {
             }
 
             @Override
-            public void onCompleted() {
+            public void onProceed() {
             }
         });
     }

@@ -53,8 +53,8 @@ class AccountSession private constructor() {
 
     fun getCachedUserId(): String {
         if (cachedUserId.length == 0) {
-            cachedUserId = MmkvManager.getDefault()
-                .getKv(STORAGE_NAME)
+            cachedUserId = MmkvProvider
+                .getMmkv(STORAGE_NAME)
                 .decodeString(USER_ID_KEY, "") ?: ""
         }
         return cachedUserId
@@ -73,8 +73,8 @@ class AccountSession private constructor() {
     fun setCachedUserId(uid: String) {
         if (uid.length > 0) {
             cachedUserId = uid
-            MmkvManager.getDefault()
-                .getKv(STORAGE_NAME)
+            MmkvProvider
+                .getMmkv(STORAGE_NAME)
                 .encode(USER_ID_KEY, uid)
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     private int startedCount;
@@ -61,7 +62,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         if (startedCount == 1) {
             UserSessionManager.getInstance().scheduleDailySync();
 
-            EventBus.getInstance().post(new AppEvent(1)); //通知前台
+            EventBus.getDefault().post(new AppEvent(1)); //通知前台
             ModuleRegistry.getInstance(UserService.class).refresh();
         }
 
@@ -79,7 +80,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public void onActivityStopped(Activity activity) {
         startedCount--;
         if (startedCount == 0) {
-            EventBus.getInstance().post(new AppEvent(2)); //通知后台
+            EventBus.getDefault().post(new AppEvent(2)); //通知后台
         }
         if (tracker != null)
             tracker.onActivityPaused(activity, startedCount);

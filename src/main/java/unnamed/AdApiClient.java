@@ -29,26 +29,26 @@ public class AdApiClient extends BaseApiClient {
     }
 
     @Override
-    public String resolveUrl(String path) {
+    public String buildUrl(String path) {
         String region = DeviceJsonBuilder.getRegion();
         String baseUrl = getBaseUrl();
         return DeviceJsonBuilder.buildSignature(region, baseUrl, path);
     }
 
-    public void fetchConfig(NetRequest.SuccessCallback<JSONObject> success, NetRequest.ErrorCallback error) {
-        createRequest()
-                .url(resolveUrl(PATH_CONFIG))
-                .body(null)
-                .success(success)
-                .error(error)
-                .retryCount(1)
+    public void fetchConfig(Callbacks.SuccessCallback<JSONObject> success, Callbacks.ErrorCallback error) {
+        newRequest()
+                .setUrl(buildUrl(PATH_CONFIG))
+                .setBody(null)
+                .setSuccessListener(success)
+                .setErrorListener(error)
+                .setMethod(1)
                 .build()
                 .execute();
     }
 
     public void postBatch(Map<String, String> dataMap,
-                          NetRequest.SuccessCallback<JSONObject> success,
-                          NetRequest.ErrorCallback error) {
+                          Callbacks.SuccessCallback<JSONObject> success,
+                          Callbacks.ErrorCallback error) {
         JSONArray jsonArray = new JSONArray();
         for (Map.Entry<String, String> entry : dataMap.entrySet()) {
             JSONObject obj = new JSONObject();
@@ -60,12 +60,12 @@ public class AdApiClient extends BaseApiClient {
             }
             jsonArray.put(obj);
         }
-        createRequest()
-                .url(resolveUrl(PATH_BATCH))
-                .arrayBody(jsonArray)
-                .success(success)
-                .error(error)
-                .retryCount(1)
+        newRequest()
+                .setUrl(buildUrl(PATH_BATCH))
+                .setArrayParams(jsonArray)
+                .setSuccessListener(success)
+                .setErrorListener(error)
+                .setMethod(1)
                 .build()
                 .execute();
     }
@@ -74,8 +74,8 @@ public class AdApiClient extends BaseApiClient {
                            String eventType,
                            String slotId,
                            String data,
-                           NetRequest.SuccessCallback<JSONObject> success,
-                           NetRequest.ErrorCallback error) {
+                           Callbacks.SuccessCallback<JSONObject> success,
+                           Callbacks.ErrorCallback error) {
 
         JSONObject obj = new JSONObject();
 
@@ -87,23 +87,23 @@ public class AdApiClient extends BaseApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        createRequest()
-                .url(resolveUrl(PATH_SINGLE_REPORT))
-                .body(obj)
-                .success(success)
-                .error(error)
-                .retryCount(1)
+        newRequest()
+                .setUrl(buildUrl(PATH_SINGLE_REPORT))
+                .setBody(obj)
+                .setSuccessListener(success)
+                .setErrorListener(error)
+                .setMethod(1)
                 .build()
                 .execute();
     }
 
-    public void fetchList(NetRequest.SuccessCallback<JSONObject> success, NetRequest.ErrorCallback error) {
-        createRequest()
-                .url(resolveUrl(PATH_LIST))
-                .body(null)
-                .success(success)
-                .error(error)
-                .retryCount(1)
+    public void fetchList(Callbacks.SuccessCallback<JSONObject> success, Callbacks.ErrorCallback error) {
+        newRequest()
+                .setUrl(buildUrl(PATH_LIST))
+                .setBody(null)
+                .setSuccessListener(success)
+                .setErrorListener(error)
+                .setMethod(1)
                 .build()
                 .execute();
     }

@@ -4,24 +4,25 @@ import com.talratra.guang.adcore.ad.cacheNoty.AdCacheMonitor;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 public class AdCacheConfigListener {
 
     private AdCacheMonitor cacheMonitor;
 
     public void register() {
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGlobalConfig2Event(GlobalConfig2Event event) {
         AdConfig2 globalConfig = event.getConfig();
         if (globalConfig != null) {
-            AdConfig2.AdReqFreqConfig reqFreqConfig = globalConfig.reqFreqConfig;
+            AdConfig2.AdReqFreqConfig reqFreqConfig = globalConfig.adReqFreqConfig;
             if (reqFreqConfig != null) {
                 if (reqFreqConfig.cacheMode == 1) {
                     if (cacheMonitor == null) {

@@ -10,7 +10,7 @@ import java.io.File;
 public class AdCacheDirectory extends FileCache {
 
     private File getCacheDir() {
-        Context context = AppContextHolder.getInstance().getContext();
+        Context context = AppContextHolder.getContext();
         File cacheDir = context.getExternalCacheDir();
         if (cacheDir == null) {
             cacheDir = context.getCacheDir();
@@ -22,7 +22,7 @@ public class AdCacheDirectory extends FileCache {
     public File getCacheFile(CacheRequest request) {
         File cacheDir = getCacheDir();
         String pathName = getCacheDir().getAbsolutePath();
-        FileUtils2.deleteRecursively(pathName);    // 删除整个子文件夹
+        FileUtil.deleteFile(pathName);    // 删除整个子文件夹
         cacheDir.mkdirs();    // 再创建
         return new File(cacheDir, StringDecoder.decode(new byte[] {}, new byte[] {}) + request.getFileName());
     }
@@ -31,7 +31,7 @@ public class AdCacheDirectory extends FileCache {
     public File getTempFile(CacheRequest request) {
         File cacheDir = getCacheDir();
         String pathName = getCacheDir().getAbsolutePath();
-        FileUtils2.deleteRecursively(pathName);    //删除整个子文件夹
+        FileUtil.deleteFile(pathName);    //删除整个子文件夹
         cacheDir.mkdirs();    // 再创建
         return new File(cacheDir, StringDecoder.decode(new byte[] {}, new byte[] {}) + request.getFileName());
     }

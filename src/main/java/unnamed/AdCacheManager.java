@@ -36,8 +36,8 @@ public class AdCacheManager {
 
     private ConcurrentMap<String, Long> loadTimes = new ConcurrentHashMap<>();
 
-    private volatile Set<AdPoolRequest> pendingRequests = new HashSet<>();
-    private Queue<AdPoolRequest> requestQueue = new LinkedBlockingQueue<>();
+    private volatile Set<StringHolder> pendingRequests = new HashSet<>();
+    private Queue<StringHolder> requestQueue = new LinkedBlockingQueue<>();
     private ReadWriteLock lock = new ReentrantReadWriteLock();
 
     private static volatile AdCacheManager instance;
@@ -95,7 +95,7 @@ public class AdCacheManager {
             if (topActivity != null) {
                 AdLoader loader = loaderCache.get(value);
                 if (loader != null) {
-                    loadAd(topActivity, loader.getPoolRequest());
+                    loadAd(topActivity, loader.getHolder());
                 }
             }
 
@@ -113,7 +113,7 @@ public class AdCacheManager {
      * @param activity 宿主 Activity
      * @param request  广告请求
      */
-    public void loadAd(Activity activity, AdPoolRequest request) {
+    public void loadAd(Activity activity, StringHolder request) {
         doLoad(activity, request, false);
     }
 
@@ -130,7 +130,7 @@ public class AdCacheManager {
         }
 
         for (String value : poolIdList) {
-            loadAd(activity, new AdPoolRequest(value));
+            loadAd(activity, new StringHolder(value));
         }
     }
 
@@ -141,7 +141,7 @@ public class AdCacheManager {
      * @param request      广告请求
      * @param isAutoReload 是否自动重新加载
      */
-    public void doLoad(final Activity activity, AdPoolRequest request, final boolean isAutoReload) {
+    public void doLoad(final Activity activity, StringHolder request, final boolean isAutoReload) {
         if (activity == null || activity.getApplicationContext() == null) {
             AdLogger.logWarn(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
@@ -182,7 +182,7 @@ public class AdCacheManager {
             public void onAdLoaded() {
                 AdLoader loader = positionManager.getActiveLoader();
                 if (loader != null) {
-                    getLoaderCache(AdCacheManager.this).put(key, loader.getCacheableLoader());
+                    getLoaderCache(AdCacheManager.this).put(key, loader.toCacheLoader());
                     getLoadTimes(AdCacheManager.this).put(key, System.currentTimeMillis());
                     AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
                     removePendingFor(AdCacheManager.this, key);
@@ -272,7 +272,7 @@ public class AdCacheManager {
      *
      * @param request 广告请求
      */
-    private void enqueue(AdPoolRequest request) {
+    private void enqueue(StringHolder request) {
         requestQueue.add(request);
     }
 
@@ -284,8 +284,8 @@ public class AdCacheManager {
     private void removePendingById(String adPoolId) {
         lock.writeLock().lock();
         try {
-            List<AdPoolRequest> toRemove = new ArrayList<>();
-            for (AdPoolRequest request : pendingRequests) {
+            List<StringHolder> toRemove = new ArrayList<>();
+            for (StringHolder request : pendingRequests) {
                 if (request.getValue().equals(adPoolId)) {
                     toRemove.add(request);
                 }
@@ -306,7 +306,7 @@ public class AdCacheManager {
         if (activity == null) {
             return;
         }
-        final AdPoolRequest request = requestQueue.poll();
+        final StringHolder request = requestQueue.poll();
         if (request == null || TextUtils.isEmpty(request.getValue())) {
             return;
         }
@@ -314,7 +314,7 @@ public class AdCacheManager {
     }
 
 
-    private void addPending(AdPoolRequest request) {
+    private void addPending(StringHolder request) {
         lock.writeLock().lock();
         try {
             pendingRequests.add(request);
@@ -323,10 +323,10 @@ public class AdCacheManager {
         }
     }
 
-    private boolean isPending(AdPoolRequest request) {
+    private boolean isPending(StringHolder request) {
         lock.readLock().lock();
         try {
-            Iterator<AdPoolRequest> iterator = pendingRequests.iterator();
+            Iterator<StringHolder> iterator = pendingRequests.iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().getValue().equals(request.getValue())) {
                     return true;

@@ -29,7 +29,7 @@ public class AdCacheManager2 {
     }
 
     private AdCacheManager2() {
-        MmkvManager.getInstance().getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private static void prependItem(AdInfo2 adItem) {
@@ -42,13 +42,13 @@ public class AdCacheManager2 {
     }
 
     public void addItem(AdInfo2 adItem) {
-        BackgroundExecutor2.getExecutor().execute(() -> {
+        TaskExecutor.execute(() -> {
             prependItem(adItem);
         });
     }
 
     private static void saveList(List<AdInfo2> adItemList) {
-        MMKV mmkv = MmkvManager.getInstance().getMmkv(cacheName);
+        MMKV mmkv = MmkvProvider.getMmkv(cacheName);
         if (mmkv == null) {
             return;
         }
@@ -56,7 +56,7 @@ public class AdCacheManager2 {
     }
 
     private static List<AdInfo2> loadList() {
-        MMKV mmkv = MmkvManager.getInstance().getMmkv(cacheName);
+        MMKV mmkv = MmkvProvider.getMmkv(cacheName);
         if (mmkv != null) {
             try {
                 String json = mmkv.decodeString(listKey, "");

@@ -18,11 +18,11 @@ public class AdChainLoader extends AdLoaderChain {
 
     @Override
     public void onLoaderReady(AdLoader adLoader2) {
-        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader2.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader2.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.hasHead);
+        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader2.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader2.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.hasHead);
         loadNextAd(adLoader2);
     }
 
-    public AdChainLoader(SelectableMediaItem session) {
+    public AdChainLoader(Session session) {
         super(session);
         String enableTag;
         String baseLoaderTag = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -45,12 +45,12 @@ public class AdChainLoader extends AdLoaderChain {
     private void bindLoader(AdLoader adLoader) {
         this.head = adLoader;
         this.tail = adLoader;
-        if (adLoader.getOwner() == null || !(adLoader.getOwner() instanceof AdChainLoader)) {
+        if (adLoader.getChain() == null || !(adLoader.getChain() instanceof AdChainLoader)) {
             this.debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             restartLoader(adLoader);
             this.head = adLoader;
             this.tail = adLoader;
-            adLoader.attachChain(this);
+            adLoader.setChain(this);
         }
     }
 
@@ -58,7 +58,7 @@ public class AdChainLoader extends AdLoaderChain {
         onLoaderPrepared(this.head);
     }
 
-    public static AdChainLoader create(SelectableMediaItem session, AdLoader adLoader) {
+    public static AdChainLoader create(Session session, AdLoader adLoader) {
         AdChainLoader chain = new AdChainLoader(session);
         chain.bindLoader(adLoader);
         return chain;
@@ -68,11 +68,11 @@ public class AdChainLoader extends AdLoaderChain {
         if (isChainEmpty()) {
             return;
         }
-        if (loader.loaded) {
+        if (loader.loadSucceeded) {
             this.fromCache = true;
             AdLoader nextLoader = takeNextLoader();
-            String info = nextLoader != null ? StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getLoadState() + StringDecoder.decode(new byte[]{}, new byte[]{}) : "";
-            AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName(), this.hasHead);
+            String info = nextLoader != null ? StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getLoaderName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getStatus() + StringDecoder.decode(new byte[]{}, new byte[]{}) : "";
+            AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName(), this.hasHead);
             AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + info, this.hasHead);
             HandlerUtil.postToMainThread(new Runnable() {
                 @Override // java.lang.Runnable
@@ -102,14 +102,14 @@ public class AdChainLoader extends AdLoaderChain {
         AdLoader nextLoader = takeNextLoader();
         if (nextLoader == null) {
             if (getSession() != null && getSession().isEnabled() && this.listener != null) {
-                this.listener.onFailed(new AdFailure(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                this.listener.onAdFailed(new AdFailure(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 return;
             }
             AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), this.hasHead);
             dispatchEvent(new AdFailure(509, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
-        nextLoader.attachChain(this);
+        nextLoader.setChain(this);
         AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), this.hasHead);
         boolean needsReload = nextLoader.needsReload();
         boolean expired = CachedAd.isExpired(nextLoader);
@@ -142,7 +142,7 @@ public class AdChainLoader extends AdLoaderChain {
             AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), this.hasHead);
             if (getSession() != null && getSession().isEnabled() && this.listener != null) {
                 nextLoader.recordError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                this.listener.onFailed(new AdFailure(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                this.listener.onAdFailed(new AdFailure(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 return;
             }
             nextLoader.recordError(StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
@@ -150,7 +150,7 @@ public class AdChainLoader extends AdLoaderChain {
             return;
         }
         AdLogger.logDebug(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getSourceName());
-        boolean isBiddingAd = AdLoaderStates.isBidding(nextLoader);
+        boolean isBiddingAd = AdLoaderStates.hasLimit(nextLoader);
         AdLoader currentLoader;
         if (!this.pendingSwitch) {
             currentLoader = getLoader(nextLoader, isBiddingAd);
@@ -160,7 +160,7 @@ public class AdChainLoader extends AdLoaderChain {
                 insertLoader(currentLoader);
                 if (!nextLoader.isCacheable()) {
                     cacheLoader(this.sessionKey, nextLoader);
-                    getSession().notifyCached(this.sessionKey);
+                    getSession().dispatchEvent(this.sessionKey);
                 }
                 String str2 = this.logTag;
                 StringBuilder sb2 = new StringBuilder();
@@ -171,17 +171,17 @@ public class AdChainLoader extends AdLoaderChain {
                 sb2.append(nextLoader.getLoaderId());
                 sb2.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logDebug(str2, sb2.toString());
-            } else if (AdLoaderStates.isExhausted(nextLoader)) {
+            } else if (AdLoaderStates.isWithinInterval(nextLoader)) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 AdLogger.logWarn(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (nextLoader.isCacheable()) {
                     AdLogger.logDebug(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     nextLoader.removeFromCache();
                 }
-                EventReporter8.reportCode(nextLoader.getEventInfo(), 1);
+                EventReporter8.reportCode(nextLoader.getReportInfo(), 1);
                 this.fromCache = false;
                 if (this.listener != null) {
-                    this.listener.onFailed(new AdFailure(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    this.listener.onAdFailed(new AdFailure(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     return;
                 }
                 return;
@@ -202,10 +202,10 @@ public class AdChainLoader extends AdLoaderChain {
                 insertLoader(currentLoader);
                 if (!nextLoader.isCacheable()) {
                     cacheLoader(this.sessionKey, nextLoader);
-                    getSession().notifyCached(this.sessionKey);
+                    getSession().dispatchEvent(this.sessionKey);
                 }
-                if (AdLoaderStates.isExhausted(nextLoader)) {
-                    EventReporter8.reportCode(nextLoader.getEventInfo(), 1);
+                if (AdLoaderStates.isWithinInterval(nextLoader)) {
+                    EventReporter8.reportCode(nextLoader.getReportInfo(), 1);
                 }
                 String str3 = this.logTag;
                 StringBuilder sb3 = new StringBuilder();
@@ -216,17 +216,17 @@ public class AdChainLoader extends AdLoaderChain {
                 sb3.append(nextLoader.getLoaderId());
                 sb3.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logDebug(str3, sb3.toString());
-            } else if (AdLoaderStates.isExhausted(nextLoader)) {
+            } else if (AdLoaderStates.isWithinInterval(nextLoader)) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 AdLogger.logWarn(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (nextLoader.isCacheable()) {
                     AdLogger.logDebug(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     nextLoader.removeFromCache();
                 }
-                EventReporter8.reportCode(nextLoader.getEventInfo(), 1);
+                EventReporter8.reportCode(nextLoader.getReportInfo(), 1);
                 this.fromCache = false;
                 if (this.listener != null) {
-                    this.listener.onFailed(new AdFailure(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    this.listener.onAdFailed(new AdFailure(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     return;
                 }
                 return;
@@ -234,15 +234,15 @@ public class AdChainLoader extends AdLoaderChain {
                 AdLogger.logDebug(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 currentLoader = nextLoader;
             }
-            AdConfig config = this.adConfig;
-            if (config != null && !config.selectBestLoader(null, currentLoader)) {
-                AdLoaderLinker.chainLoadersWithBackup(currentLoader, nextLoader, backupLoader);
+            AdPositionManager config = this.adConfig;
+            if (config != null && !config.acceptLoader(currentLoader)) {
+                AdLoadChain.chainLoadersWithBackup(currentLoader, nextLoader, backupLoader);
             }
         }
-        AdConfig config = this.adConfig;
-        if (config != null && !config.selectBestLoader(null, currentLoader)) {
-            AdLoader duplicate = currentLoader.spawn(this.loaderCache, getSession(), this.callbackRegistry, this.slotKey, this.listener);
-            duplicate.attachChain(this);
+        AdPositionManager config = this.adConfig;
+        if (config != null && !config.acceptLoader(currentLoader)) {
+            AdLoader duplicate = currentLoader.createCopy(AdSdk.getApp(), getSession(), this.callbackRegistry, this.slotKey, this.listener);
+            duplicate.setChain(this);
             duplicate.show(activity, i);
             return;
         }
@@ -276,7 +276,7 @@ public class AdChainLoader extends AdLoaderChain {
         if (adLoader == null) {
             return;
         }
-        AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.hasHead);
+        AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.hasHead);
         loadNextAd(adLoader);
     }
 
@@ -303,7 +303,7 @@ public class AdChainLoader extends AdLoaderChain {
         if (nextLoader == null) {
             return false;
         }
-        if ((!nextLoader.isCacheable() && !nextLoader.isLoadStarted() && !nextLoader.isBackup()) || (!nextLoader.needsReload() && !CachedAd.isExpired(nextLoader))) {
+        if ((!nextLoader.isCacheable() && !nextLoader.isLoading() && !nextLoader.isBackup()) || (!nextLoader.needsReload() && !CachedAd.isExpired(nextLoader))) {
             return true;
         }
         AdLoader nextLoader2 = fetchLoaderAsync(nextLoader.isBackup());

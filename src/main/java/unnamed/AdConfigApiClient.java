@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -24,7 +25,7 @@ public class AdConfigApiClient extends BaseApiClient {
 
     @Override
     public String buildUrl(String path) {
-        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getSource(), getRequestPath(), path);
+        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getSource(), getApiPath(), path);
     }
 
     /**
@@ -34,16 +35,16 @@ public class AdConfigApiClient extends BaseApiClient {
      * @param error    错误回调
      */
     public void requestInitConfig(Callbacks.SuccessCallback<JSONObject> listener, Callbacks.ErrorCallback error) {
-        String url = AdSdk.getConfig().isTestEnv() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = AdSdk.getConfig().isSandboxMode() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         JSONObject bodyJson = new JSONObject();
         JsonApiRequest2 request = JsonApiRequest2.createBuilder(AdSdk.getApp())
-                .url(url)
-                .body(bodyJson)
-                .listener(listener)
-                .errorListener(error)
-                .method(Request.Method.POST)
-                .retryPolicy(new RequestRetryPolicy(15000, 3, 1.0f))
+                .setUrl(url)
+                .setBody(bodyJson)
+                .setSuccessListener(listener)
+                .setErrorListener(error)
+                .setMethod(Request.Method.POST)
+                .setRetryPolicy(new DefaultRetryPolicy(15000, 3, 1.0f))
                 .build();
         request.execute();
     }
@@ -56,7 +57,7 @@ public class AdConfigApiClient extends BaseApiClient {
      * @param error    错误回调
      */
     public void requestAdConfig(AdEventData request, Callbacks.SuccessCallback<PositionConfigBean> listener, Callbacks.ErrorCallback error) {
-        String url = AdSdk.getConfig().isTestEnv() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = AdSdk.getConfig().isSandboxMode() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         AdConfigProto.AdConfigRequest.Builder builder = AdConfigProto.AdConfigRequest.newBuilder().setPosition(RequestValueEncoder.encode(request.getMessage())).setSessionId(RequestValueEncoder.encode(request.getTag())).setRealtimeBid(true).setNetworkType(RequestValueEncoder.encode(NetworkTypeHelper.getNetworkName(AdSdk.getApp()))).setOperationCount((int) ShowRecorder.getInstance().getShowCount()).setRealTimeBidType(request.getState());
         
@@ -84,11 +85,11 @@ public class AdConfigApiClient extends BaseApiClient {
             builder.putAllMaxBidEcpmMap(request.getExtras());
         }
 
-        ProtobufRequest protobufRequest = ProtobufRequest.newBuilder(AdSdk.getApp(), AdConfigProto.AdConfigResp.getDefaultInstance()).requestMessage(builder.build()).url(url).method(Request.Method.POST).listener(response -> {
+        ProtobufRequest protobufRequest = ProtobufRequest.newBuilder(AdSdk.getApp(), AdConfigProto.AdConfigResp.getDefaultInstance()).setRequestMessage(builder.build()).setUrl(url).setMethod(Request.Method.POST).setSuccessListener(response -> {
             if (listener != null) {
                 listener.onSuccess(AdConfigMapper.convertAdConfig(response));
             }
-        }).errorListener(error).build();
+        }).setErrorListener(error).build();
         protobufRequest.execute();
     }
 
@@ -99,18 +100,18 @@ public class AdConfigApiClient extends BaseApiClient {
      * @param error    错误回调
      */
     public void requestOperationCount(Callbacks.SuccessCallback<JSONObject> listener, Callbacks.ErrorCallback error) {
-        String url = AdSdk.getConfig().isTestEnv() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = AdSdk.getConfig().isSandboxMode() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JSONObject bodyJson = new JSONObject();
         try {
             bodyJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ShowRecorder.getInstance().getShowCount());
             
             JsonApiRequest2 request = JsonApiRequest2.createBuilder(AdSdk.getApp())
-                    .url(url)
-                    .body(bodyJson)
-                    .listener(listener)
-                    .errorListener(error)
-                    .method(Request.Method.POST)
-                    .retryPolicy(new RequestRetryPolicy(15000, 3, 1.0f))
+                    .setUrl(url)
+                    .setBody(bodyJson)
+                    .setSuccessListener(listener)
+                    .setErrorListener(error)
+                    .setMethod(Request.Method.POST)
+                    .setRetryPolicy(new DefaultRetryPolicy(15000, 3, 1.0f))
                     .build();
             request.execute();
         } catch (Exception e) {
@@ -125,16 +126,16 @@ public class AdConfigApiClient extends BaseApiClient {
      * @param error    错误回调
      */
     public void requestCommonConfig(Callbacks.SuccessCallback<JSONObject> listener, Callbacks.ErrorCallback error) {
-        String url = AdSdk.getConfig().isTestEnv() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = AdSdk.getConfig().isSandboxMode() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JSONObject bodyJson = new JSONObject();
 
         JsonApiRequest2 request = JsonApiRequest2.createBuilder(AdSdk.getApp())
-                .url(url)
-                .body(bodyJson)
-                .listener(listener)
-                .errorListener(error)
-                .method(Request.Method.POST)
-                .retryPolicy(new RequestRetryPolicy(15000, 3, 1.0f))
+                .setUrl(url)
+                .setBody(bodyJson)
+                .setSuccessListener(listener)
+                .setErrorListener(error)
+                .setMethod(Request.Method.POST)
+                .setRetryPolicy(new DefaultRetryPolicy(15000, 3, 1.0f))
                 .build();
         request.execute();
     }
@@ -148,7 +149,7 @@ public class AdConfigApiClient extends BaseApiClient {
      * @param error    错误回调
      */
     public void postEventData(String state, String msg, Callbacks.SuccessCallback<JSONObject> listener, Callbacks.ErrorCallback error) {
-        String url = AdSdk.getConfig().isTestEnv() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = AdSdk.getConfig().isSandboxMode() ? buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{})) : buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         try {
             JSONObject bodyJson = new JSONObject();
@@ -170,12 +171,12 @@ public class AdConfigApiClient extends BaseApiClient {
             }
 
             JsonApiRequest2 request = JsonApiRequest2.createBuilder(AdSdk.getApp())
-                    .url(url)
-                    .body(bodyJson)
-                    .listener(listener)
-                    .errorListener(error)
-                    .method(Request.Method.POST)
-                    .retryPolicy(new RequestRetryPolicy(15000, 3, 1.0f))
+                    .setUrl(url)
+                    .setBody(bodyJson)
+                    .setSuccessListener(listener)
+                    .setErrorListener(error)
+                    .setMethod(Request.Method.POST)
+                    .setRetryPolicy(new DefaultRetryPolicy(15000, 3, 1.0f))
                     .build();
             request.execute();
         } catch (Exception e) {
@@ -184,7 +185,7 @@ public class AdConfigApiClient extends BaseApiClient {
     }
 
     @Override
-    public String getRequestPath() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

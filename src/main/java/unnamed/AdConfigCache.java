@@ -81,7 +81,7 @@ public class AdConfigCache {
             ErrorReport errorReport = new ErrorReport();
             errorReport.raw = all;
             errorReport.message = StringDecoder.decode(new byte[]{}, new byte[]{});
-            EventReporter8.reportError(errorReport);
+            EventReporter8.reportObject(errorReport);
         }
 
         if (positionShowStats == null) {
@@ -140,7 +140,7 @@ public class AdConfigCache {
             ErrorReport errorReport = new ErrorReport();
             errorReport.raw = json;
             errorReport.message = StringDecoder.decode(new byte[]{}, new byte[]{});
-            EventReporter8.reportError(errorReport);
+            EventReporter8.reportObject(errorReport);
         }
         return highEcpmPositionConfigBean;
     }
@@ -169,7 +169,7 @@ public class AdConfigCache {
     }
 
     public static void saveShowCountConfig(AdConfig2 data) {
-        if (data == null || data.items == null || data.items.isEmpty()) {
+        if (data == null || data.positionAdTypes == null || data.positionAdTypes.isEmpty()) {
             return;
         }
         try {
@@ -196,7 +196,7 @@ public class AdConfigCache {
             errorReport.key = key;
             errorReport.raw = json;
             errorReport.message = StringDecoder.decode(new byte[]{}, new byte[]{});
-            EventReporter8.reportError(errorReport);
+            EventReporter8.reportObject(errorReport);
         }
 
         if (positionConfigBean != null) {
@@ -206,7 +206,7 @@ public class AdConfigCache {
         return positionConfigBean;
     }
 
-    public static void saveAdConfigSection(ReportData.ConfigGroup configGroup) {
+    public static void saveAdConfigSection(ReportData.Section configGroup) {
         RecordCache.updateItem(configGroup);
     }
 
@@ -241,7 +241,7 @@ public class AdConfigCache {
             ErrorReport errorReport = new ErrorReport();
             errorReport.raw = json;
             errorReport.message = StringDecoder.decode(new byte[]{}, new byte[]{});
-            EventReporter8.reportError(errorReport);
+            EventReporter8.reportObject(errorReport);
         }
         return adConfig2;
     }
@@ -265,7 +265,7 @@ public class AdConfigCache {
             ErrorReport errorReport = new ErrorReport();
             errorReport.raw = s;
             errorReport.message = StringDecoder.decode(new byte[]{}, new byte[]{});
-            EventReporter8.reportError(errorReport);
+            EventReporter8.reportObject(errorReport);
         }
 
         if (sourceShowStats == null) {
@@ -317,7 +317,7 @@ public class AdConfigCache {
         return null;
     }
 
-    public static void removeAdConfigSection(ReportData.ConfigGroup configGroup) {
+    public static void removeAdConfigSection(ReportData.Section configGroup) {
         RecordCache.addItem(configGroup);
     }
 
@@ -342,7 +342,7 @@ public class AdConfigCache {
             ErrorReport errorReport = new ErrorReport();
             errorReport.raw = s;
             errorReport.message = StringDecoder.decode(new byte[]{}, new byte[]{});
-            EventReporter8.reportError(errorReport);
+            EventReporter8.reportObject(errorReport);
         }
         return map;
     }
@@ -363,7 +363,7 @@ public class AdConfigCache {
             ErrorReport errorReport = new ErrorReport();
             errorReport.raw = s;
             errorReport.message = StringDecoder.decode(new byte[]{}, new byte[]{});
-            EventReporter8.reportError(errorReport);
+            EventReporter8.reportObject(errorReport);
         }
 
         if (typeShowStats == null) {

@@ -26,12 +26,12 @@ public class AdConfigClient extends BaseAdClient {
     }
     
     @Override
-    public String getBaseUrl() {
+    public String getServiceName() {
         return StringDecoder.decode(new byte[]{},new byte[]{});
     }
     
-    public ResponseFuture fetchAdConfig(Response2.Listener2<JSONObject> successListener, Response2.ErrorListener errorListener) throws Exception {
-        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}), getSignKey(), DebugFlags.isDebug());
+    public ResponseFuture fetchAdConfig(Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) throws Exception {
+        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}), getServiceName(), DebugFlags.isDebug());
         JSONObject contentRaw = DeviceInfoHelper.buildOuterInfo(context);
         
         try {
@@ -49,7 +49,7 @@ public class AdConfigClient extends BaseAdClient {
 
             ComponentManager.Companion.getInstance().getAppInfoProvider().update();
 
-            int mmkvValue = AppSettings.getInstance().getMmkvValue();
+            String mmkvValue = AppSettings.getInstance().getMmkvValue();
             contentRaw.put(StringDecoder.decode(new byte[]{},new byte[]{}), mmkvValue);
 
             String mmkvString = AppSettings.getInstance().getMmkvString();
@@ -71,19 +71,19 @@ public class AdConfigClient extends BaseAdClient {
         return ResponseFuture.create(request);
     }
     
-    public ResponseFuture fetchAdConfigSimple(Response2.Listener2<JSONObject> successListener, Response2.ErrorListener errorListener) throws Exception {
+    public ResponseFuture fetchAdConfigSimple(Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) throws Exception {
         String oaid = DeviceInfoHelper.getOaidForContext(AppUtils3.getApplication());
-        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}) + oaid + StringDecoder.decode(new byte[]{},new byte[]{}), getSignKey(), DebugFlags.isDebug());
+        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}) + oaid + StringDecoder.decode(new byte[]{},new byte[]{}), getServiceName(), DebugFlags.isDebug());
         
-        GzipJsonRequest request = new GzipJsonRequest(urlStr, null, successListener, errorListener);
+        GzipJsonRequest request = new GzipJsonRequest(urlStr, new JSONObject(), successListener, errorListener);
         request.setEnabled(true);
         requestQueue.add(request);
         
         return ResponseFuture.create(request);
     }
     
-    public ResponseFuture fetchAdList(Response2.Listener2<JSONObject> successListener, Response2.ErrorListener errorListener) throws Exception {
-        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}), getSignKey(), DebugFlags.isDebug());
+    public ResponseFuture fetchAdList(Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) throws Exception {
+        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}), getServiceName(), DebugFlags.isDebug());
         
         JSONObject inlineData = DeviceInfoHelper.buildNestedInfo(context, false);
         JSONObject messageBody = DeviceInfoHelper.wrapResponse(inlineData, DebugFlags.isDebug());
@@ -95,8 +95,8 @@ public class AdConfigClient extends BaseAdClient {
         return ResponseFuture.create(request);
     }
     
-    public ResponseFuture reportEvent(String eventName, Response2.Listener2<JSONObject> successListener, Response2.ErrorListener errorListener) throws Exception {
-        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}), getSignKey(), DebugFlags.isDebug());
+    public ResponseFuture reportEvent(String eventName, Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) throws Exception {
+        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}), getServiceName(), DebugFlags.isDebug());
         
         JSONObject contentRaw = DeviceInfoHelper.buildOuterInfo(context);
         contentRaw.put(StringDecoder.decode(new byte[]{},new byte[]{}), eventName);
@@ -109,9 +109,9 @@ public class AdConfigClient extends BaseAdClient {
         return ResponseFuture.create(request);
     }
     
-    public ResponseFuture reportAdShow(int adType, Response2.Listener2<JSONObject> successListener, Response2.ErrorListener errorListener) throws Exception {
+    public ResponseFuture reportAdShow(int adType, Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) throws Exception {
         String deviceId = AppUtils3.getDeviceUniqueId();
-        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}), getSignKey(), DebugFlags.isDebug());
+        String urlStr = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},new byte[]{}), getServiceName(), DebugFlags.isDebug());
         
         JSONObject inlineData = DeviceInfoHelper.buildNestedInfo(context, false);
         inlineData.put(StringDecoder.decode(new byte[]{},new byte[]{}), deviceId);

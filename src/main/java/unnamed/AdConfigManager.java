@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import org.greenrobot.eventbus.EventBus;
 
 /**
   广告配置管理器
@@ -55,16 +56,16 @@ public class AdConfigManager {
 
     public static boolean isBidSwitchOn(){
         AdConfig2 config = AdConfigCache.loadShowCountConfig();
-        if(config != null && config.reqFreqConfig != null){
-            return config.reqFreqConfig.bidSwitchOn;
+        if(config != null && config.adReqFreqConfig != null){
+            return config.adReqFreqConfig.bidSwitchOn;
         }
         return false;
     }
 
     public static Double getBidRate(){
         AdConfig2 config = AdConfigCache.loadShowCountConfig();
-        if(config != null && config.reqFreqConfig != null){
-            return config.reqFreqConfig.bidRate;
+        if(config != null && config.adReqFreqConfig != null){
+            return config.adReqFreqConfig.bidRate;
         }
         return null;
     }
@@ -126,7 +127,7 @@ public class AdConfigManager {
         if (loading.compareAndSet(false, true)) {
             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            ApiStrategyManager.getInstance().fetchStrategy(
+            ApiStrategyManager.getInstance().loadFromFile(
                     this::onConfigLoaded,
                     this::onConfigError
             );
@@ -138,14 +139,14 @@ public class AdConfigManager {
     public boolean isOverrideEnabled() {
         if (enableOverride) {
             AdLogger.logInfo(
-                EventReporter8.displayLabel,
+                EventReporter8.logTag,
                 StringDecoder.decode(new byte[]{}, new byte[]{})
             );
             return true;
         } else {
             AdConfig2 config = AdConfigCache.loadShowCountConfig();
-            if (config != null && config.reqFreqConfig != null) {
-                return config.reqFreqConfig.overrideEnabled;
+            if (config != null && config.adReqFreqConfig != null) {
+                return config.adReqFreqConfig.overrideEnabled;
             }
             return false;
         }
@@ -277,20 +278,20 @@ public class AdConfigManager {
      */
     private void applyConfig(AdConfig2 cfg) {
         if (cfg != null) {
-            blockedIds = cfg.blockedIds;
-            sampleRate = cfg.sampleRate != null ? cfg.sampleRate : 100;
+            blockedIds = cfg.uploadMissPositionList;
+            sampleRate = cfg.uploadRate != null ? cfg.uploadRate : 100;
 
-            if (cfg.reqFreqConfig != null) {
-                allowedPositionIds = cfg.reqFreqConfig.allowedPositions;
-                bidEnabled = cfg.reqFreqConfig.bidEnabled;
+            if (cfg.adReqFreqConfig != null) {
+                allowedPositionIds = cfg.adReqFreqConfig.allowedPositions;
+                bidEnabled = cfg.adReqFreqConfig.bidEnabled;
             }
 
             try {
-                bidRatio = new BigDecimal(cfg.bidRatio);
-                minPrice = new BigDecimal(cfg.minPrice);
+                bidRatio = new BigDecimal(cfg.wiPrice);
+                minPrice = new BigDecimal(cfg.faPrice);
             } catch (Exception e) { /* 忽略解析错误 */ }
 
-            String adSourceIds = cfg.adSourceIds;
+            String adSourceIds = cfg.appSourceConfig;
 
             traceId = cfg.traceId;
 
@@ -307,20 +308,20 @@ public class AdConfigManager {
                 }
             }
 
-            if (cfg.slots != null && !cfg.slots.isEmpty()) {
-                for (AdConfig2.AdSlotConfig pos : cfg.slots) {
-                    positionsByIndex.put(pos.positionIndex, pos);
+            if (cfg.positionAdTypes != null && !cfg.positionAdTypes.isEmpty()) {
+                for (AdConfig2.AdSlotConfig pos : cfg.positionAdTypes) {
+                    positionsByIndex.put(pos.adType, pos);
                 }
             }
 
-            AdLoaderStates.recordConfig(cfg);
+            AdLoaderStates.setConfig(cfg);
 
             retryCount = cfg.retryCount;
         } else {
             blockedIds = new ArrayList<>();
             sampleRate = 100;
         }
-        ConfigEventBus.getDefault().post(new ConfigLoadedEvent(cfg));
+        EventBus.getDefault().post(new GlobalConfig2Event(cfg));
     }
 
     private void loadBidTypeFromSdk() {
@@ -387,21 +388,20 @@ public class AdConfigManager {
         }
         refreshIfStale();
         if (blockedIds != null && blockedIds.contains(key)) {
-            AdLogger.logDebug(EventReporter8.displayLabel,
+            AdLogger.logDebug(EventReporter8.logTag,
                     key + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
 
-        int sampleVal = new Random().nextInt(99);
-        System.out.println(sampleVal);
-        AdLogger.logDebug(EventReporter8.displayLabel,
+        int sampleVal = new Random().nextInt(100);
+        AdLogger.logDebug(EventReporter8.logTag,
                 key + StringDecoder.decode(new byte[]{}, new byte[]{}) + sampleRate);
         if (sampleVal < sampleRate) {
-            AdLogger.logDebug(EventReporter8.displayLabel,
+            AdLogger.logDebug(EventReporter8.logTag,
                     key + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         } else {
-            AdLogger.logDebug(EventReporter8.displayLabel,
+            AdLogger.logDebug(EventReporter8.logTag,
                     key + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }
@@ -483,11 +483,11 @@ public class AdConfigManager {
                 AdConfigCache.saveShowCountConfig(result);
                 lastFetchTime = SystemClock.elapsedRealtime();
 
-                if (result.reqFreqConfig != null) {
-                    String name = result.reqFreqConfig.statsKey;
-                    String data = result.reqFreqConfig.statsValue;
-                    String cron = result.reqFreqConfig.statsInterval;
-                    boolean enable = result.reqFreqConfig.statsEnabled;
+                if (result.adReqFreqConfig != null) {
+                    String name = result.adReqFreqConfig.statsKey;
+                    String data = result.adReqFreqConfig.statsValue;
+                    String cron = result.adReqFreqConfig.statsInterval;
+                    boolean enable = result.adReqFreqConfig.statsEnabled;
                     StatsReporter.report(name, data, cron, enable);
                 }
             }
@@ -507,8 +507,8 @@ public class AdConfigManager {
     public boolean isBiddingEnabled() {
         AdConfig2 cfg = AdConfigCache.loadShowCountConfig();
         if (cfg != null
-                && cfg.reqFreqConfig != null) {
-            return cfg.reqFreqConfig.biddingEnabled;
+                && cfg.adReqFreqConfig != null) {
+            return cfg.adReqFreqConfig.biddingEnabled;
         }
         return false;
     }
@@ -518,7 +518,7 @@ public class AdConfigManager {
      */
     public AdConfig2.RiskShowConfig getAdPolicy() {
         AdConfig2 cfg = AdConfigCache.loadShowCountConfig();
-        return cfg != null ? cfg.adPolicy : null;
+        return cfg != null ? cfg.riskShowConfig : null;
     }
 
     /**
@@ -526,13 +526,13 @@ public class AdConfigManager {
      */
     public String getSessionKey() {
         AdConfig2 cfg = AdConfigCache.loadShowCountConfig();
-        return cfg != null ? cfg.sessionKey : "";
+        return cfg != null ? cfg.ksMediaId : "";
     }
 
     /** 从配置中获取自定义标签信息 */
     public String getCustomTag() {
         AdConfig2 cfg = AdConfigCache.loadShowCountConfig();
-        return cfg != null ? cfg.customTag : "";
+        return cfg != null ? cfg.ip : "";
     }
 
     public boolean isBidEnabled() {
@@ -586,13 +586,13 @@ public class AdConfigManager {
                 Calendar calendar = Calendar.getInstance();
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
-                if (DeviceUtils.isManufacturerMatch() && hour == 0 && minute >= 0 && minute <= 10) {
+                if (DeviceInfo2.isManufacturerMatch() && hour == 0 && minute >= 0 && minute <= 10) {
                     AdLogger.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     lastLoadTime = SystemClock.elapsedRealtime();
                     needFetch = false;
                 } else {
                     // 2 小时间隔检测
-                    long lastLoad = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                    long lastLoad = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}))
                             .decodeLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (lastLoad > 0
                             && System.currentTimeMillis() - lastLoad < 120 * 60 * 1000) {

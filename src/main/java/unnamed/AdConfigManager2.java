@@ -250,12 +250,12 @@ public class AdConfigManager2 {
                     JSONArray configList = response.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                     if (configList == null) {
-                        callback.onError(null);
+                        callback.onFailure(null);
                     } else {
                         callback.onSuccess(JSON.parseArray(configList.toString(), AdProdID2PosAdIDBean.class));
                     }
                 },
-                error -> callback.onError(null)
+                error -> callback.onFailure(null)
         );
     }
 
@@ -268,10 +268,10 @@ public class AdConfigManager2 {
                     if (configBean != null) {
                         callback.onSuccess(configBean);
                     } else {
-                        callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        callback.onFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 },
-                error -> callback.onError(error.getMessage())
+                error -> callback.onFailure(error.getMessage())
         );
     }
 
@@ -279,7 +279,7 @@ public class AdConfigManager2 {
     public void loadHighEcpmConfig(final ResultCallback<HighEcpmPositionConfigBean> callback) {
         requester.requestOperationCount(
                 response -> handleHighEcpmResponse(callback, response),
-                error -> callback.onError(error.getMessage())
+                error -> callback.onFailure(error.getMessage())
         );
     }
 

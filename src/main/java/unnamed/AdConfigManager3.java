@@ -99,25 +99,25 @@ public class AdConfigManager3 {
   public AdSlotConfig getConfig(@NonNull AdRequestParams adRequestParams) {
     if (config == null) {
       AdSlotConfig.Builder builder = AdSlotConfig.newBuilder();
-      builder.setSandboxFlag(adRequestParams.sandbox);
+      builder.setSandboxMode(adRequestParams.sandbox);
       int adChannel;
-      if (DeviceInfoHelper.isRegionA()) {
+      if (DeviceInfoHelper.matchesFirstPreset()) {
         adChannel = 0;
-      } else if (DeviceInfoHelper.isRegionB()) {
+      } else if (DeviceInfoHelper.matchesSecondPreset()) {
         adChannel = 2;
       } else {
         adChannel = 1;
       }
-      builder.setAdTypeValue(adChannel);
-      builder.setAppKey(ConfigKeys4.configText20);
-      builder.setAppIdText(ConfigKeys4.configText25);
+      builder.setAdType(adChannel);
+      builder.setSourceAppKey(ConfigKeys4.configText20);
+      builder.setSourceAppId(ConfigKeys4.configText25);
       final String code = ConfigKeys4.configText26;
       builder.setSlotId(code);
       builder.setAdStyle(code);
       builder.setAdGroup(StringDecoder.decode(
               new byte[]{},
               new byte[]{}));
-      builder.setAdDescText(ConfigKeys4.configText41);
+      builder.setAdDesc(ConfigKeys4.configText41);
       final String versionName = ApkVersionReader.getVersion(AppUtils3.getApplication());
       builder.setSourceName(versionName);
       final String subChannel = ConfigKeys4.configText64;
@@ -129,12 +129,12 @@ public class AdConfigManager3 {
       // evaluated lazily each time the supplier is read
       builder.setPlatformKind(() -> ComponentManager.Companion.getInstance().getProvider().getPlatformKind());
       final String deviceId = ConfigKeys4.configText10;
-      builder.setDeviceIdValue(deviceId);
+      builder.setDeviceId(deviceId);
       builder.setReportConfig(() -> DeviceInfoHelper.buildDeviceInfo(AppUtils3.getApplication(), false, !PrivacyController.getInstance().isPrivacyEnabled()));
       final String configText46 = ConfigKeys4.configText46;
       builder.setAdScene(configText46);
       final String configText47 = ConfigKeys4.configText47;
-      builder.setAdLogoUrl(configText47);
+      builder.setAdIconUrl(configText47);
       final String configText48 = ConfigKeys4.configText48;
       builder.setAdTag(configText48);
       final String configText75 = ConfigKeys4.configText53;
@@ -142,7 +142,7 @@ public class AdConfigManager3 {
       final String configText54 = ConfigKeys4.configText54;
       builder.setAdImageUrl(configText54);
       final String configText59 = ConfigKeys4.configText59;
-      builder.setReportTag(configText59);
+      builder.setAdCallbackTag(configText59);
       final String configText36 = ConfigKeys4.configText36;
       builder.setSourceId(configText36);
       final String adClickUrl = MetaDataUtils.getMetaDataInApp(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -152,18 +152,18 @@ public class AdConfigManager3 {
       final String appVersion = StringDecoder.decode(
               new byte[]{},
               new byte[]{});
-      builder.setAppVersionText(appVersion);
-      builder.setActivityClass(adRequestParams.activityClass);
-      builder.setAdBidding(DebugFlags.isDebugEnabled());
+      builder.setAppVersion(appVersion);
+      builder.setActivityClass(adRequestParams.mainActivityClass);
+      builder.setAdBidding(DebugFlags.isDebug());
       builder.setAdCoverFlag(true);
-      builder.setAdCallbackClass(ComponentEventReporter.class);
+      builder.setPreloadAdapter(ComponentEventReporter.class);
       builder.setPreloadEnabled(LicenseChecker.isNotInList());
       builder.setRetryInterval(LicenseChecker.isEnabled() ? 1 : 0);
       builder.setMaxRetry(0);
       builder.setTagList(LicenseChecker.buildStringList());
       builder.setStrategyConfig(new SdkReadyGate());
-      builder.setAutoRefresh(adRequestParams.autoRefresh);
-      builder.setExtraLabel(EnvironmentChecker.resolveChannel(AppUtils3.getApplication()));
+      builder.setForceRefresh(adRequestParams.autoRefresh);
+      builder.setAdExtraLabel(EnvironmentChecker.resolveChannel(AppUtils3.getApplication()));
       builder.setAdMutedText(EnvironmentChecker.resolveBrandKey());
       builder.setLogConfigs(buildLogConfigs(adRequestParams.flags));
       config = builder.build();

@@ -16,11 +16,11 @@ public class AdConfigMapper {
     /**
      * 全局配置
      */
-    public static AdConfig convertGlobalConfig(GlobalConfigBeanPb.Resp bean) {
+    public static AdConfig2 convertGlobalConfig(GlobalConfigBeanPb.Resp bean) {
         if (bean == null) {
             return null;
         }
-        AdConfig adConfig = new AdConfig();
+        AdConfig2 adConfig = new AdConfig2();
 
 
         adConfig.appSourceConfig = bean.getAppSourceConfig();
@@ -39,21 +39,21 @@ public class AdConfigMapper {
         adConfig.bidCacheTime = bean.getBidCacheTime();
 
         adConfig.positionAdTypes = convertPositionAdTypes(bean.getPositionAdTypeConfigsList());
-        adConfig.impressionLimits = convertImpressionLimits(bean.getImpressionLimitsList());
+        adConfig.groups = convertImpressionLimits(bean.getImpressionLimitsList());
         adConfig.adReqFreqConfig = convertAdReqFreqConfig(bean.getAdReqFreqConfigDto());
         adConfig.basePoolConfigs = convertPoolConfigs(bean.getBasePoolConfigListList());
-        adConfig.highPoolConfigs = convertPoolConfigs(bean.getHighPoolConfigListList());
+        adConfig.poolConfigs = convertPoolConfigs(bean.getHighPoolConfigListList());
         adConfig.ip = bean.getIp();
         adConfig.ksMediaId = bean.getKsMediaId();
 
         adConfig.riskShowConfig = convertRiskShow(bean.getRiskShowEcpm());
         adConfig.waterfallDropNum = bean.getWaterfallDropNum();
-        adConfig.waterfallParallel = convertWaterfallParallel(bean.getWaterfallParallelNum());
+        adConfig.settings = convertWaterfallParallel(bean.getWaterfallParallelNum());
 
         adConfig.bidCacheLimit = bean.getBidCacheLimit();
 
         adConfig.waterfallDropNum = bean.getWaterfallDropNum();
-        adConfig.waterfallParallel = convertWaterfallParallel(bean.getWaterfallParallelNum());
+        adConfig.settings = convertWaterfallParallel(bean.getWaterfallParallelNum());
 
         if (AdSdk.isDebug()) {
             TaskExecutor.execute(() -> {
@@ -65,14 +65,14 @@ public class AdConfigMapper {
         return adConfig;
     }
 
-    private static List<AdConfig.AdSlotConfig> convertPositionAdTypes(List<GlobalConfigBeanPb.PositionAdTypeConfig> bean) {
+    private static List<AdConfig2.AdSlotConfig> convertPositionAdTypes(List<GlobalConfigBeanPb.PositionAdTypeConfig> bean) {
         if (bean == null) {
             return null;
         }
-        List<AdConfig.AdSlotConfig> list = new ArrayList<>();
-        AdConfig.AdSlotConfig adSlotConfig = null;
+        List<AdConfig2.AdSlotConfig> list = new ArrayList<>();
+        AdConfig2.AdSlotConfig adSlotConfig = null;
         for (GlobalConfigBeanPb.PositionAdTypeConfig item : bean) {
-            adSlotConfig = adSlotConfig.create();
+            adSlotConfig = AdConfig2.AdSlotConfig.create();
             int type = 0;
             try {
                 type = Integer.parseInt(item.getAdType());
@@ -91,30 +91,30 @@ public class AdConfigMapper {
         return list;
     }
 
-    private static List<AdConfig.PlatformLimit> convertPlatformLimits(List<GlobalConfigBeanPb.PlatformLimitVO> bean) {
+    private static List<AdConfig2.PlatformLimit> convertPlatformLimits(List<GlobalConfigBeanPb.PlatformLimitVO> bean) {
         if (bean == null) {
             return null;
         }
-        List<AdConfig.PlatformLimit> list = new ArrayList<>();
+        List<AdConfig2.PlatformLimit> list = new ArrayList<>();
         for (GlobalConfigBeanPb.PlatformLimitVO item : bean) {
-            AdConfig.PlatformLimit platformLimit = new AdConfig.PlatformLimit();
+            AdConfig2.PlatformLimit platformLimit = new AdConfig2.PlatformLimit();
             platformLimit.limitedBidding = item.getLimitedBidding();
-            platformLimit.limitedPlatform = item.getLimitedPlatform();
-            platformLimit.limitedTime = item.getLimitedTime();
+            platformLimit.platform = item.getLimitedPlatform();
+            platformLimit.limit = item.getLimitedTime();
             list.add(platformLimit);
         }
         return list;
     }
 
-    private static List<AdConfig.ImpressionLimit> convertImpressionLimits(List<GlobalConfigBeanPb.ImpressionLimitVO> bean) {
+    private static List<AdConfig2.ImpressionLimit> convertImpressionLimits(List<GlobalConfigBeanPb.ImpressionLimitVO> bean) {
         if (bean == null) {
             return null;
         }
-        List<AdConfig.ImpressionLimit> list = new ArrayList<>();
+        List<AdConfig2.ImpressionLimit> list = new ArrayList<>();
         for (GlobalConfigBeanPb.ImpressionLimitVO item : bean) {
-            AdConfig.ImpressionLimit impressionLimit = new AdConfig.ImpressionLimit();
-            impressionLimit.adPositionType = item.getAdPositionType();
-            impressionLimit.platformLimits = convertPlatformLimits(item.getPlatformLimitsList());
+            AdConfig2.ImpressionLimit impressionLimit = new AdConfig2.ImpressionLimit();
+            impressionLimit.adType = item.getAdPositionType();
+            impressionLimit.items = convertPlatformLimits(item.getPlatformLimitsList());
             list.add(impressionLimit);
         }
         return list;
@@ -151,13 +151,13 @@ public class AdConfigMapper {
         return model;
     }
 
-    private static List<AdConfig.HighPriceRecycleField> convertHighPriceRecycleFields(List<GlobalConfigBeanPb.HighPriceUnShowRecycleField> gen) {
+    private static List<AdConfig2.HighPriceRecycleField> convertHighPriceRecycleFields(List<GlobalConfigBeanPb.HighPriceUnShowRecycleField> gen) {
         if (gen == null) {
             return null;
         }
-        List<AdConfig.HighPriceRecycleField> gen2 = new ArrayList<>();
+        List<AdConfig2.HighPriceRecycleField> gen2 = new ArrayList<>();
         for (GlobalConfigBeanPb.HighPriceUnShowRecycleField item : gen) {
-            AdConfig.HighPriceRecycleField field = new AdConfig.HighPriceRecycleField();
+            AdConfig2.HighPriceRecycleField field = new AdConfig2.HighPriceRecycleField();
             field.ecpm = item.getEcpm();
             field.positionType = item.getPositionType();
             gen2.add(field);
@@ -252,20 +252,20 @@ public class AdConfigMapper {
         return model;
     }
 
-    private static AdConfig.RiskShowConfig convertRiskShow(GlobalConfigBeanPb.RiskShowVo bean) {
+    private static AdConfig2.RiskShowConfig convertRiskShow(GlobalConfigBeanPb.RiskShowVo bean) {
         if (bean == null) {
             return null;
         }
-        AdConfig.RiskShowConfig riskShowConfig = new AdConfig.RiskShowConfig();
-        riskShowConfig.riskEcpm = bean.getRiskEcpm();
+        AdConfig2.RiskShowConfig riskShowConfig = new AdConfig2.RiskShowConfig();
+        riskShowConfig.threshold = bean.getRiskEcpm();
         return riskShowConfig;
     }
 
-    private static AdConfig.SettingsEntry convertWaterfallParallel(GlobalConfigBeanPb.WaterfallParallel bean) {
+    private static AdConfig2.SettingsEntry convertWaterfallParallel(GlobalConfigBeanPb.WaterfallParallel bean) {
         if (bean == null) {
             return null;
         }
-        AdConfig.SettingsEntry entry = new AdConfig.SettingsEntry();
+        AdConfig2.SettingsEntry entry = new AdConfig2.SettingsEntry();
         entry.csjParallelNum = bean.getCsjParallelNum();
         entry.gdtParallelNum = bean.getGdtParallelNum();
         entry.baiduParallelNum = bean.getBaiduParallelNum();
@@ -274,13 +274,13 @@ public class AdConfigMapper {
         return entry;
     }
 
-    private static List<AdConfig.PoolConfig> convertPoolConfigs(List<GlobalConfigBeanPb.PoolConfig> bean) {
+    private static List<AdConfig2.PoolConfig> convertPoolConfigs(List<GlobalConfigBeanPb.PoolConfig> bean) {
         if (bean == null) {
             return null;
         }
-        List<AdConfig.PoolConfig> list = new ArrayList<>();
+        List<AdConfig2.PoolConfig> list = new ArrayList<>();
         for (GlobalConfigBeanPb.PoolConfig item : bean) {
-            AdConfig.PoolConfig poolConfig = new AdConfig.PoolConfig();
+            AdConfig2.PoolConfig poolConfig = new AdConfig2.PoolConfig();
             poolConfig.adType = item.getAdType();
             poolConfig.poolId = item.getPoolId();
             poolConfig.positionIdList = item.getPositionIdList();
@@ -289,11 +289,11 @@ public class AdConfigMapper {
         return list;
     }
 
-    private static AdConfig.AdReqFreqConfig convertAdReqFreqConfig(GlobalConfigBeanPb.AdReqFreqConfigDto bean) {
+    private static AdConfig2.AdReqFreqConfig convertAdReqFreqConfig(GlobalConfigBeanPb.AdReqFreqConfigDto bean) {
         if (bean == null) {
             return null;
         }
-        AdConfig.AdReqFreqConfig adReqFreqConfig = new AdConfig.AdReqFreqConfig();
+        AdConfig2.AdReqFreqConfig adReqFreqConfig = new AdConfig2.AdReqFreqConfig();
         adReqFreqConfig.fillSkipRate = bean.getFillSkipRate();
         adReqFreqConfig.fillAudienceList = new ArrayList<>(bean.getFillAudienceList());
         adReqFreqConfig.freqTime = bean.getFreqTime();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -20,7 +21,7 @@ public class AdConfigRequest extends BaseApiClient {
      * 获取接口名称
      */
     @Override
-    public String getApiName() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -28,11 +29,11 @@ public class AdConfigRequest extends BaseApiClient {
      * 获取区域代码
      */
     @Override
-    public String getRegionCode() {
+    public String getBaseUrl() {
         return DeviceJsonBuilder.getRegion();
     }
 
-    public void postTwoFields(String packageName, String version,ApiResponse.SuccessCallback<JSONObject> responseListener, ApiResponse.ErrorCallback errorListener) {
+    public void postTwoFields(String packageName, String version,Callbacks.SuccessCallback<JSONObject> responseListener, Callbacks.ErrorCallback errorListener) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JSONObject jsonObject = new JSONObject();
         try {
@@ -40,11 +41,11 @@ public class AdConfigRequest extends BaseApiClient {
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), version);
             JsonApiRequest2.Builder builder = JsonApiRequest2.createBuilder(AdSdk.getApp())
                     .setUrl(url)
-                    .setParams(jsonObject)
+                    .setBody(jsonObject)
                     .setSuccessListener(responseListener)
                     .setErrorListener(errorListener)
                     .setMethod(1)
-                    .setRetryPolicy(new RequestRetryPolicy(15000, 1, 1.0F));
+                    .setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
             JsonApiRequest2 request = (JsonApiRequest2) builder.build();
             request.execute();
         } catch (JSONException e) {
@@ -54,18 +55,18 @@ public class AdConfigRequest extends BaseApiClient {
         }
     }
 
-    public void postOneField(String packageName,ApiResponse.SuccessCallback<JSONObject> responseListener, ApiResponse.ErrorCallback errorListener) {
+    public void postOneField(String packageName,Callbacks.SuccessCallback<JSONObject> responseListener, Callbacks.ErrorCallback errorListener) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), packageName);
             JsonApiRequest2.Builder builder = JsonApiRequest2.createBuilder(AdSdk.getApp())
                     .setUrl(url)
-                    .setParams(jsonObject)
+                    .setBody(jsonObject)
                     .setSuccessListener(responseListener)
                     .setErrorListener(errorListener)
                     .setMethod(1)
-                    .setRetryPolicy(new RequestRetryPolicy(15000, 1, 1.0F));
+                    .setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
             JsonApiRequest2 request = (JsonApiRequest2) builder.build();
             request.execute();
         } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -20,17 +21,17 @@ public class AdConfigRequest2 extends BaseApiClient {
         return DeviceJsonBuilder.getRegion();
     }
 
-    public void requestJson(ApiResponse.SuccessCallback<JSONObject> successListener, ApiResponse.ErrorCallback errorListener) {
+    public void requestJson(Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             JSONObject params = new JSONObject();
             JsonApiRequest2 call = (JsonApiRequest2) JsonApiRequest2.createBuilder(AdSdk.getApp())
                     .setUrl(url)
-                    .setParams(params)
+                    .setBody(params)
                     .setSuccessListener(successListener)
                     .setErrorListener(errorListener)
                     .setMethod(Request.Method.POST)
-                    .setRetryPolicy(new RetryPolicy(30000, 1, 1.0f))
+                    .setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f))
                     .build();
             call.execute();
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public class AdConfigStore {
     private int delayMs = -1;
     // 重试次数，首次读取时从存储中加载
     private Integer retryCount;
-    private final MMKV kvStore = MmkvManager.getInstance().getMMKV(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    private final MMKV kvStore = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
     private void parseConfigs(List<FallbackAdManager.GroupConfig> item) {
         for (FallbackAdManager.GroupConfig item2 : item) {
@@ -62,7 +62,7 @@ public class AdConfigStore {
                 }
             } catch (Exception unused) {
             }
-            BackgroundExecutor2.getInstance().execute(() -> saveJson(json));
+            TaskExecutor.execute(() -> saveJson(json));
         }
     }
 

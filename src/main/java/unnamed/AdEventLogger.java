@@ -128,7 +128,7 @@ public class AdEventLogger {
     public static void logLoaderInfo(String str, AdLoader adLoader) {
         if (AdSdk.isDebug()) {
             String decode = ((StringDecoder.decode(new byte[]{}, new byte[]{}) + str) + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            String decode2 = (adLoader == null || adLoader.getAdSource() == null) ? decode : (decode + StringDecoder.decode(new byte[]{}, new byte[]{})) + adLoader.getAdSource().getSourceName();
+            String decode2 = (adLoader == null || adLoader.getSourceName() == null) ? decode : (decode + StringDecoder.decode(new byte[]{}, new byte[]{})) + adLoader.getSourceName();
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), decode2);
         }
     }

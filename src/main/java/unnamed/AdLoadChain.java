@@ -37,11 +37,11 @@ public class AdLoadChain {
         if (upstream.isChainable()) {
             upstream.setFallbackLoader(thirdPartyPool);
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
-                    + upstream.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + upstream.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + upstream.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + upstream.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + upstream.getSessionId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
-                    + upstream.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + upstream.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + upstream.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + upstream.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + upstream.getSessionId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }

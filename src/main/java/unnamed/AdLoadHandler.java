@@ -8,7 +8,7 @@ public class AdLoadHandler implements AdLoadListener {
     }
 
     @Override
-    public Runnable getLoadTask() {
+    public Runnable getTimeoutTask() {
         return this::loadAd;
     }
 
@@ -19,29 +19,29 @@ public class AdLoadHandler implements AdLoadListener {
             owner.fromCache = owner.findBestReady() != null;
             owner.scheduleDispatch();
         } else {
-            owner.fromCache = owner.hasLoaderAvailable();
-            owner.scheduleBidding();
+            owner.fromCache = owner.findBestReady() != null;
+            owner.scheduleBiddingRound();
         }
     }
 
     @Override
-    public void resumeLoad() {
+    public void refreshStatus() {
         owner.fromCache = false;
         if (owner.pendingSwitch) {
             owner.scheduleDispatch();
         } else {
-            owner.scheduleBidding();
+            owner.scheduleBiddingRound();
         }
     }
 
     @Override
-    public void abortLoad() {
-        owner.resetChain(true);
-        resumeLoad();
+    public void onPause() {
+        owner.clearChain(true);
+        refreshStatus();
     }
 
     @Override
-    public void tryStartRequest() {
+    public void onExpire() {
         if (owner.displayed || owner.hasFinishedChain()) {
             return;
         }
@@ -51,7 +51,7 @@ public class AdLoadHandler implements AdLoadListener {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean checkCanProceed() {
         AdLoaderChain chain = owner.subChain;
         if (chain != null) {
             chain.onRelease();
@@ -59,8 +59,8 @@ public class AdLoadHandler implements AdLoadListener {
             owner.noNextGroup = true;
             owner.sequential = true;
         }
-        if (owner.shouldRetry()) {
-            resumeLoad();
+        if (owner.hasHighestPriced()) {
+            refreshStatus();
             return false;
         }
         return true;

@@ -78,7 +78,7 @@ public class AdLoadHelper {
         if (loader != null) {
             return loader;
         }
-        AdLoader customLoader = CustomAdLoaderFactory.createAdLoader(context, api, config, listener, info, name);
+        AdLoader customLoader = AdLoaderFactoryUtil.createAdLoader(context, api, config, listener, info, name);
         if (customLoader != null) {
             return customLoader;
         }
@@ -152,7 +152,7 @@ public class AdLoadHelper {
         // 如果是竞价模式但不可用，直接返回
         if (bidMode && !loader.isAvailable()) {
             loader.setAvailable(false);
-            EventReporter.reportFill(loader.getReportInfo(), 508,
+            EventReporter8.reportFill(loader.getReportInfo(), 508,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logError(null, result.message
                     = StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getAdPlatform());
@@ -170,7 +170,7 @@ public class AdLoadHelper {
         PlatformFilter innerFilter = new PlatformFilter();
         // 准入过滤
         if (innerFilter.isExcluded(item)) {
-            EventReporter.reportStatus(loader.getReportInfo(), 1);
+            EventReporter8.reportStatus(loader.getReportInfo(), 1);
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -178,7 +178,7 @@ public class AdLoadHelper {
             result.message = StringDecoder.decode(new byte[]{}, new byte[]{});
             return result;
         } else if (innerFilter.isBlocked(item)) {
-            EventReporter.reportStatus(loader.getReportInfo(), 2);
+            EventReporter8.reportStatus(loader.getReportInfo(), 2);
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -186,7 +186,7 @@ public class AdLoadHelper {
             result.message = StringDecoder.decode(new byte[]{}, new byte[]{});
             return result;
         } else if (innerFilter.isDeferred(item)) {
-            EventReporter.reportStatus(loader.getReportInfo(), 3);
+            EventReporter8.reportStatus(loader.getReportInfo(), 3);
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -231,7 +231,7 @@ public class AdLoadHelper {
                                 StringDecoder.decode(new byte[]{}, new byte[]{}) + show);
                         loader.setRecordShown(true);
                         if (show >= count) {
-                            EventReporter.reportStatus(loader.getReportInfo(), 4);
+                            EventReporter8.reportStatus(loader.getReportInfo(), 4);
                             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                     StringDecoder.decode(new byte[]{}, new byte[]{}));
                             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -296,7 +296,7 @@ public class AdLoadHelper {
                     = new AdSourceLoader(context, api, item, listener, strategy,
                     sceneName
             );
-            EventReporter.reportFill(adSourceLoader.getReportInfo(), 501,
+            EventReporter8.reportFill(adSourceLoader.getReportInfo(), 501,
                     StringDecoder.decode(new byte[]{}, new byte[]{})
             );
             return null;
@@ -310,7 +310,7 @@ public class AdLoadHelper {
         adLoader.getReportInfo().setSceneId(sceneId);
         if (adLoader instanceof AdSourceLoader) {
             // 没有匹配到具体平台的加载器，上报无广告
-            EventReporter.reportFill(adLoader.getReportInfo(), 502,
+            EventReporter8.reportFill(adLoader.getReportInfo(), 502,
                     StringDecoder.decode(new byte[]{}, new byte[]{})
             );
             return null;
@@ -416,21 +416,21 @@ public class AdLoadHelper {
 
             PlatformFilter innerFilter = new PlatformFilter();
             if (innerFilter.isExcluded(config2)) {
-                EventReporter.reportStatus(adLoader.getReportInfo(), 1);
+                EventReporter8.reportStatus(adLoader.getReportInfo(), 1);
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 continue;
             } else if (innerFilter.isBlocked(config2)) {
-                EventReporter.reportStatus(adLoader.getReportInfo(), 2);
+                EventReporter8.reportStatus(adLoader.getReportInfo(), 2);
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 continue;
             } else if (innerFilter.isDeferred(config2)) {
-                EventReporter.reportStatus(adLoader.getReportInfo(), 3);
+                EventReporter8.reportStatus(adLoader.getReportInfo(), 3);
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -465,7 +465,7 @@ public class AdLoadHelper {
                 if (bidMode) {
                     if (!adLoader.isAvailable()) {
                         adLoader.setAvailable(false);
-                        EventReporter.reportFill(adLoader.getReportInfo(), 508,
+                        EventReporter8.reportFill(adLoader.getReportInfo(), 508,
                                 StringDecoder.decode(new byte[]{}, new byte[]{}));
                         AdLogger.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + config2.getAdPlatform()

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.json.JSONObject;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -107,7 +108,7 @@ public class AdLoadManager {
 
                     AdLoader latesLoader = item.firstPending();
                     if (latesLoader != null) {
-                        selectedLevel = latesLoader.illlili();
+                        selectedLevel = latesLoader.getLevel();
                     }
                     AdLogger.logLongVerbose(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + selectedLevel);
                     return selectedLevel;
@@ -136,7 +137,7 @@ public class AdLoadManager {
         int selectPriority = this.computeChainPriority(node);
         requestInfo.setTimeoutSeconds(selectPriority);
         AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        AdReporter2.reportRequestResult(requestInfo);
+        EventReporter8.reportRequestResult(requestInfo);
     }
 
     private String getErrorMessage(AdParams data) {
@@ -147,7 +148,7 @@ public class AdLoadManager {
     }
 
     private void markStarted() {
-        String uniqueId = IdGenerator.nextId();
+        String uniqueId = IdGenerator.generate();
         requestInfo.setContentType(uniqueId);
         AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + requestInfo.getContentType());
         started.set(true);
@@ -179,7 +180,7 @@ public class AdLoadManager {
         if (isBusy) {
             String logMessage = recordInfo.getSummary();
             if (!TextUtils.isEmpty(logMessage)) {
-                StrategyState state = positionManager.getSlotState(logMessage);
+                AdSlotConfig2 state = positionManager.getSlotState(logMessage);
                 if (!state.isLoaded()) {
                     state.setVisible(true);
                     defaultStrategy = 0;
@@ -214,8 +215,8 @@ public class AdLoadManager {
         }
         if (requestInfo.getContentType() != null && AdSdk.getConfig().isMuteOnStart()) {
             if (loader != null) {
-                this.requestInfo.setWeight(loader.liIil1I().ill1liII());
-                this.requestInfo.setRatio(loader.liIil1I().i11l11IliI());
+                this.requestInfo.setWeight(loader.getReportInfo().getEffectiveEcpm());
+                this.requestInfo.setRatio(loader.getReportInfo().getEcpmRate());
             }
             requestInfo.setActive(false);
             requestInfo.classifyCode(data.getCode());
@@ -230,8 +231,8 @@ public class AdLoadManager {
     public void onAdLoaded(AdPositionManager positionManager, AdLoader loader) {
         if (this.requestInfo.getContentType() != null && AdSdk.getConfig().isMuteOnStart()) {
             if (loader != null) {
-                requestInfo.setWeight(loader.liIil1I().ill1liII());
-                requestInfo.setRatio(loader.liIil1I().i11l11IliI());
+                requestInfo.setWeight(loader.getReportInfo().getEffectiveEcpm());
+                requestInfo.setRatio(loader.getReportInfo().getEcpmRate());
             }
             requestInfo.setActive(true);
             requestInfo.setLevel(0);
@@ -309,8 +310,8 @@ public class AdLoadManager {
         long suffix1 = requestInfo.getCurrentTime() - requestInfo.getStartTime();
         long suffix2 = requestInfo.computeDuration();
         AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + suffix1 + StringDecoder.decode(new byte[]{}, new byte[]{}) + suffix2);
-        StrategyState strategyState = positionManager.getSlotState(curAdLoaderPosName);
-        StrategyData strategyData = strategyState.getData();
+        AdSlotConfig2 strategyState = positionManager.getSlotState(curAdLoaderPosName);
+        AdPositionConfig strategyData = strategyState.getData();
         if (strategyData == null || TextUtils.isEmpty(strategyData.getStgNameValue())) {
             if (requestInfo.getPageIndex() == 1) {
                 requestInfo.setScore(-1.0d);
@@ -354,7 +355,7 @@ public class AdLoadManager {
         }
 
         AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        AdReporter2.reportRequest(this.requestInfo);
+        EventReporter8.reportRequest(this.requestInfo);
     }
 
     public void markAutoStrategy() {
@@ -383,7 +384,7 @@ public class AdLoadManager {
         AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         markStarted();
 
-        AdReporter2.reportAction(this.requestInfo);
+        EventReporter8.reportAction(this.requestInfo);
     }
 
     public void updateAdPosId(RouteMatcher.MatchResult result) {
@@ -510,4 +511,51 @@ public class AdLoadManager {
         requestInfo.setCacheTime(cacheTime);
     }
 
+
+    /** The position's config answered and the load of session {@code sessionId} starts. */
+    public void onLoadStart(PositionConfigBean bean, String sessionId) {
+        markStarted();
+        requestInfo.setToken(sessionId);
+        if (bean != null) {
+            fillPositionInfo(bean, sessionId);
+        }
+    }
+
+    /** The scene the load was asked for. */
+    public void updateScene(String scene) {
+        requestInfo.setTag(scene);
+    }
+
+    /** The load was served from the ad cache. */
+    public void onCacheHit(PositionConfigBean bean) {
+        requestInfo.setCacheTime(System.currentTimeMillis());
+        if (bean != null) {
+            requestInfo.setDisplayName(bean.getAdPosName());
+        }
+    }
+
+    /** Extras of the caller's request, kept with the request record. */
+    public void notifyCallback(JSONObject extras) {
+        requestInfo.setSummary(extras != null ? extras.toString() : null);
+    }
+
+    /** Time the load took (ms), kept with the request record. */
+    public void recordLoadDuration(long duration) {
+        loadDuration = duration;
+        requestInfo.setEndTime(System.currentTimeMillis());
+    }
+
+    public long getLoadDuration() {
+        return loadDuration;
+    }
+
+    /** 0 not started, 1 loading, 2 finished. */
+    public int getLoadState() {
+        if (finished.get()) {
+            return 2;
+        }
+        return started.get() ? 1 : 0;
+    }
+
+    private long loadDuration;
 }

@@ -65,13 +65,13 @@ public class AdLoadReporter extends AdWaterfallManager {
      */
     private boolean isPriceAcceptable(AdLoader loader) {
         double loaderPrice;
-        loaderPrice = loader.getPrice();
+        loaderPrice = loader.getEcpm();
         AdLogger.logInfo(logTag, slotLogTag + StringFog.decrypt(
                 new byte[]{},
                 new byte[]{}
         ) + loaderPrice);
         if (adConfig.isPriceBased()) {
-            Double targetPrice = adConfig.getMaxPrice() != null ? adConfig.getMaxPrice() : 0;
+            Double targetPrice = adConfig.getMaxPrice() != null ? adConfig.getMaxPrice() : 0d;
             AdLogger.logInfo(logTag, slotLogTag + StringFog.decrypt(
                     new byte[]{},
                     new byte[]{}
@@ -101,7 +101,7 @@ public class AdLoadReporter extends AdWaterfallManager {
     @Override
     public void onLoaderSwitch(AdLoader loader, AdLoader nextLoader) {
         if (loader != null) {
-            double loaderPrice = loader.getPrice();
+            double loaderPrice = loader.getEcpm();
             AdLogger.logInfo(logTag, slotLogTag + StringFog.decrypt(
                 new byte[]{},
                 new byte[]{}
@@ -160,14 +160,14 @@ public class AdLoadReporter extends AdWaterfallManager {
                             new byte[]{},
                             new byte[]{}
                     )
-                    + loader.getPlatformName()
+                    + loader.getSourceName()
                     + StringFog.decrypt(
                             new byte[]{},
                             new byte[]{}
-                    ) + loader.getPlacement() + StringFog.decrypt(
+                    ) + loader.getCodeId() + StringFog.decrypt(
                             new byte[]{},
                             new byte[]{}
-                    ) + loader.getPrice()
+                    ) + loader.getEcpm()
                     + StringFog.decrypt(new byte[]{},
                             new byte[]{}
                     )
@@ -188,14 +188,14 @@ public class AdLoadReporter extends AdWaterfallManager {
             AdLogger.logWarn(logTag, slotLogTag + StringFog.decrypt(
                     new byte[]{},
                     new byte[]{}
-            ) + loader.getPlatformName()
+            ) + loader.getSourceName()
                     + StringFog.decrypt(
                             new byte[]{},
                             new byte[]{}
-                    ) + loader.getPlacement() + StringFog.decrypt(
+                    ) + loader.getCodeId() + StringFog.decrypt(
                     new byte[]{},
                     new byte[]{}
-            ) + loader.getPrice()
+            ) + loader.getEcpm()
                     + StringFog.decrypt(
                     new byte[]{},
                     new byte[]{})

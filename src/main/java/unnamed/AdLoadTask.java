@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 广告加载任务：在链路调度中发起一次 bid/load 请求并等待回调。
  *
  * <p>核心职责：构建竞价包、启动超时、消费竞价结果，并把结果分发给
- * {@code dispatchResult()}。</p>
+ * {@code refreshStatus()}。</p>
  *
  * <p>超时触发后，之后到达的竞价回调不再生效。</p>
  */
@@ -67,7 +67,7 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
     public AdLoadTask(AdWaterfallManager requestState) {
         this.requestState = requestState;
         this.logTag = requestState.logTag;
-        this.statsReporter = requestState.positionManager;
+        this.statsReporter = requestState.adConfig;
         this.loadStarted = new AtomicBoolean(false);
         this.timeoutFired = false;
         // 超时回调：在指定超时时间后执行
@@ -95,11 +95,11 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
     private Map<String, Double> collectBidPrices() {
         double highestEcpm = 0.0;
         Map<String, Double> extras = new HashMap<>();
-        AdLoader loader = requestState.headLoader;
+        AdLoader loader = requestState.head;
         String highestSourceName = StringDecoder.decode(new byte[]{}, new byte[]{});
         while (loader != null) {
             if (loader.isLoaded() || loader.isLoading()) {
-                String sourceName = loader.getNode().getSourceName();
+                String sourceName = loader.getPlugin().getIdentifier();
                 double ecpmValue = -1;
                 if (loader.isBidding() || loader.bidEnabled) {
                     ecpmValue = loader.getBidPrice();
@@ -151,7 +151,7 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
     }
 
     private void setRequestFlags() {
-        requestState.requestFinished = true;
+        requestState.loadCompleted = true;
         requestState.sequential = true;
     }
 
@@ -204,7 +204,7 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
             evt.setFlagBits(statsReporter.getFlagBitsString());
             evt.setStatus(4);
             EventReporter8.reportClick(evt);
-            dispatchResult();
+            refreshStatus();
         }
     }
 
@@ -226,15 +226,15 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
      * 根据当前竞价结果驱动后续链路动作。
      *
      * <p>分支逻辑：
-     * 1) 若已有当前加载器（currentLoader）且已拿到竞价结果：释放加载器。
+     * 1) 若已有当前加载器（group2）且已拿到竞价结果：释放加载器。
      * 2) 否则：重置缓存标志，设置请求标志；若 pendingSwitch 为 true 进入 dispatch 阶段，否则进入 bidding 阶段。</p>
      */
     @Override
-    public void dispatchResult() {
-        if (requestState.currentLoader != null && isBidSucceeded()) {
+    public void refreshStatus() {
+        if (requestState.group2 != null && isBidSucceeded()) {
             AdLogger.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             // 竞价成功且有当前加载器
-            requestState.currentLoader.onRelease();
+            requestState.group2.onRelease();
         } else {
             if (!isBidSucceeded()) {
                 // 未拿到竞价结果
@@ -250,7 +250,7 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
             if (requestState.pendingSwitch) {
                 requestState.scheduleDispatch();
             } else {
-                requestState.scheduleBidding();
+                requestState.scheduleBiddingRound();
             }
         }
     }
@@ -270,7 +270,7 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
         }
         Map<String, Double> extras = collectBidPrices();
         // 停止加载上报
-        new AdPositionManager.ControllerHandle(requestState.positionManager).stopLoading();
+        new AdPositionManager.ControllerHandle(requestState.adConfig).stopLoading();
         // 启动竞价请求超时计时器
         requestState.messageHandler.postDelayed(timeoutRunnable, TIMEOUT_MILLIS);
         // 发送竞价请求（使用事件构建器）
@@ -295,18 +295,18 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
             AdLogger.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             String msg = StringDecoder.decode(new byte[]{}, new byte[]{});
             onError(-500, msg);
-        } else if (!(requestState.currentLoader instanceof AdLoaderBase)) {
+        } else if (!(requestState.group2 instanceof AdLoaderBase)) {
             AdLogger.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             onError(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             AdLogger.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.bidSucceeded = true;
             long elapsed = SystemClock.uptimeMillis() - requestStartTime;
-            AdLoaderBase currentLoader = (AdLoaderBase) requestState.currentLoader;
+            AdLoaderBase currentLoader = (AdLoaderBase) requestState.group2;
             currentLoader.setTimeoutMillis(elapsed);
             currentLoader.setPositionConfig(positionConfig);
             // 调起结果返回方法
-            dispatchResult();
+            refreshStatus();
         }
     }
 
@@ -316,7 +316,7 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
      * 查找可用的加载器，记录是否命中缓存，然后调度展示。
      */
     @Override
-    public void onLoaderAttached() {
+    public void onPause() {
         // 查找最优缓存
         AdLoader best = requestState.findBestReady();
         requestState.fromCache = best != null;
@@ -357,7 +357,7 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
             String fmt = StringDecoder.decode(new byte[]{}, new byte[]{});
             AdLogger.logDebug(logTag, logPrefix + fmt + mapToJson(extras));
         }
-        AdEventData request = AdEventData.newBuilder().setPlacement(requestState.placement).setAdType(requestState.adType).setSlotKey(requestState.slotKey).setBidPrice(requestState.positionManager.getBidPrice()).setLoadStage(requestState.positionManager.getLoadStage()).setLevel(1).setExtras(extras).setListener(listener).build();
+        AdEventData request = AdEventData.newBuilder().setPlacement(requestState.placement).setAdType(requestState.adType).setSlotKey(requestState.slotKey).setBidPrice(requestState.adConfig.getBidPrice()).setLoadStage(requestState.adConfig.getLoadStage()).setLevel(1).setExtras(extras).setListener(listener).build();
         requestStartTime = SystemClock.uptimeMillis();
         AdConfigManager2.getInstance(requestState.context).requestPositionConfig(request);
     }
@@ -374,13 +374,13 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
             setRequestFlags();
         }
         AdLogger.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (requestState.isCancelled()) {
+        if (requestState.destroyed) {
             String msg = StringDecoder.decode(new byte[]{}, new byte[]{});
             AdLogger.logInfo(logTag, logPrefix + msg);
             // 标记当前流程中断
             setRequestFlags();
             // 已经失效
-            dispatchResult();
+            refreshStatus();
             return false;
         }
         return true;

@@ -51,7 +51,7 @@ public class AdLoaderCache4 {
                 AdLoader loader = cachedAd != null ? cachedAd.loader : null;
                 if (loader != null) {
                     String platform = loader.isBidding() ? StringDecoder.decode(new byte[]{}, new byte[]{}) : loader.isPreload() ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
-                    AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + platform + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice());
+                    AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + platform + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm());
                 }
             }
         } else {
@@ -74,9 +74,9 @@ public class AdLoaderCache4 {
         CachedAd cachedAd = selector.select(filter, false).get(positionId);
         if (cachedAd == null) {
             AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            ThreadUtils.runInUiThread(() -> callback.onResult(null));
+            MainThreadExecutor.post(() -> callback.onResult(null));
         } else {
-            ThreadUtils.runInUiThread(() -> callback.onResult(new CachedAdInfo(cachedAd.loader.getPositionId(), cachedAd.loader.getPrice(), cachedAd.getAdInfo())));
+            MainThreadExecutor.post(() -> callback.onResult(new CachedAdInfo(cachedAd.loader.getPositionId(), cachedAd.loader.getEcpm(), cachedAd.loader.getSourceName())));
         }
     }
 
@@ -106,7 +106,7 @@ public class AdLoaderCache4 {
 
         @Override
         public HashMap<Integer, CachedAd> select(LoaderFilter filter, boolean sorted) {
-            Collection<? extends SortedSet<CachedAd>> pools = LoaderCache.getLogger().getPools();
+            Collection<? extends SortedSet<CachedAd>> pools = LoaderCache.getPrefixedLogger().getAllEntries();
             if (pools.size() == 0) {
                 AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -119,12 +119,12 @@ public class AdLoaderCache4 {
                         int positionId = loader.getPositionId();
                         if (sorted && cachedAd.isReported()) {
                             //上报短路
-                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                             ads.put(positionId, cachedAd);
                             break;
                         }
                         if (ads.get(positionId) == null) {
-                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice());
+                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm());
                             ads.put(positionId, cachedAd);
                         }
                         break;
@@ -137,7 +137,7 @@ public class AdLoaderCache4 {
                     CachedAd cachedAd = ads.get(positionId);
                     AdLoader loader = cachedAd != null ? cachedAd.loader : null;
                     if (loader != null) {
-                        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice());
+                        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm());
                     }
                 }
             } else {
@@ -193,7 +193,7 @@ public class AdLoaderCache4 {
                             AdLoader loader = removed.loader;
                             String platform = loader.isBidding() ? StringDecoder.decode(new byte[]{}, new byte[]{}) :
                                 loader.isPreload() ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
-                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + platform + StringDecoder.decode(new byte[]{}, new byte[]{}) + pos + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + platform + StringDecoder.decode(new byte[]{}, new byte[]{}) + pos + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     }
 
@@ -207,8 +207,8 @@ public class AdLoaderCache4 {
                 ads.put(positionId, ad);
             } else {
                 CachedAd exist = ads.get(positionId);
-                double existPrice = exist != null && exist.loader != null ? exist.loader.getPrice() : 0d;
-                int compare = Double.compare(ad.loader.getPrice(), existPrice);
+                double existPrice = exist != null && exist.loader != null ? exist.loader.getEcpm() : 0d;
+                int compare = Double.compare(ad.loader.getEcpm(), existPrice);
                 if (compare > 0) {
                     ads.put(positionId, ad);
                 } else if (compare == 0) {
@@ -234,7 +234,7 @@ public class AdLoaderCache4 {
 
         @Override
         public HashMap<Integer, CachedAd> select(LoaderFilter filter, boolean sorted) {
-            Collection<? extends SortedSet<CachedAd>> pools = LoaderCache.getSystemClock().getPools();
+            Collection<? extends SortedSet<CachedAd>> pools = LoaderCache.getSystemClock().getAllEntries();
             if (pools.size() == 0) {
                 AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -247,12 +247,12 @@ public class AdLoaderCache4 {
                         int positionId = loader.getPositionId();
                         if (sorted && cachedAd.isReported()) {
                             //上报短路
-                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                             ads.put(positionId, cachedAd);
                             break;
                         }
                         if (ads.get(positionId) == null) {
-                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice());
+                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm());
                             ads.put(positionId, cachedAd);
                         }
                         break;
@@ -265,7 +265,7 @@ public class AdLoaderCache4 {
                     CachedAd cachedAd = ads.get(positionId);
                     AdLoader loader = cachedAd != null ? cachedAd.loader : null;
                     if (loader != null) {
-                        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice());
+                        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm());
                     }
                 }
             } else {
@@ -285,14 +285,14 @@ public class AdLoaderCache4 {
         public boolean accept(CachedAd ad) {
             boolean pass = nextFilter == null || nextFilter.accept(ad);
             if (pass) {
-                pass = !ad.loader.isConsumed();
+                pass = !ad.loader.isUsed();
                 AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                         + ad.loader.getPositionId()
                         + StringDecoder.decode(new byte[]{}, new byte[]{})
-                        + ad.loader.getSource()
+                        + ad.loader.getSourceName()
                         + StringDecoder.decode(new byte[]{}, new byte[]{})
-                        + ad.loader.isConsumed()
+                        + ad.loader.isUsed()
                         + StringDecoder.decode(new byte[]{}, new byte[]{})
                         + (pass ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}) ));
             }
@@ -315,7 +315,7 @@ public class AdLoaderCache4 {
                 long loadTime = ad.getLoadTime();
                 long elapsedTime = SystemClock.elapsedRealtime() - loadTime;
                 int positionId = ad.loader.getPositionId();
-                String platform = ad.loader.getSource();
+                String platform = ad.loader.getSourceName();
                 if (ad.shouldReload()) {
                     pass = false;
                     AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -358,7 +358,7 @@ public class AdLoaderCache4 {
             if (pass) {
                 AdLoader loader = ad.loader;
                 int positionId = loader.getPositionId();
-                double price = loader.getPrice();
+                double price = loader.getEcpm();
                 List<AdConfig2.PriceFloor> priceFloors = getConfig() != null ? getConfig().priceFloors : null;
                 boolean matched = false;
                 if (priceFloors != null) {
@@ -369,7 +369,7 @@ public class AdLoaderCache4 {
                                     StringDecoder.decode(new byte[]{}, new byte[]{})
                                     + positionId
                                     + StringDecoder.decode(new byte[]{}, new byte[]{})
-                                    + loader.getSource()
+                                    + loader.getSourceName()
                                     + StringDecoder.decode(new byte[]{}, new byte[]{})
                                     + price
                                     + StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -386,7 +386,7 @@ public class AdLoaderCache4 {
                             StringDecoder.decode(new byte[]{}, new byte[]{})
                             + positionId
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.getSource()
+                            + loader.getSourceName()
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
                             + price
                             + StringDecoder.decode(new byte[]{}, new byte[]{}));

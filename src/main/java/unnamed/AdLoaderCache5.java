@@ -9,7 +9,7 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-public final class AdLoaderCache5 extends CacheManager implements AdLoaderCache3 {
+public final class AdLoaderCache5 extends LoaderCache implements AdLoaderCache3 {
 
     public AdLoaderCache5() {
         logTag = logTag + StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -26,7 +26,7 @@ public final class AdLoaderCache5 extends CacheManager implements AdLoaderCache3
             sb.append(keyWithPrefix);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             for (CachedAd item : map) {
-                sb.append(item.loader.describe());
+                sb.append(item.loader.getDescription());
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }
@@ -41,64 +41,69 @@ public final class AdLoaderCache5 extends CacheManager implements AdLoaderCache3
     }
 
     @Override
-    public void returnLoader(String key, AdLoader loader) {
+    public void putLoader3(String key, AdLoader loader) {
         this.addLoader(key, loader);
     }
 
     @Override
-    public AdLoader getLoader(String key) {
-        String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
-        return this.takeLoader(AdLoaderBuilder.BUILDER.of(keyWithPrefix).setPoll(false).setLoader(null).setStrict(false).build());
+    public void putLoader4(String key, AdLoader loader) {
+        this.addLoader(key, loader);
     }
 
     @Override
-    public AdLoader pollLoader(String key, @Nullable AdLoader exclude, boolean isCached, boolean keepEntry) {
+    public AdLoader getLoader3(String key) {
         String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
-        return this.takeLoader(AdLoaderBuilder.BUILDER.of(keyWithPrefix).setPoll(true).setLoader(exclude).setStrict(isCached).setKeepEntry(keepEntry).build());
+        return this.takeLoader(AdLoaderBuilder.Builder.newBuilder(keyWithPrefix).take(false).excludeLoader(null).remove(false).build());
     }
 
     @Override
-    public boolean hasLoader(String key) {
+    public AdLoader parseLoader4(String key, @Nullable AdLoader exclude, boolean isCached, boolean keepEntry) {
+        String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
+        return this.takeLoader(AdLoaderBuilder.Builder.newBuilder(keyWithPrefix).take(true).excludeLoader(exclude).remove(isCached).createIfNotFound(keepEntry).build());
+    }
+
+    @Override
+    public boolean isOutLoader3(String key) {
         String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
         return this.hasLoaders(keyWithPrefix);
     }
 
     @Override
-    public AdLoader[] getLoaders(String key, @Nullable AdLoader skip, boolean isCached) {
+    public AdLoader[] parseLoader3(String key, @Nullable AdLoader skip, boolean isCached) {
         String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
-        return this.takeLoaders(AdLoaderBuilder.BUILDER.of(keyWithPrefix).setPoll(true).setExclude(null).setSkip(null).setLoader(skip).setStrict(isCached).setKeepEntry(true).build());
+        return this.takeLoaders(AdLoaderBuilder.Builder.newBuilder(keyWithPrefix).take(true).cacheKey(null).platform(null).excludeLoader(skip).remove(isCached).createIfNotFound(true).build());
     }
 
     @Override
-    public AdLoader getLoader(String key, String icons, int totalPrice) {
+    public AdLoader createLoader(String key, String icons, int totalPrice) {
         String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
         return this.findLoader(keyWithPrefix, icons, totalPrice);
     }
 
     @Override
-    public void removeLoaders(String key) {
+    public void removeLoader3(String key) {
         String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
         this.clearLoaders(keyWithPrefix);
     }
 
     @Override
-    public Set<CachedAd> getLoaderEntries(String key, boolean remove) {
+    public Set<CachedAd> getLoaders(String key, boolean remove) {
         String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
         return this.getLoaderSet(keyWithPrefix, remove);
     }
 
     @Override
     public void removeLoader(String key, AdLoader loader) {
-        this.removeLoader2(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, loader);
+        super.removeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, loader);
     }
 
     @Override
-    public void putProvider(String key, AdCache cache) {
-        this.cacheLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, cache.peekEntries(key));
+    public void bindConfigProvider(String key, AdCache cache) {
+        this.putLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, cache.peekEntries(key));
     }
 
     @Override
-    public int countLoaders(String key, boolean isCached) {
+    public int getLoaderCount(String key, boolean isCached) {
         String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
         return this.countLoaders2(keyWithPrefix, isCached);
     }
@@ -115,9 +120,9 @@ public final class AdLoaderCache5 extends CacheManager implements AdLoaderCache3
     }
 
     @Override
-    public AdLoader getLoaderOrNull(String key, boolean isCached) {
+    public AdLoader parseLoader5(String key, boolean isCached) {
         String keyWithPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
-        return this.takeLoader(AdLoaderBuilder.BUILDER.of(keyWithPrefix).setPoll(true).setLoader(null).setStrict(false).setKeepEntry(isCached).build());
+        return this.takeLoader(AdLoaderBuilder.Builder.newBuilder(keyWithPrefix).take(true).excludeLoader(null).remove(false).createIfNotFound(isCached).build());
     }
 
     @Override

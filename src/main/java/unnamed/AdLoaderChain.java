@@ -63,7 +63,7 @@ public abstract class AdLoaderChain {
         level = adSource.getSize();
         adType = adSource.getName();
         placement = adSource.getPath();
-        sessionKey = adConfig.getPositionKey();
+        sessionKey = adConfig.getPositionId();
         listener = adSource.getError();
         callbackRegistry = adSource.getSource();
         context = adSource.getContext();
@@ -71,7 +71,7 @@ public abstract class AdLoaderChain {
         cursor = adSource.getStats();
         priority = adSource.getOffset();
         loading = false;
-        logTag = adConfig.getAdSourceName() + StringCipher.decrypt(new byte[]{}, new byte[]{});
+        logTag = adConfig.getAdSourceKey() + StringCipher.decrypt(new byte[]{}, new byte[]{});
         loaders = new ArrayList<>();
         pendingSwitch = AdConfigManager.getInstance().isOverrideEnabled();
         debugLog = new StringBuffer();
@@ -97,16 +97,16 @@ public abstract class AdLoaderChain {
         onLoaderPrepared(loader);
         if (tracking) {
             BidRecordCache.getInstance().recordBid(false, loader
-                    .getSourceConfig()
+                    .getReportInfo()
                     .getAdPositionId(), loader
                     .getSessionId(), loader
-                    .getSourceConfig()
+                    .getReportInfo()
                     .getSourceType(), loader
                     .getSourceName(), loader
                     .getRequestId(), loader
-                    .getSourceConfig()
+                    .getReportInfo()
                     .getCodeId(), loader
-                    .getSourceConfig()
+                    .getReportInfo()
                     .getBidMode(), false, System
                     .currentTimeMillis());
         }
@@ -209,7 +209,7 @@ public abstract class AdLoaderChain {
 
     public AdLoader firstPending() {
         AdLoader current = head;
-        while (current != null && current.finished) {
+        while (current != null && current.loadFinished) {
             current = current.getNext();
         }
         return current;
@@ -332,10 +332,10 @@ public abstract class AdLoaderChain {
     public boolean isPrecedingFinished(AdLoader loader) {
         AdLoader current = head;
         while (current != loader) {
-            if (!current.finished) {
+            if (!current.loadFinished) {
                 return false;
             }
-            if (current.succeeded && !current.consumed) {
+            if (current.loadSucceeded && !current.isUsed()) {
                 return false;
             }
             current = current.getNext();
@@ -392,7 +392,7 @@ public abstract class AdLoaderChain {
         }
         AdLoader picked = null;
         for (AdLoader candidate : candidates) {
-            if (candidate.succeeded) {
+            if (candidate.loadSucceeded) {
                 if (picked == null) {
                     picked = candidate;
                 } else if (picked.getEcpm() < candidate.getEcpm()
@@ -513,7 +513,7 @@ public abstract class AdLoaderChain {
             if (level == 0) {
                 AdLoader current = head;
                 while (current != null) {
-                    RouteMatcher.MatchResult target = localResults.get(current.getAdInfo().getKey());
+                    RouteMatcher.MatchResult target = localResults.get(current.getPlugin().getIdentifier());
                     if (target == null) {
                         target = RouteMatcher.MatchResult.create(group, maxEcpm, minEcpm, maxId);
                     }
@@ -525,7 +525,7 @@ public abstract class AdLoaderChain {
         adResults = localResults;
         bestResult = bestResult != null ? bestResult : RouteMatcher.MatchResult.create(group, maxEcpm, minEcpm, maxId);
         if (getSession() != null) {
-            getSession().applyConfig(slotKey, bestResult);
+            new AdPositionManager.ControllerHandle(getSession()).addListener(bestResult);
         }
         AdLoaderChain walker = drainTarget;
         while (walker != null) {
@@ -577,7 +577,7 @@ public abstract class AdLoaderChain {
         if (target == null) {
             return;
         }
-        target.onResult(result);
+        target.onAdFailed(result);
     }
 
     public AdLoader takeNextLoader() {
@@ -615,7 +615,7 @@ public abstract class AdLoaderChain {
 
     public boolean tryFetchCached(AdLoader sourceLoader) {
         if (adConfig != null) {
-            if (!adConfig.isLoading()) {
+            if (!AdPositionManager.getActive(adConfig)) {
                 AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                 return false;
             }
@@ -648,7 +648,7 @@ public abstract class AdLoaderChain {
                             restartLoader(sourceLoader);
                             cacheLoader(sessionKey, sourceLoader);
                             if (sourceLoader.getPositionManager() != null) {
-                                sourceLoader.getPositionManager().releaseLoader(sourceLoader.getCacheKey(), sourceLoader);
+                                sourceLoader.getPositionManager().releaseLoader(sourceLoader);
                             }
                             debugLog.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
                             setHead(polled2);
@@ -668,7 +668,7 @@ public abstract class AdLoaderChain {
                     if (polled3 != null) {
                         AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{})
                                 + polled3.getSourceName() + StringCipher.decrypt(new byte[]{}, new byte[]{})
-                                + polled3.getSourceInfo());
+                                + polled3.getDescription());
                         debugLog.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
                         setHead(polled3);
                         fromCache = true;
@@ -691,9 +691,9 @@ public abstract class AdLoaderChain {
         if (loader == null) {
             return;
         }
-        AdSourceConfig config = loader.getSourceConfig();
+        AdPositionConfig config = loader.getReportInfo();
         AdPositionManager statsTarget = adConfig;
-        EventReporter8.reportFailure(config, statsTarget != null ? statsTarget.getAdStats() : null, 515,
+        EventReporter8.reportFailure(config, statsTarget != null ? statsTarget.getLoadStats() : null, 515,
                 StringCipher.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -704,10 +704,10 @@ public abstract class AdLoaderChain {
     public boolean allFinished() {
         AdLoader current = head;
         while (current != null) {
-            if (!current.finished) {
+            if (!current.loadFinished) {
                 return false;
             }
-            if (current.succeeded) {
+            if (current.loadSucceeded) {
                 return false;
             }
             current = current.getNext();

@@ -33,7 +33,7 @@ public class AdLoaderFactoryUtil {
         AdSourceConfig config = AdPlatformManager.getRegisteredConfig(sourceName);
         AdLoaderFactory4 loaderFactory = config != null ? instantiateLoader(config.loaderClass) : null;
         if (loaderFactory != null) {
-            return loaderFactory.createAdLoader(context, source, position, listener, sizeParams, positionStgId);
+            return loaderFactory.createLoader(context, source, position, listener, sizeParams, positionStgId);
         } else {
             // 记录未知的广告源
             AdLogger.logWarn(logTag,

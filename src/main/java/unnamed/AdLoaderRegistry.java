@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 
 public final class AdLoaderRegistry extends LoaderCache implements AdLoaderCache6 {
     @Override
-    public Collection<? extends SortedSet<CachedAd>> getSortedSets() {
+    public Collection<? extends SortedSet<CachedAd>> getAllEntries() {
         return getAllSets();
     }
 
@@ -40,8 +40,8 @@ public final class AdLoaderRegistry extends LoaderCache implements AdLoaderCache
     }
 
     @Override
-    public void addLoader(String pos, AdCache adCache) {
-        putLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + pos, adCache.getLoader(pos));
+    public void bindConfigProvider(String pos, AdCache adCache) {
+        putLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + pos, adCache.peekEntries(pos));
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class AdLoaderRegistry extends LoaderCache implements AdLoaderCache
     }
 
     @Override
-    public void addLoaderAlias(String pos, AdLoader adLoader) {
+    public void addLoader(String pos, AdLoader adLoader) {
         registerLoader(pos, adLoader);
     }
 
@@ -86,7 +86,7 @@ public final class AdLoaderRegistry extends LoaderCache implements AdLoaderCache
     }
 
     @Override
-    public Set<CachedAd> getLoaderSet(String pos) {
+    public Set<CachedAd> peekEntries(String pos) {
         return getLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + pos);
     }
 

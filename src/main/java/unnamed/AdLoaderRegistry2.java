@@ -24,18 +24,18 @@ public final class AdLoaderRegistry2 extends LoaderCache implements AdStateManag
 
     @Override
     public AdLoader createLoaderWithFlags(String key, @Nullable AdLoader adLoader, boolean allowSubLoaders, boolean skipChecks) {
-        return takeLoader(AdLoaderBuilder.BUILDER
-                .forKey(key)
-                .setPreload(true)
-                .setLoader(adLoader)
-                .setAllowFallback(allowSubLoaders)
-                .setReplace(skipChecks)
+        return takeLoader(AdLoaderBuilder.Builder
+                .newBuilder(key)
+                .take(true)
+                .excludeLoader(adLoader)
+                .remove(allowSubLoaders)
+                .createIfNotFound(skipChecks)
                 .build());
     }
 
     @Override
-    public Set<CachedAd> findLoaders(String key) {
-        return getCachedSet(key);
+    public Set<CachedAd> peekEntries(String key) {
+        return getLoaders(key);
     }
 
     @Override
@@ -45,14 +45,14 @@ public final class AdLoaderRegistry2 extends LoaderCache implements AdStateManag
 
     @Override
     public AdLoader[] createLoaders(String key, @Nullable AdLoader customLoader, boolean useDefaultOnFailure) {
-        return takeLoaders(AdLoaderBuilder.BUILDER
-                .forKey(key)
-                .setPreload(true)
-                .setTag(null)
-                .setExtra(null)
-                .setLoader(customLoader)
-                .setAllowFallback(useDefaultOnFailure)
-                .setReplace(true)
+        return takeLoaders(AdLoaderBuilder.Builder
+                .newBuilder(key)
+                .take(true)
+                .cacheKey(null)
+                .platform(null)
+                .excludeLoader(customLoader)
+                .remove(useDefaultOnFailure)
+                .createIfNotFound(true)
                 .build());
     }
 
@@ -68,19 +68,19 @@ public final class AdLoaderRegistry2 extends LoaderCache implements AdStateManag
 
     @Override
     public AdLoader createLoader(String key, boolean allowSubLoaders) {
-        return takeLoader(AdLoaderBuilder.BUILDER
-                .forKey(key)
-                .setPreload(true)
-                .setLoader(null)
-                .setAllowFallback(false)
-                .setReplace(allowSubLoaders)
+        return takeLoader(AdLoaderBuilder.Builder
+                .newBuilder(key)
+                .take(true)
+                .excludeLoader(null)
+                .remove(false)
+                .createIfNotFound(allowSubLoaders)
                 .build());
     }
 
     @Override
-    public void processLoaders(String sourceId, AdCache adCache) {
+    public void bindConfigProvider(String sourceId, AdCache adCache) {
         // 获取当前缓存
-        Set<CachedAd> cachedAds = adCache.findLoaders(sourceId);
+        Set<CachedAd> cachedAds = adCache.peekEntries(sourceId);
         
         // 如果没有广告加载器，直接返回
         if (cachedAds == null || cachedAds.isEmpty()) {
@@ -105,7 +105,7 @@ public final class AdLoaderRegistry2 extends LoaderCache implements AdStateManag
                     if (currentLoader.isExpired()) {
                         replaceItems.add(item);
                     } else {
-                        int adLoaderId = currentLoader.getLoaderId();
+                        String adLoaderId = currentLoader.getLoaderId();
 
                         // 清理满足竞价条件的广告加载器
                         if (currentLoader.isReady() && currentLoader.getEcpm() >= bidRateValue) {
@@ -150,12 +150,12 @@ public final class AdLoaderRegistry2 extends LoaderCache implements AdStateManag
     }
 
     @Override
-    public void removeLoader2(String sourceId, AdLoader adLoader) {
-        removeLoader(sourceId, adLoader);
+    public void removeLoader(String sourceId, AdLoader adLoader) {
+        super.removeLoader(sourceId, adLoader);
     }
 
     @Override
-    public AdLoader getLoader(String key, String tag, int value) {
+    public AdLoader createLoader(String key, String tag, int value) {
         return findLoader(key, tag, value);
     }
 
@@ -165,7 +165,7 @@ public final class AdLoaderRegistry2 extends LoaderCache implements AdStateManag
     }
 
     @Override
-    public Collection<? extends SortedSet<CachedAd>> allLoaders() {
+    public Collection<? extends SortedSet<CachedAd>> getAllEntries() {
         return getAllSets();
     }
 

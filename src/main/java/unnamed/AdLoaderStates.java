@@ -57,21 +57,21 @@ public class AdLoaderStates {
         if (isConfigEmpty()) {
             if (debug) {
                 AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{},
-                        new byte[]{}) + loader.getAdPositionId()
+                        new byte[]{}) + loader.getPositionId()
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId());
             }
             return null;
         }
 
         String adType = String.valueOf(loader.getAdType());
-        String platform = loader.getAdSource().getSourceType();
+        String platform = loader.getPlugin().getIdentifier();
         boolean isAsyncTriggered = loader.isAsyncLoad() || loader.isAsyncPreload();
         Map<String, AdConfig2.PlatformLimit> platformLimits = groupLimits.get(adType);
         if (platformLimits == null || platformLimits.size() == 0) {
             if (debug) {
                 AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{},
                         new byte[]{}) + adType + StringDecoder.decode(new byte[]{},
-                        new byte[]{}) + loader.getAdPositionId() + StringDecoder.decode(new byte[]{},
+                        new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{},
                         new byte[]{}) + loader.getLoaderId());
             }
             return null;
@@ -83,7 +83,7 @@ public class AdLoaderStates {
                 AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{},
                         new byte[]{}) + adType + StringDecoder.decode(new byte[]{},
                         new byte[]{}) + platform + StringDecoder.decode(new byte[]{},
-                        new byte[]{}) + loader.getAdPositionId()
+                        new byte[]{}) + loader.getPositionId()
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId());
             }
             return null;
@@ -94,7 +94,7 @@ public class AdLoaderStates {
                 AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{},
                         new byte[]{}) + adType + StringDecoder.decode(new byte[]{},
                         new byte[]{}) + platform + StringDecoder.decode(new byte[]{}, new byte[]{})
-                        + loader.getAdPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{})
+                        + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{})
                         + loader.getLoaderId());
             }
             return null;
@@ -106,7 +106,7 @@ public class AdLoaderStates {
                     + platform + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + platformLimit.limit
                     + StringDecoder.decode(new byte[]{},
-                    new byte[]{}) + loader.getAdPositionId());
+                    new byte[]{}) + loader.getPositionId());
         }
         return platformLimit.limit;
     }
@@ -117,7 +117,7 @@ public class AdLoaderStates {
 
         if (startTime == null) {
             AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{})
-                    + loader.getAdPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId()
+                    + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId()
                     + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + loader.getAdType()
                     + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -129,7 +129,7 @@ public class AdLoaderStates {
         long elapsed = SystemClock.elapsedRealtime() - startTime;
         boolean within = elapsed <= limitMillis;
 
-        AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdPositionId()
+        AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId()
                 + StringDecoder.decode(new byte[]{},
                 new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{},
                 new byte[]{}) + loader.getAdType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + elapsed

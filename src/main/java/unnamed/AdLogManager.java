@@ -52,7 +52,7 @@ public class AdLogManager {
         if (fileLength > maxLength) {
             int removeCount = fileLength - maxLength;
             for (int i = 0; i < removeCount; i++) {
-                FileUtils2.deleteRecursively(files[i].getAbsolutePath());
+                FileUtil.deleteFile(files[i].getAbsolutePath());
             }
         }
 
@@ -81,13 +81,13 @@ public class AdLogManager {
             @Override
             public void run() {
                 String formatMessage = composeLineInternal(level, tag);
-                String logDate = DateUtils.format(new Date(TimeProvider.getInstance().currentTimeMillis()), DateStyle.YYYY_MM_DD);
+                String logDate = DateUtils2.format(new Date(TimeProvider.getInstance().currentTimeMillis()), DateStyle.YYYY_MM_DD);
                 String logDir = createLogDir(logDate);
                 if (logDir == null) {
                     return;
                 }
-                String logFile = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), formatMessage, DateUtils.format(new Date(System.currentTimeMillis()), DateStyle.HH_MM_SS_MERGE));
-                FileUtils2.writeText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), logDir, sanitize(logFile)), message, false);
+                String logFile = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), formatMessage, DateUtils2.format(new Date(System.currentTimeMillis()), DateStyle.HH_MM_SS_MERGE));
+                FileUtil.writeText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), logDir, sanitize(logFile)), message, false);
             }
         });
 

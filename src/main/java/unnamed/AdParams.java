@@ -135,4 +135,40 @@ public class AdParams {
     public void clearExtras() {
         this.extras = null;
     }
+
+    private int[] colors;
+    private int textColor;
+    private boolean clickEyeEnabled;
+
+    /** The extras as JSON text for show reports ("" without extras). */
+    public String getExtraString() {
+        return extras != null ? extras.toString() : "";
+    }
+
+    /** Background colours of a draw (full-screen feed) ad's render. */
+    public int[] getColors() {
+        return colors;
+    }
+
+    public void setColors(int[] colors) {
+        this.colors = colors;
+    }
+
+    /** Text colour of a draw ad's render (0: the render's own). */
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    /** A splash ad may shrink into a small floating window (click-eye) when it closes. */
+    public boolean isClickEyeEnabled() {
+        return clickEyeEnabled;
+    }
+
+    public void setClickEyeEnabled(boolean clickEyeEnabled) {
+        this.clickEyeEnabled = clickEyeEnabled;
+    }
 }

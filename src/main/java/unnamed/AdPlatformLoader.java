@@ -15,7 +15,7 @@ public class AdPlatformLoader extends AdLoader {
 
     public AdPlatformLoader(Context activity, PluginBase aim, PositionConfigBean.PositionConfigItem params, AdListener2 callbacks, AdParams adParams, String ruoriginadTag) {
         super(activity, aim, params, callbacks, adParams, ruoriginadTag);
-        this.adUnitId = aim != null ? aim.getAdUnitId() : "";
+        this.adUnitId = aim != null ? aim.getIdentifier() : "";
         this.platform = params.getAdPlatform();
         this.adSource = aim == null ? new NoopAdStrategy() : aim;
     }
@@ -33,7 +33,7 @@ public class AdPlatformLoader extends AdLoader {
     @Override
     public void loadAd() {
 
-        AdLogger.log(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + adConfigItem);
+        AdLogger.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + adConfigItem);
         onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}) + adConfigItem
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + platform + StringDecoder.decode(new byte[]{}, new byte[]{}));

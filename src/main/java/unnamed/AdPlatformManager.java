@@ -325,7 +325,7 @@ public class AdPlatformManager {
             return;
         }
 
-        for (String id : platformIds) {
+        for (String id : new ArrayList<>(adapters.keySet())) {
             PluginBase adapter = getAdapter(id);
 
             if (adapter != null && !adapter.isRunning()) {

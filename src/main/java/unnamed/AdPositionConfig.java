@@ -1579,7 +1579,7 @@ public class AdPositionConfig extends BaseAdPosition {
             long loadTime = this.loadTime;
             if (loadTime > 0L) {
                 long cost = Math.max(0L, loadTime - this.triggerTime.longValue());
-                LogUtils.logd(null,
+                AdLogger.logDebug(null,
                         StringDecoder.decode(new byte[]{},
                         new byte[]{}) + this.triggerTime + StringDecoder.decode(new byte[]{},
                         new byte[]{}) + this.loadTime + StringDecoder.decode(new byte[]{},

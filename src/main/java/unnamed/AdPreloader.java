@@ -21,7 +21,7 @@ public class AdPreloader {
     }
 
     private void loadAd(AdWrapper wrapper, ResultCallback4 callback) {
-        String key = wrapper.getKey();
+        String key = wrapper.getPositionId();
         if (TextUtils.isEmpty(key)) {
             callback.onResult(Boolean.FALSE);
             return;
@@ -29,10 +29,10 @@ public class AdPreloader {
 
         RequestKey request = new RequestKey();
         RequestKey.setRequest(request, wrapper);
-        if (wrapper.isPreload()) {
+        if (!wrapper.isLoading()) {
             if (this.loadingKeys.contains(key)) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
-                String msg = wrapper.getKey() + StringDecoder.decode(new byte[]{}, new byte[]{});
+                String msg = wrapper.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{});
                 callback.onResult(Boolean.TRUE);
                 return;
             }
@@ -59,7 +59,7 @@ public class AdPreloader {
                 @Override
                 public void onAdFailed(String s) {
                     String info = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    String msg = wrapper.getKey() + StringDecoder.decode(new byte[]{}, new byte[]{});
+                    String msg = wrapper.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{});
                     List queued = AdPreloader.findQueuedFor(AdPreloader.this, wrapper);
                     if (queued == null) {
                         return;
@@ -69,17 +69,17 @@ public class AdPreloader {
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
                         AdWrapper request = RequestKey.getRequest((RequestKey) item);
-                        request.cancel();
+                        request.stop();
                     }
 
                     ConcurrentHashMap adQueues = AdPreloader.getAdQueues(AdPreloader.this);
-                    adQueues.remove(wrapper.getKey());
+                    adQueues.remove(wrapper.getPositionId());
                 }
 
                 @Override
                 public void onAdLoaded() {
                     String info = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    String msg = wrapper.getKey() + StringDecoder.decode(new byte[]{}, new byte[]{});
+                    String msg = wrapper.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{});
                     List queued = AdPreloader.findQueuedFor(AdPreloader.this, wrapper);
                     if (queued == null) {
                         return;
@@ -89,11 +89,11 @@ public class AdPreloader {
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
                         AdWrapper request = RequestKey.getRequest((RequestKey) item);
-                        request.cancel();
+                        request.stop();
                     }
 
                     ConcurrentHashMap adQueues = AdPreloader.getAdQueues(AdPreloader.this);
-                    adQueues.remove(wrapper.getKey());
+                    adQueues.remove(wrapper.getPositionId());
                 }
             });
             callback.onResult(Boolean.FALSE);
@@ -146,7 +146,7 @@ public class AdPreloader {
     }
 
     private List<RequestKey> findQueued(AdWrapper wrapper) {
-        String key = wrapper.getKey();
+        String key = wrapper.getPositionId();
         if (key == null) {
             return null;
         }

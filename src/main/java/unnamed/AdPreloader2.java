@@ -293,22 +293,22 @@ public class AdPreloader2 {
                 }
 
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}) + realAdPosId, StringDecoder.decode(new byte[]{}, new byte[]{})
-                    + adLoader.iIiIi().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iilIl1i()
-                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iIllilll()
+                    + adLoader.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName()
+                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getEcpm()
                 );
 
                 // 创建副本并绑定广告加载器
                 AdPositionManager adPositionManager = AdPositionManager.copyWithContext(positionManager);
 
                 AdRecord2 adRecord = new AdRecord2();
-                adRecord.setName(adLoader.iilIl1i());
-                adRecord.setTag(adLoader.iIiIi().Illi1ili());
-                adRecord.setWeight(adLoader.iIllilll());
+                adRecord.setName(adLoader.getSourceName());
+                adRecord.setTag(adLoader.getPlugin().getIdentifier());
+                adRecord.setWeight(adLoader.getEcpm());
 
-                adRecord.setLabel(adLoader.liIil1I().iIiI());
-                adRecord.setTimestamp(adLoader.l1liI1());
+                adRecord.setLabel(adLoader.getReportInfo().getStgLabel());
+                adRecord.setTimestamp(adLoader.getLoadedTime());
 
-                AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iIllilll());
+                AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getEcpm());
                 adPositionManager.setEcpmProvider(adRecord);
             } else {
                 AdLogger.logDebug(LOG_TAG,

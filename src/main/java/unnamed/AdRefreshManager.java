@@ -30,8 +30,8 @@ public class AdRefreshManager {
         if (AdSdk.isDebug()) {
             Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
         }
-        if (AdSdk.getConfig() != null ? AdSdk.getConfig().isDebugLogEnabled() : false) {
-            AdLogger.newTagLogger(logTag).isLoggable(msg);
+        if (AdSdk.getConfig() != null ? AdSdk.getConfig().isDebugMode() : false) {
+            AdLogger.newTagLogger(logTag).appendLine(msg);
         }
     }
 

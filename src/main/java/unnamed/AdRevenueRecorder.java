@@ -29,7 +29,7 @@ public class AdRevenueRecorder implements AdRevenueListener {
     public AdRevenueRecorder() {
         adShowCount = 0;
 
-        store = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        store = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         String dataJson = store.decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
         if (!TextUtils.isEmpty(dataJson)) {
             StoredRecord record = JSON.parseObject(dataJson, StoredRecord.class);
@@ -57,31 +57,31 @@ public class AdRevenueRecorder implements AdRevenueListener {
             long currentTimePoint = System.currentTimeMillis();
             // 时间超过 24 小时，不再累计
             if (currentTimePoint - firstLaunchTime > (1000 * 60 * 60 * 24)) {
-                AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
         }
 
-        RevenueTracker.getInstance().convertRevenue(revenue, bigRevenue -> applyRevenue(uniqueAdId, userInfoProvider, callback, bigRevenue));
+        RevenueTracker.getInstance().notifyValue(revenue, bigRevenue -> applyRevenue(uniqueAdId, userInfoProvider, callback, bigRevenue));
     }
 
     private void applyRevenue(String uniqueAdId, UserInfoProvider userInfoProvider, LoadResultCallback callback, BigDecimal bigRevenue) {
         lock.writeLock().lock();
         try {
             // 添加广告收益
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + uniqueAdId);
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bigRevenue);
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adShowCount);
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + accumulatedRevenue.toString());
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + lastEcpm.toString());
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + uniqueAdId);
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bigRevenue);
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adShowCount);
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + accumulatedRevenue.toString());
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + lastEcpm.toString());
             adShowCount += 1;
             accumulatedRevenue = accumulatedRevenue.add(bigRevenue);
 
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adShowCount);
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + accumulatedRevenue.toString());
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adShowCount);
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + accumulatedRevenue.toString());
             BigDecimal ecpm = accumulatedRevenue.multiply(BigDecimal.valueOf(100))
                     .divide(BigDecimal.valueOf(1000), 3, RoundingMode.UP);
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpm.toString());
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpm.toString());
 
             if (userInfoProvider != null) {
                 long firstLaunchTime = userInfoProvider.getFirstLaunchTime();
@@ -91,16 +91,16 @@ public class AdRevenueRecorder implements AdRevenueListener {
                 if (currentTimePoint - firstLaunchTime <= (1000 * 60 * 60 * 24)) {
                     if (ecpm.compareTo(lastEcpm) != 0) {
                         // 执行上报
-                        AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (callback != null) {
                             callback.onResult(ecpm.toString());
                         }
                     }
                 } else {
-                    AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
-            AdLogger.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             lastEcpm = ecpm;
             // 存储
             String storedData = StoredRecord.toJson(adShowCount, accumulatedRevenue.toString(), lastEcpm.toString());
@@ -111,18 +111,18 @@ public class AdRevenueRecorder implements AdRevenueListener {
     }
 
     @Override
-    public int getAdType() {
+    public int getPriority() {
         return 10029;
     }
 
     @Override
-    public void requestRevenue(LoadResultCallback callback) {
+    public void countCall(LoadResultCallback callback) {
 
     }
 
     @Override
-    public void reportAd(AdLoader loader, LoadResultCallback callback) {
-        recordAdRevenue(loader.getUniqueAdId(), loader.getEcpm(), callback);
+    public void onAdLoaded(AdLoader loader, LoadResultCallback callback) {
+        recordAdRevenue(loader.getLoaderId(), loader.getEcpm(), callback);
     }
 
     public static class StoredRecord {

@@ -21,7 +21,7 @@ public class AdSdkConfig extends BaseAdConfig implements AdConfig {
      */
     @Override
     public boolean isSdkReady() {
-        return AdSdk.getConfig().isReady();
+        return AdSdk.isInitialized();
     }
 
     /**
@@ -51,7 +51,7 @@ public class AdSdkConfig extends BaseAdConfig implements AdConfig {
      */
     @Override
     public Class<? extends BaseActivity> getActivityClass() {
-        return AdSdk.getConfig().getActivityClass();
+        return AdSdk.getConfig().getPreloadAdapter();
     }
 
     /**
@@ -72,7 +72,7 @@ public class AdSdkConfig extends BaseAdConfig implements AdConfig {
      */
     @Override
     public String getChannelId() {
-        return AdSdk.getConfig().getChannelId();
+        return AdSdk.getConfig().getChannel();
     }
 
     /**
@@ -112,7 +112,7 @@ public class AdSdkConfig extends BaseAdConfig implements AdConfig {
      */
     @Override
     public String getUserId() {
-        return AdSdk.getConfig().getUserId();
+        return AdSdk.getParamBuilder().getCurrentUserId();
     }
 
     /**
@@ -122,7 +122,7 @@ public class AdSdkConfig extends BaseAdConfig implements AdConfig {
      */
     @Override
     public String getAppKey() {
-        return AdSdk.getConfig() != null ? AdSdk.getConfig().getAppKey() : null;
+        return AdSdk.getConfig() != null ? AdSdk.getConfig().getSourceAppKey() : null;
     }
 
     /**
@@ -338,7 +338,7 @@ public class AdSdkConfig extends BaseAdConfig implements AdConfig {
      */
     @Override
     public int getSpecialDeviceFlag() {
-        return AdSdk.getConfig().getSpecialDeviceFlag();
+        return AdSdk.getConfig().getRetryInterval();
     }
 
     /**
@@ -382,7 +382,6 @@ public class AdSdkConfig extends BaseAdConfig implements AdConfig {
      *
      * @return 空字符串
      */
-    @Override
     public String getEmptyString() {
         return "";
     }

@@ -7,6 +7,13 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +27,8 @@ public class AdSdkInitializer {
      * 初始化AdCore.
      */
     public static void init(Context context) {
-        AdCoreManager.getInstance().init(new AdLoaderConfig.Builder(context)
-                .setDiskCache(new DiskCache2(new File(AppConstants.StoragePaths.downloadPath), null, new FileNameGenerator() {
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
+                .diskCache(new UnlimitedDiskCache(new File(AppConstants.StoragePaths.downloadPath), null, new HashCodeFileNameGenerator() {
                             @Override
                             public String generate(String imageUri) {
                                 if (imageUri == null || TextUtils.isEmpty(imageUri)) {
@@ -39,12 +46,12 @@ public class AdSdkInitializer {
                             }
                         }
                 ))
-                .setStreamLoader(new StreamLoader(context) {
+                .imageDownloader(new BaseImageDownloader(context) {
                     @Override
-                    public InputStream open(String uri, Object extra) throws IOException {
+                    public InputStream getStream(String uri, Object extra) throws IOException {
                         final InputStream open;
                         try {
-                            open = super.open(uri, extra);
+                            open = super.getStream(uri, extra);
                         } catch (IOException e) {
                             return null;
                         }
@@ -64,9 +71,9 @@ public class AdSdkInitializer {
 
 
 
-    private static final AdRequestConfig config = new AdRequestConfig.Builder().setPolicy(true).setAutoRefresh(true).build();
+    private static final DisplayImageOptions config = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
-    public static AdRequestConfig getConfig() {
+    public static DisplayImageOptions getConfig() {
         return config;
     }
 }

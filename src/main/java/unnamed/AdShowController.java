@@ -11,7 +11,7 @@ public class AdShowController extends AdWaterfallManager {
     */
    public AdShowController(Session session) {
       super(session);
-      logPrefix =
+      slotLogTag =
           StringDecoder.decode(new byte[] {}, new byte[] {})
               + adType
               + StringDecoder.decode(new byte[] {}, new byte[] {})
@@ -26,8 +26,8 @@ public class AdShowController extends AdWaterfallManager {
    public void onLoaderSwitch(AdLoader currentLoader, AdLoader pendingLoader) {
       if (pendingLoader != null) {
          if (pendingLoader.getChain() != null) {
-            logBuffer.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
-            pendingLoader.getChain().detach(pendingLoader);
+            debugLog.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+            pendingLoader.getChain().detachLoader(pendingLoader, false);
          }
 
          if (!pendingLoader.isLoaded()) {
@@ -36,13 +36,13 @@ public class AdShowController extends AdWaterfallManager {
       }
 
       if (!currentLoader.isLoaded()) {
-         logBuffer.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
-         detachLoader(currentLoader);
+         debugLog.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+         detachLoader(currentLoader, false);
 
          // 未加载的加载器放回缓存
          cacheLoader(sessionKey, currentLoader);
 
-         activateLoader(currentLoader);
+         insertLoader(currentLoader);
       }
    }
 
@@ -51,39 +51,39 @@ public class AdShowController extends AdWaterfallManager {
    public void showAd(Activity activity, int ecpmLevel) {
       AdLogger.logInfoToFile(
           logTag,
-          logPrefix + StringDecoder.decode(new byte[] {}, new byte[] {}),
-          fileLogging);
+          slotLogTag + StringDecoder.decode(new byte[] {}, new byte[] {}),
+          hasHead);
 
-      AdLoader currentLoader = getCurrentLoader();
+      AdLoader currentLoader = takeNextLoader();
 
       if (currentLoader == null) {
          // 如有可能从缓存中获取结果
          AdLoader[] bestPair =
-             LoaderSelector.selectLoaderPair(adType, position, null, true, false);
+             LoaderSelector.selectLoaderPair(adType, adConfig, null, true, false);
          currentLoader = bestPair.length > 0 ? bestPair[0] : null;
 
          if (currentLoader != null) {
             fromCache = true;
-            activateLoader(currentLoader);
+            insertLoader(currentLoader);
          } else {
             AdLogger.logInfo(
                 logTag,
-                logPrefix + StringDecoder.decode(new byte[] {}, new byte[] {}));
+                slotLogTag + StringDecoder.decode(new byte[] {}, new byte[] {}));
          }
       }
 
       AdLoader insertedLoader =
-          pendingLoaders.size() > 0
-              ? pendingLoaders.get(0)
+          loaders.size() > 0
+              ? loaders.get(0)
               : null;
 
       if (currentLoader != null) {
-         currentLoader.attach(this);
+         currentLoader.setChain(this);
 
          AdLogger.logInfoToFile(
              logTag,
-             logPrefix + StringDecoder.decode(new byte[] {}, new byte[] {}),
-             fileLogging);
+             slotLogTag + StringDecoder.decode(new byte[] {}, new byte[] {}),
+             hasHead);
 
          boolean needReload = currentLoader.needsReload();
          boolean expired = CachedAd.isExpired(currentLoader);
@@ -98,51 +98,51 @@ public class AdShowController extends AdWaterfallManager {
                         new byte[] {});
             AdLogger.logInfoToFile(
                 logTag,
-                logPrefix
+                slotLogTag
                     + reason
                     + StringDecoder.decode(new byte[] {}, new byte[] {})
                     + currentLoader.getLoaderName(),
-                fileLogging);
+                hasHead);
 
             if (insertedLoader != null) {
                AdLogger.logInfoToFile(
                    logTag,
-                   logPrefix
+                   slotLogTag
                        + StringDecoder.decode(new byte[] {}, new byte[] {})
                        + insertedLoader.getLoaderName(),
-                   fileLogging);
+                   hasHead);
             } else {
                // 无等待中的加载器时，重新获取一个加载器
-               detachLoader(currentLoader);
-               insertedLoader = fetchLoader(currentLoader.isPreloaded(), true);
+               detachLoader(currentLoader, false);
+               insertedLoader = fetchLoader(currentLoader.isPreload(), true);
                if (insertedLoader == currentLoader) {
                   insertedLoader = null;
                }
                if (insertedLoader != null) {
                   AdLogger.logInfoToFile(
                       logTag,
-                      logPrefix
+                      slotLogTag
                           + StringDecoder.decode(new byte[] {}, new byte[] {})
                           + insertedLoader.getLoaderName(),
-                      fileLogging);
+                      hasHead);
                }
             }
 
             // 如果存在等待加载器，则进行交换
             if (insertedLoader != null) {
-               logBuffer.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
-               removeLoader(currentLoader, false);
-               activateLoader(insertedLoader);
+               debugLog.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+               detachLoader(currentLoader, false);
+               insertLoader(insertedLoader);
 
                // 进行递归检查和重新加载
                showAd(activity, ecpmLevel);
             } else {
                AdLogger.logInfoToFile(
                    logTag,
-                   logPrefix
+                   slotLogTag
                        + StringDecoder.decode(new byte[] {}, new byte[] {}),
-                   fileLogging);
-               currentLoader.setError(
+                   hasHead);
+               currentLoader.recordError(
                    StringDecoder.decode(new byte[] {}, new byte[] {})
                        + reason);
                dispatchEvent(
@@ -155,27 +155,27 @@ public class AdShowController extends AdWaterfallManager {
 
          AdLogger.logDebug(
              logTag,
-             logPrefix
+             slotLogTag
                  + StringDecoder.decode(new byte[] {}, new byte[] {})
                  + currentLoader.getLoaderName());
 
          // 如果当前加载器在竞价中
-         boolean isBidding = AdLoaderStates.isBidding(currentLoader);
+         boolean isBidding = AdLoaderStates.hasLimit(currentLoader);
          AdLoader terminator = null;
 
-         if (!preferSequential) {
+         if (!pendingSwitch) {
             if (compareLoaders(currentLoader, insertedLoader) < 0) {
-               logBuffer.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
-               detachLoader(insertedLoader);
-               activateLoader(insertedLoader);
+               debugLog.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+               detachLoader(insertedLoader, false);
+               insertLoader(insertedLoader);
                currentLoader = insertedLoader;
             }
 
-            terminator = findBackupLoader(currentLoader, isBidding);
+            terminator = obtainLoader(currentLoader, isBidding);
             if (terminator != null) {
-               logBuffer.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
-               detachLoader(currentLoader);
-               activateLoader(terminator);
+               debugLog.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+               detachLoader(currentLoader, false);
+               insertLoader(terminator);
 
                if (!currentLoader.isLoaded()) {
                   cacheLoader(sessionKey, currentLoader);
@@ -184,25 +184,25 @@ public class AdShowController extends AdWaterfallManager {
 
                AdLogger.logDebug(
                    logTag,
-                   logPrefix
+                   slotLogTag
                        + StringDecoder.decode(new byte[] {}, new byte[] {})
-                       + terminator.getName()
+                       + terminator.getLoaderName()
                        + StringDecoder.decode(new byte[] {}, new byte[] {})
-                       + currentLoader.getName()
+                       + currentLoader.getLoaderName()
                        + StringDecoder.decode(new byte[] {}, new byte[] {}));
             } else {
-               if (AdLoaderStates.isRetryable(currentLoader)) {
+               if (AdLoaderStates.isWithinInterval(currentLoader)) {
                   StringDecoder.decode(new byte[] {}, new byte[] {});
                   AdLogger.logWarn(
                       logTag,
-                      logPrefix
+                      slotLogTag
                           + StringDecoder.decode(
                               new byte[] {},
                               new byte[] {}));
 
                   fromCache = false;
 
-                  AdReporter2.reportCode(currentLoader.getReportInfo(), 1);
+                  EventReporter8.reportCode(currentLoader.getReportInfo(), 1);
 
                   if (!currentLoader.isLoaded()) {
                      cacheLoader(sessionKey, currentLoader);
@@ -210,12 +210,12 @@ public class AdShowController extends AdWaterfallManager {
                   } else {
                      AdLogger.logDebug(
                          logTag,
-                         logPrefix
+                         slotLogTag
                              + StringDecoder.decode(
                                  new byte[] {},
                                  new byte[] {}));
 
-                     currentLoader.release();
+                     currentLoader.destroy();
                   }
 
                   AdListener listener = this.listener;
@@ -231,55 +231,55 @@ public class AdShowController extends AdWaterfallManager {
 
                AdLogger.logDebug(
                    logTag,
-                   logPrefix
+                   slotLogTag
                        + StringDecoder.decode(new byte[] {}, new byte[] {}));
                terminator = currentLoader;
             }
          } else {
             // 获取可用的显示结果加载器和可能的备用加载器
-            AdLoader[] bestPair = resolveLoaderPair(currentLoader, isBidding);
+            AdLoader[] bestPair = getLoaders(currentLoader, isBidding);
             AdLoader primary = bestPair[0], backup = bestPair[1];
             terminator = primary;
 
             if (primary != null) {
                if (currentLoader.isLoaded()) {
-                  currentLoader.release();
+                  currentLoader.destroy();
                }
 
-               logBuffer.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
-               detachLoader(currentLoader);
-               activateLoader(primary);
+               debugLog.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+               detachLoader(currentLoader, false);
+               insertLoader(primary);
 
                if (!currentLoader.isLoaded()) {
                   cacheLoader(sessionKey, currentLoader);
                   getSession().dispatchEvent(sessionKey);
                }
 
-               if (AdLoaderStates.isRetryable(currentLoader)) {
-                  AdReporter2.reportCode(currentLoader.getReportInfo(), 1);
+               if (AdLoaderStates.isWithinInterval(currentLoader)) {
+                  EventReporter8.reportCode(currentLoader.getReportInfo(), 1);
                }
 
                AdLogger.logDebug(
                    logTag,
-                   logPrefix
+                   slotLogTag
                        + StringDecoder.decode(new byte[] {}, new byte[] {})
-                       + primary.getName()
+                       + primary.getLoaderName()
                        + StringDecoder.decode(new byte[] {}, new byte[] {})
-                       + currentLoader.getName()
+                       + currentLoader.getLoaderName()
                        + StringDecoder.decode(new byte[] {}, new byte[] {}));
             } else {
-               if (AdLoaderStates.isRetryable(currentLoader)) {
+               if (AdLoaderStates.isWithinInterval(currentLoader)) {
                   StringDecoder.decode(new byte[] {}, new byte[] {});
                   AdLogger.logWarn(
                       logTag,
-                      logPrefix
+                      slotLogTag
                           + StringDecoder.decode(
                               new byte[] {},
                               new byte[] {}));
 
                   fromCache = false;
 
-                  AdReporter2.reportCode(currentLoader.getReportInfo(), 1);
+                  EventReporter8.reportCode(currentLoader.getReportInfo(), 1);
 
                   if (!currentLoader.isLoaded()) {
                      cacheLoader(sessionKey, currentLoader);
@@ -287,12 +287,12 @@ public class AdShowController extends AdWaterfallManager {
                   } else {
                      AdLogger.logDebug(
                          logTag,
-                         logPrefix
+                         slotLogTag
                              + StringDecoder.decode(
                                  new byte[] {},
                                  new byte[] {}));
 
-                     currentLoader.release();
+                     currentLoader.destroy();
                   }
                   AdListener listener = this.listener;
                   if (listener != null) {
@@ -307,30 +307,30 @@ public class AdShowController extends AdWaterfallManager {
 
                AdLogger.logDebug(
                    logTag,
-                   logPrefix
+                   slotLogTag
                        + StringDecoder.decode(new byte[] {}, new byte[] {}));
                terminator = currentLoader;
             }
 
-            if (position != null && !position.isEcpmBelowLimit(null, terminator)) {
+            if (adConfig != null && !adConfig.isEcpmBelowLimit(null, terminator)) {
                AdLoadChain.chainLoadersWithBackup(terminator, currentLoader, backup);
             }
          }
 
-         if (position == null || position.isEcpmBelowLimit(null, terminator)) {
+         if (adConfig == null || adConfig.isEcpmBelowLimit(null, terminator)) {
             reportResult(terminator);
          } else {
             AdLoader answer =
-                terminator.createInstance(
+                terminator.createCopy(
                     context, getSession(), callbackRegistry, slotKey, listener);
-            answer.attach(this);
+            answer.setChain(this);
             answer.show(activity, ecpmLevel);
          }
       } else {
          AdLogger.logInfoToFile(
              logTag,
-             logPrefix + StringDecoder.decode(new byte[] {}, new byte[] {}),
-             fileLogging);
+             slotLogTag + StringDecoder.decode(new byte[] {}, new byte[] {}),
+             hasHead);
 
          // 不存在加载器时，触发请求失败
          fromCache = false;
@@ -349,21 +349,21 @@ public class AdShowController extends AdWaterfallManager {
    /** {@inheritDoc} */
    @Override
    public boolean isActive() {
-      AdLoader currentLoader = getCurrentLoader();
+      AdLoader currentLoader = takeNextLoader();
       if (currentLoader != null) {
-         if ((currentLoader.isLoaded() || currentLoader.isFailed() || currentLoader.isPreloaded())
+         if ((currentLoader.isLoaded() || currentLoader.isFailed() || currentLoader.isPreload())
              && (currentLoader.needsReload() || CachedAd.isExpired(currentLoader))) {
-            AdLoader insertedLoader = fetchLoaderAsync(currentLoader.isPreloaded());
+            AdLoader insertedLoader = fetchLoaderAsync(currentLoader.isPreload());
             if (insertedLoader != null) {
                AdLogger.logInfoToFile(
                    logTag,
-                   logPrefix
+                   slotLogTag
                        + StringDecoder.decode(new byte[] {}, new byte[] {})
                        + insertedLoader.getLoaderName(),
-                   fileLogging);
-               logBuffer.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
-               detachLoader(currentLoader);
-               activateLoader(insertedLoader);
+                   hasHead);
+               debugLog.append(StringDecoder.decode(new byte[] {}, new byte[] {}));
+               detachLoader(currentLoader, false);
+               insertLoader(insertedLoader);
                return isActive();
             }
             return false;

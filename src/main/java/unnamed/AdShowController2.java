@@ -22,7 +22,7 @@ public class AdShowController2 extends AbstractAdController {
         AdLoader boundLoader = controller.findAvailableAd(true);
         AdLoader oldBoundLoader = pickBestLoader(controller.loaders);
         if (controller.loaders.size() > 0) {
-            controller.getSession().refreshSlot(controller.sessionKey);
+            controller.getSession().dispatchEvent(controller.sessionKey);
         }
         if (boundLoader == null) {
             AdLoader[] pair = LoaderSelector.selectLoaderPair(controller.adType, controller.adConfig, null, true, false);
@@ -37,16 +37,16 @@ public class AdShowController2 extends AbstractAdController {
             }
         }
         if (boundLoader != null) {
-            boundLoader.bindController(controller);
+            boundLoader.setChain(controller);
             AdLogger.logInfo(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
             boolean boundLoaded = boundLoader.isUsed();
             boolean boundExpired = CachedAd.isExpired(boundLoader);
             if (boundLoaded || boundExpired) {
                 String cachedReason = boundLoaded ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
-                AdLogger.logInfo(controller.logTag, controller.slotLogTag + cachedReason + StringDecoder.decode(new byte[]{}, new byte[]{}) + boundLoader.getLogInfo());
+                AdLogger.logInfo(controller.logTag, controller.slotLogTag + cachedReason + StringDecoder.decode(new byte[]{}, new byte[]{}) + boundLoader.getDescription());
                 if (oldBoundLoader != null) {
                     controller.loaders.remove(oldBoundLoader);
-                    AdLogger.logInfoToFile(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldBoundLoader.getLogInfo(), controller.hasHead);
+                    AdLogger.logInfoToFile(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldBoundLoader.getDescription(), controller.hasHead);
                 } else {
                     controller.restartLoader(boundLoader);
                     oldBoundLoader = controller.fetchLoader(boundLoader.isCached(), true);
@@ -54,18 +54,18 @@ public class AdShowController2 extends AbstractAdController {
                         oldBoundLoader = null;
                     }
                     if (oldBoundLoader != null) {
-                        AdLogger.logInfoToFile(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldBoundLoader.getLogInfo(), controller.hasHead);
+                        AdLogger.logInfoToFile(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldBoundLoader.getDescription(), controller.hasHead);
                     }
                 }
                 if (oldBoundLoader != null) {
-                    AdLogger.logInfo(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldBoundLoader.getLogInfo());
+                    AdLogger.logInfo(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldBoundLoader.getDescription());
                     controller.debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     controller.detachLoader(boundLoader, false);
                     controller.insertLoader(oldBoundLoader);
                     controller.showAd(activity, srcType);
                 } else {
                     AdLogger.logInfo(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    boundLoader.recordFailure(StringDecoder.decode(new byte[]{}, new byte[]{}) + cachedReason);
+                    boundLoader.recordError(StringDecoder.decode(new byte[]{}, new byte[]{}) + cachedReason);
                     AdListener adListener = controller.listener;
                     if (adListener != null) {
                         adListener.onAdFailed(new ResultHolder(503, cachedReason));
@@ -73,8 +73,8 @@ public class AdShowController2 extends AbstractAdController {
                 }
                 return;
             }
-            AdLogger.logDebug(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + boundLoader.getLogInfo());
-            boolean isHighRating = AdLoaderStates.isHighRating(boundLoader);
+            AdLogger.logDebug(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + boundLoader.getDescription());
+            boolean isHighRating = AdLoaderStates.hasLimit(boundLoader);
             AdLoader boundLoaderToShow = null;
             if (!controller.pendingSwitch) {
                 boundLoaderToShow = controller.obtainLoader(boundLoader, isHighRating);
@@ -84,22 +84,22 @@ public class AdShowController2 extends AbstractAdController {
                     controller.insertLoader(boundLoaderToShow);
                     if (!boundLoader.isShared()) {
                         controller.cacheLoader(controller.sessionKey, boundLoader);
-                        controller.getSession().refreshSlot(controller.sessionKey);
+                        controller.getSession().dispatchEvent(controller.sessionKey);
                     }
                     AdLogger.logDebug(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + (boundLoaderToShow).getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + boundLoader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    if (AdLoaderStates.isBlocked(boundLoader)) {
+                    if (AdLoaderStates.isWithinInterval(boundLoader)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         AdLogger.logWarn(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        EventReporter8.reportCode(boundLoader.getSourceId(), 1);
+                        EventReporter8.reportCode(boundLoader.getReportInfo(), 1);
                         if (!boundLoader.isShared()) {
                             controller.debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             controller.restartLoader(boundLoader);
                             controller.cacheLoader(controller.sessionKey, boundLoader);
-                            controller.getSession().refreshSlot(controller.sessionKey);
+                            controller.getSession().dispatchEvent(controller.sessionKey);
                         } else {
                             AdLogger.logDebug(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            boundLoader.release();
+                            boundLoader.destroy();
                         }
                         controller.fromCache = false;
                         AdListener adListener = controller.listener;
@@ -118,32 +118,32 @@ public class AdShowController2 extends AbstractAdController {
                 AdLoader toOffer = result[1];
                 if (boundLoaderToShow != null) {
                     if (boundLoader.isShared()) {
-                        boundLoader.release();
+                        boundLoader.destroy();
                     }
                     controller.debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     controller.restartLoader(boundLoader);
                     controller.insertLoader(boundLoaderToShow);
                     if (!boundLoader.isShared()) {
                         controller.cacheLoader(controller.sessionKey, boundLoader);
-                        controller.getSession().refreshSlot(controller.sessionKey);
+                        controller.getSession().dispatchEvent(controller.sessionKey);
                     }
-                    if (AdLoaderStates.isBlocked(boundLoader)) {
-                        EventReporter8.reportCode(boundLoader.getSourceId(), 1);
+                    if (AdLoaderStates.isWithinInterval(boundLoader)) {
+                        EventReporter8.reportCode(boundLoader.getReportInfo(), 1);
                     }
                     AdLogger.logDebug(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + boundLoaderToShow.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + boundLoader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    if (AdLoaderStates.isBlocked(boundLoader)) {
+                    if (AdLoaderStates.isWithinInterval(boundLoader)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         AdLogger.logWarn(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        EventReporter8.reportCode(boundLoader.getSourceId(), 1);
+                        EventReporter8.reportCode(boundLoader.getReportInfo(), 1);
                         if (!boundLoader.isShared()) {
                             controller.debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             controller.restartLoader(boundLoader);
                             controller.cacheLoader(controller.sessionKey, boundLoader);
-                            controller.getSession().refreshSlot(controller.sessionKey);
+                            controller.getSession().dispatchEvent(controller.sessionKey);
                         } else {
                             AdLogger.logDebug(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            boundLoader.release();
+                            boundLoader.destroy();
                         }
                         controller.fromCache = false;
                         AdListener adListener = controller.listener;
@@ -156,17 +156,17 @@ public class AdShowController2 extends AbstractAdController {
                         boundLoaderToShow = boundLoader;
                     }
                 }
-                if (controller.getSession() != null && !controller.getSession().isLoaderAttached(null, boundLoaderToShow)) {
+                if (controller.getSession() != null && !controller.getSession().isEcpmBelowLimit(null, boundLoaderToShow)) {
                     AdLoadChain.chainLoadersWithBackup(boundLoaderToShow, boundLoader, toOffer);
                 }
             }
-            if (controller.getSession() == null || controller.getSession().isLoaderAttached(null, boundLoaderToShow)) {
+            if (controller.getSession() == null || controller.getSession().isEcpmBelowLimit(null, boundLoaderToShow)) {
                 controller.reportResult(boundLoaderToShow);
                 return;
             }
             // Show a copy of the chosen loader bound to this controller's session
             AdLoader newLoader = boundLoaderToShow.createCopy(controller.context, controller.getSession(), controller.callbackRegistry, controller.slotKey, controller.listener);
-            newLoader.bindController(controller);
+            newLoader.setChain(controller);
             newLoader.show(activity, srcType);
         } else if (controller.parent != null) {
             AdLogger.logInfo(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -176,7 +176,7 @@ public class AdShowController2 extends AbstractAdController {
             controller.fromCache = false;
             int code;
             String err;
-            if (controller.getSession().hasFallback(controller.slotKey)) {
+            if (controller.getSession().isSlotEnabled(controller.slotKey)) {
                 code = 509;
                 err = StringDecoder.decode(new byte[]{}, new byte[]{});
             } else {
@@ -197,11 +197,11 @@ public class AdShowController2 extends AbstractAdController {
             if (bestLoader == null) {
                 bestLoader = candidate;
             } else if (bestLoader.getPriority() == candidate.getPriority()) {
-                if (bestLoader.getSubPriority() == candidate.getSubPriority()) {
+                if (bestLoader.getPriority() == candidate.getPriority()) {
                     if (bestLoader.getWeight() < candidate.getWeight()) {
                         bestLoader = candidate;
                     }
-                } else if (bestLoader.getSubPriority() < candidate.getSubPriority()) {
+                } else if (bestLoader.getPriority() < candidate.getPriority()) {
                     bestLoader = candidate;
                 }
             } else if (bestLoader.getPriority() < candidate.getPriority()) {
@@ -220,10 +220,10 @@ public class AdShowController2 extends AbstractAdController {
     public boolean isActive() {
         AdLoader loader = findAvailableAd(true);
         if (loader != null) {
-            if ((loader.isShared() || loader.isStandby() || loader.isCached()) && (loader.isUsed() || CachedAd.isExpired(loader))) {
+            if ((loader.isShared() || loader.isPreload() || loader.isCached()) && (loader.isUsed() || CachedAd.isExpired(loader))) {
                 AdLoader replacement = fetchLoaderAsync(loader.isCached());
                 if (replacement != null) {
-                    AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + replacement.getLogInfo(), this.hasHead);
+                    AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + replacement.getDescription(), this.hasHead);
                     this.debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     restartLoader(loader);
                     insertLoader(replacement);
@@ -233,7 +233,7 @@ public class AdShowController2 extends AbstractAdController {
             }
             return true;
         }
-        AdController parent = this.parent;
+        AdLoaderChain parent = this.parent;
         if (parent != null) {
             return parent.isActive();
         }

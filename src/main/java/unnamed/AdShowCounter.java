@@ -19,26 +19,26 @@ public class AdShowCounter implements AdRevenueListener {
     private int count;
 
     public AdShowCounter() {
-        store = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        store = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         count = store.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
     }
 
     @Override
-    public void onAdError(LoadResultCallback callBack) {
+    public void countCall(LoadResultCallback callBack) {
 
     }
 
     @Override
-    public void countLoadedAd(AdLoader adLoader, LoadResultCallback callback) {
+    public void onAdLoaded(AdLoader adLoader, LoadResultCallback callback) {
         if (adLoader == null) {
             return;
         }
-        int status = adLoader.Iii1iIIii();
+        int status = adLoader.getStatus();
         if (status == 6 || status == 4) {
             lock.writeLock().lock();
             try {
                 count++;
-                String identify = adLoader.iilIl1i();
+                String identify = adLoader.getSourceName();
                 AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + identify);
                 AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + count);
                 callback.onResult(String.valueOf(count));

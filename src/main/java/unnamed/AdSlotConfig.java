@@ -437,7 +437,11 @@ public class AdSlotConfig {
                 .setAutoPlay(autoPlay)
                 .setMuteOnStart(muteOnStart)
                 .setTrackingEnabled(trackingEnabled)
-                .setExtraParams(extraParams);
+                .setExtraParams(extraParams)
+                .setSlotIdValue(slotIdValue)
+                .setMaxAds(maxAds)
+                .setAdCoverFlag(adCoverFlag)
+                .setAdMutedText(adMutedText);
     }
 
     public String getAdPlacementCode() {
@@ -779,6 +783,76 @@ public class AdSlotConfig {
 
     public boolean isLoadOnStart() {
         return loadOnStart;
+    }
+
+    // 以下各项由宿主在构建后写入或取默认值（调用方按这些名字读取）
+    private String userId;
+    private int slotIdValue;
+    private int maxAds;
+    private boolean adCoverFlag;
+    private String adMutedText;
+    private String wxAppId;
+    private String webPageId;
+    private String cacheAdPos;
+    private boolean supportGroupPackages;
+    private boolean configReady;
+    private boolean statsDisabled;
+    private boolean locationEnabled;
+    private boolean delayed;
+
+    /** 百度联盟的 appSid：即来源应用 id。 */
+    public String getBalance() {
+        return getSourceAppId();
+    }
+
+    /** 登录后写入的用户 id。 */
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /** 当前用户 id（InnerBuyManager 拼用户键用）。 */
+    public String getIdentifier() {
+        return userId == null ? "" : userId;
+    }
+
+    /** 微信开放平台的 appId。 */
+    public String refreshAdConfig() {
+        return wxAppId;
+    }
+
+    /** 上报事件时附带的页面标识，空则不带。 */
+    public String openWebPage() {
+        return webPageId;
+    }
+
+    /** 广告事件上报时附带的缓存位标识。 */
+    public String getCacheAdPos() {
+        return cacheAdPos == null ? "" : cacheAdPos;
+    }
+
+    /** 请求全局配置时告诉服务端是否支持分组包。 */
+    public boolean isSupportGroupPackages() {
+        return supportGroupPackages;
+    }
+
+    /** 用户信息已由宿主给出时为 true，不再远程获取。 */
+    public boolean isConfigReady() {
+        return configReady;
+    }
+
+    /** 关闭广告统计上报。 */
+    public boolean isStatsDisabled() {
+        return statsDisabled;
+    }
+
+    /** 设备信息里带上位置。 */
+    public boolean isLocationEnabled() {
+        return locationEnabled;
+    }
+
+    /** 初始化时推迟拉取远程广告位配置。 */
+    public boolean isDelayed() {
+        return delayed;
     }
 
     /**
@@ -1322,6 +1396,31 @@ public class AdSlotConfig {
             return this;
         }
 
+        private int slotIdValue;
+        private int maxAds;
+        private boolean adCoverFlag;
+        private String adMutedText;
+
+        public Builder setSlotIdValue(int value) {
+            this.slotIdValue = value;
+            return this;
+        }
+
+        public Builder setMaxAds(int value) {
+            this.maxAds = value;
+            return this;
+        }
+
+        public Builder setAdCoverFlag(boolean value) {
+            this.adCoverFlag = value;
+            return this;
+        }
+
+        public Builder setAdMutedText(String value) {
+            this.adMutedText = value;
+            return this;
+        }
+
         public AdSlotConfig build() {
             // 未设置过的项取默认值
             final int typeValue = this.adType;
@@ -1461,6 +1560,10 @@ public class AdSlotConfig {
                     effectiveTrackingEnabled,
                     effectiveExtraParams
             );
+            result.slotIdValue = slotIdValue;
+            result.maxAds = maxAds;
+            result.adCoverFlag = adCoverFlag;
+            result.adMutedText = adMutedText;
             return result;
         }
 

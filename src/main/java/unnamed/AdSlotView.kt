@@ -16,7 +16,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
         val adParams = AdParams()
         holder.container?.let { adParams.setContainer(it) }
         holder.viewOptions?.let { viewOptions ->
-            adParams.setViewFactory { index, context, container, nativeAd ->
+            adParams.setTemplate { index, context, container, nativeAd ->
                 createBannerView(
                     viewOptions,
                     index,
@@ -28,12 +28,12 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
         }
 
         try {
-            adParams.setExtras(holder.extras)
+            adParams.addExtras(org.json.JSONObject(holder.extras))
         } catch (ignored: Throwable) {
         }
 
         adController = AdWrapper(holder.adData, stringHolder, adParams, object : AdListener {
-            override fun onShown() {
+            override fun onAdShown() {
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 val text = StringDecoder.decode(
                     byteArrayOf(),
@@ -45,13 +45,13 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
                 onRewardVideoShown(this@AdSlotView)
 
-                holder.listener?.onShow()
+                holder.listener?.onAdShown()
             }
 
             override fun onAdClosed() {
                 onRewardVideoHidden(this@AdSlotView)
 
-                holder.listener?.onClose()
+                holder.listener?.onAdClosed()
             }
 
             override fun onAdLoaded() {
@@ -66,7 +66,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
                 ReadyTaskQueue.getInstance().removeTag(holder.placementId)
 
-                holder.listener?.onLoaded()
+                holder.listener?.onAdLoaded()
             }
 
             override fun onAdFailed(msg: String?) {
@@ -81,34 +81,34 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
                 ReadyTaskQueue.getInstance().removeTag(holder.placementId)
 
-                holder.listener?.onError(msg)
+                holder.listener?.onAdFailed(msg)
             }
 
-            override fun onExposed() {
-                holder.listener?.onExposed()
+            override fun onAdExposed() {
+                holder.listener?.onAdExposed()
             }
 
             override fun onAdClicked() {
-                holder.listener?.onClick()
+                holder.listener?.onAdClicked()
             }
 
             override fun onReward() {
-                holder.listener?.onReward()
+                holder.listener?.onAdReward()
             }
 
-            override fun onPlayEnd() {
-                holder.listener?.onPlayEnd()
+            override fun onVideoComplete() {
+                holder.listener?.onVideoComplete()
             }
 
             override fun onSkippedVideo() {
-                holder.listener?.onSkipVideo()
+                holder.listener?.onAdSkipped()
             }
 
-            override fun onRenderSuccess(result: AdLoadResult?) {
+            override fun onAdResult(result: AdLoadResult?) {
                 holder.listener?.onRenderSuccess()
             }
 
-            override fun onRenderFailed(error: AdFailure?) {
+            override fun onAdResultError(error: ResultHolder?) {
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 val text = StringDecoder.decode(
                     byteArrayOf(),
@@ -121,19 +121,19 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
                     byteArrayOf()
                 ) + error
 
-                holder.listener?.onRenderFailed(
+                holder.listener?.onAdShowFailed(
                     ItemInfo().apply {
-                        message = error?.message
-                        code = error?.code!!
+                        setText(error?.message ?: "")
+                        number = error?.code!!
                     }
                 )
             }
 
-            override fun onHidden() {
+            override fun onAdCancel() {
                 onRewardVideoHidden(this@AdSlotView)
             }
 
-            override fun onShowFailed(error: AdFailure?) {
+            override fun onAdShowFailed(error: ResultHolder?) {
             }
         })
     }
@@ -199,20 +199,20 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
     override fun getAdInfo(): AdInfo2 {
         val infoRes = AdInfo2()
-        val loader = adController.loader
+        val loader = adController.activeLoader
         loader?.let {
             val plugin = it.plugin
             infoRes.pluginIdentifier = plugin?.getIdentifier();
             infoRes.sourceName = it.sourceName
-            infoRes.extraInfo = it.extraInfo
-            infoRes.loaderInfo = it.loaderInfo
+            infoRes.extraInfo = it.adExtra?.toString()
+            infoRes.loaderInfo = it.description
         }
 
         val data = adController.adData
         data?.let {
-            infoRes.adLabel = it.adLabel
-            data.sourceType?.let {
-                infoRes.adType = when (it) {
+            infoRes.adLabel = it.loaderName
+            data.adSourceType?.let {
+                infoRes.sourceType = when (it) {
                     AdSourceType.BANNER -> AInfoAdSourceType.BANNER
                     AdSourceType.INTERACTION -> AInfoAdSourceType.INTERACTION
                     AdSourceType.FULL_VIDEO -> AInfoAdSourceType.FULL_VIDEO
@@ -243,7 +243,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
         val adParams = AdParams()
         holder.container?.let { adParams.setContainer(it) }
         holder.viewOptions?.let { viewOptions ->
-            adParams.setViewFactory { index, context, container, nativeAd ->
+            adParams.setTemplate { index, context, container, nativeAd ->
                 createSplashView(
                     viewOptions,
                     index,
@@ -255,20 +255,20 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
         }
 
         try {
-            adParams.setExtras(holder.extras)
+            adParams.addExtras(org.json.JSONObject(holder.extras))
         } catch (ignored: Throwable) {
         }
 
-        adController.attach(activity, adParams)
+        adController.loadWithCallback(activity, adParams)
     }
 
     override fun isVideoAd(): Boolean {
-        return adController.loader?.isVideoAd ?: false
+        return adController.activeLoader?.isVideoAd ?: false
     }
 
     private fun clearRewardVideoFlag() {
         val adInfo = this.adInfo
-        val adType = adInfo.adType
+        val adType = adInfo.sourceType
         if (adType != null && adType.equals(AInfoAdSourceType.REWARD_VIDEO)) {
             ReadyTaskQueue.getInstance().setReady(false)
         }
@@ -276,7 +276,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
     private fun setRewardVideoFlag() {
         val adInfo = this.adInfo
-        val adType = adInfo.adType
+        val adType = adInfo.sourceType
         if (adType != null && adType === AInfoAdSourceType.REWARD_VIDEO) {
             ReadyTaskQueue.getInstance().setReady(true)
         }
@@ -289,7 +289,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
             index: Int,
             context: Context,
             container: ViewGroup,
-            nativeAd: NativeAdBase?
+            nativeAd: NativeAdBase<*>?
         ): AdView2 {
             val createRes = AdRenderer(context, container, viewOptions).createView()
             return createRes
@@ -300,7 +300,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
             index: Int,
             context: Context,
             container: ViewGroup,
-            nativeAd: NativeAdBase?
+            nativeAd: NativeAdBase<*>?
         ): AdView2 {
             val createRes = AdRenderer(context, container, viewOptions).createView()
             return createRes
@@ -308,7 +308,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
         private fun notifyLoadDisabled(il: AdSlotView) {
             val listener = il.holder.listener
-            listener?.onError(
+            listener?.onAdFailed(
                 StringDecoder.decode(
                     byteArrayOf(),
                     byteArrayOf()
@@ -318,7 +318,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
         private fun notifyLoadFailed(il: AdSlotView) {
             val listener = il.holder.listener
-            listener?.onError(
+            listener?.onAdFailed(
                 StringDecoder.decode(
                     byteArrayOf(),
                     byteArrayOf()
@@ -328,7 +328,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
         private fun notifyShowDisabled(il: AdSlotView) {
             val listener = il.holder.listener
-            listener?.onError(
+            listener?.onAdFailed(
                 StringDecoder.decode(
                     byteArrayOf(),
                     byteArrayOf()
@@ -338,7 +338,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
         private fun notifyShowFailed(il: AdSlotView) {
             val listener = il.holder.listener
-            listener?.onError(
+            listener?.onAdFailed(
                 StringDecoder.decode(
                     byteArrayOf(),
                     byteArrayOf()
@@ -383,7 +383,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
                     MainThreadExecutor.post(Runnable { notifyLoadFailed(il) })
                 } else {
-                    il.adController.load()
+                    il.adController.startLoading()
                 }
             }
 
@@ -419,7 +419,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
 
                     MainThreadExecutor.post(Runnable { notifyShowFailed(il) })
                 } else {
-                    il.adController.show()
+                    il.adController.showAdAt(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                 }
             }
 

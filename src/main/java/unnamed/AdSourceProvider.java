@@ -11,7 +11,7 @@ public class AdSourceProvider {
     private AdLoaderCache2 primarySourceCache;    // 默认源
 
     public AdLoaderCache2 getSource(AdLoader loader) {
-        String group = loader.getAdSource().getSourceType();
+        String group = loader.getPlugin().getIdentifier();
         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(group)) {
             if (altSourceCache == null) {
                 altSourceCache = new AltSource().createConfig(group);

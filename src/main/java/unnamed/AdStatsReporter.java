@@ -40,18 +40,18 @@ public class AdStatsReporter extends BaseApiClient {
             }
             json.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), value);
-            requestBuilder()
-                    .requestUrl(result)
-                    .body(json)
-                    .onResponse(body -> AdLogger.logDebug(StringDecoder.decode(new byte[]{},
+            newRequest()
+                    .setUrl(result)
+                    .setBody(json)
+                    .setSuccessListener(body -> AdLogger.logDebug(StringDecoder.decode(new byte[]{},
                             new byte[]{}), StringDecoder.decode(new byte[]{},
                             new byte[]{})))
-                    .onError(error -> AdLogger.logDebug(StringDecoder.decode(new byte[]{},
+                    .setErrorListener(error -> AdLogger.logDebug(StringDecoder.decode(new byte[]{},
                             new byte[]{}), StringDecoder.decode(new byte[]{},
                             new byte[]{}) + error.getMessage()))
-                    .retryCount(1)
-                    .enableCache()
-                    .execute();
+                    .setMethod(1)
+                    .setShouldCache(true)
+                    .build().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,8 +76,8 @@ public class AdStatsReporter extends BaseApiClient {
         }
         final String finalUrl = buildUrl(url); //最终的URL
         HttpRequest request = (HttpRequest) HttpRequest.builder(AdSdk.getApp())
-                .url(finalUrl)    //地址
-                .onSuccess(body -> {
+                .setUrl(finalUrl)    //地址
+                .setSuccessListener(body -> {
                     try {
                         JSONObject json = new JSONObject(body);
                         JSONObject data = json.optJSONObject(StringDecoder.decode(new byte[]{},
@@ -92,14 +92,14 @@ public class AdStatsReporter extends BaseApiClient {
                     errorCallback.onError(new VolleyError(StringDecoder.decode(new byte[]{},
                             new byte[]{})));
                 })
-                .onError(e -> errorCallback.onError(e))
+                .setErrorListener(e -> errorCallback.onError(e))
                 .build();
 
         request.execute();
     }
 
     @Override
-    public String getEndpointPath() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }
@@ -108,7 +108,7 @@ public class AdStatsReporter extends BaseApiClient {
     public String buildUrl(String extraPath) {
         return DeviceJsonBuilder.buildSignature(
                 DeviceJsonBuilder.getRegion(),
-                getEndpointPath(),
+                getApiPath(),
                 extraPath
         );
     }

@@ -35,11 +35,11 @@ public class AdStatus {
     public final int adType;
 
     public AdStatus(AdLoader adData) {
-        price = adData.getPrice();
-        sourceId = adData.getSourceId();
-        slotId = adData.getSlotId();
+        price = adData.getEcpm();
+        sourceId = adData.getCodeId();
+        slotId = adData.getPositionId();
 
-        if (adData.isSucceeded()){
+        if (adData.isLoaded()){
             state = STATE_SUCCESS;
         } else if (adData.isFailed()){
             state = STATE_FAILED;
@@ -54,10 +54,10 @@ public class AdStatus {
 
     }
 
-    public AdStatus(AdData adData, int state, int adType) {
-        this.price = adData.getPrice();
-        this.sourceId = adData.getSourceId();
-        this.slotId = adData.getSlotId();
+    public AdStatus(AdLoader adData, int state, int adType) {
+        this.price = adData.getEcpm();
+        this.sourceId = adData.getCodeId();
+        this.slotId = adData.getPositionId();
         this.state = state;
         this.adType = adType;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.talratra.guang.adcore.ad.data.pb.AdAutoStrategyFileProto;
@@ -35,7 +36,7 @@ public class AdStrategyApi extends BaseApiClient {
     }
 
     @Override
-    public String getTagPath() {
+    public String getBaseUrl() {
         if (ModuleRegistry.getInstance(AdConfig.class).getMode() == 0) {
             return StringDecoder.decode(new byte[]{},
                     new byte[]{});
@@ -45,46 +46,46 @@ public class AdStrategyApi extends BaseApiClient {
 
     @Override
     public String buildUrl(String path) {
-        return DeviceJsonBuilder.buildSignature(getTagPath(), getServerHost(), path);
+        return DeviceJsonBuilder.buildSignature(getBaseUrl(), getApiPath(), path);
     }
 
-    public void requestJsonStrategy(ApiResponse.SuccessCallback<JSONObject> successCallback, ApiResponse.ErrorCallback errorCallback) {
+    public void requestJsonStrategy(Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
         String reqUrl = buildUrl(fileStrategyPath(false));
         JSONObject params = new JSONObject();
 
-        JsonApiRequest request = (JsonApiRequest) JsonApiRequest.createBuilder(AdSdk.getApp())
+        JsonApiRequest2 request = (JsonApiRequest2) JsonApiRequest2.createBuilder(AdSdk.getApp())
                 .setUrl(reqUrl)
-                .setParams(params)
+                .setBody(params)
                 .setSuccessListener(successCallback)
                 .setShouldCache(false)
                 .setErrorListener(errorCallback)
-                .setRetryCount(1)
-                .setRetryPolicy(new RetryPolicy(30 * 1000, 3, 1.0F))
+                .setMethod(1)
+                .setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 3, 1.0F))
                 .build();
         request.execute();
     }
 
-    public void requestStrategy(ApiResponse.SuccessCallback<AdAutoStrategyProto.AdAutoStrategyResponse> successCallback, ApiResponse.ErrorCallback errorCallback) {
+    public void requestStrategy(Callbacks.SuccessCallback<AdAutoStrategyProto.AdAutoStrategyResponse> successCallback, Callbacks.ErrorCallback errorCallback) {
         String reqUrl = buildUrl(strategyPath(true));
         AdAutoStrategyProto.AdAutoStrategyRequest.Builder params = AdAutoStrategyProto.AdAutoStrategyRequest.newBuilder();
 
         ProtobufRequest request = (ProtobufRequest) ProtobufRequest.newBuilder(AdSdk.getApp(), AdAutoStrategyProto.AdAutoStrategyResponse.getDefaultInstance())
                 .setRequestMessage(params.build())
                 .setUrl(reqUrl)
-                .setRetryCount(1)
+                .setMethod(1)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback).build();
         request.execute();
     }
 
-    public void requestStrategyFile(ApiResponse.SuccessCallback<AdAutoStrategyFileProto.AdAutoStrategyFileResponse> successCallback, ApiResponse.ErrorCallback errorCallback) {
+    public void requestStrategyFile(Callbacks.SuccessCallback<AdAutoStrategyFileProto.AdAutoStrategyFileResponse> successCallback, Callbacks.ErrorCallback errorCallback) {
         String reqUrl = buildUrl(fileStrategyPath(true));
         AdAutoStrategyFileProto.AdAutoStrategyFileRequest.Builder params = AdAutoStrategyFileProto.AdAutoStrategyFileRequest.newBuilder();
 
         ProtobufRequest request = (ProtobufRequest) ProtobufRequest.newBuilder(AdSdk.getApp(), AdAutoStrategyFileProto.AdAutoStrategyFileResponse.getDefaultInstance())
                 .setRequestMessage(params.build())
                 .setUrl(reqUrl)
-                .setRetryCount(1)
+                .setMethod(1)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback).build();
         request.execute();
@@ -92,7 +93,7 @@ public class AdStrategyApi extends BaseApiClient {
 
 
     @Override
-    public String getServerHost() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }

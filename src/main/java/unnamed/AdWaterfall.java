@@ -33,22 +33,22 @@ public class AdWaterfall implements AdLoadStrategy {
     }
 
     private void loadAndDeliver(AdListCallback<List<AdItem>> callback) {
-        AdLogger.print(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}));
 
         List<AdItem> items = createAdItems();
         items = sortByPrice(items, new EcpmDescComparator());
         items = assignRanks(items);
 
-        AdLogger.print(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}) + items.size());
+        AdLogger.logDebug(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}) + items.size());
         List<AdItem> loadedItems = loadAds(items);
         HandlerUtil.postToMainThread(() -> {
-            callback.onLoaded(loadedItems);
+            callback.onResult(loadedItems);
         });
     }
 
     @Override
     public List<AdItem> loadAds(List<AdItem> items) {
-        AdLogger.print(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}));
         List<AdItem> list = new ArrayList<>();
         AdConfig2.AdSlotConfig positionConfig = AdConfigManager.getInstance().getPositionConfig(requestContext.getRank());
         boolean disabled = false;
@@ -71,7 +71,7 @@ public class AdWaterfall implements AdLoadStrategy {
         }
         if (AdLogger.isEnabled() && list.size() > 0) {
             for (AdItem item : list) {
-                AdLogger.printDetail(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}) + item.configItem.getAdId() + Utils.decode(new byte[]{}, new byte[]{}) + item.loader.getStatus() + Utils.decode(new byte[]{}, new byte[]{}) + item.loader.rank + Utils.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logLongDebug(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}) + item.configItem.getAdId() + Utils.decode(new byte[]{}, new byte[]{}) + item.loader.getStatus() + Utils.decode(new byte[]{}, new byte[]{}) + item.loader.rank + Utils.decode(new byte[]{}, new byte[]{}));
             }
         }
         list = Collections.unmodifiableList(list);
@@ -120,7 +120,7 @@ public class AdWaterfall implements AdLoadStrategy {
      * 获取广告排序列表，通过回调返回
      */
     @Override
-    public void loadAdsAsync(@MainThread AdListCallback<List<AdItem>> callback) {
+    public void loadAds(@MainThread AdListCallback<List<AdItem>> callback) {
         HandlerUtil.cancelTask(() -> loadAndDeliver(callback));
     }
 
@@ -128,7 +128,7 @@ public class AdWaterfall implements AdLoadStrategy {
             AdLoadHelper.LoadParams params, @Nullable AdPlatformFilter filter) {
         AdLoadHelper.LoadResult result = AdLoadHelper.loadItem(params, configItem, slotConfig, filter);
         if (result.loader == null && !TextUtils.isEmpty(result.message)) {
-            AdLogger.print(logTag, logPrefix + result.message);
+            AdLogger.logDebug(logTag, logPrefix + result.message);
         }
         return result;
     }
@@ -173,7 +173,7 @@ public class AdWaterfall implements AdLoadStrategy {
             }
             item.rank = baseRank;
             if (AdLogger.isEnabled()) {
-                AdLogger.print(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}) + item.configItem.getAdId() + Utils.decode(new byte[]{}, new byte[]{}) + ecpmPrice + Utils.decode(new byte[]{}, new byte[]{}) + baseRank);
+                AdLogger.logDebug(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}) + item.configItem.getAdId() + Utils.decode(new byte[]{}, new byte[]{}) + ecpmPrice + Utils.decode(new byte[]{}, new byte[]{}) + baseRank);
             }
             preEcpm = ecpmPrice;
         }
@@ -182,7 +182,7 @@ public class AdWaterfall implements AdLoadStrategy {
 
     /** 打印日志 */
     public void logResults(List<AdItem> list) {
-        AdLogger.print(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, logPrefix + Utils.decode(new byte[]{}, new byte[]{}));
     }
 
     /**

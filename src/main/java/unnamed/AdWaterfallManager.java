@@ -27,6 +27,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
     public AdLoader currentLoader;
     public AbstractAdController group2;
     public boolean loadCompleted;
+    public boolean expiredFlag;
     private boolean skipSearch;
     private AdLoader pendingLoader;
     private boolean pendingShow;
@@ -49,8 +50,8 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 loadedFlags.put(adLoader, Boolean.TRUE);
                 AdLogger.logInfoToFile(logTag,
                         slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                                + adLoader.getStrategy().getName()
-                                + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId()
+                                + adLoader.getPlugin().getName()
+                                + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName()
                                 + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
             }
         }
@@ -88,7 +89,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         if (pendingShow) {
             if (busy && takeNextLoader() != null) {
                 AdLogger.logDebug(logTag, slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}));
-                getSession().loadSlot(slotKey);
+                getSession().handleLoadResult(slotKey);
                 return;
             }
             if (!skipSearch) {
@@ -101,7 +102,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             return;
         }
         AdLogger.logDebug(logTag, slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}));
-        getSession().loadSlot(slotKey);
+        getSession().handleLoadResult(slotKey);
     }
 
     private void checkAndDispatch() {
@@ -115,7 +116,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + chainFinished
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}) + upstreamReady);
         if (chainFinished && upstreamReady) {
-            getSession().loadSlot(slotKey);
+            getSession().handleLoadResult(slotKey);
             AdLogger.logDebug(logTag, slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}));
         }
     }
@@ -123,12 +124,12 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
     @Override
     public void onLoaderReady(AdLoader adLoader) {
         AdLogger.logInfoToFile(logTag,
-                slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getUnitId()
+                slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getCodeId()
                         + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                        + adLoader.getPlatformId() + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
-        debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{})).append(adLoader.getPlatformId())
+                        + adLoader.getSourceName() + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
+        debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{})).append(adLoader.getSourceName())
                 .append(StringProtector.decrypt(new byte[]{}, new byte[]{}))
-                .append(adLoader.getPlacementId())
+                .append(adLoader.getCodeId())
                 .append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
         if (pendingSwitch) {
             processLoader(adLoader);
@@ -184,9 +185,9 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
 
     private void notifyAdLoaded(AdLoader adLoader) {
         AdLogger.logInfoToFile(logTag,
-                slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId()
+                slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName()
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
-        AdListener adListener = this.adListener;
+        AdListener listener = this.listener;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
@@ -199,7 +200,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         }
         AdLogger.logInfoToFile(logTag,
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
-        AdListener adListener = this.adListener;
+        AdListener listener = this.listener;
         if (adListener != null) {
             adListener.onAdFailed(StringProtector.decrypt(new byte[]{}, new byte[]{}));
         }
@@ -222,7 +223,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 AdLoader adLoader = fetchLoaderAsync(false);
                 if (adLoader != null) {
                     AdLogger.logInfoToFile(logTag, slotLogTag
-                            + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId(), hasHead);
+                            + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName(), hasHead);
                     insertLoader(adLoader);
                     return takeNextLoader();
                 }
@@ -246,7 +247,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             }
             if (needTimeout) {
                 AdLogger.logWarn(logTag,
-                        logTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId());
+                        logTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName());
                 debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
                 restartLoader(adLoader);
                 cacheLoader(sessionKey, adLoader);
@@ -259,13 +260,13 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         if (bidding) {
             if (adLoader.isServerBidding() && adLoader.hasBidResult() && !loadedFlags.containsKey(adLoader)) {
                 long now = SystemClock.uptimeMillis();
-                adLoader.getStatistics().setLoadEndTime(now);
+                adLoader.getReportInfo().setLoadEndTime(now);
                 if (adLoader.isServerBidding()) {
-                    adLoader.getStatistics().setBidEndTime(now);
+                    adLoader.getReportInfo().setBidEndTime(now);
                 }
                 AdLogger.logInfoToFile(logTag,
                         slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
-                EventReporter8.reportAsync(adLoader.getStatistics(), 500,
+                EventReporter8.reportAsync(adLoader.getReportInfo(), 500,
                         StringProtector.decrypt(new byte[]{}, new byte[]{}));
             } else {
                 AdLogger.logInfoToFile(logTag,
@@ -292,15 +293,15 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             scheduleLoaderTimeout(adLoader);
             AdLogger.logDebug(logTag,
                     slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                            + adLoader.getLoaderType() + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                            + adLoader.getPlatformId() + StringProtector.decrypt(new byte[]{}, new byte[]{}));
+                            + adLoader.getLoaderName() + StringProtector.decrypt(new byte[]{}, new byte[]{})
+                            + adLoader.getSourceName() + StringProtector.decrypt(new byte[]{}, new byte[]{}));
             ((PriceCompeteAdLoader) adLoader).settleLoss();
             adLoader.lossTracker.setNotifyTime(SystemClock.uptimeMillis());
             return;
         }
         AdLogger.logDebug(logTag,
-                slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getLoaderType()
-                        + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId()
+                slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getLoaderName()
+                        + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName()
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}));
         messageHandler.removeMessages(MSG_LOADER_PRICED, adLoader);
         loadedFlags.remove(adLoader);
@@ -315,9 +316,9 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             }
             AdLoader bestLoader = findBestReady();
             if (bestLoader != null) {
-                bestLoader.bindChain(this);
+                bestLoader.setChain(this);
                 AdLogger.logInfoToFile(logTag,
-                        slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getPlatformId()
+                        slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getSourceName()
                                 + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getEcpm(), hasHead);
                 if (!busy) {
                     debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
@@ -330,9 +331,9 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 if (bestLoader != null) {
                     fromCache = true;
                     AdLogger.logInfoToFile(logTag,
-                            slotLogTag + bestLoader.getPlatformId() + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                                    + bestLoader.getStrategy().getName()
-                                    + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getParentChain(),
+                            slotLogTag + bestLoader.getSourceName() + StringProtector.decrypt(new byte[]{}, new byte[]{})
+                                    + bestLoader.getPlugin().getName()
+                                    + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getChain(),
                             hasHead);
                 }
                 scheduleDispatch();
@@ -404,7 +405,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             AdLogger.logInfo(logTag, slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}));
         } else {
             AdLogger.logInfo(logTag,
-                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getPlatformId()
+                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getSourceName()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getEcpm());
         }
         boolean dispatchBest;
@@ -428,11 +429,11 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             dispatchCurrent = false;
         } else {
             boolean hasHighest = highestLoader != null;
-            dispatchCurrent = hasHighest && !noNextGroup && currentLoader.getCostPrice() > highestLoader.getEcpm();
+            dispatchCurrent = hasHighest && !noNextGroup && currentLoader.getEcpm() > highestLoader.getEcpm();
             if (dispatchCurrent) {
                 AdLogger.logInfoToFile(logTag,
                         slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                                + currentLoader.getCostPrice() + StringProtector.decrypt(new byte[]{}, new byte[]{})
+                                + currentLoader.getEcpm() + StringProtector.decrypt(new byte[]{}, new byte[]{})
                                 + highestLoader.getEcpm()
                                 + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
             } else if (!hasHighest) {
@@ -442,11 +443,11 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         }
         if (dispatchCurrent) {
             AdLogger.logInfoToFile(logTag,
-                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + currentLoader.getCostPrice()
+                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + currentLoader.getEcpm()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{}) + highestLoader.getEcpm()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
             fromCache = true;
-            AdLoaderChain parentChain = currentLoader.getParentChain();
+            AdLoaderChain parentChain = currentLoader.getChain();
             if (parentChain != null) {
                 debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
                 parentChain.detachLoader(currentLoader, false);
@@ -491,7 +492,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                         fromCache = true;
                         AdLoader current = currentLoader;
                         if (current != null) {
-                            AdLoaderChain parentChain = current.getParentChain();
+                            AdLoaderChain parentChain = current.getChain();
                             if (parentChain != null) {
                                 debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
                                 parentChain.detachLoader(currentLoader, false);
@@ -512,7 +513,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 fromCache = true;
                 AdLoader current = currentLoader;
                 if (current != null) {
-                    AdLoaderChain parentChain = current.getParentChain();
+                    AdLoaderChain parentChain = current.getChain();
                     if (parentChain != null) {
                         debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
                         parentChain.detachLoader(currentLoader, false);
@@ -560,8 +561,8 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             adLoader.markDispatched();
         }
         String summary = adLoader != null
-                ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getLoaderType()
-                + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId()
+                ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getLoaderName()
+                + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{})
                 + adLoader.getEcpm() + StringProtector.decrypt(new byte[]{}, new byte[]{})
                 : "";
@@ -573,9 +574,9 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         tryFetchCached(adLoader);
         AdLoader secondary = takeNextLoader();
         String secondarySummary = secondary != null
-                ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + secondary.getLoaderType()
+                ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + secondary.getLoaderName()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                + secondary.getPlatformId()
+                + secondary.getSourceName()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{})
                 + secondary.getEcpm()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{}) : "";
@@ -587,7 +588,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             adConfig.dispatchEvent(sessionKey);
         }
         AdLoader dispatched = takeNextLoader();
-        String platformId = dispatched != null ? dispatched.getPlatformId() : "";
+        String platformId = dispatched != null ? dispatched.getSourceName() : "";
         AdLogger.logInfoToFile(logTag,
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + platformId
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
@@ -598,18 +599,18 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         AdPositionManager adConfig = this.adConfig;
         if (adConfig != null && adLoader != null) {
             adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{})
-                    + adLoader.getStrategy().getName());
-            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getAdSource());
-            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlacementId());
+                    + adLoader.getPlugin().getName());
+            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlugin());
+            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getCodeId());
             this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{})
                     + this.adConfig.getPositionId());
-            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId());
+            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName());
         }
-        String platformId = adLoader != null ? adLoader.getPlatformId() : "";
+        String platformId = adLoader != null ? adLoader.getSourceName() : "";
         AdLogger.logInfoToFile(logTag,
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + platformId
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
-        AdListener adListener = this.adListener;
+        AdListener listener = this.listener;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
@@ -620,18 +621,18 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         AdPositionManager adConfig = this.adConfig;
         if (adConfig != null && adLoader != null) {
             adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{})
-                    + adLoader.getStrategy().getName());
-            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getAdSource());
-            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlacementId());
+                    + adLoader.getPlugin().getName());
+            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlugin());
+            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getCodeId());
             this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{})
                     + this.adConfig.getPositionId());
-            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId());
+            this.adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName());
         }
-        String platformId = adLoader != null ? adLoader.getPlatformId() : "";
+        String platformId = adLoader != null ? adLoader.getSourceName() : "";
         AdLogger.logInfoToFile(logTag,
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + platformId
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
-        AdListener adListener = this.adListener;
+        AdListener listener = this.listener;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
@@ -642,20 +643,20 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             AdLoader adLoader = takeNextLoader();
             if (adLoader != null) {
                 adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{})
-                        + adLoader.getStrategy().getName());
-                adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getAdSource());
-                adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlacementId());
+                        + adLoader.getPlugin().getName());
+                adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlugin());
+                adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getCodeId());
                 adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adConfig.getPositionId());
-                adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getPlatformId());
+                adConfig.appendLog(StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName());
             }
         }
-        if (adListener != null) {
+        if (listener != null) {
             AdLoader adLoader = takeNextLoader();
-            String platformId = adLoader != null ? adLoader.getPlatformId() : "";
+            String platformId = adLoader != null ? adLoader.getSourceName() : "";
             AdLogger.logInfoToFile(logTag,
                     slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + platformId
                             + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
-            adListener.onAdLoaded();
+            listener.onAdLoaded();
         }
     }
 
@@ -697,11 +698,11 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 state = StringProtector.decrypt(new byte[]{}, new byte[]{});
             }
             AdLogger.logInfoToFile(logTag,
-                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getUnitId()
+                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getCodeId()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                            + adLoader.getPlatformId()
+                            + adLoader.getSourceName()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                            + adLoader.getStrategy().getName() + StringProtector.decrypt(new byte[]{}, new byte[]{})
+                            + adLoader.getPlugin().getName() + StringProtector.decrypt(new byte[]{}, new byte[]{})
                             + state + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
             adLoader.load();
             getSession().setTitle(slotKey);
@@ -726,11 +727,11 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
     public void onLoaderPrepared(AdLoader adLoader) {
         AdLogger.logInfoToFile(logTag,
                 String.format(StringProtector.decrypt(new byte[]{}, new byte[]{}), slotLogTag,
-                        adLoader.getUnitId(), adLoader.bidPrice, adLoader.getPlatformId(),
-                        adLoader.getStrategy().getName()), hasHead);
-        debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{})).append(adLoader.getPlatformId())
+                        adLoader.getCodeId(), adLoader.bidPrice, adLoader.getSourceName(),
+                        adLoader.getPlugin().getName()), hasHead);
+        debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{})).append(adLoader.getSourceName())
                 .append(StringProtector.decrypt(new byte[]{}, new byte[]{}))
-                .append(adLoader.getPlacementId())
+                .append(adLoader.getCodeId())
                 .append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
         if (pendingSwitch) {
             processLoader(adLoader);
@@ -786,9 +787,9 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                     onLoaderSwitch(adLoader, currentLoader);
                     AdLoader first = takeNextLoader();
                     String summary = first != null
-                            ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + first.getLoaderType()
+                            ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + first.getLoaderName()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                            + first.getPlatformId()
+                            + first.getSourceName()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{})
                             + first.getEcpm()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{}) : "";
@@ -799,9 +800,9 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                     tryFetchCached(first);
                     AdLoader secondary = takeNextLoader();
                     String secondarySummary = secondary != null
-                            ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + secondary.getLoaderType()
+                            ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + secondary.getLoaderName()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                            + secondary.getPlatformId()
+                            + secondary.getSourceName()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{})
                             + secondary.getEcpm()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{}) : "";
@@ -817,10 +818,10 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 }
                 AdLogger.logInfo(logTag,
                         slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                                + this.pendingLoader.getPlatformId());
+                                + this.pendingLoader.getSourceName());
                 AdLogger.logInfoToFile(logTag,
                         slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                                + this.pendingLoader.getPlatformId(), hasHead);
+                                + this.pendingLoader.getSourceName(), hasHead);
                 finishLoader(this.pendingLoader);
             }
         }
@@ -841,13 +842,13 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         if (bidding) {
             if (adLoader.isServerBidding() && adLoader.hasBidResult() && !adLoader.loadFinished) {
                 long now = SystemClock.uptimeMillis();
-                adLoader.getStatistics().setLoadEndTime(now);
+                adLoader.getReportInfo().setLoadEndTime(now);
                 if (adLoader.isServerBidding()) {
-                    adLoader.getStatistics().setBidEndTime(now);
+                    adLoader.getReportInfo().setBidEndTime(now);
                 }
                 AdLogger.logInfoToFile(logTag,
                         slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
-                EventReporter8.reportAsync(adLoader.getStatistics(), 500,
+                EventReporter8.reportAsync(adLoader.getReportInfo(), 500,
                         StringProtector.decrypt(new byte[]{}, new byte[]{}));
             } else {
                 AdLogger.logInfoToFile(logTag,
@@ -875,8 +876,8 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 if (bestLoader != null) {
                     fromCache = true;
                     AdLogger.logInfoToFile(logTag,
-                            slotLogTag + bestLoader.getPlatformId() + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                                    + bestLoader.getStrategy().getName(), hasHead);
+                            slotLogTag + bestLoader.getSourceName() + StringProtector.decrypt(new byte[]{}, new byte[]{})
+                                    + bestLoader.getPlugin().getName(), hasHead);
                 }
                 scheduleBiddingRound();
             } else {
@@ -976,7 +977,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
     }
 
     private void applyPriceEvent(AdEvent event) {
-        setMinPrice(event.price);
+        setMinPrice(event.value);
     }
 
     private void retryLoader(AdLoader adLoader) {
@@ -1062,10 +1063,10 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 if (nextLoader != null && nextLoader == currentLoader) {
                     return;
                 }
-                if (currentLoader.getParentChain() != null) {
-                    currentLoader.getParentChain().cacheLoader(sessionKey, currentLoader);
-                    if (currentLoader.getAdConfig() != null) {
-                        currentLoader.getAdConfig().dispatchEvent(sessionKey);
+                if (currentLoader.getChain() != null) {
+                    currentLoader.getChain().cacheLoader(sessionKey, currentLoader);
+                    if (currentLoader.getPositionManager() != null) {
+                        currentLoader.getPositionManager().dispatchEvent(sessionKey);
                     }
                 }
             }
@@ -1087,7 +1088,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             AdLogger.logInfo(logTag, slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}));
         } else {
             AdLogger.logInfo(logTag,
-                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getPlatformId()
+                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getSourceName()
                             + StringProtector.decrypt(new byte[]{}, new byte[]{}) + bestLoader.getEcpm());
         }
         AdLoader subBestLoader;
@@ -1098,14 +1099,14 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             if (bestLoader != null) {
                 AdLoaderChain chain = this.subChain;
                 if (chain != null) {
-                    ChainState state = chain.getState();
-                    AdLoader primary = state.primary;
-                    subBestLoader = state.secondary;
-                    double value = bestLoader.getCostPrice();
+                    AdChainState state = chain.getState();
+                    AdLoader primary = state.selectedLoader;
+                    subBestLoader = state.nextLoader;
+                    double value = bestLoader.getEcpm();
                     if (primary != null) {
-                        double primaryValue = primary.getCostPrice();
+                        double primaryValue = primary.getEcpm();
                         AdLogger.logInfo(logTag,
-                                slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + primary.getPlatformId()
+                                slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + primary.getSourceName()
                                         + StringProtector.decrypt(new byte[]{}, new byte[]{}) + primaryValue);
                         if (!(value >= primaryValue)) {
                             if (!primary.loadSucceeded) {
@@ -1115,10 +1116,10 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                                     doSelectBest = true;
                                     primary = null;
                                 } else {
-                                    double secondaryValue = subBestLoader.getCostPrice();
+                                    double secondaryValue = subBestLoader.getEcpm();
                                     AdLogger.logInfo(logTag,
                                             slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                                                    + subBestLoader.getPlatformId()
+                                                    + subBestLoader.getSourceName()
                                                     + StringProtector.decrypt(new byte[]{}, new byte[]{}) + secondaryValue);
                                     if (value >= secondaryValue) {
                                         AdLogger.logInfo(logTag,
@@ -1141,10 +1142,10 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                         }
                         subBestLoader = primary;
                     } else if (subBestLoader != null) {
-                        double secondaryValue = subBestLoader.getCostPrice();
+                        double secondaryValue = subBestLoader.getEcpm();
                         AdLogger.logInfo(logTag,
                                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                                        + subBestLoader.getPlatformId()
+                                        + subBestLoader.getSourceName()
                                         + StringProtector.decrypt(new byte[]{}, new byte[]{}) + secondaryValue);
                         if (value >= secondaryValue) {
                             AdLogger.logInfo(logTag,
@@ -1199,7 +1200,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                     pendingShow = false;
                     AdLoader current = currentLoader;
                     if (current != null) {
-                        AdLoaderChain subGroup = current.getParentChain();
+                        AdLoaderChain subGroup = current.getChain();
                         if (subGroup != null) {
                             debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
                             subGroup.detachLoader(currentLoader, false);
@@ -1234,7 +1235,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
                         fromCache = true;
                         if (adConfig.hasFlag64() && adConfig.getBidLimitEcpm() != null
-                                && bestLoader.getCostPrice() >= adConfig.getBidLimitEcpm()) {
+                                && bestLoader.getEcpm() >= adConfig.getBidLimitEcpm()) {
                             AdLogger.logInfoToFile(logTag,
                                     slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{})
                                             + adConfig.getBidLimitEcpm(), hasHead);
@@ -1258,7 +1259,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                         }
                         AdLoader current = currentLoader;
                         if (current != null) {
-                            AdLoaderChain subGroup = current.getParentChain();
+                            AdLoaderChain subGroup = current.getChain();
                             if (subGroup != null) {
                                 debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
                                 subGroup.detachLoader(currentLoader, false);
@@ -1297,7 +1298,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             fromCache = true;
             AdLoader current = currentLoader;
             if (current != null) {
-                AdLoaderChain subGroup = current.getParentChain();
+                AdLoaderChain subGroup = current.getChain();
                 if (subGroup != null) {
                     debugLog.append(StringProtector.decrypt(new byte[]{}, new byte[]{}));
                     subGroup.detachLoader(currentLoader, false);
@@ -1338,9 +1339,9 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         }
         onChainFinish();
         String summary = priceCompare != null
-                ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + priceCompare.getLoaderType()
+                ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + priceCompare.getLoaderName()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                + priceCompare.getPlatformId()
+                + priceCompare.getSourceName()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{})
                 + priceCompare.getEcpm()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{}) : "";
@@ -1351,9 +1352,9 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         tryFetchCached(priceCompare);
         AdLoader secondary = takeNextLoader();
         String secondarySummary = secondary != null
-                ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + secondary.getLoaderType()
+                ? StringProtector.decrypt(new byte[]{}, new byte[]{}) + secondary.getLoaderName()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{})
-                + secondary.getPlatformId()
+                + secondary.getSourceName()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{})
                 + secondary.getEcpm()
                 + StringProtector.decrypt(new byte[]{}, new byte[]{}) : "";
@@ -1406,7 +1407,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             return;
         }
         AdEvent event = (AdEvent) arg;
-        String command = event.type;
+        String command = event.id;
         if (StringProtector.decrypt(new byte[]{}, new byte[]{}).equals(command)) {
             AdLogger.logDebug(logTag, slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}));
             if (pendingSwitch) {
@@ -1416,11 +1417,11 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             }
             onChainFinish();
         } else if (StringProtector.decrypt(new byte[]{}, new byte[]{}).equals(command)) {
-            appendGroupLog(event.group);
-            setAdGroup(event.group);
+            appendGroupLog(event.controller);
+            setAdGroup(event.controller);
         } else if (StringProtector.decrypt(new byte[]{}, new byte[]{}).equals(command)) {
             AdLogger.logDebug(logTag,
-                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + event.price);
+                    slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + event.value);
             HandlerUtil.postToMainThread(() -> applyPriceEvent(event));
         } else if (StringProtector.decrypt(new byte[]{}, new byte[]{}).equals(command)) {
             AdLogger.logDebug(logTag, slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}));

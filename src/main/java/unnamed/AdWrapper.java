@@ -19,7 +19,7 @@ public class AdWrapper {
 
     public void postLoadTask() {
 
-        this.positionManager.postLoadTask();
+        this.positionManager.scheduleTask();
     }
 
 
@@ -52,22 +52,22 @@ public class AdWrapper {
             }
 
             @Override
-            public void onAdError(ResultHolder result) {
+            public void onAdFailed(ResultHolder result) {
                 if (getListener() != null) {
-                    getListener().onAdError(result);
+                    getListener().onAdFailed(result);
                 }
                 for (AdListener item : getListeners()) {
-                    item.onAdError(result);
+                    item.onAdFailed(result);
                 }
             }
 
             @Override
-            public void onAdComplete() {
+            public void onVideoComplete() {
                 if (getListener() != null) {
-                    getListener().onAdComplete();
+                    getListener().onVideoComplete();
                 }
                 for (AdListener item : getListeners()) {
-                    item.onAdComplete();
+                    item.onVideoComplete();
                 }
             }
 
@@ -85,12 +85,12 @@ public class AdWrapper {
             }
 
             @Override
-            public void onAdReward() {
+            public void onReward() {
                 if (getListener() != null) {
-                    getListener().onAdReward();
+                    getListener().onReward();
                 }
                 for (AdListener item : getListeners()) {
-                    item.onAdReward();
+                    item.onReward();
                 }
             }
 
@@ -170,16 +170,16 @@ public class AdWrapper {
         return positionManager.getPositionId();
     }
 
-    public AdData getAdData() {
-        return positionManager.getLoaderInfo();
+    public AdLoader getAdData() {
+        return positionManager.getActiveLoader();
     }
 
     public void logAndStart() {
-        positionManager.logAndStart();
+        positionManager.startLoading();
     }
 
     public void showDebugToast() {
-        positionManager.showDebugToast();
+        positionManager.notifyScheduler();
     }
 
     public AdParams getStrategy() {
@@ -195,7 +195,7 @@ public class AdWrapper {
     }
 
     public void showAdAt(Activity activity) {
-        positionManager.showAdAt(activity, -1);
+        positionManager.loadWithActivity(activity, -1);
     }
 
     public void reloadActive() {
@@ -217,7 +217,7 @@ public class AdWrapper {
 
     public void loadWithCallback(Activity activity, AdParams strategy) {
 
-        positionManager.loadWithCallback(activity, strategy);
+        positionManager.showWithCallback(activity, strategy);
     }
 
     public boolean isLoading() {
@@ -238,7 +238,7 @@ public class AdWrapper {
                 } else {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String tag2 = positionManager.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{});
-                    MainThreadExecutor.post(positionManager::logAndStart);
+                    MainThreadExecutor.post(positionManager::startLoading);
                 }
             }
         });
@@ -249,7 +249,7 @@ public class AdWrapper {
     }
 
     public void closeAndReload() {
-        this.positionManager.closeAndReload();
+        this.positionManager.notifyAdClosed();
     }
 
     public void startLoading() {
@@ -266,9 +266,48 @@ public class AdWrapper {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String tag2 = positionManager.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{});
                     // Nothing preloaded: fall back to a regular load on the main thread
-                    MainThreadExecutor.post(positionManager::load);
+                    MainThreadExecutor.post(positionManager::startLoading);
                 }
             }
         });
+    }
+
+    /** The host screen paused. */
+    public void pause(Activity activity) {
+        positionManager.onPause();
+    }
+
+    /** The host screen resumed. */
+    public void resume(Activity activity) {
+        positionManager.onResume();
+    }
+
+    /** Loads the position again. */
+    public void refresh() {
+        positionManager.startLoading();
+    }
+
+    /** Stops the position's load. */
+    public void stop() {
+        new AdPositionManager.ControllerHandle(positionManager).stopLoading();
+    }
+
+    public void destroy() {
+        listeners.clear();
+        positionManager.destroy();
+    }
+
+    /** Closes the shown ad. */
+    public void close() {
+        positionManager.notifyAdClosed();
+    }
+
+    /** Loads the position, telling {@code listener} of this load too. */
+    public void load(AdListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+        loading = true;
+        positionManager.startLoading();
     }
 }

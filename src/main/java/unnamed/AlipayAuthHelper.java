@@ -77,9 +77,9 @@ public class AlipayAuthHelper {
                         StandardCharsets.UTF_8);
                 AuthTask authTask = new AuthTask(activity);
                 Map<String, String> result = authTask.authV2(orderInfo, true);
-                ParsedParams parsedParams = new ParsedParams(result, true);
-                String code = parsedParams.getResultStatus();
-                if (TextUtils.equals(code, CODE_SUCCESS) && TextUtils.equals(parsedParams.getResultCode(), MEMO_ERROR)) {
+                AuthRequest parsedParams = new AuthRequest(result, true);
+                String code = parsedParams.getStatus();
+                if (TextUtils.equals(code, CODE_SUCCESS) && TextUtils.equals(parsedParams.getResultCode(), MEMO_SUCCESS)) {
                     if (TextUtils.isEmpty(parsedParams.getAuthCode()) || TextUtils.isEmpty(parsedParams.getUserId())) {
                         StringDecoder.decode(
                                 new byte[]{},

@@ -219,9 +219,9 @@ public class AlipayBridge extends BaseAdConfig implements BridgePlugin {
                         } else {
                             try {
                                 int code = Integer.parseInt(resultStatus);
-                                callback.onError(code, memo);
+                                callback.onFailure(code, memo);
                             } catch (Exception e1) {
-                                callback.onError(500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                callback.onFailure(500, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                             try {
                                 AlipayBridge.forwardSignedResult(AlipayBridge.this,
@@ -230,12 +230,12 @@ public class AlipayBridge extends BaseAdConfig implements BridgePlugin {
                             }
                         }
                     } else {
-                        callback.onError(502, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        callback.onFailure(502, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 }
             });
         } catch (ClassNotFoundException e) {
-            callback.onError(501, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            callback.onFailure(501, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -12,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiJsonRequest2 extends BaseJsonRequest {
+public class ApiJsonRequest2 extends JsonRequest {
     public static final int ERROR_CODE_MINUS_ONE = -1;
     public static final int ERROR_CODE_MINUS_THREE = -3;
     public static final int ERROR_CODE_MINUS_TWO = -2;
@@ -79,12 +82,12 @@ public class ApiJsonRequest2 extends BaseJsonRequest {
     }
 
     @Override
-    public Callbacks<JSONObject> parseNetworkResponse(RawResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             byte[] inputData = response.data;
             String json = FileUtil.gunzipToString(inputData);
             JSONObject jsonObject = new JSONObject(json);
-            Callbacks<JSONObject> response2 = Callbacks.success(jsonObject, HeaderParser.parseHeaders(response));
+            Response<JSONObject> response2 = Callbacks.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
             return response2;
         } catch (Exception e) {
             ParseError error = new ParseError(e);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.RetryPolicy;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -123,17 +124,17 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
             return this;
         }
 
-        public Builder<T, U> setRetryCount(int retryCount) {
+        public Builder<T, U> setMethod(int retryCount) {
             this.retryCount = retryCount;
             return this;
         }
 
-        public Builder<T, U> setParams(JSONObject params) {
+        public Builder<T, U> setBody(JSONObject params) {
             this.params = params;
             return this;
         }
 
-        public Builder<T, U> setCallback(RetryPolicy retryPolicy) {
+        public Builder<T, U> setRetryPolicy(RetryPolicy retryPolicy) {
             this.callback = retryPolicy;
             return this;
         }
@@ -143,7 +144,7 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
             return this;
         }
 
-        public abstract T build2();
+        public abstract T build();
     }
 
 }

@@ -22,17 +22,17 @@ public class ApiRequestSender extends BaseAdClient {
     }
 
     @Override
-    public String getApiPath() {
+    public String getServiceName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public ResponseFuture sendRequest(final String firstValue, final String secondValue, final int intValue, final Callbacks.SuccessCallback<JSONObject> successCallback, final Callbacks.ErrorCallback errorCallback) throws Exception {
-        String reqUrl = DeviceInfoHelper.buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}), getServiceName(), NetEnvironment.current());
+        String reqUrl = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{}, new byte[]{}), getServiceName(), NetEnvironment.current());
         JSONObject outerInfo = DeviceInfoHelper.buildOuterInfo(context);
         outerInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), firstValue);
         outerInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secondValue);
         outerInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), intValue);
-        GzipJsonRequest request = new GzipJsonRequest(reqUrl, DeviceInfoHelper.buildRequestBody(outerInfo, NetEnvironment.current()), successCallback, errorCallback);
+        GzipJsonRequest request = new GzipJsonRequest(reqUrl, DeviceInfoHelper.wrapResponse(outerInfo, NetEnvironment.current()), successCallback, errorCallback);
         request.setEnabled(true);
         RequestQueue2.add(request);
         return ResponseFuture.create(request);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -22,7 +24,7 @@ public class ApiRequester2 {
     public String requestUrl;
     public int method;
     public Callbacks.SuccessCallback<JSONObject> successListener;
-    public RequestRetryPolicy retryPolicy;
+    public RetryPolicy retryPolicy;
     public Callbacks.ErrorCallback errorListener;
     public int timeoutMs;
     public static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -78,7 +80,7 @@ public class ApiRequester2 {
         if (retryPolicy != null) {
             request.setRetryPolicy(retryPolicy);
         } else {
-            request.setRetryPolicy(new RequestRetryPolicy(10000, 1, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         }
 
         AdLogger.logLongVerbose(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -138,7 +140,7 @@ public class ApiRequester2 {
         private Callbacks.ErrorCallback errorListener;
         private JSONObject jsonParams;
         private JSONArray jsonArray;
-        private RequestRetryPolicy retryPolicy;
+        private RetryPolicy retryPolicy;
         private RequestQueue requestQueue;
 
         private Builder(Context context) {
@@ -160,7 +162,7 @@ public class ApiRequester2 {
             return builder.context;
         }
 
-        private static RequestRetryPolicy getRetryPolicy(Builder builder) {
+        private static RetryPolicy getRetryPolicy(Builder builder) {
             return builder.retryPolicy;
         }
 
@@ -217,7 +219,7 @@ public class ApiRequester2 {
             return this;
         }
 
-        public Builder setRetryPolicy(RequestRetryPolicy retryPolicy) {
+        public Builder setRetryPolicy(RetryPolicy retryPolicy) {
             this.retryPolicy = retryPolicy;
             return this;
         }

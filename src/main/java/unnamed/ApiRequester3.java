@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import org.json.JSONException;
@@ -74,14 +76,14 @@ public class ApiRequester3 extends BaseApiClient {
         }
         AdLogger.logDebug(logTag,StringEncoder.encode(jsonReq.toString()));
 
-        RetryPolicy retryPolicy = new RetryPolicy(15000, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 1, 1.0f);
         newRequest()
-                .url(url)
-                .body(jsonReq)
-                .retryPolicy(retryPolicy)
-                .successCallback(successCallback)
-                .errorCallback(errorCallback)
-                .method(1)
+                .setUrl(url)
+                .setBody(jsonReq)
+                .setRetryPolicy(retryPolicy)
+                .setSuccessListener(successCallback)
+                .setErrorListener(errorCallback)
+                .setMethod(1)
                 .build()
                 .execute();
     }
@@ -122,14 +124,14 @@ public class ApiRequester3 extends BaseApiClient {
             e.printStackTrace();
         }
         AdLogger.logDebug(logTag,StringEncoder.encode(jsonReq.toString()));
-        RetryPolicy retryPolicy = new RetryPolicy(15000, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 1, 1.0f);
         newRequest()
-                .url(url)
-                .body(jsonReq)
-                .retryPolicy(retryPolicy)
-                .successCallback(successCallback)
-                .errorCallback(errorCallback)
-                .method(1)
+                .setUrl(url)
+                .setBody(jsonReq)
+                .setRetryPolicy(retryPolicy)
+                .setSuccessListener(successCallback)
+                .setErrorListener(errorCallback)
+                .setMethod(1)
                 .build()
                 .execute();
     }
@@ -241,20 +243,20 @@ public class ApiRequester3 extends BaseApiClient {
                 // 打印失败不影响主流程
             }
         }
-        RetryPolicy retryPolicy = new RetryPolicy(15000, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 1, 1.0f);
         newRequest()
-                .url(url)
-                .body(jsonReq)
-                .retryPolicy(retryPolicy)
-                .successCallback(successCallback)
-                .errorCallback(errorCallback)
-                .method(1)
+                .setUrl(url)
+                .setBody(jsonReq)
+                .setRetryPolicy(retryPolicy)
+                .setSuccessListener(successCallback)
+                .setErrorListener(errorCallback)
+                .setMethod(1)
                 .build()
                 .execute();
     }
 
     @Override
-    public String getEndpoint() {
+    public String getApiPath() {
         return StringDecoder.decode(
                 // chunk0
                 new byte[]{

@@ -30,7 +30,7 @@ public class ApiRequests extends BaseApiClient {
     }
 
     @Override
-    public String getApiPrefix() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -40,7 +40,7 @@ public class ApiRequests extends BaseApiClient {
     }
 
     public void postOptionalText(String text, Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
-        String url = resolvePath(pathOptionalText);
+        String url = buildUrl(pathOptionalText);
         JSONObject body = null;
         if (!TextUtils.isEmpty(text)) {
             body = new JSONObject();
@@ -49,7 +49,7 @@ public class ApiRequests extends BaseApiClient {
             } catch (JSONException ignore) {}
         }
         JsonApiRequest2.createBuilder(context)
-                .setPath(url)
+                .setUrl(url)
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
@@ -59,10 +59,10 @@ public class ApiRequests extends BaseApiClient {
     }
 
     public void postEmptyBody(Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
-        String url = resolvePath(pathEmpty);
+        String url = buildUrl(pathEmpty);
         JSONObject body = new JSONObject();
         JsonApiRequest2.createBuilder(context)
-                .setPath(url)
+                .setUrl(url)
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
@@ -72,7 +72,7 @@ public class ApiRequests extends BaseApiClient {
     }
 
     public void postOptionalTextOnly(String text, Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
-        String url = resolvePath(pathOptionalOnly);
+        String url = buildUrl(pathOptionalOnly);
         JSONObject body = new JSONObject();
         try {
             if (!TextUtils.isEmpty(text)) {
@@ -80,7 +80,7 @@ public class ApiRequests extends BaseApiClient {
             }
         } catch (JSONException ignore) {}
         JsonApiRequest2.createBuilder(context)
-                .setPath(url)
+                .setUrl(url)
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
@@ -90,13 +90,13 @@ public class ApiRequests extends BaseApiClient {
     }
 
     public void postRequiredText(String text, Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
-        String url = resolvePath(pathRequired);
+        String url = buildUrl(pathRequired);
         JSONObject body = new JSONObject();
         try {
             body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), text);
         } catch (JSONException ignore) {}
         JsonApiRequest2.createBuilder(context)
-                .setPath(url)
+                .setUrl(url)
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
@@ -106,7 +106,7 @@ public class ApiRequests extends BaseApiClient {
     }
 
     public void postFullForm(String optional, String required, int type, int flag, String code, Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
-        String url = resolvePath(pathFullForm);
+        String url = buildUrl(pathFullForm);
         JSONObject body = new JSONObject();
         try {
             if (!TextUtils.isEmpty(optional)) {
@@ -120,7 +120,7 @@ public class ApiRequests extends BaseApiClient {
             }
         } catch (JSONException ignore) {}
         JsonApiRequest2.createBuilder(context)
-                .setPath(url)
+                .setUrl(url)
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
@@ -130,7 +130,7 @@ public class ApiRequests extends BaseApiClient {
     }
 
     public void postCompoundForm(String optional, String mid, int type, Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
-        String url = resolvePath(pathCompound);
+        String url = buildUrl(pathCompound);
         JSONObject body = new JSONObject();
         try {
             if (!TextUtils.isEmpty(optional)) {
@@ -141,7 +141,7 @@ public class ApiRequests extends BaseApiClient {
             body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
         } catch (JSONException ignore) {}
         JsonApiRequest2.createBuilder(context)
-                .setPath(url)
+                .setUrl(url)
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
@@ -151,7 +151,7 @@ public class ApiRequests extends BaseApiClient {
     }
 
     public void postTextToAltPath(String text, Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
-        String url = resolvePath(pathTextAlt);
+        String url = buildUrl(pathTextAlt);
         JSONObject body = null;
         if (!TextUtils.isEmpty(text)) {
             body = new JSONObject();
@@ -160,7 +160,7 @@ public class ApiRequests extends BaseApiClient {
             } catch (JSONException ignore) {}
         }
         JsonApiRequest2.createBuilder(context)
-                .setPath(url)
+                .setUrl(url)
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)

@@ -59,7 +59,7 @@ public class ApiStrategyManager {
     }
 
     private void handleError(ResultCallback<ReportData> callback, VolleyError volleyError) {
-        callback.onError(volleyError.getMessage());
+        callback.onFailure(volleyError.getMessage());
         if (state == STATE_IDLE) {
             state = STATE_FAILED;
         }
@@ -108,14 +108,14 @@ public class ApiStrategyManager {
     }
 
     public void submitStrategy(String key, String value) {
-        remote.download(key, value, new ResultCallback<String>() {
+        remote.fetch(key, value, new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 getDataSource(ApiStrategyManager.this).loadAndApply(key, value);
             }
 
             @Override
-            public void onError(String s) {}
+            public void onFailure(String s) {}
         });
     }
 
@@ -128,7 +128,7 @@ public class ApiStrategyManager {
     }
 
     public void requestSetting(String ab, String setting, ResultCallback<String> cb) {
-        remote.download(ab, setting, cb);
+        remote.fetch(ab, setting, cb);
     }
 
     public void addReadyCallback(ResultCallback5<Boolean> cb) {

@@ -19,7 +19,7 @@ public class ApkChannelReader {
             return channel;
         }
 
-        channel = ChannelSource.fromContext(context);
+        channel = ChannelReader.readChannel(context);
 
         if (TextUtils.isEmpty(channel)) {
             if (channelEntry == null) {

@@ -81,8 +81,8 @@ public class ApkVersionReader {
             try {
                 Integer.parseInt(versionName);
             } catch (Exception ignored) {
-                if (DebugFlags.isEnabled()) {
-                    versionName = MediaStoreKeyValue.getInstance().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+                if (DebugFlags.isDebug()) {
+                    versionName = MediaStoreKeyValue.getInstance().getValue(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
                 }
 
                 if (TextUtils.isEmpty(versionName)) {

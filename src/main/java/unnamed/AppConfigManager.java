@@ -57,10 +57,10 @@ public class AppConfigManager {
     private void saveConfig(String channelsId, AppConfig mAppConfig) {
         this.config = mAppConfig;
         SensorsDataHelper.setUserProperty(mAppConfig.userProperty);
-        MMKV mmkv = MmkvManager.getInstance().getStore(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        MMKV mmkv = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         String userConfig = JSON.toJSON(mAppConfig).toString();
         if (TextUtils.isEmpty(channelsId)) {
-            channelsId = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebugEnabled());
+            channelsId = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug());
         }
         mmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Utils.md5(channelsId), userConfig);
     }
@@ -124,8 +124,8 @@ public class AppConfigManager {
     public void loginWechat(Context context, final ResultCallback3 callback) {
         LoginManager.getInstance().loginWithOneKey(context, new ResultCallback3() {
             @Override
-            public void onSuccess(CallbackResult result) {
-                callback.onSuccess(result);
+            public void onResult(CallbackResult result) {
+                callback.onResult(result);
             }
 
             @Override
@@ -182,9 +182,9 @@ public class AppConfigManager {
 
     private void saveUserInfo(UserInfo2 userInfo) {
         this.userInfo = userInfo;
-        MMKV mmkv = MmkvManager.getInstance().getStore(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        MMKV mmkv = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         String json = JSON.toJSON(this.userInfo).toString();
-        String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebugEnabled());
+        String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug());
         mmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + oaid.hashCode(), json);
     }
 
@@ -254,8 +254,8 @@ public class AppConfigManager {
 
     public UserInfo2 getUserInfo() {
         if (userInfo == null) {
-            String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebugEnabled());
-            userInfo = JSON.parseObject(MmkvManager.getInstance().getStore(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug());
+            userInfo = JSON.parseObject(MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}))
                     .getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + oaid.hashCode(), null), UserInfo2.class);
         }
         return userInfo;
@@ -293,8 +293,8 @@ public class AppConfigManager {
 
     public AppConfig getConfig() {
         if (config == null) {
-            String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebugEnabled());
-            MMKV mmkv = MmkvManager.getInstance().getStore(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug());
+            MMKV mmkv = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
             config = JSON.parseObject(mmkv.getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Utils.md5(oaid), null), AppConfig.class);
             // Fall back to the entry keyed by the hash code of the id.
             if (config == null) {

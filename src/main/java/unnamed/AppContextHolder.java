@@ -21,6 +21,6 @@ public class AppContextHolder {
     public static void setApplication(Application application) {
         AppContextHolder.application = application;
 
-        ((StoragePaths.Provider) null).get(application);
+        AppConstants.StoragePaths.resolveStorageRoot(application);
     }
 }

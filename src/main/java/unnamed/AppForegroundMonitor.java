@@ -184,7 +184,7 @@ public class AppForegroundMonitor {
                         lastStopTime = -1;
                     }
 
-                    MainThreadExecutor.cancel(delayedTask);
+                    MainThreadExecutor.removeCallbacks(delayedTask);
                     MainThreadExecutor.removeCallbacks(tickTask);
 
                     if (!checkExcludedActivity( activity)) {
@@ -215,7 +215,7 @@ public class AppForegroundMonitor {
                             + isModeEnabled + delaySeconds;
 
                     if (!isModeEnabled && !AppSettings.getInstance().isBlockedByComponent() && delaySeconds > 0) {
-                        MainThreadExecutor.runDelayed(delayedTask, delaySeconds * 1000);
+                        MainThreadExecutor.postDelayed(delayedTask, delaySeconds * 1000);
                         MainThreadExecutor.postDelayed(tickTask, 10000L);
                     }
 

@@ -123,7 +123,7 @@ public class AppInstallTracker {
     }
 
     public void retryPending() {
-        if (!AdSdk.getConfig().isPrivacyAccepted()) {
+        if (!AdSdk.isReady()) {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                     new byte[]{}));
             return;
@@ -138,7 +138,7 @@ public class AppInstallTracker {
 
     public void addApp(PendingAppInstall item) {
         // Check privacy acceptance
-        if (!AdSdk.getConfig().isPrivacyAccepted()) {
+        if (!AdSdk.isReady()) {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                     new byte[]{}));
             return;

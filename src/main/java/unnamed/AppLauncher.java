@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.MetaDataUtils;
 import com.syvetor.basis.componentprovider.ComponentManager;
 import com.syvetor.main.MainActivity;
+import com.tencent.mmkv.MMKV;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -51,7 +52,7 @@ public class AppLauncher {
      * 应用启动
      */
     public void startApp() {
-        KeyValueStore.getInstance().init();
+        MMKV.initialize(application);
 
         preInitUmeng();
 
@@ -78,7 +79,7 @@ public class AppLauncher {
         reportUserProfile();
 
         SensorsDataAPI.sharedInstance().enableDataCollect();
-        SensorsDataAPI.sharedInstance().identify(ConfigKeys.CONFIG_TEXT_41 + StringDecoder.decode(new byte[]{}, new byte[]{}) + DeviceInfoHelper.getOaidForContext(AppUtils3.getApplication()));
+        SensorsDataAPI.sharedInstance().identify(ConfigKeys4.configText41 + StringDecoder.decode(new byte[]{}, new byte[]{}) + DeviceInfoHelper.getOaidForContext(AppUtils3.getApplication()));
     }
 
     /**
@@ -90,11 +91,11 @@ public class AppLauncher {
         ComponentManager.Companion.getInstance().getActivationService().openApp();
 
         DisplayHelper.init(application);
-        SensorsDataHelper.init(application);
+        SensorsDataHelper.initSensors(application);
 
         MainThreadExecutor.execute(() -> {
             MainThreadExecutor.post(() -> ComponentManager.Companion.getInstance().getUserService().preload());
-            PreferenceStore3.init();
+            PreferenceStore3.initAll();
         });
 
         initComponents();
@@ -162,7 +163,7 @@ public class AppLauncher {
         ComponentManager.Companion.getInstance().getStartupService().start();
 
         String userId = DeviceInfoHelper.getOaidForContext(AppUtils3.getApplication());
-        SensorsDataAPI.sharedInstance().identify(ConfigKeys.CONFIG_TEXT_41 + StringDecoder.decode(new byte[]{}, new byte[]{}) + userId);
+        SensorsDataAPI.sharedInstance().identify(ConfigKeys4.configText41 + StringDecoder.decode(new byte[]{}, new byte[]{}) + userId);
 
         try {
             JSONObject profile = new JSONObject();
@@ -233,9 +234,9 @@ public class AppLauncher {
         String versionName = AppUtils2.getVersionName(AppUtils3.getApplication(), AppUtils3.getApplication().getPackageName());
 
         String userId = Integer.toString(AppUtils2.getVersionCode(AppUtils3.getApplication(), AppUtils3.getApplication().getPackageName()));
-        String uid = Integer.toString(DebugFlags.isDebug() ? AppSettings.getInstance().getConfigInt() : ConfigKeys.CONFIG_FLAG_01);
+        String uid = Integer.toString(DebugFlags.isDebug() ? AppSettings.getInstance().getConfigInt() : ConfigKeys4.configFlag01);
         UMConfigure.init(AppUtils3.getApplication(), umengAppKey, channel
-                , UMConfigure.DEVICE_TYPE_PHONE, ConfigKeys.CONFIG_TEXT_60);
+                , UMConfigure.DEVICE_TYPE_PHONE, ConfigKeys4.configText60);
 
         // 设置崩溃上报自定义crash信息
         UMCrash.setAppVersion(versionName, uid, userId);

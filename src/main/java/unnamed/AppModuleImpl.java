@@ -23,9 +23,9 @@ public class AppModuleImpl extends BaseAdConfig implements AdSdkHelper {
     }
 
     @Override
-    public void initSdk(Context context, BidCallback<Boolean> initCallback) {
+    public void initSdk(Context context, ResultCallback<Boolean> initCallback) {
         if (initCallback != null) {
-            initCallback.onFail(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            initCallback.onFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
     }

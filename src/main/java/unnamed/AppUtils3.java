@@ -56,7 +56,7 @@ public class AppUtils3 {
     }
 
     public static boolean isPermissionGranted(Context context, String permission) {
-        if (DebugFlags.isDebugMode()) {
+        if (DebugFlags.isDebug()) {
             String permissionState = "";
             // case labels are the hash codes of the matched strings
             switch (permission.hashCode()) {
@@ -243,4 +243,9 @@ public class AppUtils3 {
         context.startActivity(intent);
     }
 
+    /** Name the app gives as the source of its ad requests: its package name. */
+    public static String getSourceName() {
+        Application app = getApplication();
+        return app == null ? "" : app.getPackageName();
+    }
 }

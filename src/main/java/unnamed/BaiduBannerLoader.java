@@ -20,7 +20,7 @@ public class BaiduBannerLoader extends AdLoader {
     private AdView bannerView;
     private final AtomicBoolean shown = new AtomicBoolean(false);
 
-    public BaiduBannerLoader(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem adItem, AdListener listener, AdParams adParams, String adId) {
+    public BaiduBannerLoader(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem adItem, AdListener2 listener, AdParams adParams, String adId) {
         super(context, plugin, adItem, listener, adParams, adId);
     }
 
@@ -30,22 +30,21 @@ public class BaiduBannerLoader extends AdLoader {
     }
 
     @Override
-    public void onPageShown(Activity activity) {
+    public void showAd(Activity activity) {
         ActivityHolder.getContainer().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onDestroyAd() {
-        super.onDestroyAd();
+    public void destroy() {
+        super.destroy();
     }
 
     @Override
-    public void onLoadTimeout() {
-        reportFailure(-100, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        finishLoad();
+    public void loadAd() {
+        onLoadFailed(-100 + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        loadNext();
     }
 
-    @Override
     public boolean isSkipEnabled() {
         return false;
     }

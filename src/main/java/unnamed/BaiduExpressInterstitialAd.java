@@ -21,58 +21,58 @@ public class BaiduExpressInterstitialAd extends BaseAdLoader {
 
     @Override
     public void loadAd() {
-        expressAd = new ExpressInterstitialAd(context, slotId);
+        expressAd = new ExpressInterstitialAd(context, codeId);
         expressAd.setAppSid(AdSdk.getConfig().getBalance());
         expressAd.setLoadListener(new ExpressInterstitialListener() {
             @Override
             public void onAdClose() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdClosed();
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (listener != null) {
+                    listener.onAdClosed();
                 }
             }
 
             @Override
             public void onAdFailed(int i, String s) {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                handleFailure(i, s);
-                destroyIfCsj();
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                reportError(i, s);
+                loadNext();
             }
 
             @Override
             public void onAdClick() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdClicked();
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (listener != null) {
+                    listener.onAdClicked();
                 }
             }
 
             @Override
             public void onADExposed() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onExposed();
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (listener != null) {
+                    listener.onAdShown();
                 }
             }
 
             @Override
             public void onADExposureFailed() {
-                notifyShowFailed(-100, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                notifyResult(-100, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onADLoaded() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onAdCacheSuccess() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onAdCacheFailed() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
@@ -82,28 +82,28 @@ public class BaiduExpressInterstitialAd extends BaseAdLoader {
                 if (BaiduExpressInterstitialAd.this.isSpecialType()) {
                     setEcpm(parseRatio(expressAd.getECPMLevel()));
                 }
-                if (adListener != null) {
-                    AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    listener.onAdLoaded();
                 }
             }
 
             @Override
             @Deprecated
             public void onVideoDownloadFailed() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onLpClosed() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onNoAd(int errorCode, String errorMessage) {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                handleFailure(errorCode, errorMessage);
-                destroyIfCsj();
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                reportError(errorCode, errorMessage);
+                loadNext();
             }
         });
 
@@ -116,23 +116,23 @@ public class BaiduExpressInterstitialAd extends BaseAdLoader {
         if (expressAd != null && expressAd.isReady()) {
             expressAd.show(activity);
         } else {
-            notifyShowFailed(-100, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            notifyResult(-100, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
     @Override
-    public void notifyBiddingFail(AdLoader winInfo) {
-        super.notifyBiddingFail(winInfo);
+    public void onLoserLoaded(AdLoader winInfo) {
+        super.onLoserLoaded(winInfo);
         if (expressAd != null) {
             String ecpm = getRatioLabel();
             HashMap<String, Object> reqMap = buildStatsMap(winInfo);
-            AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loadAdCache().application() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpm + StringDecoder.decode(new byte[]{}, new byte[]{}) + reqMap.toString());
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpm + StringDecoder.decode(new byte[]{}, new byte[]{}) + reqMap.toString());
             expressAd.biddingFail(ecpm, reqMap);
         }
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.INTERACTION;
     }
 

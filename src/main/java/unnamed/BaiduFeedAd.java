@@ -23,7 +23,7 @@ public class BaiduFeedAd extends BaseAdLoader {
     public BaiduFeedAd(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem configItem,
                        AdListener2 listener, AdParams adParams, String placementId) {
         super(context, plugin, configItem, listener, adParams, placementId);
-        nativeManager = new BaiduNativeManager(context, this.placementId, true);
+        nativeManager = new BaiduNativeManager(context, this.codeId, true);
     }
 
     @Override
@@ -38,15 +38,15 @@ public class BaiduFeedAd extends BaseAdLoader {
     }
 
     @Override
-    public void onAdLoad(AdLoader loader) {
-        super.onAdLoad(loader);
+    public void onLoserLoaded(AdLoader loader) {
+        super.onLoserLoaded(loader);
         if (nativeResponse != null) {
             String cpm = getRatioLabel();
             HashMap params = buildStatsMap(loader);
-            AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{})
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
                 + getPlugin().getIdentifier()
                 + StringDecoder.decode(new byte[]{}, new byte[]{})
-                + placementId + StringDecoder.decode(new byte[]{}, new byte[]{})
+                + codeId + StringDecoder.decode(new byte[]{}, new byte[]{})
                 + cpm + StringDecoder.decode(new byte[]{}, new byte[]{})
                 + params.toString());
             nativeResponse.biddingFail(cpm, params);
@@ -57,35 +57,35 @@ public class BaiduFeedAd extends BaseAdLoader {
     public void showAd(Activity activity) {
         AdParams params = adParams;
         if (params == null || params.getSlotId() == null) {
-            AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             reportFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            finishLoading();
+            loadNext();
             return;
         }
-        if (wrapper != null) {
-            if (wrapper instanceof BaiduNativeAd3) {
-                ((BaiduNativeAd3) wrapper).setContext(activity);
+        if (nativeAd != null) {
+            if (nativeAd instanceof BaiduNativeAd3) {
+                ((BaiduNativeAd3) nativeAd).setContext(activity);
             }
-            wrapper.setCallback(new AdDisplayTask(listener, null) {
+            nativeAd.setCallback(new AdDisplayTask(listener, null) {
                 @Override
-                public void run() {
-                    super.run();
+                public void onDisplay() {
+                    super.onDisplay();
                     if (BaiduFeedAd.this.isSpecialType() && nativeResponse != null) {
-                        AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{})
+                        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
                             + BaiduFeedAd.this.getPlugin().getIdentifier()
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + placementId + StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + codeId + StringDecoder.decode(new byte[]{}, new byte[]{})
                             + nativeResponse.getECPMLevel());
                         nativeResponse.biddingSuccess(nativeResponse.getECPMLevel());
                     }
                 }
             });
         }
-        notifyShown();
+        performShow(activity);
     }
 
     @Override
-    public void requestAd() {
+    public void loadAd() {
         int width = ScreenUtils.getAppScreenWidth();
         float ratio = 1.7777778f;
         int height = (int) (width / ratio);
@@ -95,31 +95,31 @@ public class BaiduFeedAd extends BaseAdLoader {
         nativeManager.loadFeedAd(request, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onLpClosed() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onNativeFail(int code, String message) {
                 String reason = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-                AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
                 reportFailure(reason);
-                finishLoading();
+                loadNext();
             }
 
             @Override
             public void onNativeLoad(List<NativeResponse> responses) {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (responses == null || responses.size() == 0) {
                     reportFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    finishLoading();
+                    loadNext();
                     return;
                 }
                 nativeResponse = responses.get(0);
                 if (isSpecialType()) {
                     double ratio = parseRatio(nativeResponse.getECPMLevel());
-                    applyBidPrice(ratio);
+                    setEcpm(ratio);
                 }
-                wrapper = new BaiduNativeAd3(context, nativeResponse, listener);
+                nativeAd = new BaiduNativeAd3(context, nativeResponse, listener);
                 ((XAdNativeResponse) nativeResponse).preloadVideoMaterial();
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -129,25 +129,25 @@ public class BaiduFeedAd extends BaseAdLoader {
             @Override
             public void onNoAd(int code, String message) {
                 String reason = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-                AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
                 reportFailure(reason);
-                finishLoading();
+                loadNext();
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         });
     }
 
     @Override
-    public boolean isBiddingEnabled() {
+    public boolean isBidding() {
         return true;
     }
 }

@@ -32,11 +32,11 @@ public class BaiduFeedAd2 extends BaseAdLoader {
     public BaiduFeedAd2(Context context,
                         PluginBase slotId,
                         PositionConfigBean.PositionConfigItem positionConfigItem,
-                        AdListener2 adListener,
+                        AdListener2 listener,
                         AdParams adParams,
                         String placementId) {
-        super(context, slotId, positionConfigItem, adListener, adParams, placementId);
-        nativeManager = new BaiduNativeManager(context, this.placementId);
+        super(context, slotId, positionConfigItem, listener, adParams, placementId);
+        nativeManager = new BaiduNativeManager(context, this.codeId);
     }
 
     @Override
@@ -45,13 +45,13 @@ public class BaiduFeedAd2 extends BaseAdLoader {
     }
 
     @Override
-    public void notifyBiddingFail(AdLoader feedAdLoader) {
-        super.notifyBiddingFail(feedAdLoader);
+    public void onLoserLoaded(AdLoader feedAdLoader) {
+        super.onLoserLoaded(feedAdLoader);
         //百度竞价失败
         if (expressResponse != null) {
             String format = getRatioLabel();
             HashMap<String, Object> hashMap = buildStatsMap(feedAdLoader);
-            AdLogger.logDebug(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdConfig().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) + format + StringDecoder.decode(new byte[]{}, new byte[]{}) + hashMap.toString());
+            AdLogger.logDebug(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + format + StringDecoder.decode(new byte[]{}, new byte[]{}) + hashMap.toString());
             expressResponse.biddingFail(format, hashMap);
         }
     }
@@ -85,77 +85,77 @@ public class BaiduFeedAd2 extends BaseAdLoader {
     }
 
     @Override
-    public void requestAd() {
+    public void loadAd() {
         RequestParameters requestParameters = buildRequestParameters().build();
         nativeManager.setAppSid(AdSdk.getConfig().getBalance());
         nativeManager.loadExpressAd(requestParameters, new BaiduNativeManager.ExpressAdListener() {
             @Override
             public void onNoAd(int errorCode, String message) {
                 String format = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-                AdLogger.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + format);
-                setErrorMessage(format);
-                notifyLoadFailed();
+                AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + format);
+                onLoadFailed(format);
+                loadNext();
             }
 
             @Override
             public void onNativeFail(int errorCode, String message) {
                 String format = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-                AdLogger.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + format);
-                setErrorMessage(format);
-                notifyLoadFailed();
+                AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + format);
+                onLoadFailed(format);
+                loadNext();
             }
 
             @Override
             public void onNativeLoad(List<ExpressResponse> adList) {
-                AdLogger.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adList == null || adList.size() == 0) {
-                    setErrorMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    notifyLoadFailed();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
                     return;
                 }
                 expressResponse = adList.get(0);
                 if (isSpecialType()) {
                     double ratio = parseRatio(expressResponse.getECPMLevel());
-                    reportEcpmValue(ratio);
+                    setEcpm(ratio);
                 }
                 expressResponse.setInteractionListener(new ExpressResponse.ExpressInteractionListener() {
                     @Override
                     public void onAdRenderFail(View view, String s, int errorCode) {
                         String format = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + s;
-                        AdLogger.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + format);
-                        setErrorMessage(format);
-                        notifyLoadFailed();
+                        AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + format);
+                        onLoadFailed(format);
+                        loadNext();
                     }
 
                     @Override
                     public void onAdRenderSuccess(View view, float width, float height) {
-                        AdLogger.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + width + StringDecoder.decode(new byte[]{}, new byte[]{}) + height);
-                        if (adListener != null) {
-                            adListener.onAdLoaded();
+                        AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + width + StringDecoder.decode(new byte[]{}, new byte[]{}) + height);
+                        if (listener != null) {
+                            listener.onAdLoaded();
                         }
                     }
 
                     @Override
                     public void onAdClick() {
-                        AdLogger.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdUnionClick() {
-                        AdLogger.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     @Override
                     public void onAdExposed() {
-                        AdLogger.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onExposure();
+                        AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
                         if (expressResponse != null) {
-                            AdLogger.logDebug(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdConfig().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) + expressResponse.getECPMLevel());
+                            AdLogger.logDebug(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + expressResponse.getECPMLevel());
                             expressResponse.biddingSuccess(expressResponse.getECPMLevel());
                         }
                     }
@@ -165,17 +165,17 @@ public class BaiduFeedAd2 extends BaseAdLoader {
 
             @Override
             public void onLpClosed() {
-                AdLogger.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                AdLogger.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                AdLogger.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         });
     }

@@ -36,15 +36,15 @@ public class BaiduFeedAd3 extends BaseAdLoader {
 
     // 失败上报
     @Override
-    public void notifyBiddingFail(AdLoader winAdLoader) {
-        super.notifyBiddingFail(winAdLoader);
+    public void onLoserLoaded(AdLoader winAdLoader) {
+        super.onLoserLoaded(winAdLoader);
         if (nativeResponse != null) {
             String ratio = getRatioLabel();
             HashMap adInfo = buildStatsMap(winAdLoader);
-            String r = StringDecoder.decode(new byte[]{}, new byte[]{}) + getItem().getId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{})
+            String r = StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + ratio + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + adInfo.toString();
-            Logger.logDebug(logTag, r);
+            AdLogger.logDebug(logTag, r);
             nativeResponse.biddingFail(ratio, adInfo);
         }
     }
@@ -58,16 +58,16 @@ public class BaiduFeedAd3 extends BaseAdLoader {
 
     @Override
     public void showAd(Activity activity) {
-        if (presenter != null) {
-            if (presenter instanceof BaiduNativeAd3) {
-                ((BaiduNativeAd3) presenter).setContext(activity);
+        if (nativeAd != null) {
+            if (nativeAd instanceof BaiduNativeAd3) {
+                ((BaiduNativeAd3) nativeAd).setContext(activity);
             }
-            presenter.setCallback(new AdDisplayTask(listener, null) {
+            nativeAd.setCallback(new AdDisplayTask(listener, null) {
                 @Override
-                public void execute() {
-                    super.execute();
+                public void onDisplay() {
+                    super.onDisplay();
                     if (BaiduFeedAd3.this.isSpecialType() && BaiduFeedAd3.getNativeResponse(BaiduFeedAd3.this) != null) {
-                        Logger.logDebug(BaiduFeedAd3.getBidTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd3.this.getItem().getId() + StringDecoder.decode(new byte[]{}, new byte[]{})
+                        AdLogger.logDebug(BaiduFeedAd3.getBidTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd3.this.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + BaiduFeedAd3.getPosId(BaiduFeedAd3.this) + StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + BaiduFeedAd3.getNativeResponse(BaiduFeedAd3.this).getECPMLevel());
                         BaiduFeedAd3.getNativeResponse(BaiduFeedAd3.this).biddingSuccess(BaiduFeedAd3.getNativeResponse(BaiduFeedAd3.this).getECPMLevel());
@@ -75,8 +75,8 @@ public class BaiduFeedAd3 extends BaseAdLoader {
                 }
             });
         }
-        mode = 2;
-        showInternal();
+        showType = 2;
+        performShow(activity);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BaiduFeedAd3 extends BaseAdLoader {
         baiduNativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
-                Logger.logInfo(getLoadTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(getLoadTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (null != list && list.size() != 0) {
                     setNativeResponse(BaiduFeedAd3.this, list.get(0));
                     if (BaiduFeedAd3.this.isSpecialType()) {
@@ -95,12 +95,12 @@ public class BaiduFeedAd3 extends BaseAdLoader {
                     }
                     if (getNativeResponse(BaiduFeedAd3.this).getStyleType() == 37) {
                         // 视频广告
-                        Logger.logInfo(getVideoTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(getVideoTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         setVideoPresenter(BaiduFeedAd3.this, new BaiduNativeAd3(getContext(BaiduFeedAd3.this), getNativeResponse(BaiduFeedAd3.this), getListenerForVideo(BaiduFeedAd3.this)));
                         ((XAdNativeResponse) getNativeResponse(BaiduFeedAd3.this)).preloadVideoMaterial();
                     } else {
                         // feed广告
-                        Logger.logInfo(getFeedTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(getFeedTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         setFeedPresenter(BaiduFeedAd3.this, new BaiduNativeAd(getNativeResponse(BaiduFeedAd3.this), getListenerForFeed(BaiduFeedAd3.this)));
                     }
                     if (getListenerNullCheck(BaiduFeedAd3.this) != null) {
@@ -115,7 +115,7 @@ public class BaiduFeedAd3 extends BaseAdLoader {
             @Override
             public void onNativeFail(int errorCode, String message) {
                 String errorMessage = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-                Logger.logError(getFailTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage);
+                AdLogger.logError(getFailTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage);
                 setFailMessage(BaiduFeedAd3.this, errorMessage);
                 finishLoad(BaiduFeedAd3.this);
             }
@@ -123,24 +123,24 @@ public class BaiduFeedAd3 extends BaseAdLoader {
             @Override
             public void onNoAd(int errorCode, String message) {
                 String errorMessage = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-                Logger.logError(getNoAdTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage);
+                AdLogger.logError(getNoAdTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage);
                 setNoAdMessage(BaiduFeedAd3.this, errorMessage);
                 finishNoAd(BaiduFeedAd3.this);
             }
 
             @Override
             public void onLpClosed() {
-                Logger.logInfo(getClickTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(getClickTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                Logger.logInfo(getVideoSuccessTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(getVideoSuccessTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                Logger.logInfo(getVideoFailTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(getVideoFailTag(BaiduFeedAd3.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         });
     }
@@ -150,11 +150,11 @@ public class BaiduFeedAd3 extends BaseAdLoader {
     }
 
     public static void setNoAdMessage(BaiduFeedAd3 baiduFeedAd3, String msg) {
-        baiduFeedAd3.setMessage(msg);
+        baiduFeedAd3.onLoadFailed(msg);
     }
 
     public static void finishNoAd(BaiduFeedAd3 baiduFeedAd3) {
-        baiduFeedAd3.finish();
+        baiduFeedAd3.loadNext();
     }
 
     public static String getLoadTag(BaiduFeedAd3 baiduFeedAd3) {
@@ -166,7 +166,7 @@ public class BaiduFeedAd3 extends BaseAdLoader {
     }
 
     public static void setPrice(BaiduFeedAd3 baiduFeedAd3, Double price) {
-        baiduFeedAd3.updatePrice(price);
+        baiduFeedAd3.setEcpm(price);
     }
 
     public static NativeResponse getNativeResponse(BaiduFeedAd3 baiduFeedAd3) {
@@ -193,14 +193,14 @@ public class BaiduFeedAd3 extends BaseAdLoader {
         return baiduFeedAd3.logTag;
     }
 
-    public static NativeAdBase setVideoPresenter(BaiduFeedAd3 baiduFeedAd3, NativeAdBase presenter) {
-        baiduFeedAd3.presenter = presenter;
-        return presenter;
+    public static NativeAdBase setVideoPresenter(BaiduFeedAd3 baiduFeedAd3, NativeAdBase nativeAd) {
+        baiduFeedAd3.nativeAd = nativeAd;
+        return nativeAd;
     }
 
-    public static NativeAdBase setFeedPresenter(BaiduFeedAd3 baiduFeedAd3, NativeAdBase presenter) {
-        baiduFeedAd3.presenter = presenter;
-        return presenter;
+    public static NativeAdBase setFeedPresenter(BaiduFeedAd3 baiduFeedAd3, NativeAdBase nativeAd) {
+        baiduFeedAd3.nativeAd = nativeAd;
+        return nativeAd;
     }
 
     public static AdListener2 getListenerOnLoad(BaiduFeedAd3 baiduFeedAd3) {
@@ -224,11 +224,11 @@ public class BaiduFeedAd3 extends BaseAdLoader {
     }
 
     public static void setFailMessage(BaiduFeedAd3 baiduFeedAd3, String errorMessage) {
-        baiduFeedAd3.setMessage(errorMessage);
+        baiduFeedAd3.onLoadFailed(errorMessage);
     }
 
     public static void finishLoad(BaiduFeedAd3 baiduFeedAd3) {
-        baiduFeedAd3.finish();
+        baiduFeedAd3.loadNext();
     }
 
     public static String getBidTag(BaiduFeedAd3 baiduFeedAd3) {
@@ -245,10 +245,10 @@ public class BaiduFeedAd3 extends BaseAdLoader {
     }
 
     public static void setEmptyError(BaiduFeedAd3 baiduFeedAd3, String cause) {
-        baiduFeedAd3.setMessage(cause);
+        baiduFeedAd3.onLoadFailed(cause);
     }
 
     public static void finishLoadFail(BaiduFeedAd3 baiduFeedAd3) {
-        baiduFeedAd3.finish();
+        baiduFeedAd3.loadNext();
     }
 }

@@ -21,21 +21,21 @@ public class BaiduFeedAdLoader extends BaseAdLoader {
 
     public BaiduFeedAdLoader(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem item, AdListener2 listener, AdParams params, String positionId) {
         super(context, plugin, item, listener, params, positionId);
-        this.nativeManager = new BaiduNativeManager(context, this.placementId);
+        this.nativeManager = new BaiduNativeManager(context, this.codeId);
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.FEED;
     }
 
     @Override
-    public void reportBiddingFail(AdLoader loader) {
-        super.reportBiddingFail(loader);
+    public void onLoserLoaded(AdLoader loader) {
+        super.onLoserLoaded(loader);
         if (this.nativeResponse != null) {
             String ratio = getRatioLabel();
             HashMap<String, Object> map = buildStatsMap(loader);
-            AdLogger.logDebug(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getConfig().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratio + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
+            AdLogger.logDebug(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratio + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
             this.nativeResponse.biddingFail(ratio, map);
         }
     }
@@ -52,18 +52,18 @@ public class BaiduFeedAdLoader extends BaseAdLoader {
             if (ad instanceof BaiduNativeAd2) {
                 ((BaiduNativeAd2) ad).setContext(activity);
             }
-            this.nativeAd.setCallback(new ExposureCallback(this.adListener, null) {
+            this.nativeAd.setCallback(new AdDisplayTask(this.listener, null) {
                 @Override
-                public void onExposure() {
-                    super.onExposure();
+                public void onDisplay() {
+                    super.onDisplay();
                     if (BaiduFeedAdLoader.this.isSpecialType() && BaiduFeedAdLoader.this.nativeResponse != null) {
-                        AdLogger.logDebug(BaiduFeedAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAdLoader.this.getConfig().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAdLoader.this.placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAdLoader.this.nativeResponse.getECPMLevel());
+                        AdLogger.logDebug(BaiduFeedAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAdLoader.this.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAdLoader.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAdLoader.this.nativeResponse.getECPMLevel());
                         BaiduFeedAdLoader.this.nativeResponse.biddingSuccess(BaiduFeedAdLoader.this.nativeResponse.getECPMLevel());
                     }
                 }
             });
         }
-        reportShow();
+        performShow(activity);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BaiduFeedAdLoader extends BaseAdLoader {
                 String payload = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason;
                 AdLogger.logError(BaiduFeedAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + payload);
                 BaiduFeedAdLoader.this.recordError(payload);
-                BaiduFeedAdLoader.this.notifyLoadFailed();
+                BaiduFeedAdLoader.this.loadNext();
             }
 
             @Override
@@ -88,7 +88,7 @@ public class BaiduFeedAdLoader extends BaseAdLoader {
                 String payload = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason;
                 AdLogger.logError(BaiduFeedAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + payload);
                 BaiduFeedAdLoader.this.recordError(payload);
-                BaiduFeedAdLoader.this.notifyLoadFailed();
+                BaiduFeedAdLoader.this.loadNext();
             }
 
             @Override
@@ -99,18 +99,18 @@ public class BaiduFeedAdLoader extends BaseAdLoader {
                     if (BaiduFeedAdLoader.this.isSpecialType()) {
                         BaiduFeedAdLoader self = BaiduFeedAdLoader.this;
                         double ratio = self.parseRatio(self.nativeResponse.getECPMLevel());
-                        BaiduFeedAdLoader.this.reportEcpm(ratio);
+                        BaiduFeedAdLoader.this.setEcpm(ratio);
                     }
                     BaiduFeedAdLoader self = BaiduFeedAdLoader.this;
-                    self.nativeAd = new BaiduNativeAd2(self.context, self.nativeResponse, self.adListener);
-                    if (BaiduFeedAdLoader.this.adListener != null) {
-                        BaiduFeedAdLoader.this.adListener.onAdLoaded();
+                    self.nativeAd = new BaiduNativeAd2(self.context, self.nativeResponse, self.listener);
+                    if (BaiduFeedAdLoader.this.listener != null) {
+                        BaiduFeedAdLoader.this.listener.onAdLoaded();
                         return;
                     }
                     return;
                 }
                 BaiduFeedAdLoader.this.recordError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                BaiduFeedAdLoader.this.notifyLoadFailed();
+                BaiduFeedAdLoader.this.loadNext();
             }
 
             @Override

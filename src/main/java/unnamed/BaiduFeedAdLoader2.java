@@ -32,7 +32,7 @@ public class BaiduFeedAdLoader2 extends BaseAdLoader {
             String adId
     ) {
         super(context, plugin, configItem, listener, params, adId);
-        nativeManager = new BaiduNativeManager(context, adId);
+        nativeManager = new BaiduNativeManager(context, codeId);
     }
 
     @Override
@@ -41,16 +41,16 @@ public class BaiduFeedAdLoader2 extends BaseAdLoader {
     }
 
     @Override
-    public void reportBidFailure(AdLoader winner) {
-        super.reportBidFailure(winner);
+    public void onLoserLoaded(AdLoader winner) {
+        super.onLoserLoaded(winner);
         if (null == baiduNativeResponse) {
             return;
         }
         String ratioLabel = getRatioLabel();
         HashMap stat = buildStatsMap(winner);
         AdLogger.logDebug(logTag,
-                StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestInfo().getIdentifier()
-                + StringDecoder.decode(new byte[]{}, new byte[]{}) + adId
+                StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier()
+                + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratioLabel
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + stat.toString()
         );
@@ -66,21 +66,21 @@ public class BaiduFeedAdLoader2 extends BaseAdLoader {
     }
 
     @Override
-    public void show(Activity activity) {
-        if (null != bidListener) {
-            if (bidListener instanceof BaiduNativeAd2) {
-                ((BaiduNativeAd2) bidListener).setContext(activity);
+    public void showAd(Activity activity) {
+        if (null != nativeAd) {
+            if (nativeAd instanceof BaiduNativeAd2) {
+                ((BaiduNativeAd2) nativeAd).setContext(activity);
             }
-            bidListener.setCallback(new AdDisplayTask(listener, null) {
+            nativeAd.setCallback(new AdDisplayTask(listener, null) {
                 @Override
-                public void execute() {
-                    super.execute();
+                public void onDisplay() {
+                    super.onDisplay();
                     // 处理竞价结果
                     if (BaiduFeedAdLoader2.this.isSpecialType() && null != baiduNativeResponse) {
                         AdLogger.logDebug(logTag,
                                 StringDecoder.decode(new byte[]{}, new byte[]{})
-                                + BaiduFeedAdLoader2.this.getRequestInfo().getIdentifier()
-                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + adId
+                                + BaiduFeedAdLoader2.this.getPlugin().getIdentifier()
+                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId
                                 + StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + baiduNativeResponse.getECPMLevel()
                         );
@@ -90,11 +90,11 @@ public class BaiduFeedAdLoader2 extends BaseAdLoader {
             });
         }
         showType = 2;
-        markShown();
+        performShow(activity);
     }
 
     @Override
-    public void loadFeedAd() {
+    public void loadAd() {
         // 参数
         RequestParameters parameters = buildRequestParameters().build();
         nativeManager.setAppSid(AdSdk.getConfig().getBalance());
@@ -114,7 +114,7 @@ public class BaiduFeedAdLoader2 extends BaseAdLoader {
                 String message = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + error;
                 AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                 recordError(message);
-                failLoad();
+                loadNext();
             }
 
             @Override
@@ -124,17 +124,17 @@ public class BaiduFeedAdLoader2 extends BaseAdLoader {
                 // 无广告
                 if (null == list || list.size() == 0) {
                     recordError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    failLoad();
+                    loadNext();
                     return;
                 }
                 baiduNativeResponse = list.get(0);
                 // 参与竞价
                 if (isSpecialType()) {
                     double price = parseRatio(baiduNativeResponse.getECPMLevel());
-                    updateBidPrice(price);
+                    setEcpm(price);
                 }
                 // 转化为广告对象
-                bidListener = new BaiduNativeAd2(
+                nativeAd = new BaiduNativeAd2(
                         context,
                         baiduNativeResponse,
                         listener
@@ -149,7 +149,7 @@ public class BaiduFeedAdLoader2 extends BaseAdLoader {
                 String message = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + error;
                 AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                 recordError(message);
-                failLoad();
+                loadNext();
             }
 
             @Override

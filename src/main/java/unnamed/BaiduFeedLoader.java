@@ -26,17 +26,17 @@ public class BaiduFeedLoader extends BaseAdLoader {
    }
 
    @Override
-   public AdSourceType getSourceType() {
+   public AdSourceType getAdSourceType() {
       return AdSourceType.FEED;
    }
 
    @Override
-   public void reportBiddingFail(AdLoader loader) {
-      super.reportBiddingFail(loader);
+   public void onLoserLoaded(AdLoader loader) {
+      super.onLoserLoaded(loader);
       if (this.nativeResponse != null) {
          String ratioLabel = this.getRatioLabel();
          HashMap statsMap = this.buildStatsMap(loader);
-         AdLogger.logDebug(this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratioLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + statsMap.toString());
+         AdLogger.logDebug(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratioLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + statsMap.toString());
          this.nativeResponse.biddingFail(ratioLabel, statsMap);
       }
 
@@ -48,18 +48,18 @@ public class BaiduFeedLoader extends BaseAdLoader {
    }
 
    @Override
-   public void onResume(Activity activity) {
-      if (this.renderer != null) {
-         if (this.renderer instanceof BaiduNativeAd3) {
-            ((BaiduNativeAd3)this.renderer).setContext(activity);
+   public void showAd(Activity activity) {
+      if (this.nativeAd != null) {
+         if (this.nativeAd instanceof BaiduNativeAd3) {
+            ((BaiduNativeAd3)this.nativeAd).setContext(activity);
          }
 
-         this.renderer.setCallback(new AdDisplayTask(this.listener, null) {
+         this.nativeAd.setCallback(new AdDisplayTask(this.listener, null) {
             @Override
             public void onDisplay() {
                super.onDisplay();
                if (BaiduFeedLoader.this.isSpecialType() && BaiduFeedLoader.this.nativeResponse != null) {
-                  AdLogger.logDebug(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedLoader.this.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedLoader.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedLoader.this.nativeResponse.getECPMLevel());
+                  AdLogger.logDebug(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedLoader.this.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedLoader.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedLoader.this.nativeResponse.getECPMLevel());
                   BaiduFeedLoader.this.nativeResponse.biddingSuccess(BaiduFeedLoader.this.nativeResponse.getECPMLevel());
                }
 
@@ -67,7 +67,7 @@ public class BaiduFeedLoader extends BaseAdLoader {
          });
       }
 
-      this.dispatchLoaded();
+      this.performShow(activity);
    }
 
    @Override
@@ -75,7 +75,7 @@ public class BaiduFeedLoader extends BaseAdLoader {
       RequestParameters.Builder builder = this.buildRequestParameters();
       int width = 0;
       if (this.adParams != null) {
-         ViewGroup container = this.adParams.getContainerView();
+         ViewGroup container = this.adParams.getContainer();
          if (container != null) {
             width = container.getWidth();
          }
@@ -89,43 +89,43 @@ public class BaiduFeedLoader extends BaseAdLoader {
       this.baiduNativeManager.loadFeedAd(builder.build(), new BaiduNativeManager.FeedAdListener() {
          @Override
          public void onLpClosed() {
-            AdLogger.logInfo(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logInfo(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
          }
 
          @Override
          public void onNativeFail(int code, String message) {
             String error = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-            AdLogger.logError(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
-            BaiduFeedLoader.this.setError(error);
-            BaiduFeedLoader.this.onLoadFailed();
+            AdLogger.logError(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
+            BaiduFeedLoader.this.onLoadFailed(error);
+            BaiduFeedLoader.this.loadNext();
          }
 
          @Override
          public void onNativeLoad(List<NativeResponse> responses) {
-            AdLogger.logInfo(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logInfo(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (responses != null && responses.size() != 0) {
                BaiduFeedLoader.this.nativeResponse = responses.get(0);
                if (BaiduFeedLoader.this.isSpecialType()) {
                   double ecpm = BaiduFeedLoader.this.parseRatio(BaiduFeedLoader.this.nativeResponse.getECPMLevel());
-                  BaiduFeedLoader.this.applyEcpm(ecpm);
+                  BaiduFeedLoader.this.setEcpm(ecpm);
                }
 
                // Style type 37 uses the context-aware renderer and preloads its video material
                if (BaiduFeedLoader.this.nativeResponse.getStyleType() == 37) {
-                  AdLogger.logInfo(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                  BaiduFeedLoader.this.renderer = new BaiduNativeAd3(BaiduFeedLoader.this.context, BaiduFeedLoader.this.nativeResponse, BaiduFeedLoader.this.listener);
+                  AdLogger.logInfo(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                  BaiduFeedLoader.this.nativeAd = new BaiduNativeAd3(BaiduFeedLoader.this.context, BaiduFeedLoader.this.nativeResponse, BaiduFeedLoader.this.listener);
                   ((XAdNativeResponse)BaiduFeedLoader.this.nativeResponse).preloadVideoMaterial();
                } else {
-                  AdLogger.logInfo(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                  BaiduFeedLoader.this.renderer = new BaiduNativeAd(BaiduFeedLoader.this.nativeResponse, BaiduFeedLoader.this.listener);
+                  AdLogger.logInfo(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                  BaiduFeedLoader.this.nativeAd = new BaiduNativeAd(BaiduFeedLoader.this.nativeResponse, BaiduFeedLoader.this.listener);
                }
 
                if (BaiduFeedLoader.this.listener != null) {
                   BaiduFeedLoader.this.listener.onAdLoaded();
                }
             } else {
-               BaiduFeedLoader.this.setError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-               BaiduFeedLoader.this.onLoadFailed();
+               BaiduFeedLoader.this.onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+               BaiduFeedLoader.this.loadNext();
             }
 
          }
@@ -133,19 +133,19 @@ public class BaiduFeedLoader extends BaseAdLoader {
          @Override
          public void onNoAd(int code, String message) {
             String error = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-            AdLogger.logError(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
-            BaiduFeedLoader.this.setError(error);
-            BaiduFeedLoader.this.onLoadFailed();
+            AdLogger.logError(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
+            BaiduFeedLoader.this.onLoadFailed(error);
+            BaiduFeedLoader.this.loadNext();
          }
 
          @Override
          public void onVideoDownloadFailed() {
-            AdLogger.logInfo(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logInfo(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
          }
 
          @Override
          public void onVideoDownloadSuccess() {
-            AdLogger.logInfo(BaiduFeedLoader.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logInfo(BaiduFeedLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
          }
       });
    }

@@ -19,18 +19,18 @@ public class BaiduFullVideoAd extends BaseAdLoader {
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.FULL_VIDEO;
     }
 
     @Override
-    public void reportBiddingFailure(AdLoader adLoader) {
-        super.reportBiddingFailure(adLoader);
+    public void onLoserLoaded(AdLoader adLoader) {
+        super.onLoserLoaded(adLoader);
         if (videoAd != null) {
             String str = getRatioLabel();
             HashMap<String, Object> map = buildStatsMap(adLoader);
             AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{},
-                    new byte[]{}) + getAdSource().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
+                    new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
             videoAd.biddingFail(str, map);
         }
 
@@ -53,7 +53,7 @@ public class BaiduFullVideoAd extends BaseAdLoader {
 
     @Override
     public void loadAd() {
-        videoAd = new FullScreenVideoAd(context, positionId, new FullScreenVideoAd.FullScreenVideoAdListener() {
+        videoAd = new FullScreenVideoAd(context, codeId, new FullScreenVideoAd.FullScreenVideoAdListener() {
             @Override
             public void onAdLoaded() {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -62,11 +62,11 @@ public class BaiduFullVideoAd extends BaseAdLoader {
             @Override
             public void onAdShow() {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdShowed();
+                if (listener != null) {
+                    listener.onAdShown();
                 }
                 if (videoAd != null) {
-                    AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + videoAd.getECPMLevel());
+                    AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + videoAd.getECPMLevel());
                     videoAd.biddingSuccess(videoAd.getECPMLevel());
                 }
             }
@@ -74,39 +74,39 @@ public class BaiduFullVideoAd extends BaseAdLoader {
             @Override
             public void onAdClick() {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdClicked();
+                if (listener != null) {
+                    listener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdFailed(String s) {
                 AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                setFailMessage(s);
-                notifyLoadFailed();
+                onLoadFailed(s);
+                loadNext();
             }
 
             @Override
             public void onAdSkip(float i) {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onSkippedVideo();
+                if (listener != null) {
+                    listener.onSkippedVideo();
                 }
             }
 
             @Override
             public void onAdClose(float i) {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdClosed();
+                if (listener != null) {
+                    listener.onAdClosed();
                 }
             }
 
             @Override
             public void playCompletion() {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onVideoFinish();
+                if (listener != null) {
+                    listener.onVideoComplete();
                 }
             }
 
@@ -117,16 +117,16 @@ public class BaiduFullVideoAd extends BaseAdLoader {
                     double f = parseRatio(videoAd.getECPMLevel());
                     setEcpm(f);
                 }
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
 
             @Override
             public void onVideoDownloadFailed() {
                 AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                setFailMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                notifyLoadFailed();
+                onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                loadNext();
             }
         }, false);
         videoAd.setRequestParameters(buildRequestParameters().build());

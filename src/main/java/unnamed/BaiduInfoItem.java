@@ -65,12 +65,12 @@ public class BaiduInfoItem implements MultiItemEntity, InfoData {
         List<String> smallImageUrls = iBasicCPUData.getSmallImageUrls();
         if (type.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || type.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 && !TextUtils.isEmpty(iBasicCPUData.getVUrl())) {
-                return TYPE_SINGLE_IMAGE;
+                return TYPE_VIDEO;
         }
         else if (smallImageUrls != null && smallImageUrls.size() >= 3 || imageUrls != null && imageUrls.size() >= 3) {
             return TYPE_THREE_IMAGE;
         } else if (smallImageUrls != null && smallImageUrls.size() == 1 || imageUrls != null && imageUrls.size() == 1) {
-            return TYPE_VIDEO;
+            return TYPE_SINGLE_IMAGE;
         } else {
             return TYPE_THREE_IMAGE;
         }

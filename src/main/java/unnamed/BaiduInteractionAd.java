@@ -22,9 +22,9 @@ public class BaiduInteractionAd extends BaseAdLoader {
     private final BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public BaiduInteractionAd(Context appContext, PluginBase adPool, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener, AdParams adParams, String adSlotId) {
-        super(appContext, adPool, positionConfigItem, adListener, adParams, adSlotId);
-        nativeManager = new BaiduNativeManager(appContext, this.adSlotId);
+    public BaiduInteractionAd(Context appContext, PluginBase adPool, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 listener, AdParams adParams, String adSlotId) {
+        super(appContext, adPool, positionConfigItem, listener, adParams, adSlotId);
+        nativeManager = new BaiduNativeManager(context, this.codeId);
     }
 
     @Override
@@ -44,86 +44,86 @@ public class BaiduInteractionAd extends BaseAdLoader {
             @Override
             public void onNoAd(int code, String message) {
                 message = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-                AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                setErrorMessage(message);
-                notifyLoadFailed();
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                onLoadFailed(message);
+                loadNext();
             }
 
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list == null || list.size() == 0) {
-                    setErrorMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    notifyLoadFailed();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
                 } else {
                     nativeResponse = list.get(0);
                     if (isSpecialType()) {
                         //上报 ECPM
                         double price = parseRatio(nativeResponse.getECPMLevel());
-                        reportEcpm(price);
+                        setEcpm(price);
                     }
 
                     // 自渲染广告
-                    nativeAd = new BaiduNativeAd2(appContext, nativeResponse, adListener);
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
+                    nativeAd = new BaiduNativeAd2(context, nativeResponse, listener);
+                    if (listener != null) {
+                        listener.onAdLoaded();
                     }
                 }
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onNativeFail(int code, String message) {
                 message = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
-                AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                setErrorMessage(message);
-                notifyLoadFailed();
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                onLoadFailed(message);
+                loadNext();
             }
         });
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.INTERACTION;
     }
 
     @Override
-    public void onActivityShow(Activity activity) {
+    public void showAd(Activity activity) {
         if (nativeAd != null) {
             if (nativeAd instanceof BaiduNativeAd2) {
                 ((BaiduNativeAd2) nativeAd).setContext(activity);
             }
-            nativeAd.setCallback(new AdDisplayTask(adListener, null) {
+            nativeAd.setCallback(new AdDisplayTask(listener, null) {
                 @Override
                 public void onDisplay() {
                     super.onDisplay();
                     if (BaiduInteractionAd.this.isSpecialType() && BaiduInteractionAd.this.nativeResponse != null) {
                         //曝光竞胜上报
-                        AdLogger.logDebug(BaiduInteractionAd.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduInteractionAd.this.getAdParams().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduInteractionAd.this.adSlotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduInteractionAd.this.nativeResponse.getECPMLevel());
+                        AdLogger.logDebug(BaiduInteractionAd.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduInteractionAd.this.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduInteractionAd.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduInteractionAd.this.nativeResponse.getECPMLevel());
                         BaiduInteractionAd.this.nativeResponse.biddingSuccess(BaiduInteractionAd.this.nativeResponse.getECPMLevel());
                     }
                 }
             });
         }
-        dispatchActivityShow(activity);
+        performShow(activity);
     }
 
     @Override
-    public void reportBiddingFailed(AdLoader loader) {
-        super.reportBiddingFailed(loader);
+    public void onLoserLoaded(AdLoader loader) {
+        super.onLoserLoaded(loader);
         if (nativeResponse != null) {
             String ratio = getRatioLabel();
             HashMap stats = buildStatsMap(loader);
-            AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdParams().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSlotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratio + StringDecoder.decode(new byte[]{}, new byte[]{}) + stats.toString());
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratio + StringDecoder.decode(new byte[]{}, new byte[]{}) + stats.toString());
             nativeResponse.biddingFail(ratio, stats);
         }
     }

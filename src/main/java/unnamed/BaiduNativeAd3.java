@@ -126,7 +126,7 @@ public class BaiduNativeAd3 extends NativeAdBase<NativeResponse> {
                         AdLogger.logWarn(null, warning);
 
                         data.recordImpression(anchor);
-                        notifyAdShown();
+                        notifyLoadedAsync();
                     }
 
                     @Override
@@ -153,7 +153,7 @@ public class BaiduNativeAd3 extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return data.getTitle();
     }
 

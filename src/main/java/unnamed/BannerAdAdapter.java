@@ -27,12 +27,12 @@ public class BannerAdAdapter extends RewardVideoBiddingAd {
         if (activity == null) {
             String logMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
             AdLogger.logInfo(logTag, logMsg);
-            cleanup();
-            setErrorMessage(logMsg);
-            boolean showPrivacy = AdSdk.getConfig().showPrivacyPolicy();
+            loadNext();
+            onLoadFailed(logMsg);
+            boolean showPrivacy = AdSdk.getConfig().isDebugMode();
             if (showPrivacy) {
                 Toast.makeText(context,
-                        StringDecoder.decode(new byte[]{}, new byte[]{}) + label + " " + logMsg,
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + " " + logMsg,
                         Toast.LENGTH_SHORT).show();
             }
             return;
@@ -52,7 +52,7 @@ public class BannerAdAdapter extends RewardVideoBiddingAd {
             @Override
             public void onADExposure() {
                 if (listener != null) {
-                    listener.onAdExposed();
+                    listener.onAdShown();
                 }
             }
 
@@ -82,20 +82,20 @@ public class BannerAdAdapter extends RewardVideoBiddingAd {
                         StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode);
                 if (!loadFailed) {
                     requestBidUrl("", 0, 3);
-                    cleanup();
+                    loadNext();
                     String errorMsg = adError.getErrorCode()
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
                             + adError.getErrorMsg();
-                    setErrorMessage(errorMsg);
+                    onLoadFailed(errorMsg);
                     loadFailed = true; // 之后的失败回调不再处理
                 }
             }
         };
 
         if (TextUtils.isEmpty(requestId)) {
-            bannerView = new UnifiedBannerView(activity, posId, adListener);
+            bannerView = new UnifiedBannerView(activity, codeId, adListener);
         } else {
-            bannerView = new UnifiedBannerView(activity, posId, adListener, null, requestId);
+            bannerView = new UnifiedBannerView(activity, codeId, adListener, null, requestId);
         }
         bannerView.setRefresh(0);
         bannerView.loadAD();
@@ -112,17 +112,17 @@ public class BannerAdAdapter extends RewardVideoBiddingAd {
     }
 
     @Override
-    public void attachToContainer(Activity activity) {
-        if (bannerView != null && params != null && params.getContainer() != null) {
+    public void showAd(Activity activity) {
+        if (bannerView != null && adParams != null && adParams.getContainer() != null) {
             if (bannerView.getParent() == null) {
-                params.getContainer().addView(bannerView);
-                ContainerViewWatcher.watch(params.getContainer(), bannerView, this::destroyAd);
+                adParams.getContainer().addView(bannerView);
+                ContainerViewWatcher.watch(adParams.getContainer(), bannerView, this::destroy);
             }
         }
     }
 
     @Override
-    public JSONObject getReflectedExtras() throws Throwable {
+    public JSONObject getAdInfo() throws Throwable {
         // 沿 SDK 内部的私有字段链逐层反射，取得末端的 JSONObject
         Class<? extends UnifiedBannerView> bannerClass = bannerView.getClass();
         Object firstField = ReflectUtil.getFieldValue(bannerView, bannerClass,
@@ -149,8 +149,8 @@ public class BannerAdAdapter extends RewardVideoBiddingAd {
     }
 
     @Override
-    public void destroyAd() {
-        super.destroyAd();
+    public void destroy() {
+        super.destroy();
         AdLogger.logInfo(null,
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (bannerView != null) {
@@ -161,7 +161,7 @@ public class BannerAdAdapter extends RewardVideoBiddingAd {
     @Override
     public void onBidComplete() {
         if (bannerView != null) {
-            bannerView.sendWinNotification(secondPrice);
+            bannerView.sendWinNotification(securePrice);
         }
     }
 

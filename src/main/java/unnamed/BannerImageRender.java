@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.talratra.guang.pack.view.RoundImageView;
 import com.talratra.guang.pack.view.banner_render.ImageStyle;
 import com.talratra.guang.pack.view.banner_render.VideoMode;
@@ -75,7 +78,7 @@ public class BannerImageRender extends BaseBannerRender {
         retryCount = 0;
     }
 
-    private void startLoad(ImageLoadListener listener) {
+    private void startLoad(SimpleImageLoadingListener listener) {
         retryCount++;
         AdLogger.logInfo(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + retryCount);
         if (retryCount > 1) {
@@ -86,9 +89,9 @@ public class BannerImageRender extends BaseBannerRender {
         displayImage(listener);
     }
 
-    private void displayImage(ImageLoadCallback callback) {
+    private void displayImage(ImageLoadingListener callback) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            AdCoreManager.getInstance().loadImage(imageUrl, AdSdkInitializer.getConfig(), callback);
+            ImageLoader.getInstance().loadImage(imageUrl, AdSdkInitializer.getConfig(), callback);
         }
     }
 
@@ -186,7 +189,7 @@ public class BannerImageRender extends BaseBannerRender {
             imageUrl = imageBeans.get(0);
             AdLogger.logInfo(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + imageUrl);
 
-            displayImage(new ImageLoadListener() {
+            displayImage(new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     retryLoad(BannerImageRender.this, this);
@@ -205,7 +208,7 @@ public class BannerImageRender extends BaseBannerRender {
             });
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            AdViewUtil.prepareView(view);
+            AdViewUtil.cleanView(view);
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (videoMode == 0) {
                 adjustHeightForVideo(view);
@@ -217,7 +220,7 @@ public class BannerImageRender extends BaseBannerRender {
 
     private int retryCount;
 
-    public static void retryLoad(BannerImageRender render, ImageLoadListener listener) {
+    public static void retryLoad(BannerImageRender render, SimpleImageLoadingListener listener) {
         render.startLoad(listener);
     }
 

@@ -44,9 +44,9 @@ public abstract class BaseAdLoader extends com.talratra.guang.adcore.ad.loader.A
     public void reportError(int errorCode, String errorMsg) {
         if (listener != null) {
             if (listener instanceof AdListener) {
-                ((AdListener) listener).onAdLoadError(new ResultHolder(errorCode, errorMsg));
+                ((AdListener) listener).onAdFailed(new ResultHolder(errorCode, errorMsg));
             } else {
-                listener.onAdFailed();
+                listener.onAdFailed(errorMsg);
             }
         }
     }

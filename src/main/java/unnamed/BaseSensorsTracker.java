@@ -54,7 +54,7 @@ public abstract class BaseSensorsTracker extends BaseApiClient implements EventS
                     }
                 })
                 .build()
-                .send();
+                .sendSigned();
     }
 
     @Override

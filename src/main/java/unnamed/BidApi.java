@@ -31,12 +31,12 @@ public class BidApi extends BaseApiClient {
     }
 
     @Override
-    public String getSourceName() {
+    public String getBaseUrl() {
         return DeviceJsonBuilder.getSource();
     }
 
     @Override
-    public String getPlatformKey() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[] {}, new byte[] {});
     }
 
@@ -45,22 +45,22 @@ public class BidApi extends BaseApiClient {
      */
     private void sendProtoBidRequest(String sdkToken, String posId, BidCallback<KuaiShouS2SBiddingBean.Resp> callback) {
         ProtobufRequest request = (ProtobufRequest) ProtobufRequest.newBuilder(context, KuaiShouS2SBiddingBean.Resp.getDefaultInstance())
-            .setMessage(KuaiShouS2SBiddingBean.Req.newBuilder()
+            .setRequestMessage(KuaiShouS2SBiddingBean.Req.newBuilder()
                 .setSdkToken(RequestValueEncoder.encode(sdkToken))
                 .addAdImpInfo(KuaiShouS2SBiddingBean.AdImpInfo.newBuilder().setPosId(Long.parseLong(posId)).build())
                 .build())
-            .withParams(DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getSource(), StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})))
-            .withRetryCount(1)
+            .setUrl(DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getSource(), StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})))
+            .setMethod(1)
             .setSuccessListener(resp -> {
                 if (AdLogger.isEnabled()) {
-                    AdLogger.logInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}) + JsonFormat.printToString(resp));
+                    AdLogger.logInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}) + new JsonFormat().printToString(resp));
                 }
                 callback.onSuccess(resp);
             })
-            .withErrorListener(error -> callback.onError(error.getMessage()))
-            .buildRequest();
+            .setErrorListener(error -> callback.onFailure(error.getMessage()))
+            .build();
 
-        request.send();
+        request.execute();
     }
 
     /**
@@ -132,7 +132,7 @@ public class BidApi extends BaseApiClient {
                         callback.onSuccess(resp);
 
                     } catch (Exception e) {
-                        callback.onError(e.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
                 },
                 error -> {
@@ -144,14 +144,14 @@ public class BidApi extends BaseApiClient {
                     AdLogger.logInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}) + jsonUrl);
                     AdLogger.logInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}) + errorMsg);
                     AdLogger.logLongVerbose(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}));
-                    callback.onError(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             );
 
             RequestManager.getDefaultQueue(AdSdk.getApp()).add(request);
 
         } catch (Exception e) {
-            callback.onError(e.getMessage());
+            callback.onFailure(e.getMessage());
         }
     }
 

@@ -23,7 +23,7 @@ public class BidEvaluator {
      */
     public static boolean isEligible(List<VideoAdStats> adList, FrequencyInfo inventory, String adValue) {
         boolean isSatisfied = false;
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
             if (adList != null) adList.toString();
             if (inventory != null) inventory.toString();
@@ -36,7 +36,7 @@ public class BidEvaluator {
                 long rewardVideoCount = ad.rewardVideoFinishCount;
                 for (VideoAdStats adstat : adList) {
                     if ((adstat.startVideoTimes <= rewardVideoCount) && (rewardVideoCount <= adstat.endVideoTimes)) {
-                        if (DebugFlags.isEnabled()) {
+                        if (DebugFlags.isDebug()) {
                             String adstatString = StringDecoder.decode(new byte[]{}, new byte[]{}) + adstat.toString();
                         }
                         try {
@@ -44,7 +44,7 @@ public class BidEvaluator {
                             BigDecimal statEcpmValue = new BigDecimal(adstat.ecpm);
                             if (value.compareTo(statEcpmValue) >= 0) {
                                 isSatisfied = true;
-                                if (DebugFlags.isEnabled()) {
+                                if (DebugFlags.isDebug()) {
                                     StringDecoder.decode(new byte[]{}, new byte[]{});
                                 }
                                 return isSatisfied;
@@ -56,7 +56,7 @@ public class BidEvaluator {
                     }
                 }
             }
-            if (DebugFlags.isEnabled()) {
+            if (DebugFlags.isDebug()) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
             }
             //2.平均阈值方案
@@ -66,11 +66,11 @@ public class BidEvaluator {
                 int recentTimes = inventory.recentTimes; //次数
                 String[] strArr = ecmpStrings.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 ecmpList = Arrays.asList(strArr);
-                if (DebugFlags.isEnabled()) {
+                if (DebugFlags.isDebug()) {
                     String sizeString = StringDecoder.decode(new byte[]{}, new byte[]{}) + ecmpList.size();
                 }
                 if (ecmpList.size() >= recentTimes) {
-                    if (DebugFlags.isEnabled()) {
+                    if (DebugFlags.isDebug()) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                     }
                     int size = ecmpList.size();
@@ -92,13 +92,13 @@ public class BidEvaluator {
 
                         BigDecimal ecpmAvgBeyong = avg.multiply(diffecpm.multiply(errorUnit));
 
-                        if (DebugFlags.isEnabled()) {
+                        if (DebugFlags.isDebug()) {
                             String beyondString = StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmAvgBeyong.toString();
                         }
                         BigDecimal value = new BigDecimal(adValue);
                         if (value.compareTo(ecpmAvgBeyong) >= 0) {
                             isSatisfied = true;
-                            if (DebugFlags.isEnabled()) {
+                            if (DebugFlags.isDebug()) {
                                 StringDecoder.decode(new byte[]{}, new byte[]{});
                             }
                             return isSatisfied;
@@ -109,7 +109,7 @@ public class BidEvaluator {
 
             }
         }
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
         }
         return isSatisfied;

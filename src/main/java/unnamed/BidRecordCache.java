@@ -17,7 +17,7 @@ public class BidRecordCache {
     private static final String recordsKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String storageKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    private final Map<Integer, BidRecordBean> bidRecords = new ConcurrentSkipListMap<>();
+    private final Map<String, BidRecordBean> bidRecords = new ConcurrentSkipListMap<>();
 
     private final MMKV storage;
 
@@ -33,8 +33,8 @@ public class BidRecordCache {
         final String text = storage.decodeString(storageKey, "");
         if (!TextUtils.isEmpty(text)) {
             AdLogger.logLongVerbose(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + text);
-            final Map<Integer, BidRecordBean> m1 = JSON.parseObject(text,
-                    new TypeReference<Map<Integer, BidRecordBean>>() {
+            final Map<String, BidRecordBean> m1 = JSON.parseObject(text,
+                    new TypeReference<Map<String, BidRecordBean>>() {
                     });
             if (m1 != null && !m1.isEmpty()) {
                 bidRecords.putAll(m1); // 添加到map中
@@ -67,12 +67,12 @@ public class BidRecordCache {
     }
 
     private void saveAsync() {
-        HandlerUtil.cancelTask(new Runnable() {
+        HandlerUtil.postToBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
                 saveRecords();
             }
-        });
+        }, 0);
     }
 
     private void saveRecords() {
@@ -81,7 +81,7 @@ public class BidRecordCache {
         storage.encode(storageKey, text);
     }
 
-    public ArrayMap<String, String> getBidInfo(int adPositionId, boolean isWin) {
+    public ArrayMap<String, String> getBidInfo(String adPositionId, boolean isWin) {
         // 获取广告竞价信息
         final BidRecordBean bidRecordBean = bidRecords.get(adPositionId);
         if (bidRecordBean != null) {
@@ -118,7 +118,7 @@ public class BidRecordCache {
         return null;
     }
 
-    public void markShowed(String sessionId, String requestId, int adPositionId) {
+    public void markShowed(String sessionId, String requestId, String adPositionId) {
         AdLogger.logLongVerbose(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + sessionId);
         final BidRecordBean bidRecordBean = bidRecords.get(adPositionId); // 获取广告竞价记录
@@ -128,7 +128,7 @@ public class BidRecordCache {
         }
     }
 
-    public void recordBid(boolean isBidding, String sessionId, String requestId, String sourceType, String adId, int adPositionId, double ecpm
+    public void recordBid(boolean isBidding, String sessionId, String requestId, String sourceType, String adId, String adPositionId, double ecpm
             , String channel, boolean isShowed, long requestTime) {
         AdLogger.logLongVerbose(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpm + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionId
@@ -156,7 +156,7 @@ public class BidRecordCache {
     }
 
     private BidRecordCache() {
-        storage = MmkvFactory.openMmkv(
+        storage = MmkvProvider.getMmkv(
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
         loadRecords(); // 加载广告记录
     }

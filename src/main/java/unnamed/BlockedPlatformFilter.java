@@ -31,7 +31,7 @@ public class BlockedPlatformFilter implements AdPlatformFilter {
         if (TextUtils.isEmpty(adPlatform)) {
             return false;
         }
-        return !MmkvProvider.get(StringDecoder.decode(new byte[]{}, new byte[]{})).getBoolean(adPlatform.toUpperCase(),
+        return !MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{})).getBoolean(adPlatform.toUpperCase(),
                 true);
     }
 }

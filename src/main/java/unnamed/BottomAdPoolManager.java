@@ -139,7 +139,7 @@ public class BottomAdPoolManager {
             return;
         }
         incrementFailureCount(positionKey);
-        AdPoolRequest poolReqInfo = new AdPoolRequest(adPoolId);
+        StringHolder poolReqInfo = new StringHolder(adPoolId);
         AdPositionManager manager = new AdPositionManager(AdSdk.getApp(), poolReqInfo, new AdParams(),
                 new AdLoadListener2() {
                     @Override

@@ -59,7 +59,7 @@ public class CachedAd implements Comparable<CachedAd> {
         long elapsed = SystemClock.elapsedRealtime() - loadTime;
         boolean isTimeout = elapsed >= TimeUnit.MINUTES.toMillis(expireMinutes);
         /*第三段：用 AdLogger.logDebug 打日志*/
-        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + Integer.toHexString(hashCode()) + StringDecoder.decode(new byte[]{}, new byte[]{}) + isReady + StringDecoder.decode(new byte[]{}, new byte[]{}) + elapsed / 1000 + StringDecoder.decode(new byte[]{}, new byte[]{}) + expireMinutes + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + Integer.toHexString(hashCode()) + StringDecoder.decode(new byte[]{}, new byte[]{}) + isReady + StringDecoder.decode(new byte[]{}, new byte[]{}) + elapsed / 1000 + StringDecoder.decode(new byte[]{}, new byte[]{}) + expireMinutes + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         AdPositionManager positionManager = this.loader.getPositionManager();
         if (isTimeout && isReady) {
@@ -72,14 +72,14 @@ public class CachedAd implements Comparable<CachedAd> {
                             positionManager.hasFlag64() ||
                             positionManager.hasFlag2048());
             if (flag) {
-                if (this.loader.getTargetPositionManager() != null && this.loader.getTargetPositionManager().containsLoader(this.loader)) {
+                if (this.loader.getPositionManager() != null && this.loader.getPositionManager().containsLoader(this.loader)) {
                     hasLoader = true;
                 }
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + hasLoader);
             } else {
                 AdPositionManager targetManager;
-                if (this.loader.getTargetPositionManager() != null) {
-                    targetManager = this.loader.getTargetPositionManager();
+                if (this.loader.getPositionManager() != null) {
+                    targetManager = this.loader.getPositionManager();
                 } else {
                     targetManager = this.loader.getPositionManager();
                 }
@@ -91,12 +91,12 @@ public class CachedAd implements Comparable<CachedAd> {
             if (hasLoader) {
                 int loaderExpireMinutes = this.loader.getExpireMinutes();
                 isTimeout = elapsed >= TimeUnit.MINUTES.toMillis(loaderExpireMinutes);
-                AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderExpireMinutes + StringDecoder.decode(new byte[]{}, new byte[]{}) + isTimeout);
+                AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderExpireMinutes + StringDecoder.decode(new byte[]{}, new byte[]{}) + isTimeout);
             } else {
-                AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + expireMinutes + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + expireMinutes + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         } else if (isTimeout) {
-            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + expireMinutes + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + expireMinutes + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         return isTimeout;
     }
@@ -122,9 +122,9 @@ public class CachedAd implements Comparable<CachedAd> {
             return 0;
         }
 
-        if ((this.loader.isBiddingType() && other.loader.isBiddingType()) ||
-                (this.loader.isFixedPriceType() && other.loader.isFixedPriceType()) ||
-                (this.loader.isMultiPriceType() && other.loader.isMultiPriceType())) {
+        if ((this.loader.isBidding() && other.loader.isBidding()) ||
+                (this.loader.isPriceBased() && other.loader.isPriceBased()) ||
+                (this.loader.isCompetitive() && other.loader.isCompetitive())) {
             if (this.loader.getEcpm() > other.loader.getEcpm()) {
                 return -1;
             } else if (this.loader.getEcpm() < other.loader.getEcpm()) {
@@ -157,6 +157,6 @@ public class CachedAd implements Comparable<CachedAd> {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getLoaderName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getWeight() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getEcpm() + '}' + StringDecoder.decode(new byte[]{}, new byte[]{}) + (this.loader.getPositionManager() == null ? "" : this.loader.getPositionManager().getStateDescription()) + StringDecoder.decode(new byte[]{}, new byte[]{});
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getLoaderName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getWeight() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getEcpm() + '}' + StringDecoder.decode(new byte[]{}, new byte[]{}) + (this.loader.getPositionManager() == null ? "" : this.loader.getPositionManager().getStateDescription()) + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

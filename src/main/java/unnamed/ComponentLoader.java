@@ -36,7 +36,7 @@ public class ComponentLoader {
             }
 
             if (showType == 1) {
-                ComponentManager.II1i.II1i().llli1IiI().l1l1I1li1(topActivity, params, component);
+                component.show(topActivity);
             } else {
                 component.show(topActivity);
             }
@@ -70,7 +70,7 @@ public class ComponentLoader {
                 // Forwards each ad callback to the event listener as a status code
                 AdListener3 listener = new AdListener3() {
                     @Override
-                    public void onAdError(String errorMessage) {
+                    public void onAdFailed(String errorMessage) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         String logText = StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage;
 
@@ -121,7 +121,7 @@ public class ComponentLoader {
                         super.onAdLoaded(info);
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         StringDecoder.decode(new byte[]{}, new byte[]{});
-                        if (info.getNumber() == ComponentManager.II1i.II1i().llIliliI1().Ii11IlI1ii()) {
+                        if (info.getNumber() == ComponentManager.Companion.getInstance().getAdProvider().getSDKVersionCode()) {
                             Runnable task = (Runnable) ComponentLoader.getPendingTasks(ComponentLoader.this).get(componentId);
                             if (task != null) {
                                 task.run();
@@ -142,7 +142,7 @@ public class ComponentLoader {
                     }
 
                     @Override
-                    public void onAdReady() {
+                    public void onAdLoaded() {
                         ComponentLoader.getLoadedMap(ComponentLoader.this).put(componentId, true);
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -158,7 +158,7 @@ public class ComponentLoader {
                     }
 
                     @Override
-                    public void onAdStart() {
+                    public void onAdShown() {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
@@ -214,7 +214,7 @@ public class ComponentLoader {
                     }
 
                     @Override
-                    public void onAdCancelled() {
+                    public void onAdDismissed() {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
@@ -254,14 +254,14 @@ public class ComponentLoader {
                         container.setTop(0);
                         container.setBottom((int)((double)ScreenUtils.getScreenHeight() * heightRatio));
                         holder.setContainer(container);
-                        component = ComponentManager.II1i.II1i().llli1IiI().Ii1iIIi(this.activity, params, listener);
+                        component = ComponentManager.Companion.getInstance().getAdProvider().loadAd(holder, listener);
                         String logText = StringDecoder.decode(new byte[]{}, new byte[]{}) + componentId;
                         this.componentMap.put(componentId, component);
                         return component;
                     }
                 }
 
-                component = ComponentManager.II1i.II1i().llli1IiI().II1lIi(holder, listener);
+                component = ComponentManager.Companion.getInstance().getAdProvider().createAdComponent(holder); component.setListener(listener);
                 String logText = StringDecoder.decode(new byte[]{}, new byte[]{}) + componentId;
                 this.componentMap.put(componentId, component);
             }
@@ -299,7 +299,7 @@ public class ComponentLoader {
                 final String componentId = params.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 final AdComponent component;
                 if ((component = (AdComponent)this.componentMap.get(componentId)) != null) {
-                    MainThreadExecutor.post(new Runnable() {
+                    MainThreadExecutor.execute(new Runnable() {
                         public void run() {
                             ComponentLoader.this.addPendingTask(componentId, task, component);
                         }
@@ -335,7 +335,7 @@ public class ComponentLoader {
             final int showType = params.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             final AdComponent component;
             if ((component = (AdComponent)this.componentMap.get(componentId)) != null && Boolean.TRUE.equals(this.loadedMap.get(componentId))) {
-                MainThreadExecutor.post(new Runnable() {
+                MainThreadExecutor.execute(new Runnable() {
                     public void run() {
                         ComponentLoader.this.showComponent(showType, params, component);
                     }

@@ -48,11 +48,17 @@ public class CompressUtils {
         try {
             Inflater decompresser = new Inflater(nowrap);
             decompresser.setInput(config);
-            byte[] result = new byte[2955];
-
-            int effectCount = decompresser.inflate(result);
+            java.io.ByteArrayOutputStream result = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[2955];
+            while (!decompresser.finished()) {
+                int count = decompresser.inflate(buffer);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    break;
+                }
+                result.write(buffer, 0, count);
+            }
             decompresser.end();
-            return new String(Arrays.copyOf(result, effectCount), charset);
+            return new String(result.toByteArray(), charset);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

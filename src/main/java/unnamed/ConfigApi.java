@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.talratra.guang.adcore.ad.data.pb.GlobalConfigBeanPb;
@@ -26,14 +27,14 @@ public class ConfigApi extends BaseApiClient {
      * @param onError error callback
      */
     public void requestGlobalConfig(Callbacks.SuccessCallback<AdConfig2> onSuccess, Callbacks.ErrorCallback onError) {
-        String url = buildSignedUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         GlobalConfigBeanPb.Req.Builder builder = GlobalConfigBeanPb.Req.newBuilder();
         int oc = (int) ShowRecorder.getInstance().getShowCount();
         builder.setOperationCount(oc);
         builder.setSupportGroupPackages(AdSdk.getConfig().isSupportGroupPackages());
         ((ProtobufRequest) ProtobufRequest.newBuilder(AdSdk.getApp(), GlobalConfigBeanPb.Resp.getDefaultInstance())
-                .setBody(builder.build())
+                .setRequestMessage(builder.build())
                 .setUrl(url)
                 .setMethod(com.android.volley.Request.Method.POST)
                 .setSuccessListener(resp -> {
@@ -43,7 +44,7 @@ public class ConfigApi extends BaseApiClient {
                     }
                 })
                 .setErrorListener(onError)
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build()).execute();
     }
 
@@ -54,7 +55,7 @@ public class ConfigApi extends BaseApiClient {
      * @param onError error callback
      */
     public void postOperationLog(Callbacks.SuccessCallback<JSONObject> onSuccess, Callbacks.ErrorCallback onError) {
-        String url = buildSignedUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JSONObject param = null;
         try {
             param = new JSONObject();
@@ -68,19 +69,19 @@ public class ConfigApi extends BaseApiClient {
                 .setSuccessListener(onSuccess)
                 .setErrorListener(onError)
                 .setMethod(com.android.volley.Request.Method.POST)
-                .setRetryPolicy(new RetryPolicy(10000, 1, 1.0f))
+                .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build()).execute();
 
     }
 
     @Override
-    public String buildSignedUrl(String path) {
+    public String buildUrl(String path) {
         String src = DeviceJsonBuilder.getSource();
-        return DeviceJsonBuilder.buildSignature(src, getServerHost(), path);
+        return DeviceJsonBuilder.buildSignature(src, getApiPath(), path);
     }
 
     @Override
-    public String getServerHost() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 

@@ -10,7 +10,7 @@ public class ConfigCache {
 
     public static String getValue() {
         String value = "";
-        MMKV mmkv = MmkvManager.getInstance().getMmkv(storeName);
+        MMKV mmkv = MmkvProvider.getMmkv(storeName);
         if (mmkv != null) {
             value = mmkv.decodeString(valueKey, "");
         }
@@ -18,7 +18,7 @@ public class ConfigCache {
     }
 
     public static void saveValue(String value) {
-        MMKV mmkv = MmkvManager.getInstance().getMmkv(storeName);
+        MMKV mmkv = MmkvProvider.getMmkv(storeName);
         if (mmkv != null) {
             mmkv.encode(valueKey, value);
         }

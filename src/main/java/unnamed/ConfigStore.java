@@ -73,7 +73,7 @@ public class ConfigStore implements AdStateManager2 {
     public void reset() {
         final PreferenceStore3 sp = PreferenceStore3.forSettings(AppUtils3.getApplication());
         sp.putString(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                DateUtils.format(new Date(TimeProvider.getInstance().now()), DateStyle.YYYY_MM_DD_HH_MM_SS));
+                DateUtils2.format(new Date(TimeProvider.getInstance().currentTimeMillis()), DateStyle.YYYY_MM_DD_HH_MM_SS));
         sp.apply();
     }
 

@@ -103,22 +103,22 @@ public class CountdownAdView extends InteractionAdView2 {
 
     @NonNull
     @Override
-    public View getAdButtonView() {
+    public View getClickableView() {
         return adButton;
     }
 
     @Override
-    public TextView getAdDescView() {
+    public TextView getSubTitleView() {
         return rootView.findViewById(R.id.ad_des);
     }
 
     @Override
-    public ImageView getExtraView() {
+    public ImageView getOptionalImageView() {
         return null;
     }
 
     @Override
-    public int getViewType() {
+    public int getStyleType() {
         return 1;
     }
 
@@ -130,14 +130,14 @@ public class CountdownAdView extends InteractionAdView2 {
         }
 
         @Override
-        public void onTick(int lastSecond) {
-            TextView adButtonView = getAdButtonView();
+        public void updateCountdown(int lastSecond) {
+            TextView adButtonView = getTextView();
             if (adButtonView != null) {
                 Spanned spanned = Html.fromHtml(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), lastSecond));
                 adButtonView.setText(spanned);
             }
             if (lastSecond < 0) {
-                AdViewUtil.hide(adButtonView);
+                AdViewUtil.hideView(adButtonView);
             }
         }
     }

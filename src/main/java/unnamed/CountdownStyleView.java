@@ -51,7 +51,7 @@ public class CountdownStyleView extends InteractionAdView2 {
     }
 
     @Override
-    public TextView getCountdownTextView() {
+    public TextView getCountdownView() {
         return rootView.findViewById(R.id.native_interction_countdown_text);
     }
 
@@ -62,7 +62,7 @@ public class CountdownStyleView extends InteractionAdView2 {
 
     @Override
     public void startCountdown() {
-        runCountdown(new CountdownUpdater(getCountdownTextView()));
+        runCountdown(new CountdownUpdater(getCountdownView()));
     }
 
     @Override
@@ -73,17 +73,17 @@ public class CountdownStyleView extends InteractionAdView2 {
 
     @NonNull
     @Override
-    public View getBottomButtonView() {
+    public View getClickableView() {
         return bottomBtn;
     }
 
     @Override
-    public TextView getBottomBtnView() {
+    public TextView getActionButton() {
         return rootView.findViewById(R.id.bottom_btn);
     }
 
     @Override
-    public ImageView getAdLogoView() {
+    public ImageView getOptionalImageView() {
         return null;
     }
 
@@ -93,7 +93,7 @@ public class CountdownStyleView extends InteractionAdView2 {
     }
 
     @Override
-    public TextView getDescriptionView() {
+    public TextView getTitleView() {
         return null;
     }
 
@@ -122,8 +122,8 @@ public class CountdownStyleView extends InteractionAdView2 {
         }
 
         @Override
-        public void onCountdownTick(int remainSeconds) {
-            TextView textView = getView();
+        public void updateCountdown(int remainSeconds) {
+            TextView textView = getTextView();
             if (textView != null) {
                 if (remainSeconds > 0) {
                     textView.setText(String.format(StringDecoder.decode(new byte[0], new byte[0]), remainSeconds));

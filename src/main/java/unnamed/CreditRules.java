@@ -111,8 +111,8 @@ public class CreditRules {
             }
 
             // 计算今天距起始日期的天数
-            String today = DateUtils.formatDate(new Date());
-            int dayOffset = DateUtils.daysBetween(today, startDate);
+            String today = DateUtils2.formatDate(new Date());
+            int dayOffset = DateUtils2.daysBetween(today, startDate);
             StringDecoder.decode(new byte[]{}, new byte[]{});
             String str5 = StringDecoder.decode(new byte[]{}, new byte[]{}) + today + StringDecoder.decode(new byte[]{}, new byte[]{}) + startDate + StringDecoder.decode(new byte[]{}, new byte[]{}) + dayOffset;
             if (dayOffset == -1) {

@@ -46,7 +46,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
     }
 
     private void logLoadSuccess(String response) {
-        AdLogger.logDebug(tag + StringDecoder.decode(new byte[]{}, new byte[]{}),
+        AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
@@ -58,25 +58,25 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
     }
 
     private void logStartError(VolleyError error) {
-        AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void logStartSuccess(String response) {
-        AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void logBidError(VolleyError error) {
-        AdLogger.logDebug(tag + StringDecoder.decode(new byte[]{}, new byte[]{}),
+        AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void logBidSuccess(String response) {
-        AdLogger.logDebug(tag + StringDecoder.decode(new byte[]{}, new byte[]{}),
+        AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void logLoadError(VolleyError error) {
-        AdLogger.logDebug(tag + StringDecoder.decode(new byte[]{}, new byte[]{}),
+        AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
@@ -87,11 +87,11 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
      * @param info      报告信息
      */
     private void notifyBidResult(String isSuccess, String info) {
-        if (cancelled) {
+        if (loadFinished) {
             return;
         }
-        beginNotify();
-        dispatchResult(isSuccess + StringDecoder.decode(new byte[]{}, new byte[]{}) + info);
+        loadNext();
+        onLoadFailed(isSuccess + StringDecoder.decode(new byte[]{}, new byte[]{}) + info);
         onLoserSettled();
     }
 
@@ -99,8 +99,8 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
         if (extraParams != null) {
             Object mt = extraParams.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Object rt = extraParams.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdLogger.logDebug(tag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + mt);
-            AdLogger.logDebug(tag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + rt);
+            AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + mt);
+            AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + rt);
             if (mt instanceof String) {
                 AdReporter.setMt((String) mt);
             }
@@ -139,9 +139,9 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
             builder.withBid(bidAdm);
         }
 
-        if (getSourceType() == AdSourceType.SPLASH && adParams != null) {
+        if (getAdSourceType() == AdSourceType.SPLASH && adParams != null) {
             // 开屏广告按容器实际尺寸请求
-            ViewGroup container = adParams.getAdContainer();
+            ViewGroup container = adParams.getContainer();
             if (container != null) {
                 int w = container.getWidth();
                 int h = container.getHeight();
@@ -159,11 +159,11 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
 
     public void applyAdLoadParams(AdSlot.Builder builder) {
         if (AdConfigManager.getInstance().isBiddingEnabled()) {
-            AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + primeRit + StringDecoder.decode(new byte[]{}, new byte[]{}) + adloadSeq);
+            AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + primeRit + StringDecoder.decode(new byte[]{}, new byte[]{}) + adloadSeq);
             builder.setPrimeRit(primeRit);
             builder.setAdloadSeq(adloadSeq);
         } else {
-            AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -176,11 +176,11 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
             List<String> cidList = JSON.parseArray(slotKey, String.class);
             if (cidList != null) {
                 for (String reportUrl : cidList) {
-                    ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).url(reportUrl).successListener(response -> {
+                    ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(reportUrl).setSuccessListener(response -> {
                         logStartSuccess(response);
-                    }).errorListener(error -> {
+                    }).setErrorListener(error -> {
                         logStartError(error);
-                    }).build()).request();
+                    }).build()).execute();
                 }
             }
         }
@@ -195,7 +195,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
             String source = "";
             AdLoader adLoader = winningLoader;
             if (adLoader != null) {
-                String sourceName = adLoader.getAdSource().getSourceName();
+                String sourceName = adLoader.getPlugin().getIdentifier();
                 if (sourceName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     source = StringDecoder.decode(new byte[]{}, new byte[]{});
                 } else if (sourceName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -215,22 +215,22 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
                     url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                     url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(winPrice));
                     url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), source);
-                    AdLogger.logDebug(tag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + String.valueOf(winPrice) + StringDecoder.decode(new byte[]{}, new byte[]{}) + source);
-                    ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).url(url).successListener(response -> {
+                    AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + String.valueOf(winPrice) + StringDecoder.decode(new byte[]{}, new byte[]{}) + source);
+                    ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(response -> {
                         logBidSuccess(response);
-                    }).errorListener(error -> {
+                    }).setErrorListener(error -> {
                         logBidError(error);
-                    }).build()).request();
+                    }).build()).execute();
                 }
             }
         }
     }
 
     @Override
-    public void reportExtrasToTracker() {
+    public void logReflectedFields() {
         JSONObject extrasObject = null;
         try {
-            JSONObject extrasObj = (JSONObject) getExtrasObject();
+            JSONObject extrasObj = (JSONObject) getAdInfo();
             if (extrasObj != null && extrasObj.has(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 extrasObject = new JSONObject(extrasObj.optString(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -275,11 +275,11 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
                 postCallbackOnMain(String.valueOf(504), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
-            CsjBiddingClient client = CsjBiddingClient.Holder.INSTANCE;
+            CsjBiddingClient client = CsjBiddingClient.InstanceHolder.INSTANCE;
             String primeRitVal = getBidToken();
-            String primeCodeIdVal = appId;
+            String primeCodeIdVal = posId;
             String primeSlotIdVal = codeId;
-            String extraParam = this.extraParam;
+            String extraParam = getClientIp();
             ResultCallback<CSJS2SBiddingBean.Resp> callback = new ResultCallback<CSJS2SBiddingBean.Resp>() {
                 private void handleResponse(CSJS2SBiddingBean.Resp result) {
                     String statusCode = String.valueOf(result.getStatusCode());
@@ -311,7 +311,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
                 }
 
                 @Override
-                public void onError(String errorMsg) {
+                public void onFailure(String errorMsg) {
                     String msg = TextUtils.isEmpty(errorMsg) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : errorMsg;
                     CsjBiddingAdLoader.this.postCallbackOnMain(String.valueOf(510), msg);
                 }
@@ -333,29 +333,29 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
 
     @Override
     public void settleLoss() {
-        double price = secondPrice / 1000.0 / 100.0;
+        double price = securePrice / 1000.0 / 100.0;
         if (!AdConfigManager.getInstance().isOverrideEnabled()) {
             bidAdm = bidAdm.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(price));
-            AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSlotName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + getBidSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + price + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getLoaderName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + price + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSlotName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + getBidSource() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getLoaderName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         super.settleLoss();
     }
 
     @Override
-    public void fireImpressionUrls() {
-        super.fireImpressionUrls();
+    public void notifyLoss(String reason) {
+        super.notifyLoss(reason);
         List<String> noticeUrls = JSON.parseArray(reportKey, String.class);
         if (noticeUrls != null) {
             for (String url : noticeUrls) {
                 url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                AdLogger.logDebug(tag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-                ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).url(url).successListener(response -> {
+                AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
+                ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(response -> {
                     logLoadSuccess(response);
-                }).errorListener(error -> {
+                }).setErrorListener(error -> {
                     logLoadError(error);
-                }).build()).request();
+                }).build()).execute();
             }
         }
     }
@@ -373,7 +373,6 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
         return true;
     }
 
-    @Override
     public boolean supportsRetry() {
         return true;
     }
@@ -383,5 +382,29 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
      */
     public Object getAdObject() {
         return null;
+    }
+
+    /** CSJ waterfall report: the code id the position's chain starts with. */
+    public String primeRit;
+
+    /** CSJ waterfall report: this loader's place (from 1) in its chain. */
+    public int adloadSeq;
+
+    @Override
+    public void loadAd() {
+        AdLoader first = this;
+        int seq = 1;
+        while (first.getPrevious() != null) {
+            first = first.getPrevious();
+            seq++;
+        }
+        primeRit = first.getCodeId();
+        adloadSeq = seq;
+        super.loadAd();
+    }
+
+    /** The network may preload the ad's materials once loaded. */
+    public boolean isPreloadSupported() {
+        return true;
     }
 }

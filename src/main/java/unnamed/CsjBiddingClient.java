@@ -27,8 +27,8 @@ public final class CsjBiddingClient extends BaseApiClient {
     public final void requestBidding(String token, String adPos, String slotId,
                                      final ResultCallback<CSJS2SBiddingBean.Resp> callback) {
 
-        ((ProtoBufRequest) ProtoBufRequest.newBuilder(context, CSJS2SBiddingBean.Resp.getDefaultInstance())
-                .withRequest(CSJS2SBiddingBean.Req.newBuilder()
+        ((ProtobufRequest) ProtobufRequest.newBuilder(context, CSJS2SBiddingBean.Resp.getDefaultInstance())
+                .setRequestMessage(CSJS2SBiddingBean.Req.newBuilder()
                         .setToken(RequestValueEncoder.encode(token))
                         .addAdsLots(new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 .append(AdSdk.getAppKey())
@@ -38,20 +38,20 @@ public final class CsjBiddingClient extends BaseApiClient {
                                 .append(slotId)
                                 .toString())
                         .build())
-                .withSignature(DeviceJsonBuilder.buildSignature(
+                .setUrl(DeviceJsonBuilder.buildSignature(
                         DeviceJsonBuilder.getSource(),
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}))
                 )
-                .withRetryCount(1)
-                .withSuccessListener(resp -> {
+                .setMethod(1)
+                .setSuccessListener(resp -> {
                     if (AdLogger.isEnabled()) {
-                        AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonFormat.printToString(resp));
+                        AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(resp));
                     }
                     callback.onSuccess(resp);
                 })
-                .withErrorListener((e) -> {
-                    callback.onError(e.getMessage());
+                .setErrorListener((e) -> {
+                    callback.onFailure(e.getMessage());
                 })
                 .build())
                 .execute();
@@ -65,10 +65,10 @@ public final class CsjBiddingClient extends BaseApiClient {
      * @param slotId   竞价广告位编号
      */
     public final void requestCustomBidding(String sdkToken, String scodeId, String slotId, String ipAddress, final ResultCallback<CSJS2SBiddingBean.Resp> callback) {
-        ((ProtoBufRequest) ProtoBufRequest.newBuilder(context, CSJS2SBiddingCustomBean.BidResponse.getDefaultInstance())
-                .setRawMode()
-                .withRequest(CSJS2SBiddingCustomBean.BidRequest.newBuilder()
-                        .setRequestId(RequestValueEncoder.encode(SdkVersion.getVersion()))
+        ((ProtobufRequest) ProtobufRequest.newBuilder(context, CSJS2SBiddingCustomBean.BidResponse.getDefaultInstance())
+                .enableRawMode()
+                .setRequestMessage(CSJS2SBiddingCustomBean.BidRequest.newBuilder()
+                        .setRequestId(RequestValueEncoder.encode(IdGenerator.generate()))
                         .setAdxName(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .setIp(RequestValueEncoder.encode(ipAddress))
                         .addAdslots(CSJS2SBiddingCustomBean.BidRequest.AdSlot.newBuilder()
@@ -82,10 +82,10 @@ public final class CsjBiddingClient extends BaseApiClient {
                                 .build())
                         .setSdkToken(RequestValueEncoder.encode(sdkToken))
                         .build())
-                .withSignature(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .withRetryCount(1)
-                .withSuccessListener(res -> {
-                    AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),  StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonFormat.printToString(res));
+                .setUrl(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                .setMethod(1)
+                .setSuccessListener(res -> {
+                    AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),  StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(res));
                     CSJS2SBiddingBean.Resp.Builder builder = CSJS2SBiddingBean.Resp.newBuilder()
                             .setStatusCode(res.getStatusCode())
                             .setReason(res.getReason())
@@ -105,15 +105,15 @@ public final class CsjBiddingClient extends BaseApiClient {
                     }
                     callback.onSuccess(builder.build());
                 })
-                .withErrorListener((error) -> {
-                    callback.onError(error.getMessage());
+                .setErrorListener((error) -> {
+                    callback.onFailure(error.getMessage());
                 })
                 .build())
                 .execute();
     }
 
     @Override
-    public String getSdkName() {
+    public String getApiPath() {
         return null;
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class CsjNativeAdAdapter extends NativeAdBase<TTNativeAd> {
     public AdLoader loader;
 
-    public CsjNativeAdAdapter(TTNativeAd data, AdListener listener, AdLoader loader) {
+    public CsjNativeAdAdapter(TTNativeAd data, AdListener2 listener, AdLoader loader) {
         super(data, listener);
         this.loader = loader;
     }

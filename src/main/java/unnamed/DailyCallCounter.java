@@ -24,7 +24,7 @@ public class DailyCallCounter implements AdRevenueListener {
 
     public DailyCallCounter() {
         // 初始化存储
-        this.storage = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.storage = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.callCount = storage.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
     }
 
@@ -56,11 +56,11 @@ public class DailyCallCounter implements AdRevenueListener {
     }
 
     @Override
-    public int getSourceId() {
+    public int getPriority() {
         return 10030;
     }
     
     @Override
-    public void preload(AdLoader adLoader, LoadResultCallback callback) {
+    public void onAdLoaded(AdLoader adLoader, LoadResultCallback callback) {
     }
 }

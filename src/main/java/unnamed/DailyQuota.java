@@ -7,11 +7,11 @@ import java.text.SimpleDateFormat;
 public class DailyQuota {
 
     public static void setCount(Context context, int count) {
-        new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), count);
+        new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), count);
     }
 
     public static void saveCurrentTime(Context context) {
-        new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+        new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
     }
 
     public static void resetIfNewDay(Context context) {
@@ -37,7 +37,7 @@ public class DailyQuota {
     }
 
     public static void recordCurrentTime(Context context) {
-        new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+        new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
     }
 
     public static void decrementCount(Context context) {
@@ -45,15 +45,15 @@ public class DailyQuota {
     }
 
     public static boolean isEnabled(Context context) {
-        return new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+        return new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
     }
 
     public static int getCount(Context context) {
-        return new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public static int getPeriodSeconds(Context context) {
-        int period = new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        int period = new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
         // Falls back to one day when no period is stored
         return period <= 0 ? 86400 : period;
     }
@@ -63,7 +63,7 @@ public class DailyQuota {
     }
 
     public static void initTimestampIfUnset(Context context) {
-        PreferenceStore store = new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        PreferenceStore2 store = new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         long lastTime = store.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (lastTime <= 0) {
             store.putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
@@ -71,11 +71,11 @@ public class DailyQuota {
     }
 
     public static long getLastShownTime(Context context) {
-        return new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public static void setDailyCount(Context context, int count) {
-        new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), count);
+        new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), count);
     }
 
     public static int hoursSinceLastReset(Context context) {
@@ -85,23 +85,23 @@ public class DailyQuota {
     }
 
     public static void resetState(Context context, boolean reset) {
-        new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), reset);
+        new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), reset);
         saveCurrentTime(context);
     }
 
     public static void markCurrentTime(Context context) {
-        new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+        new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
     }
 
     public static long getTimestampMillis(Context context) {
-        return new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public static long getSafeTimestamp(Context context) {
-        return Math.max(new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})), 0L);
+        return Math.max(new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getLong(StringDecoder.decode(new byte[]{}, new byte[]{})), 0L);
     }
 
     public static long getLastResetTime(Context context) {
-        return new PreferenceStore(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return new PreferenceStore2(context, StringDecoder.decode(new byte[]{}, new byte[]{})).getLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 }

@@ -4,8 +4,39 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+
+import com.syvetor.basis.utils.date.DateStyle;
 
 public class DateUtils2 {
+
+    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+    public static String format(Date date, DateStyle style) {
+        return new SimpleDateFormat(style.getValue(), Locale.getDefault()).format(date);
+    }
+
+    /**
+     * Whole calendar days from dateB to dateA (both as parseDate reads them); 0 when either can't be read.
+     */
+    public static int daysBetween(String dateA, String dateB) {
+        Date a = dateA == null ? null : parseDate(dateA);
+        Date b = dateB == null ? null : parseDate(dateB);
+        if (a == null || b == null) {
+            return 0;
+        }
+        return (int) Math.round((startOfDay(a) - startOfDay(b)) / (double) DAY_MILLIS);
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis();
+    }
 
     public static int daysBetweenDates(Date now, Date previouslogdate) {
 

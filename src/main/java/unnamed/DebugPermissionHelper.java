@@ -62,7 +62,7 @@ public class DebugPermissionHelper {
                             AppUtils3.showAlertDialog(activity, StringDecoder.decode(new byte[]{},
                                     new byte[]{}), false);
                         }
-                        ToastHelper.show(activity, StringDecoder.decode(new byte[]{},
+                        ToastHelper.showToast(activity, StringDecoder.decode(new byte[]{},
                                 new byte[]{}));
                     }
                 })

@@ -23,7 +23,7 @@ public class DebugToolsLauncher {
                         final DebugModel sdkModel = DebugModel.newDebugModel(hostActivity, StringDecoder.decode(new byte[]{},
                                 new byte[]{}), () -> SdkInformationDisplay.showInformation(hostActivity));
                         DebugManager
-                                .getInstance(AppUtils3.getApp())
+                                .getInstance(AppUtils3.getApplication())
                                 .addModel(infoModel)
                                 .addModel(sdkModel)
                                 .show();

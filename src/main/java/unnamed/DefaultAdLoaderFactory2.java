@@ -12,7 +12,7 @@ import com.talratra.guang.adcore.ad.loader.AdLoader;
 public class DefaultAdLoaderFactory2 implements AdLoaderFactory4{
 
     @Override
-    public AdLoader createAdLoader(Context context, PluginBase plugin,
+    public AdLoader createLoader(Context context, PluginBase plugin,
                                    PositionConfigBean.PositionConfigItem config, AdListener2 listener, 
                                    AdParams adParams, String posId) {
         String platform = plugin != null ? plugin.getIdentifier() : "";

@@ -55,7 +55,7 @@ public class DeviceIdManager
      * 偏好设置存储
      * 用于持久化设备ID和相关状态
      */
-    private PreferenceStore store;
+    private PreferenceStore2 store;
 
     /**
      * 缓存的设备ID
@@ -83,7 +83,7 @@ public class DeviceIdManager
      */
     public DeviceIdManager(Context context)
     {
-        store = new PreferenceStore(context, StringDecoder.decode(new byte[]{},new byte[]{}));
+        store = new PreferenceStore2(context, StringDecoder.decode(new byte[]{},new byte[]{}));
         // 从持久化存储中读取缓存的设备ID
         cachedId = store.getString(StringDecoder.decode(new byte[]{},new byte[]{}));
         // 读取是否已上报的标志
@@ -128,7 +128,7 @@ public class DeviceIdManager
         //1. 未受限
         //2. SDK配置存在
         //3. 配置中包含App Key
-        if(isLimited() || slotConfig == null || TextUtils.isEmpty(slotConfig.getAppKey())){
+        if(isLimited() || slotConfig == null || TextUtils.isEmpty(slotConfig.getSourceAppKey())){
             // 检查设备制造商，某些制造商不支持获取
             String manufacturer = Build.MANUFACTURER;
             // 标准化制造商名称（去除多余空格）
@@ -198,7 +198,7 @@ public class DeviceIdManager
                     }
                 }
 
-            }).initSdk(context,slotConfig.getAppKey());
+            }).initSdk(context,slotConfig.getSourceAppKey());
         }
     }
 

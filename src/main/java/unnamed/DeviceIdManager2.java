@@ -89,7 +89,7 @@ public class DeviceIdManager2 {
             AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), failMsg);
             // 调试模式下且网络已连接时上报失败信息
             if (AdSdk.isDebug() && DeviceInfo2.isNetworkConnected(appContext)) {
-                Notifier.report(appContext, failMsg, true);
+                ToastHelper.showToast(appContext, failMsg, true);
             }
             retryCount++;
             if (retryCount <= 1) {

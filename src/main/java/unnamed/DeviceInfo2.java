@@ -230,7 +230,7 @@ public class DeviceInfo2 {
     public static String getImei(Context context) {
         if (cachedImei != null) {
             if (!TextUtils.isEmpty(cachedImei)) {
-                LogHelper.d(StringDecoder.decode(new byte[0], new byte[0]),
+                AdLogger.logDebug(StringDecoder.decode(new byte[0], new byte[0]),
                         StringDecoder.decode(new byte[0], new byte[0]) + cachedImei);
             }
             return cachedImei;
@@ -239,7 +239,7 @@ public class DeviceInfo2 {
         AdConfig adConfig = ModuleRegistry.getInstance(AdConfig.class);
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 29) {
-            LogHelper.w(StringDecoder.decode(new byte[0], new byte[0]),
+            AdLogger.logWarn(StringDecoder.decode(new byte[0], new byte[0]),
                     StringDecoder.decode(new byte[0], new byte[0]));
             imei = "";
         } else if (!adConfig.isImeiDisabled() && ContextCompat.checkSelfPermission(context, StringDecoder.decode(new byte[0], new byte[0])) == 0) {
@@ -251,14 +251,14 @@ public class DeviceInfo2 {
             }
             if (imei == null) {
                 cachedImei = "";
-                LogHelper.w(StringDecoder.decode(new byte[0], new byte[0]),
+                AdLogger.logWarn(StringDecoder.decode(new byte[0], new byte[0]),
                         StringDecoder.decode(new byte[0], new byte[0]));
             } else {
-                LogHelper.d(StringDecoder.decode(new byte[0], new byte[0]),
+                AdLogger.logDebug(StringDecoder.decode(new byte[0], new byte[0]),
                         StringDecoder.decode(new byte[0], new byte[0]) + imei);
             }
         } else {
-            LogHelper.w(StringDecoder.decode(new byte[0], new byte[0]),
+            AdLogger.logWarn(StringDecoder.decode(new byte[0], new byte[0]),
                     StringDecoder.decode(new byte[0], new byte[0]));
         }
         cachedImei = imei;
@@ -520,7 +520,7 @@ public class DeviceInfo2 {
 
     public static String getSubscriberId2(Context context) {
         if (context.getApplicationInfo().targetSdkVersion >= 29) {
-            LogHelper.w(StringDecoder.decode(new byte[0], new byte[0]),
+            AdLogger.logWarn(StringDecoder.decode(new byte[0], new byte[0]),
                     StringDecoder.decode(new byte[0], new byte[0]));
         } else if (ContextCompat.checkSelfPermission(context, StringDecoder.decode(new byte[0], new byte[0])) == 0) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[0], new byte[0]));
@@ -606,7 +606,7 @@ public class DeviceInfo2 {
         // the parity of the id's last character decides whether the flag is inverted
         char lastChar = deviceId.charAt(deviceId.length() - 1);
         boolean result = lastChar % 2 != 1 ? !defaultFalse : defaultFalse;
-        LogHelper.i(null,
+        AdLogger.logInfo(null,
                 StringDecoder.decode(new byte[0], new byte[0]) + lastChar
                 + StringDecoder.decode(new byte[0], new byte[0]));
         return result;

@@ -19,7 +19,7 @@ public class DeviceInfoHelper {
      * @return 一致则返回 true
      */
     public static boolean matchesFirstPreset() {
-        String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isEnabled());
+        String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug());
         return oaid.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
@@ -59,7 +59,7 @@ public class DeviceInfoHelper {
      * @return 一致则返回 true
      */
     public static boolean matchesSecondPreset() {
-        String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isEnabled());
+        String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug());
         return oaid.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
@@ -70,7 +70,7 @@ public class DeviceInfoHelper {
      */
     public static String getOaid2(Context context) {
         if (AppSettings.getInstance().getStoredFlag()) {
-            if (DebugFlags.isEnabled()) {
+            if (DebugFlags.isDebug()) {
                 String storedOaid = MediaStoreKeyValue.getInstance().getValue(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
                 if (!TextUtils.isEmpty(storedOaid)) {
                     return storedOaid;
@@ -86,7 +86,7 @@ public class DeviceInfoHelper {
      * @return 一致则返回 true
      */
     public static boolean matchesThirdPreset() {
-        String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isEnabled());
+        String oaid = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug());
         return oaid.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
@@ -98,7 +98,7 @@ public class DeviceInfoHelper {
      */
     public static String buildTimestampedKey(int valueId, String value) {
         StringBuilder sb = new StringBuilder();
-        sb.append(DeviceInfoHelper.getCurrentOaid(DebugFlags.isEnabled()));
+        sb.append(DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug()));
         sb.append(value);
         sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -186,7 +186,7 @@ public class DeviceInfoHelper {
                 sb.append(timestamp);
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String signed = HashUtils.digest(sb.toString()).toLowerCase();
+                String signed = HashUtil.digestString(sb.toString()).toLowerCase();
                 deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), signed);
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -240,12 +240,12 @@ public class DeviceInfoHelper {
      * @return 开关状态整数值
      */
     public static int getSwitchState() {
-        boolean debugEnabled = DebugFlags.isEnabled();
+        boolean debugEnabled = DebugFlags.isDebug();
         if (debugEnabled) {
             AppSettings appSettings = AppSettings.getInstance();
             return appSettings.getConfigInt();
         } else {
-            return ConfigKeys4.defaultSizeLimit;
+            return ConfigKeys4.Defaults.defaultSizeLimit;
         }
     }
 
@@ -372,7 +372,7 @@ public class DeviceInfoHelper {
      */
     public static String getOaidForContext(Context context) {
         if (AppSettings.getInstance().getStoredFlag()) {
-            if (DebugFlags.isEnabled()) {
+            if (DebugFlags.isDebug()) {
                 String storedOaid = MediaStoreKeyValue.getInstance().getValue(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
                 if (!TextUtils.isEmpty(storedOaid)) {
                     return storedOaid;
@@ -577,7 +577,7 @@ public class DeviceInfoHelper {
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 sb.append(timestamp);
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String signed = HashUtils.digest(sb.toString()).toLowerCase();
+                String signed = HashUtil.digestString(sb.toString()).toLowerCase();
                 cachedInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), signed);
             } catch (JSONException e2) {
                 e2.printStackTrace();

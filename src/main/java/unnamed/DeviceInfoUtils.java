@@ -49,7 +49,7 @@ public class DeviceInfoUtils {
     }
 
     public static int getRiskLevel() {
-        if (RomUtils.isManufacturerMatch()) {
+        if (DeviceInfo2.isManufacturerMatch()) {
             return NET_LEVEL_WARN;
         } else if (RomUtils.isBrandMatchB()) {
             return NET_LEVEL_LOW;
@@ -185,7 +185,7 @@ public class DeviceInfoUtils {
     public static boolean isSuspiciousEnvironment() {
         if (RomUtils.isBrandMatchD() || RomUtils.isBrandMatchA() || RomUtils.isRomCheckPassed() ||
                 RomUtils.isBrandMatchB() || RomUtils.isModelMatchB()
-                || RomUtils.isModelMatchA() || RomUtils.isManufacturerMatch()) {
+                || RomUtils.isModelMatchA() || DeviceInfo2.isManufacturerMatch()) {
             return true;
         }
         return false;

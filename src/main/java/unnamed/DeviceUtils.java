@@ -189,7 +189,7 @@ public class DeviceUtils {
     }
 
     public static int getSystemDimensionSize(Context context) {
-        if (RomUtils.isManufacturerMatch()) {
+        if (DeviceInfo2.isManufacturerMatch()) {
             int id = context.getResources().getIdentifier(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (id > 0) {
                 return context.getResources().getDimensionPixelSize(id);
@@ -340,9 +340,31 @@ public class DeviceUtils {
 
     public static int getRealHeight(Context context) {
         int height = DeviceUtils.getDisplayMetrics2(context).heightPixels;
-        if (RomUtils.isManufacturerMatch() && isGlobalFlagSet(context)) {
+        if (DeviceInfo2.isManufacturerMatch() && isGlobalFlagSet(context)) {
             height += getResourceDimensionSize(context);
         }
         return height;
+    }
+
+    /** 1 while the app shows a live activity, else 0. */
+    public static int getAppState(Context context) {
+        return ActivityTracker.getInstance().getTopActivity() != null ? 1 : 0;
+    }
+
+    /** 1 when the screen is on and unlocked, else 0. */
+    public static int getDeviceState(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        android.os.PowerManager power = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        android.app.KeyguardManager keyguard = (android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        boolean interactive = power != null && power.isInteractive();
+        boolean locked = keyguard != null && keyguard.isKeyguardLocked();
+        return interactive && !locked ? 1 : 0;
+    }
+
+    /** The ROM's build display id ("" when unknown). */
+    public static String getRomProperty() {
+        return Build.DISPLAY == null ? "" : Build.DISPLAY;
     }
 }

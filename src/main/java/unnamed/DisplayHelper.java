@@ -127,8 +127,8 @@ public class DisplayHelper {
             //按横竖屏选择标准尺寸。
             int heightStand = isLand ? HEIGHT_STAND : WIDTH_STAND;
             int widthStand = isLand ? WIDTH_STAND : HEIGHT_STAND;
-            widthScale = screenWidth / widthStand;
-            heightScale = screenHeight / heightStand;
+            widthScale = (float) screenWidth / widthStand;
+            heightScale = (float) screenHeight / heightStand;
 
             try {
                 ViewConfiguration conf = ViewConfiguration.get(context);

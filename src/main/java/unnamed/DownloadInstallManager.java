@@ -213,7 +213,7 @@ public class DownloadInstallManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Notifier.makeText(getContext(DownloadInstallManager.this), fileName + StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                    ToastHelper.makeText(getContext(DownloadInstallManager.this), fileName + StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
                 }
             });
         }

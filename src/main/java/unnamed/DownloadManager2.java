@@ -63,10 +63,10 @@ public class DownloadManager2 {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 pending.remove(key);
                 if (callback != null) {
-                    callback.onError(error);
+                    callback.onFailure(error);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class DownloadManager2 {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 pending.remove(key);
             }
         });
@@ -118,7 +118,7 @@ public class DownloadManager2 {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (callback != null) {
-                        callback.onError(e.getMessage());
+                        callback.onFailure(e.getMessage());
                     }
                 }
 
@@ -127,6 +127,14 @@ public class DownloadManager2 {
                     BufferedSink sink = null;
                     boolean isDone = true;
                     String error = null;
+                    if (!response.isSuccessful()) {
+                        // An HTTP error body is not the file.
+                        response.close();
+                        if (callback != null) {
+                            callback.onFailure("HTTP " + response.code());
+                        }
+                        return;
+                    }
                     
                     File file = cache.getCacheFile(key);
                     AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -151,7 +159,7 @@ public class DownloadManager2 {
                         if (isDone) {
                             callback.onSuccess(file.getAbsolutePath());
                         } else {
-                            callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
+                            callback.onFailure(StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
                         }
                     }
                 }

@@ -19,12 +19,12 @@ public class DrawAdPresenter extends KsBiddingLoader {
     private KsDrawAd drawAd;
     private KsDrawAd.AdInteractionListener interactionListener;
 
-    public DrawAdPresenter(Context context, PluginBase pluginBase, PositionConfigBean.PositionConfigItem configItem, AdListener2 adListener, AdParams adParams, String str) {
-        super(context, pluginBase, configItem, adListener, adParams, str);
+    public DrawAdPresenter(Context context, PluginBase pluginBase, PositionConfigBean.PositionConfigItem configItem, AdListener2 listener, AdParams adParams, String str) {
+        super(context, pluginBase, configItem, listener, adParams, str);
     }
 
     @Override
-    public void load() {
+    public void onLossSettled() {
         runIfSdkLoaded(() -> requestDrawAd());
     }
 
@@ -40,16 +40,16 @@ public class DrawAdPresenter extends KsBiddingLoader {
                         @Override
                         public void onAdClicked() {
                             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            if (adListener != null) {
-                                adListener.onAdClicked();
+                            if (listener != null) {
+                                listener.onAdClicked();
                             }
                         }
 
                         @Override
                         public void onAdShow() {
                             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            if (adListener != null) {
-                                adListener.onAdShow();
+                            if (listener != null) {
+                                listener.onAdShown();
                             }
                         }
 
@@ -79,31 +79,31 @@ public class DrawAdPresenter extends KsBiddingLoader {
                         }
                     };
                     drawAd.setAdInteractionListener(interactionListener);
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
+                    if (listener != null) {
+                        listener.onAdLoaded();
                     }
                 } else {
-                    onLoadEmpty();
-                    notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
 
             @Override
             public void onError(int i, String s) {
                 AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                onLoadEmpty();
-                notifyError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                loadNext();
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
         });
     }
 
     @Override
-    public void showDrawAd(Activity activity) {
+    public void showAd(Activity activity) {
         // 只在广告视图尚未被添加到其他父容器时才添加
         if (drawAd != null && activity != null && drawAd.getDrawView(activity).getParent() == null) {
-            if (adParams != null && adParams.getName() != null) {
+            if (adParams != null && adParams.getContainer() != null) {
                 drawAd.setAdInteractionListener(interactionListener);
-                adParams.getName().addView(drawAd.getDrawView(activity));
+                adParams.getContainer().addView(drawAd.getDrawView(activity));
             }
         }
     }

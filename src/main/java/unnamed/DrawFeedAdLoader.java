@@ -31,8 +31,8 @@ public class DrawFeedAdLoader extends CsjBiddingAdLoader {
         getAdNative().loadDrawFeedAd(buildAdSlot(), new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int i, String s) {
-                clearLoading();
-                reportError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                loadNext();
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
                 AdLogger.logInfo(codeId,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -40,17 +40,17 @@ public class DrawFeedAdLoader extends CsjBiddingAdLoader {
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
                 if (list == null || list.isEmpty()) {
-                    clearLoading();
-                    reportError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 drawFeedAd = list.get(0);
                 applyExtraParams(drawFeedAd.getMediaExtraInfo());
 
                 drawFeedAd.setCanInterruptVideoPlay(true);
-                drawAdController = new CsjNativeAdAdapter(drawFeedAd, adListener, DrawFeedAdLoader.this);
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                nativeAd = new CsjNativeAdAdapter(drawFeedAd, listener, DrawFeedAdLoader.this);
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
         });
@@ -85,11 +85,11 @@ public class DrawFeedAdLoader extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void bindActivity(Activity activity) {
+    public void showAd(Activity activity) {
         if (activity != null) {
             drawFeedAd.setActivityForDownloadApp(activity);
         }
-        showAd();
+        performShow(activity);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DrawFeedAdLoader extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getMediaExtraJson() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         Object mediaExtraInformation = ReflectUtils.reflect(drawFeedAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object mMaterialMeta = ReflectUtils.reflect(mediaExtraInformation).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         JSONObject mediaExtraJson = (JSONObject) ReflectUtils.reflect(mMaterialMeta)

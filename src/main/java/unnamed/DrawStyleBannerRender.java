@@ -28,26 +28,26 @@ public class DrawStyleBannerRender extends NativeAdView {
 
     @Override
     public TextView getTitleView() {
-        return (TextView) rootView.findViewById(R.id.ad_title);
+        return (TextView) bannerContainer.findViewById(R.id.ad_title);
     }
 
     @Override
-    public TextView getDescView2() {
-        return (TextView) rootView.findViewById(R.id.ad_des);
+    public TextView getDescView() {
+        return (TextView) bannerContainer.findViewById(R.id.ad_des);
     }
 
     @Override
-    public ImageView getAdTagView() {
-        return (ImageView) rootView.findViewById(R.id.ad_tag);
+    public ImageView getImageView() {
+        return (ImageView) bannerContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
-    public TextView getActionButton() {
-        TextView textView = (TextView) rootView.findViewById(R.id.ad_btn);
+    public TextView getButtonView() {
+        TextView textView = (TextView) bannerContainer.findViewById(R.id.ad_btn);
         int[] colors = this.buttonColors;
         if (colors != null && colors.length > 1) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, colors);
-            gradientDrawable.setCornerRadius(DimenUtil.dp2px(22.0f));
+            gradientDrawable.setCornerRadius(DimenUtil.dpToPx(22.0f));
             gradientDrawable.setShape(0);
             textView.setBackground(gradientDrawable);
         }
@@ -60,18 +60,18 @@ public class DrawStyleBannerRender extends NativeAdView {
 
     @Override
     public ImageView getIconView() {
-        return (ImageView) rootView.findViewById(R.id.ad_icon);
+        return (ImageView) bannerContainer.findViewById(R.id.ad_icon);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) rootView.findViewById(R.id.ad_view_container);
+        return (ViewGroup) bannerContainer.findViewById(R.id.ad_view_container);
     }
 
     @Override
     @NonNull
-    public View getClickView() {
-        return rootView.findViewById(R.id.click_view);
+    public View getExtraView() {
+        return bannerContainer.findViewById(R.id.click_view);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DrawStyleBannerRender extends NativeAdView {
     }
 
     @Override
-    public ImageView getImageView() {
+    public ImageView getMainImageView() {
         return null;
     }
 
@@ -88,7 +88,7 @@ public class DrawStyleBannerRender extends NativeAdView {
     public void initView() {
         BannerImageRender bannerImageRender = new BannerImageRender(getBannerContainer());
         bannerImageRender.setScaleMode(getStyle());
-        setImageRender(bannerImageRender);
+        setListener(bannerImageRender);
     }
 
     @ImageStyle

@@ -7,11 +7,11 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-public final class EventDispatcher implements EventReporter7 {
+public final class EventDispatcher implements EventSink {
 
     private static volatile EventDispatcher instance;
 
-    private final EventReporter7 reporter;
+    private final EventSink reporter;
 
     private EventFilter filter;
 
@@ -33,7 +33,7 @@ public final class EventDispatcher implements EventReporter7 {
 
     @Override
     public void track(String eventName, JSONObject properties) {
-        boolean shouldFilter = filter.shouldFilter(eventName, properties);
+        boolean shouldFilter = filter != null && filter.shouldIntercept(eventName, properties);
         if (!shouldFilter) {
             reporter.track(eventName, properties);
         } else {
@@ -100,4 +100,11 @@ public final class EventDispatcher implements EventReporter7 {
     public void flush() {
         reporter.flush();
     }
+
+    /** Tracks the device-information event with the given properties. */
+    public void report(JSONObject deviceInfo) {
+        track(DEVICE_INFO_EVENT, deviceInfo);
+    }
+
+    public static final String DEVICE_INFO_EVENT = "device_info";
 }

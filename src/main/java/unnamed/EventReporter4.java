@@ -92,7 +92,7 @@ public class EventReporter4 {
     }
 
     public void reportAdInfo(int adType, String first, String second, String third, String fourth) {
-        EventReporter3.getInstance(appContext).reportAdInfo(adType, first, second, third, fourth);
+        EventReporter3.getInstance(appContext).reportAsync(adType, first, second, third, fourth);
     }
 
     public void reportAdSdkEvent(StringHolder eventType, String adNetwork, String adSource, int adScene, @Nullable Map<String, Object> params, Map<String, Object> extras) {
@@ -224,7 +224,7 @@ public class EventReporter4 {
     }
 
     public void reportAdClick(StringHolder adid, String adn, String adSource, int scene, @Nullable Map<String, Object> data) {
-        EventReporter3.getInstance(appContext).reportCustom(adid, adn, adSource, scene, data);
+        EventReporter3.getInstance(appContext).reportCustom(adid.getContent(), adn, adSource, scene, data);
     }
 
     public void reportAdReward(String adid, String adn, String adSource, int scene, @Nullable Map<String, Object> data) {

@@ -15,7 +15,7 @@ public class EventReporter5 extends BaseApiClient {
     }
 
     @Override
-    public String getSaltKey() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -37,10 +37,10 @@ public class EventReporter5 extends BaseApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String signedUrl = signPayload(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        JsonApiRequest2<JSONObject> build = JsonApiRequest2.<JSONObject>createBuilder(context)
+        String signedUrl = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        JsonApiRequest2 build = JsonApiRequest2.createBuilder(context)
                 .setUrl(signedUrl)
-                .setParams(reportData)
+                .setBody(reportData)
                 .setTimeout(1)
                 .setSuccessListener(new Callbacks.SuccessCallback<JSONObject>() {
                     @Override
@@ -59,16 +59,16 @@ public class EventReporter5 extends BaseApiClient {
     public void reportCodedMessage(String message, int code) {
         JSONObject reportData = new JSONObject();
         try {
-            reportData.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StatLogger.tagFor(code));
+            reportData.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StatLogger.label(code));
             reportData.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String signedUrl = signPayload(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        JsonApiRequest2<JSONObject> build = JsonApiRequest2.<JSONObject>createBuilder(context)
+        String signedUrl = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        JsonApiRequest2 build = JsonApiRequest2.createBuilder(context)
                 .setUrl(signedUrl)
-                .setParams(reportData)
+                .setBody(reportData)
                 .setTimeout(1)
                 .setSuccessListener(new Callbacks.SuccessCallback<JSONObject>() {
                     @Override
@@ -85,8 +85,8 @@ public class EventReporter5 extends BaseApiClient {
     }
 
     @Override
-    public String signPayload(String url) {
-        return DeviceJsonBuilder.buildSignature(getAppKey(), getSaltKey(), url);
+    public String buildUrl(String url) {
+        return DeviceJsonBuilder.buildSignature(getAppKey(), getApiPath(), url);
     }
 
 

@@ -28,28 +28,28 @@ public class EventReporter6 extends BaseApiClient {
      */
     public void report(String type, JSONObject data) {
         EventDispatcher dispatcher = EventDispatcher.getInstance(context);
-        dispatcher.dispatch(type, data);
+        dispatcher.track(type, data);
     }
 
     public void requestConfig(String url) {
         newRequest()
                 .setUrl(url)
-                .setRetryCount(0)
+                .setMethod(0)
                 .setBody(null)
                 .setSuccessListener((obj) -> {
                     AdLogger.logInfo(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 })
-                .useGet()
-                .send();
+                .setMethod(0)
+                .build().execute();
     }
 
     // 在后台线程上报事件
     public void reportAsync(String type, JSONObject data) {
-        ThreadUtils.runAsync(() -> sendEventInternal(type, data));
+        TaskExecutor.execute(() -> sendEventInternal(type, data));
     }
 
     @Override
-    public String getSdkName() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

@@ -109,7 +109,7 @@ public class EventReporter8
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ad.getPredictId());
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ad.getBidLabel());
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ad.getPredictAt());
-            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), TraceConfig.getInstance().getTraceId());
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdConfigManager.getInstance().getTraceId());
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdSdk.getConfig().getCacheAdPos());
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ad.getSourceName());
             if (!TextUtils.isEmpty(ad.getAdPosId()))
@@ -178,7 +178,7 @@ public class EventReporter8
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ad.getPosId());
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ad.getPredictFlag2());
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    TraceConfig.getInstance().getTraceId());
+                    AdConfigManager.getInstance().getTraceId());
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     AdSdk.getConfig().getCacheAdPos());
         }
@@ -260,16 +260,16 @@ public class EventReporter8
             }
             deviceInfo.put(
                     StringDecoder.decode(new byte[]{9, 75, 87, 64, 93, 82, 87, 109, 69, 95, 73, 76, 92}, new byte[]{}),
-                    ReportHelper.getRotatedWidth(o, width, heightPixels));
+                    ReportHelper.chooseUnlessZeroOrTwo(o, width, heightPixels));
             deviceInfo.put(StringDecoder.decode(new byte[]{9, 75, 87, 64, 93, 82, 87, 109, 90, 83, 68, 95, 92, 70},
                             new byte[]{}),
-                    ReportHelper.getRotatedHeight(o, width, heightPixels));
+                    ReportHelper.chooseIfZeroOrTwo(o, width, heightPixels));
             deviceInfo.put(StringDecoder.decode(
                             new byte[]{85, 85, 107, 65, 91, 69, 92, 87, 92, 105, 90, 81, 80, 70, 80}, new byte[]{}),
-                    ReportHelper.getRotatedWidth(o, width, heightPixels));
+                    ReportHelper.chooseUnlessZeroOrTwo(o, width, heightPixels));
             deviceInfo.put(StringDecoder.decode(
                             new byte[]{85, 85, 107, 65, 91, 69, 92, 87, 92, 105, 69, 93, 93, 85, 80, 67}, new byte[]{}),
-                    ReportHelper.getRotatedHeight(o, width, heightPixels));
+                    ReportHelper.chooseIfZeroOrTwo(o, width, heightPixels));
         }
         catch (Exception ignore)
         {
@@ -279,7 +279,7 @@ public class EventReporter8
             deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), heightPixels);
         }
 
-        String androidId = DeviceUtils.getAndroidId(AdSdk.getApp());
+        String androidId = DeviceInfo2.getAndroidId(AdSdk.getApp());
         if (!TextUtils.isEmpty(androidId))
         {
             deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), androidId);
@@ -312,7 +312,7 @@ public class EventReporter8
             int i = requestInfo.getRank();
             boolean isConfig = requestInfo.getPageCount() == 2;
             putRequestFields(requestInfo, json);
-            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), requestInfo.getRetryCount());
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), requestInfo.getAttempts());
             if (!isConfig)
             {
                 json.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -349,7 +349,7 @@ public class EventReporter8
 
     public static String getVersion()
     {
-        return VersionInfo.getVersionName();
+        return DeviceInfo3.getVersion();
     }
 
     public static void reportFailure(AdPositionConfig ad, RequestInfo requestInfo, int code, String message)
@@ -412,7 +412,7 @@ public class EventReporter8
             {
                 json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ad.getModulePredictText());
             }
-            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getLocale(AdSdk.getApp()));
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getLocaleTag(AdSdk.getApp()));
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     DeviceUtils.getScreenSize(AdSdk.getApp()));
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -1046,7 +1046,7 @@ public class EventReporter8
     public static void reportAsync(final AdPositionConfig info, final int code,
                                    final String message)
     {
-        ThreadHelper.postToBackgroundDelayed(() -> EventReporter8.reportFill(info, code, message));
+        TaskExecutor.execute(() -> EventReporter8.reportFill(info, code, message));
     }
 
     private static void putBaseFields(AdPositionConfig ad, JSONObject json)
@@ -1155,11 +1155,11 @@ public class EventReporter8
                 json.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         ad.getDisplayText());
             }
-            boolean isBidSwitchOn = TraceConfig.isBidSwitchOn();
+            boolean isBidSwitchOn = AdConfigManager.isBidSwitchOn();
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ad.getStgLevelText());
             if (isBidSwitchOn)
             {
-                Double bidRate = TraceConfig.getBidRate();
+                Double bidRate = AdConfigManager.getBidRate();
                 if (bidRate != null)
                 {
                     json.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -1315,6 +1315,19 @@ public class EventReporter8
         {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 跳过上报（已缓存的加载器被跳过、位置配置空载）：与 reportCode 同一事件，code 为跳过原因
+     */
+    public static void reportSkip(AdPositionConfig ad, int code)
+    {
+        reportCode(ad, code);
+    }
+
+    public static void reportSkip(AdPositionConfig ad)
+    {
+        reportCode(ad, 0);
     }
 
     public static void reportPlain(AdPositionConfig ad)

@@ -34,13 +34,13 @@ public class ExpressBannerAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void loadAd() {
+    public void onLossSettled() {
         AdSlot adSlot = buildAdSlot();
         getAdNative().loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int errorCode, String s) {
-                setLoadFailMessage(errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                onLoadFailed();
+                onLoadFailed(errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                loadNext();
             }
 
             @Override
@@ -55,34 +55,34 @@ public class ExpressBannerAd extends CsjBiddingAdLoader {
                 ExpressBannerAd.this.interactionListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
-                        if (ExpressBannerAd.this.adListener != null) {
-                            ExpressBannerAd.this.adListener.onAdClicked();
+                        if (ExpressBannerAd.this.listener != null) {
+                            ExpressBannerAd.this.listener.onAdClicked();
                         }
-                        AdLogger.logInfo(ExpressBannerAd.this.loaderTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(ExpressBannerAd.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     @Override
                     public void onAdShow(View view, int i) {
                         ExpressBannerAd.this.pendingShowCheck = false;
                         ExpressBannerAd.this.pendingShowReport = false;
-                        if (ExpressBannerAd.this.adListener != null) {
-                            ExpressBannerAd.this.adListener.onAdShowed();
+                        if (ExpressBannerAd.this.listener != null) {
+                            ExpressBannerAd.this.listener.onAdShown();
                         }
-                        AdLogger.logInfo(ExpressBannerAd.this.loaderTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(ExpressBannerAd.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int i) {
-                        ExpressBannerAd.this.onLoadFailed();
-                        AdLogger.logError(ExpressBannerAd.this.loaderTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ExpressBannerAd.this.loadNext();
+                        AdLogger.logError(ExpressBannerAd.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        if (ExpressBannerAd.this.adListener != null) {
-                            ExpressBannerAd.this.adListener.onAdLoaded();
+                        if (ExpressBannerAd.this.listener != null) {
+                            ExpressBannerAd.this.listener.onAdLoaded();
                         }
-                        AdLogger.logInfo(ExpressBannerAd.this.loaderTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(ExpressBannerAd.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 };
                 ExpressBannerAd.this.expressAd.setExpressInteractionListener(ExpressBannerAd.this.interactionListener);
@@ -95,11 +95,11 @@ public class ExpressBannerAd extends CsjBiddingAdLoader {
         AdSlot.Builder supportDeepLink = new AdSlot.Builder().setCodeId(this.codeId).setSupportDeepLink(true);
         AdParams adParams = this.adParams;
         int viewWidth = 320;
-        if (adParams != null && adParams.getAdContainer() != null) {
-            ViewGroup container = this.adParams.getAdContainer();
+        if (adParams != null && adParams.getContainer() != null) {
+            ViewGroup container = this.adParams.getContainer();
             int availableWidth = (container.getWidth() - container.getPaddingStart()) - container.getPaddingEnd();
             if (availableWidth > 0) {
-                viewWidth = DimenUtil.px2dp(availableWidth);
+                viewWidth = DimenUtil.pxToDp(availableWidth);
             }
         }
         AdSlot.Builder adCount = supportDeepLink.setAdCount(1);
@@ -115,7 +115,7 @@ public class ExpressBannerAd extends CsjBiddingAdLoader {
     @Override
     public void showAd(Activity activity) {
         TTNativeExpressAd nativeExpressAd = this.expressAd;
-        if (nativeExpressAd == null || nativeExpressAd.getExpressAdView().getParent() != null || this.adParams == null || this.adParams.getAdContainer() == null) {
+        if (nativeExpressAd == null || nativeExpressAd.getExpressAdView().getParent() != null || this.adParams == null || this.adParams.getContainer() == null) {
             return;
         }
         this.expressAd.setDownloadListener(new AppDownloadListener());
@@ -125,10 +125,10 @@ public class ExpressBannerAd extends CsjBiddingAdLoader {
             public void onSelected(int position, String value, boolean enforce) {
                 TTNativeExpressAd currentAd = ExpressBannerAd.this.expressAd;
                 if (currentAd != null) {
-                    AdViewUtil.removeFromParent(currentAd.getExpressAdView());
+                    AdViewUtil.cleanView(currentAd.getExpressAdView());
                 }
-                if (ExpressBannerAd.this.adListener != null) {
-                    ExpressBannerAd.this.adListener.onAdClosed();
+                if (ExpressBannerAd.this.listener != null) {
+                    ExpressBannerAd.this.listener.onAdClosed();
                 }
             }
 
@@ -140,7 +140,7 @@ public class ExpressBannerAd extends CsjBiddingAdLoader {
             public void onShow() {
             }
         });
-        this.adParams.getAdContainer().addView(this.expressAd.getExpressAdView());
+        this.adParams.getContainer().addView(this.expressAd.getExpressAdView());
     }
 
     @Override
@@ -154,9 +154,15 @@ public class ExpressBannerAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getExtraInfo() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         TTNativeExpressAd nativeExpressAd = this.expressAd;
         Object obj = ReflectUtils.reflect(nativeExpressAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
-        return (JSONObject) ReflectUtils.reflect(ReflectUtils.reflect(obj).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
+        return (JSONObject) ReflectUtils.reflect((Object) ReflectUtils.reflect(obj).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
     }
+
+    /** A show was asked for and the network has not reported the ad shown yet. */
+    private boolean pendingShowCheck;
+
+    /** The show report waits for the network's show callback. */
+    private boolean pendingShowReport;
 }

@@ -31,8 +31,8 @@ public class ExpressNativeAd extends CsjBiddingAdLoader {
     public int expressHeight;
     public View adView;
 
-    public ExpressNativeAd(Context context, PluginBase pluginBase, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener, AdParams adParams, String realSlotId) {
-        super(context, pluginBase, positionConfigItem, adListener, adParams, realSlotId);
+    public ExpressNativeAd(Context context, PluginBase pluginBase, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 listener, AdParams adParams, String realSlotId) {
+        super(context, pluginBase, positionConfigItem, listener, adParams, realSlotId);
     }
 
     @Override
@@ -44,20 +44,20 @@ public class ExpressNativeAd extends CsjBiddingAdLoader {
      * 加载广告
      */
     @Override
-    public void loadAd() {
+    public void onLossSettled() {
         AdSlot adSlot = buildAdSlot8();
         getAdNative().loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                reportLoadError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                 AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                triggerLoadFailure();
+                loadNext();
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    triggerLoadFailure();
+                    loadNext();
                     return;
                 }
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -69,23 +69,23 @@ public class ExpressNativeAd extends CsjBiddingAdLoader {
                 interactionListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        if (adListener != null) {
-                            adListener.onAdShow();
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                        reportLoadError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                        triggerLoadFailure();
+                        onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                        loadNext();
                     }
 
                     @Override
@@ -94,8 +94,8 @@ public class ExpressNativeAd extends CsjBiddingAdLoader {
                         expressWidth = DimenUtil.dpToPx(width);
                         expressHeight = DimenUtil.dpToPx(height);
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdLoaded();
+                        if (listener != null) {
+                            listener.onAdLoaded();
                         }
                     }
                 };
@@ -143,10 +143,10 @@ public class ExpressNativeAd extends CsjBiddingAdLoader {
                 @Override
                 public void onSelected(int position, String value, boolean enforce) {
                     if (expressAd != null) {
-                        AdViewUtil.clearView(expressAd.getExpressAdView());
+                        AdViewUtil.cleanView(expressAd.getExpressAdView());
                     }
-                    if (adListener != null) {
-                        adListener.onAdClosed();
+                    if (listener != null) {
+                        listener.onAdClosed();
                     }
                 }
 
@@ -187,7 +187,7 @@ public class ExpressNativeAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getExtraInfo() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         if (expressAd == null) {
             return null;
         }

@@ -23,7 +23,7 @@ public class FallbackAdLoader extends AdLoaderBase {
         AdLoader realLoader = findAvailableAd(true);
         if (realLoader != null) {
             if ((realLoader.isShown() || realLoader.isFailed() || realLoader.isCached())
-                    && (realLoader.isInvalid() || AdLoaderChecker.isExpired(realLoader))) {
+                    && (realLoader.isExpired() || AdLoaderChecker.isExpired(realLoader))) {
                 AdLoader nextLoader = findNextLoader(realLoader.isCached());
                 if (nextLoader != null) {
                     AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getDescription(),

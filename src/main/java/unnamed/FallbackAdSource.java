@@ -32,7 +32,7 @@ public class FallbackAdSource extends AbstractAdSource {
 
     @Override
     public void load(AdLoader loader) {
-        if (!loader.isValid()) {
+        if (!loader.isReady()) {
             AdLogger.logInfo(logTag, logPrefix + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             super.load(loader);

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class FeedAdLoader extends BaseAdLoader {
+public class FeedAdLoader extends CsjBiddingAdLoader {
 
     // 信息流广告
     public TTFeedAd feedAd;
@@ -37,27 +37,27 @@ public class FeedAdLoader extends BaseAdLoader {
         adNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + code
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                invokeLoadFailed();
-                setErrorMessage(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                loadNext();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
-                AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 if (ads != null && !ads.isEmpty()) {
                     feedAd = ads.get(0);
-                    nativeAdHolder = new CsjNativeAdAdapter(feedAd, adListener, FeedAdLoader.this);
+                    nativeAd = new CsjNativeAdAdapter(feedAd, listener, FeedAdLoader.this);
                     applyExtraParams(ads.get(0).getMediaExtraInfo());
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
+                    if (listener != null) {
+                        listener.onAdLoaded();
                     }
                 } else {
-                    invokeLoadFailed();
+                    loadNext();
                 }
             }
         });
@@ -84,7 +84,7 @@ public class FeedAdLoader extends BaseAdLoader {
 
     @Override
     public void showAd(Activity activity) {
-        showFeedAd();
+        performShow(activity);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FeedAdLoader extends BaseAdLoader {
     }
 
     @Override
-    public Object reflectMediaInfo() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         // 逐层反射读取字段，最后调用方法取得JSON
         Object outer = ReflectUtils.reflect(feedAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object middle = ReflectUtils.reflect(outer).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();

@@ -96,7 +96,7 @@ public class FeedAdManager {
         component.setListener(new AdListener3() {
 
             @Override
-            public void onExposed() {
+            public void onAdExposed() {
                 if (destroyed) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class FeedAdManager {
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});
                 if (listener != null) {
-                    listener.onAdEvent(jsonObject.toString());
+                    listener.onEvent(jsonObject.toString());
                 }
                 // 容器宽度变化
                 AdComponent component = components.get(adId);
@@ -163,7 +163,7 @@ public class FeedAdManager {
                                                     new byte[]{})
                                                     + containerHeight1;
                                             if (listener != null) {
-                                                listener.onAdEvent(jsonObject.toString());
+                                                listener.onEvent(jsonObject.toString());
                                             }
                                         } catch (JSONException e1) {
                                             e1.printStackTrace();
@@ -193,7 +193,7 @@ public class FeedAdManager {
                                             + StringDecoder.decode(new byte[]{},
                                             new byte[]{}) + containerHeight;
                                     if (listener != null) {
-                                        listener.onAdEvent(jsonObject.toString());
+                                        listener.onEvent(jsonObject.toString());
                                     }
                                 }
                             } catch (JSONException e1) {
@@ -205,7 +205,7 @@ public class FeedAdManager {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 try {
                     jsonObject.put(StringDecoder.decode(new byte[]{},
                             new byte[]{}), 3);
@@ -213,7 +213,7 @@ public class FeedAdManager {
                     e1.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onAdEvent(jsonObject.toString());
+                    listener.onEvent(jsonObject.toString());
                 }
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});
@@ -222,7 +222,7 @@ public class FeedAdManager {
             }
 
             @Override
-            public void onClicked() {
+            public void onAdClicked() {
                 try {
                     jsonObject.put(StringDecoder.decode(new byte[]{},
                             new byte[]{}), 4);
@@ -230,7 +230,7 @@ public class FeedAdManager {
                     e1.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onAdEvent(jsonObject.toString());
+                    listener.onEvent(jsonObject.toString());
                 }
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});
@@ -239,7 +239,7 @@ public class FeedAdManager {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onAdFailed(String msg) {
                 if (destroyed) {
                     return;
                 }
@@ -250,7 +250,7 @@ public class FeedAdManager {
                     e1.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onAdEvent(jsonObject.toString());
+                    listener.onEvent(jsonObject.toString());
                 }
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});
@@ -259,14 +259,14 @@ public class FeedAdManager {
             }
 
             @Override
-            public void onRefresh() {
+            public void onRenderSuccess() {
                 try {
                     jsonObject.put(StringDecoder.decode(new byte[]{},
                             new byte[]{}), 6);
                 } catch (JSONException e1) {
                 }
                 if (listener != null) {
-                    listener.onAdEvent(jsonObject.toString());
+                    listener.onEvent(jsonObject.toString());
                 }
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});

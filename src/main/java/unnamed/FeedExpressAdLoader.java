@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 穿山甲模板插屏广告加载
  */
 @Deprecated
-public class FeedExpressAdLoader extends BaseAdLoader {
+public class FeedExpressAdLoader extends CsjBiddingAdLoader {
     // 模板广告
     public TTNativeExpressAd expressAd;
 
@@ -48,16 +48,16 @@ public class FeedExpressAdLoader extends BaseAdLoader {
         getAdNative().loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
-                AdLogger.logError(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                setErrorMessage(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                invokeLoadFailed();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                loadNext();
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
-                    invokeLoadFailed();
+                    loadNext();
                     return;
                 }
                 expressAd = ads.get(0);
@@ -66,38 +66,38 @@ public class FeedExpressAdLoader extends BaseAdLoader {
                 expressAd.setExpressInteractionListener(interactionListener = new TTNativeExpressAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdShowed();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        AdLogger.logError(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                        invokeLoadFailed();
+                        AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                        loadNext();
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        if (adListener != null) {
-                            adListener.onAdLoaded();
+                        if (listener != null) {
+                            listener.onAdLoaded();
                         }
                     }
 
                     @Override
                     public void onAdDismiss() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClosed();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdClosed();
                         }
                     }
                 });
@@ -141,7 +141,7 @@ public class FeedExpressAdLoader extends BaseAdLoader {
     }
 
     @Override
-    public Object reflectMediaInfo() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         Field adxField = expressAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
         adxField.setAccessible(true);
         Object adx = adxField.get(expressAd);

@@ -29,7 +29,7 @@ public class FrequencyLimiter {
     private final MMKV storage;
 
     private FrequencyLimiter() {
-        this.storage = MmkvManager.getInstance().mmkvWithId(
+        this.storage = MmkvProvider.getMmkv(
                 StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}));
@@ -83,7 +83,7 @@ public class FrequencyLimiter {
     public void updateRules(String ruleString) {
         if (!TextUtils.isEmpty(ruleString)) {
             loadRules(ruleString);
-            BackgroundExecutor2.getInstance().execute(() -> persistRules(ruleString));
+            TaskExecutor.execute(() -> persistRules(ruleString));
         }
     }
 

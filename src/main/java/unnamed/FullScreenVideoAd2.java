@@ -16,8 +16,8 @@ public class FullScreenVideoAd2 extends CsjBiddingAdLoader {
     public TTFullScreenVideoAd fullScreenVideoAd;
     public TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
-    public FullScreenVideoAd2(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener, AdParams adParams, String tag) {
-        super(context, plugin, positionConfigItem, adListener, adParams, tag);
+    public FullScreenVideoAd2(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 listener, AdParams adParams, String logTag) {
+        super(context, plugin, positionConfigItem, listener, adParams, logTag);
     }
 
     @Override
@@ -26,75 +26,75 @@ public class FullScreenVideoAd2 extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void loadAd() {
+    public void onLossSettled() {
         getAdNative().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
             public void onError(int i, String s) {
-                AdLogger.logError(tag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId + StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                release();
-                reportError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                AdLogger.logError(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId + StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                loadNext();
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ttFullVideoAd) {
-                AdLogger.logInfo(tag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId);
+                AdLogger.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId);
                 fullScreenVideoAd = ttFullVideoAd;
                 applyExtraParams(fullScreenVideoAd.getMediaExtraInfo());
                 fullScreenVideoAd.setDownloadListener(new AppDownloadListener());
                 interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId);
-                        if (adListener != null) {
-                            adListener.onAdShow();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId);
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
-                        AdEventReporter2.getInstance(application).reportShow(adParams != null ? adParams.getAdId() : "");
+                        AdEventReporter2.getInstance(context).reportShow(adParams != null ? adParams.getExtraString() : "");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClosing();
-                            adListener.onAdClosed();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onRewardFinish();
+                            listener.onAdClosed();
                         }
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onVideoComplete();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onVideoComplete();
                         }
-                        AdEventReporter2.getInstance(application).reportComplete();
+                        AdEventReporter2.getInstance(context).reportComplete();
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onSkippedVideo();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onSkippedVideo();
                         }
                     }
                 };
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
 
             @Override
             public void onFullScreenVideoCached() {
-                AdLogger.logInfo(tag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
@@ -104,7 +104,7 @@ public class FullScreenVideoAd2 extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         if (fullScreenVideoAd != null && activity != null) {
             fullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
             fullScreenVideoAd.showFullScreenVideoAd(activity);
@@ -112,7 +112,7 @@ public class FullScreenVideoAd2 extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getMediaExtra() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         ReflectUtils adReflect = ReflectUtils.reflect(fullScreenVideoAd);
         Object innerObject = adReflect.field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         ReflectUtils innerReflect = ReflectUtils.reflect(innerObject);
@@ -123,7 +123,7 @@ public class FullScreenVideoAd2 extends CsjBiddingAdLoader {
     }
 
     @Override
-    public boolean supportsCache() {
+    public boolean isCacheable() {
         return true;
     }
 }

@@ -35,21 +35,21 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
         getAdNative().loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                AdLogger.logError(adTag, toString() + StringDecoder.decode(new byte[]{},
-                    new byte[]{}) + mSlotId + StringDecoder.decode(new byte[]{},
+                AdLogger.logError(logTag, toString() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + codeId + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + codeId + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + i + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + s);
-                resetState();
-                setError(i + StringDecoder.decode(new byte[]{},
+                loadNext();
+                onLoadFailed(i + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + s);
 
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-                AdLogger.logInfo(adTag, toString() + StringDecoder.decode(new byte[]{},
-                    new byte[]{}) + mSlotId + StringDecoder.decode(new byte[]{},
+                AdLogger.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + codeId + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + codeId);
                 fullScreenVideoAd = ttFullScreenVideoAd;
 
@@ -60,63 +60,63 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                 interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{},
-                            new byte[]{}) + mSlotId + StringDecoder.decode(new byte[]{},
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
+                            new byte[]{}) + codeId + StringDecoder.decode(new byte[]{},
                             new byte[]{}) + codeId);
-                        if (adListener != null) {
-                            adListener.onShow();
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
-                        AdPlayReporter.get(application).reportShow(adInfo != null ? adInfo.toReportString() : "");
+                        AdEventReporter2.getInstance(context).reportShow(adParams != null ? adParams.getExtraString() : "");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{},
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                             new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{},
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                             new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onClose();
-                            adListener.onAdClosed();
+                        if (listener != null) {
+                            listener.onRewardFinish();
+                            listener.onAdClosed();
                         }
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{},
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                             new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onRewardVerify();
+                        if (listener != null) {
+                            listener.onVideoComplete();
                         }
-                        AdPlayReporter.get(application).reportComplete();
+                        AdEventReporter2.getInstance(context).reportComplete();
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{},
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                             new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onSkippedVideo();
+                        if (listener != null) {
+                            listener.onSkippedVideo();
                         }
                     }
                 };
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
 
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
 
             @Override
             public void onFullScreenVideoCached() {
-                AdLogger.logInfo(adTag, toString() + StringDecoder.decode(new byte[]{},
+                AdLogger.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{},
                     new byte[]{}));
             }
 
@@ -127,7 +127,7 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean isBidding() {
         return true;
     }
 
@@ -165,7 +165,7 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getExtraJson() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         // Reads the SDK's internal extra info through two nested private fields and a getter
         return (JSONObject) ReflectUtils.reflect(
                         (Object) ReflectUtils.reflect(

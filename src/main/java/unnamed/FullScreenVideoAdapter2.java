@@ -26,7 +26,7 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
     }
 
     public static Application getApplication(FullScreenVideoAdapter2 adapter) {
-        return adapter.application;
+        return (Application) adapter.context;
     }
 
     public static AdParams getListenerHolder(FullScreenVideoAdapter2 adapter) {
@@ -34,7 +34,7 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
     }
 
     public static AdListener2 getAdCallback(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static void notifyLoadFailed(FullScreenVideoAdapter2 adapter, String reason) {
@@ -42,51 +42,51 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
     }
 
     public static String getPositionIdA(FullScreenVideoAdapter2 adapter) {
-        return adapter.positionId;
+        return adapter.codeId;
     }
 
     public static AdListener2 getAdCallbackB(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static AdListener2 getAdCallbackC(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static String getPositionIdB(FullScreenVideoAdapter2 adapter) {
-        return adapter.positionId;
+        return adapter.codeId;
     }
 
     public static Application getApplicationB(FullScreenVideoAdapter2 adapter) {
-        return adapter.application;
+        return (Application) adapter.context;
     }
 
     public static AdListener2 getAdCallbackD(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static AdListener2 getAdCallbackL(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static String getPositionIdC(FullScreenVideoAdapter2 adapter) {
-        return adapter.positionId;
+        return adapter.codeId;
     }
 
     public static AdListener2 getAdCallbackE(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static String getPositionIdD(FullScreenVideoAdapter2 adapter) {
-        return adapter.positionId;
+        return adapter.codeId;
     }
 
     public static AdListener2 getAdCallbackF(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static AdListener2 getAdCallbackG(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static AdParams getListenerHolderC(FullScreenVideoAdapter2 adapter) {
@@ -94,7 +94,7 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
     }
 
     public static String getPositionIdE(FullScreenVideoAdapter2 adapter) {
-        return adapter.positionId;
+        return adapter.codeId;
     }
 
     public static String getCodeIdA(FullScreenVideoAdapter2 adapter) {
@@ -110,51 +110,51 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
     }
 
     public static void finishAdLoad(FullScreenVideoAdapter2 adapter) {
-        adapter.finishLoading();
+        adapter.loadNext();
     }
 
     public static String getPositionIdF(FullScreenVideoAdapter2 adapter) {
-        return adapter.positionId;
+        return adapter.codeId;
     }
 
     public static AdListener2 getAdCallbackH(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static AdListener2 getAdCallbackI(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static AdListener2 getAdCallbackJ(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static String getPositionIdG(FullScreenVideoAdapter2 adapter) {
-        return adapter.positionId;
+        return adapter.codeId;
     }
 
     public static AdListener2 getAdCallbackK(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static String getBidTokenA(FullScreenVideoAdapter2 adapter) {
-        return adapter.bidToken;
+        return adapter.requestId;
     }
 
     public static String getBidTokenB(FullScreenVideoAdapter2 adapter) {
-        return adapter.bidToken;
+        return adapter.requestId;
     }
 
     public static AdListener2 getAdCallbackM(FullScreenVideoAdapter2 adapter) {
-        return adapter.adListener;
+        return adapter.listener;
     }
 
     public static String getPositionIdH(FullScreenVideoAdapter2 adapter) {
-        return adapter.positionId;
+        return adapter.codeId;
     }
 
     public static String getBidTokenC(FullScreenVideoAdapter2 adapter) {
-        return adapter.bidToken;
+        return adapter.requestId;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void loadAd() {
+    public void onLossSettled() {
         AdSlot adSlot = buildAdSlot5();
         getAdNative().loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
@@ -187,7 +187,7 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 AdLogger.logInfo(getPositionIdB(FullScreenVideoAdapter2.this), toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + getBidTokenC(FullScreenVideoAdapter2.this) + StringDecoder.decode(new byte[]{}, new byte[]{}) + getCodeIdA(FullScreenVideoAdapter2.this));
                 fullScreenVideoAd = ad;
-                setMediaExtraInfo(fullScreenVideoAd.getMediaExtraInfo());
+                applyExtraParams(fullScreenVideoAd.getMediaExtraInfo());
                 fullScreenVideoAd.setDownloadListener(new AppDownloadListener());
                 interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
@@ -195,9 +195,9 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
                         AdLogger.logInfo(getPositionIdA(FullScreenVideoAdapter2.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + getBidTokenA(FullScreenVideoAdapter2.this) +
                                 StringDecoder.decode(new byte[]{}, new byte[]{}) + getCodeIdB(FullScreenVideoAdapter2.this));
                         if (getAdCallback(FullScreenVideoAdapter2.this) != null) {
-                            getAdCallbackF(FullScreenVideoAdapter2.this).onAdShow();
+                            getAdCallbackF(FullScreenVideoAdapter2.this).onAdShown();
                         }
-                        AdEventReporter2.getInstance(getApplication(FullScreenVideoAdapter2.this)).reportShow(getListenerHolder(FullScreenVideoAdapter2.this) == null ? "" : getListenerHolderC(FullScreenVideoAdapter2.this).getAdInfo());
+                        AdEventReporter2.getInstance(getApplication(FullScreenVideoAdapter2.this)).reportShow(getListenerHolder(FullScreenVideoAdapter2.this) == null ? "" : getListenerHolderC(FullScreenVideoAdapter2.this).getExtraString());
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
                     public void onAdClose() {
                         AdLogger.logInfo(getPositionIdF(FullScreenVideoAdapter2.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getAdCallbackK(FullScreenVideoAdapter2.this) != null) {
-                            getAdCallbackE(FullScreenVideoAdapter2.this).onAdClose();
+                            getAdCallbackE(FullScreenVideoAdapter2.this).onRewardFinish();
                             getAdCallbackI(FullScreenVideoAdapter2.this).onAdClosed();
                         }
                     }
@@ -223,7 +223,7 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
                         if (getAdCallbackL(FullScreenVideoAdapter2.this) != null) {
                             getAdCallbackM(FullScreenVideoAdapter2.this).onVideoComplete();
                         }
-                        AdEventReporter2.getInstance(getApplicationB(FullScreenVideoAdapter2.this)).reportVideoComplete();
+                        AdEventReporter2.getInstance(getApplicationB(FullScreenVideoAdapter2.this)).reportComplete();
                     }
 
                     @Override
@@ -288,7 +288,7 @@ public class FullScreenVideoAdapter2 extends CsjBiddingAdLoader {
 
     // Reads the loaded ad's JSON data by reflecting into the SDK's internal objects
     @Override
-    public Object getAdExtraInfo() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         return (JSONObject) ReflectUtils.reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(fullScreenVideoAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get())
                 .field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
     }

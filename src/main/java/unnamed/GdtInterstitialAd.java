@@ -23,14 +23,14 @@ import org.json.JSONObject;
 public class GdtInterstitialAd extends RewardVideoBiddingAd {
     private UnifiedInterstitialAD adObject;
 
-    public GdtInterstitialAd(Context context, PluginBase pluginBase, PositionConfigBean.PositionConfigItem positionConfigBean, AdListener2 adListener, AdParams adParams, String adId) {
-        super(context, pluginBase, positionConfigBean, adListener, adParams, adId);
+    public GdtInterstitialAd(Context context, PluginBase pluginBase, PositionConfigBean.PositionConfigItem positionConfigBean, AdListener2 listener, AdParams adParams, String adId) {
+        super(context, pluginBase, positionConfigBean, listener, adParams, adId);
     }
 
     private void applyVideoOption() {
         boolean z;
         if (adObject != null) {
-            int i = videoMode;
+            int i = soundMode;
             if (i != 0) {
                 if (i != 1) {
                     z = false;
@@ -46,60 +46,60 @@ public class GdtInterstitialAd extends RewardVideoBiddingAd {
     }
 
     public static void reportFailure(GdtInterstitialAd gdtInterstitialAd, String str) {
-        gdtInterstitialAd.fail(str);
+        gdtInterstitialAd.onLoadFailed(str);
     }
 
     public static AdListener2 getLoadListener(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getVideoCompleteListener(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getCloseGuard(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getCloseListener(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getClickGuard(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getClickListener(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static void releaseLoad(GdtInterstitialAd gdtInterstitialAd) {
-        gdtInterstitialAd.release();
+        gdtInterstitialAd.loadNext();
     }
 
     public static boolean setAdReady(GdtInterstitialAd gdtInterstitialAd, boolean z) {
-        gdtInterstitialAd.adReady = z;
+        gdtInterstitialAd.setReady(z);
         return z;
     }
 
     public static AdListener2 getExposureListener(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getCloseCallbackTarget(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getExposureGuard(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getVideoCompleteGuard(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static AdListener2 getLoadGuard(GdtInterstitialAd gdtInterstitialAd) {
-        return gdtInterstitialAd.adListener;
+        return gdtInterstitialAd.listener;
     }
 
     public static UnifiedInterstitialAD getAdObject(GdtInterstitialAd gdtInterstitialAd) {
@@ -110,11 +110,11 @@ public class GdtInterstitialAd extends RewardVideoBiddingAd {
     public void onLossSettled() {
         if (getActivity() == null) {
             String decode = StringDecoder.decode(new byte[]{}, new byte[]{});
-            AdLogger.logInfo(tag, decode);
-            release();
-            fail(decode);
-            if (AdSdk.getConfig().showPrivacyPolicy()) {
-                Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}) + adId + " " + decode, 0).show();
+            AdLogger.logInfo(logTag, decode);
+            loadNext();
+            onLoadFailed(decode);
+            if (AdSdk.getConfig().isDebugMode()) {
+                Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + " " + decode, 0).show();
             }
             return;
         }
@@ -133,7 +133,7 @@ public class GdtInterstitialAd extends RewardVideoBiddingAd {
             public void onADClosed() {
                 AdLogger.logInfo(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (GdtInterstitialAd.getCloseGuard(GdtInterstitialAd.this) != null) {
-                    GdtInterstitialAd.getCloseCallbackTarget(GdtInterstitialAd.this).onCloseCallback();
+                    GdtInterstitialAd.getCloseCallbackTarget(GdtInterstitialAd.this).onRewardFinish();
                     GdtInterstitialAd.getCloseListener(GdtInterstitialAd.this).onAdClosed();
                 }
             }
@@ -143,7 +143,7 @@ public class GdtInterstitialAd extends RewardVideoBiddingAd {
             public void onADExposure() {
                 AdLogger.logInfo(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (GdtInterstitialAd.getExposureGuard(GdtInterstitialAd.this) != null) {
-                    GdtInterstitialAd.getExposureListener(GdtInterstitialAd.this).onExposure();
+                    GdtInterstitialAd.getExposureListener(GdtInterstitialAd.this).onAdShown();
                 }
             }
 
@@ -267,10 +267,10 @@ public class GdtInterstitialAd extends RewardVideoBiddingAd {
 
         };
         Activity activity = getActivity();
-        if (TextUtils.isEmpty(bidToken)) {
-            adObject = new UnifiedInterstitialAD(activity, posId, unifiedInterstitialADListener);
+        if (TextUtils.isEmpty(requestId)) {
+            adObject = new UnifiedInterstitialAD(activity, codeId, unifiedInterstitialADListener);
         } else {
-            adObject = new UnifiedInterstitialAD(activity, posId, unifiedInterstitialADListener, null, bidToken);
+            adObject = new UnifiedInterstitialAD(activity, codeId, unifiedInterstitialADListener, null, requestId);
         }
         applyVideoOption();
         adObject.loadFullScreenAD();
@@ -294,24 +294,24 @@ public class GdtInterstitialAd extends RewardVideoBiddingAd {
     @Override
     public void applyBidResult(String winnerName, int firstPriceCent) {
         if (adObject != null) {
-            AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{},
                     new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winnerName + StringDecoder.decode(new byte[]{}, new byte[]{}) + firstPriceCent);
             adObject.sendLossNotification(firstPriceCent, 1, winnerName);
         }
     }
 
     @Override
-    public JSONObject getReflectedJson() throws Throwable {
+    public JSONObject getAdInfo() throws Throwable {
         UnifiedInterstitialAD unifiedInterstitialAD = adObject;
-        Object field = ReflectUtil.getField(unifiedInterstitialAD, unifiedInterstitialAD.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object field2 = ReflectUtil.getField(field, field.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object field3 = ReflectUtil.getField(field2, field2.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object field4 = ReflectUtil.getField(field3, field3.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return (JSONObject) ReflectUtil.getField(field4, field4.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object field = ReflectUtil.getFieldValue(unifiedInterstitialAD, unifiedInterstitialAD.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object field2 = ReflectUtil.getFieldValue(field, field.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object field3 = ReflectUtil.getFieldValue(field2, field2.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object field4 = ReflectUtil.getFieldValue(field3, field3.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return (JSONObject) ReflectUtil.getFieldValue(field4, field4.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public void show3(Activity activity) {
+    public void showAd(Activity activity) {
         UnifiedInterstitialAD unifiedInterstitialAD = adObject;
         if (unifiedInterstitialAD != null) {
             unifiedInterstitialAD.showFullScreenAD(activity);
@@ -331,7 +331,7 @@ public class GdtInterstitialAd extends RewardVideoBiddingAd {
     public void onBidComplete() {
         LiteAbstractAD liteAbstractAD = adObject;
         if (liteAbstractAD != null) {
-            liteAbstractAD.sendWinNotification(secondPrice);
+            liteAbstractAD.sendWinNotification(securePrice);
         }
     }
 }

@@ -24,7 +24,7 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
 
     // Walks a chain of SDK-internal fields by reflection to reach the ad's JSON data.
     @Override
-    public JSONObject getAdInfoJson() throws Throwable {
+    public JSONObject getAdInfo() throws Throwable {
         UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
         Object fieldValue = ReflectUtil.getFieldValue(unifiedInterstitialAD, unifiedInterstitialAD.getClass().getSuperclass().getSuperclass(), StringDecoder.text(new byte[]{}, new byte[]{}));
         Object fieldValue2 = ReflectUtil.getFieldValue(fieldValue, fieldValue.getClass(), StringDecoder.text(new byte[]{}, new byte[]{}));
@@ -38,10 +38,10 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
         if (getActivity() == null) {
             String text = StringDecoder.text(new byte[]{}, new byte[]{});
             AdLogger.logInfo(this.logTag, text);
-            clearLoading();
-            notifyFailure(text);
-            if (AdSdk.getConfig().isPrivacyPolicyEnabled()) {
-                Toast.makeText(this.context, StringDecoder.text(new byte[]{}, new byte[]{}) + this.placement + " " + text, 0).show();
+            loadNext();
+            onLoadFailed(text);
+            if (AdSdk.getConfig().isDebugMode()) {
+                Toast.makeText(this.context, StringDecoder.text(new byte[]{}, new byte[]{}) + this.codeId + " " + text, 0).show();
                 return;
             }
             return;
@@ -66,9 +66,9 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
                 gdtInterstitialAd2.handleBidPrice(gdtInterstitialAd2.interstitialAD.getECPM(), GdtInterstitialAd2.this.interstitialAD.getECPMLevel());
                 GdtInterstitialAd2 gdtInterstitialAd22 = GdtInterstitialAd2.this;
                 gdtInterstitialAd22.applyExtras(gdtInterstitialAd22.interstitialAD.getExtraInfo());
-                GdtInterstitialAd2.this.loaded = true;
-                if (GdtInterstitialAd2.this.adListener != null) {
-                    GdtInterstitialAd2.this.adListener.onAdLoaded();
+                GdtInterstitialAd2.this.setReady(true);
+                if (GdtInterstitialAd2.this.listener != null) {
+                    GdtInterstitialAd2.this.listener.onAdLoaded();
                 }
                 GdtInterstitialAd2.this.interstitialAD.setMediaListener(new UnifiedInterstitialMediaListener() {
                     @Override
@@ -89,8 +89,8 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
                     @Override
                     public void onVideoComplete() {
                         AdLogger.logInfo(null, StringDecoder.text(new byte[]{}, new byte[]{}));
-                        if (GdtInterstitialAd2.this.adListener != null) {
-                            GdtInterstitialAd2.this.adListener.onVideoFinished();
+                        if (GdtInterstitialAd2.this.listener != null) {
+                            GdtInterstitialAd2.this.listener.onVideoComplete();
                         }
                     }
 
@@ -125,8 +125,8 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
             public void onNoAD(AdError adError) {
                 GdtInterstitialAd2.this.requestBidUrl("", 0, 3);
                 AdLogger.logInfo(null, StringDecoder.text(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
-                GdtInterstitialAd2.this.clearLoading();
-                GdtInterstitialAd2.this.notifyFailure(adError.getErrorCode() + StringDecoder.text(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                GdtInterstitialAd2.this.loadNext();
+                GdtInterstitialAd2.this.onLoadFailed(adError.getErrorCode() + StringDecoder.text(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
             }
 
             @Override
@@ -142,33 +142,33 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
             @Override
             public void onADExposure() {
                 AdLogger.logInfo(null, StringDecoder.text(new byte[]{}, new byte[]{}));
-                if (GdtInterstitialAd2.this.adListener != null) {
-                    GdtInterstitialAd2.this.adListener.onExposure();
+                if (GdtInterstitialAd2.this.listener != null) {
+                    GdtInterstitialAd2.this.listener.onAdShown();
                 }
             }
 
             @Override
             public void onADClicked() {
                 AdLogger.logInfo(null, StringDecoder.text(new byte[]{}, new byte[]{}));
-                if (GdtInterstitialAd2.this.adListener != null) {
-                    GdtInterstitialAd2.this.adListener.onAdClicked();
+                if (GdtInterstitialAd2.this.listener != null) {
+                    GdtInterstitialAd2.this.listener.onAdClicked();
                 }
             }
 
             @Override
             public void onADClosed() {
                 AdLogger.logInfo(null, StringDecoder.text(new byte[]{}, new byte[]{}));
-                if (GdtInterstitialAd2.this.adListener != null) {
-                    GdtInterstitialAd2.this.adListener.closeInternal();
-                    GdtInterstitialAd2.this.adListener.onAdClosed();
+                if (GdtInterstitialAd2.this.listener != null) {
+                    GdtInterstitialAd2.this.listener.onRewardFinish();
+                    GdtInterstitialAd2.this.listener.onAdClosed();
                 }
             }
         };
         Activity activity = getActivity();
-        if (TextUtils.isEmpty(this.bidToken)) {
-            this.interstitialAD = new UnifiedInterstitialAD(activity, this.placementId, listener);
+        if (TextUtils.isEmpty(this.requestId)) {
+            this.interstitialAD = new UnifiedInterstitialAD(activity, this.codeId, listener);
         } else {
-            this.interstitialAD = new UnifiedInterstitialAD(activity, this.placementId, listener, null, this.bidToken);
+            this.interstitialAD = new UnifiedInterstitialAD(activity, this.codeId, listener, null, this.requestId);
         }
         this.interstitialAD.loadFullScreenAD();
     }
@@ -176,7 +176,7 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
     @Override
     public void applyBidResult(String str, int i) {
         if (this.interstitialAD != null) {
-            AdLogger.logDebug(this.logTag, StringDecoder.text(new byte[]{}, new byte[]{}) + getPluginInfo().getIdentifier() + StringDecoder.text(new byte[]{}, new byte[]{}) + this.placementId + StringDecoder.text(new byte[]{}, new byte[]{}) + str + StringDecoder.text(new byte[]{}, new byte[]{}) + i);
+            AdLogger.logDebug(this.logTag, StringDecoder.text(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.text(new byte[]{}, new byte[]{}) + this.codeId + StringDecoder.text(new byte[]{}, new byte[]{}) + str + StringDecoder.text(new byte[]{}, new byte[]{}) + i);
             this.interstitialAD.sendLossNotification(i, 1, str);
         }
     }
@@ -190,8 +190,8 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
     }
 
     @Override
-    public void destroyAd() {
-        super.destroyAd();
+    public void destroy() {
+        super.destroy();
         UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
         if (unifiedInterstitialAD != null) {
             unifiedInterstitialAD.destroy();
@@ -202,12 +202,12 @@ public class GdtInterstitialAd2 extends RewardVideoBiddingAd {
     public void onBidComplete() {
         LiteAbstractAD liteAbstractAD = this.interstitialAD;
         if (liteAbstractAD != null) {
-            liteAbstractAD.sendWinNotification(this.winPrice);
+            liteAbstractAD.sendWinNotification(this.securePrice);
         }
     }
 
     @Override
-    public boolean supportsBidding2() {
+    public boolean isBidding() {
         return true;
     }
 

@@ -36,21 +36,21 @@ public class GdtNativeAdWrapper extends RewardVideoBiddingAd {
                     handleBidPrice(nativeAdData.getECPM(), nativeAdData.getECPMLevel());
                     applyExtras(nativeAdData.getExtraInfo());
                     VideoOption videoOption = null;
-                    if (videoSetting != 0) {
-                        boolean mute = GdtNativeAdWrapper.this.videoSetting == 1;
+                    if (soundMode != 0) {
+                        boolean mute = GdtNativeAdWrapper.this.soundMode == 1;
                         videoOption = new VideoOption.Builder()
                                 .setAutoPlayMuted(mute)
                                 .setDetailPageMuted(mute)
                                 .build();
                     }
-                    adPresenter = new NativeUnifiedAdItem(nativeAdData, videoOption
+                    nativeAd = new NativeUnifiedAdItem(nativeAdData, videoOption
                             , codeId, getPlugin().getIdentifier(), posId, listener);
-                    loaded = true;
+                    setReady(true);
                     if (listener != null) {
                         listener.onAdLoaded();
                     }
                 }else {
-                    finishLoad();
+                    loadNext();
                 }
             }
 
@@ -59,13 +59,13 @@ public class GdtNativeAdWrapper extends RewardVideoBiddingAd {
                 requestBidUrl("",0, 3);
                 AdLogger.logError(logTag, StringDecoder.decode(new byte[] {}, new byte[] {})
                         + adError.getErrorCode() + StringDecoder.decode(new byte[] {}, new byte[] {}) + adError.getErrorMsg());
-                finishLoad();
-                handleError(adError.getErrorCode() + StringDecoder.decode(new byte[] {}, new byte[] {}) + adError.getErrorMsg());
+                loadNext();
+                onLoadFailed(adError.getErrorCode() + StringDecoder.decode(new byte[] {}, new byte[] {}) + adError.getErrorMsg());
             }
         };
         NativeUnifiedAD nativeUnifiedAD = TextUtils.isEmpty(requestId)
-                ? new NativeUnifiedAD(context, posId, adUnifiedListener)
-                : new NativeUnifiedAD(context, posId, adUnifiedListener, requestId);
+                ? new NativeUnifiedAD(context, codeId, adUnifiedListener)
+                : new NativeUnifiedAD(context, codeId, adUnifiedListener, requestId);
         nativeUnifiedAD.loadData(1);
     }
 
@@ -81,17 +81,17 @@ public class GdtNativeAdWrapper extends RewardVideoBiddingAd {
     @Override
     public void onBidComplete() {
         if(nativeAdData != null){
-            nativeAdData.sendWinNotification(secondPrice);
+            nativeAdData.sendWinNotification(securePrice);
         }
     }
 
     @Override
     public void showAd(Activity activity) {
-        if(adPresenter != null){
-            adPresenter.setCallback(new AdDisplayTask(listener, null) {
+        if(nativeAd != null){
+            nativeAd.setCallback(new AdDisplayTask(listener, null) {
                 @Override
-                public void execute() {
-                    super.execute();
+                public void onDisplay() {
+                    super.onDisplay();
                 }
             });
         }
@@ -104,15 +104,15 @@ public class GdtNativeAdWrapper extends RewardVideoBiddingAd {
     }
 
     @Override
-    public JSONObject getRawAdJson() throws Throwable {
+    public JSONObject getAdInfo() throws Throwable {
         Object failField = ReflectUtil.getFieldValue(nativeAdData, nativeAdData.getClass(), StringDecoder.decode(new byte[] {}, new byte[] {}));
         Object firstField = ReflectUtil.getFieldValue(failField, failField.getClass(), StringDecoder.decode(new byte[] {}, new byte[] {}));
         return (JSONObject)ReflectUtil.getFieldValue(firstField, firstField.getClass().getSuperclass(), StringDecoder.decode(new byte[] {}, new byte[] {}));
     }
 
     @Override
-    public void destroyAd() {
-        super.destroyAd();
+    public void destroy() {
+        super.destroy();
         if(nativeAdData != null){
             nativeAdData.destroy();
         }

@@ -70,7 +70,7 @@ public final class GdtS2SBidClient extends BaseApiClient {
                         .build())
                 .build();
         ProtobufRequest<GDTS2SBiddingBean.Resp> request = ProtobufRequest.<GDTS2SBiddingBean.Resp>newBuilder(context, GDTS2SBiddingBean.Resp.getDefaultInstance())
-                .withRequest(
+                .setRequestMessage(
                         GDTS2SBiddingBean.Req.newBuilder()
                                 .setExt(ext)
                                 .setApp(app)
@@ -78,21 +78,21 @@ public final class GdtS2SBidClient extends BaseApiClient {
                                 .setDevice(device)
                                 .build()
                 )
-                .withSignature(DeviceJsonBuilder.buildSignature(
+                .setUrl(DeviceJsonBuilder.buildSignature(
                         DeviceJsonBuilder.getSource(),
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 ))
-                .withMethod(Request.Method.POST)
-                .withSuccessListener(response -> {
+                .setMethod(Request.Method.POST)
+                .setSuccessListener(response -> {
                     if (AdLogger.isEnabled()) {
-                        String json = JsonFormat.printToString(response);
+                        String json = new JsonFormat().printToString(response);
                         AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + json);
                     }
                     callback.onSuccess(response);
                 })
-                .withErrorListener(error -> {
-                    callback.onError(error.getMessage());
+                .setErrorListener(error -> {
+                    callback.onFailure(error.getMessage());
                 })
                 .build();
         request.execute();
@@ -163,7 +163,7 @@ public final class GdtS2SBidClient extends BaseApiClient {
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + params.toString());
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            RequestManager.getDefaultQueue(AdSdk.getApp()).add(new JsonBodyRequest(Request.Method.POST, url, params, response -> {
+            RequestManager.getDefaultQueue(AdSdk.getApp()).add(new JsonRequest(Request.Method.POST, url, params, response -> {
                 AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + response.toString());
@@ -211,7 +211,7 @@ public final class GdtS2SBidClient extends BaseApiClient {
 
                     callback.onSuccess(resp.build());
                 } catch (Exception e) {
-                    callback.onError(e.getMessage());
+                    callback.onFailure(e.getMessage());
                 }
             }, error -> {
                 String errorMessage = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -222,10 +222,10 @@ public final class GdtS2SBidClient extends BaseApiClient {
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage);
                 AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callback.onError(errorMessage);
+                callback.onFailure(errorMessage);
             }));
         } catch (Exception e) {
-            callback.onError(e.getMessage());
+            callback.onFailure(e.getMessage());
         }
     }
 
@@ -248,7 +248,7 @@ public final class GdtS2SBidClient extends BaseApiClient {
     }
 
     @Override
-    public String getSourceName() {
+    public String getBaseUrl() {
         return null;
     }
 

@@ -98,7 +98,7 @@ public class GdtSdkInitializer extends PluginBase {
     @Override
     public void logStatus(boolean state) {
         GlobalSetting.setAgreePrivacyStrategy(state);
-        AdLogger.logVerbose(null, getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + state);
+        AdLogger.logDebug(null, getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + state);
     }
 
     @Override

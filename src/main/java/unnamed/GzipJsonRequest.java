@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.encode.encode24.GZEncodeUtils;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
@@ -62,7 +66,7 @@ public class GzipJsonRequest extends BaseGzipRequest<String> {
     }
 
     private void setRetryPolicy() {
-        RetryPolicy policy = new RetryPolicy(10 * 1000, 0, 0);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(10 * 1000, 0, 0);
         setRetryPolicy(policy);
     }
 
@@ -80,7 +84,7 @@ public class GzipJsonRequest extends BaseGzipRequest<String> {
                 return;
             }
             JSONObject responseJson = new JSONObject(response);
-            if (DebugFlags.isDebugEnabled()) {
+            if (DebugFlags.isDebug()) {
                 String format = "\n" + String.format(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}), url, requestBody, responseJson.toString());
@@ -115,9 +119,9 @@ public class GzipJsonRequest extends BaseGzipRequest<String> {
     }
 
     @Override
-    public Callbacks<String> parseNetworkResponse(NetworkResponse response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = GZEncodeUtils.aDe3(FileUtils2.decompressToString(response.data));
+            String json = GZEncodeUtils.aDe3(FileUtil.gunzipToString(response.data));
 
             return Callbacks.success(json,
                     HttpHeaderParser.parseCacheHeaders(response));
@@ -148,7 +152,7 @@ public class GzipJsonRequest extends BaseGzipRequest<String> {
         ex.setResponse(responseJson.toString());
         super.deliverError(ex);
 
-        if (DebugFlags.isDebugEnabled()) {
+        if (DebugFlags.isDebug()) {
             String format = String.format(StringDecoder.decode(
                     new byte[]{},
                     new byte[]{}), url, requestBody, error.toString());

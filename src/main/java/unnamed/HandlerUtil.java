@@ -84,7 +84,7 @@ public class HandlerUtil {
     }
 
     /**
-     * 通过 TaskExecutor 移除任务
+     * 通过 TaskExecutor 在子线程执行任务
      *
      * @param task 任务
      */
@@ -92,7 +92,7 @@ public class HandlerUtil {
         if (task == null) {
             return;
         }
-        TaskExecutor.removeBackgroundCallbacks(task);
+        TaskExecutor.execute(task);
     }
 
     /**

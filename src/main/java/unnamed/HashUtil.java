@@ -13,7 +13,7 @@ import java.security.MessageDigest;
  */
 
 public class HashUtil {
-    private static final String[] HEX_DIGITS = {};
+    private static final String[] HEX_DIGITS = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
 
     public static String digestString(String str) {
         String result = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.toolbox.StringRequest;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -18,7 +19,7 @@ public final class HttpRequest extends ApiRequest<HttpRequest, String> {
     public Request<?> createRequest(final String logKey, JSONObject logParams) {
         Callbacks.SuccessCallback<String> successListener = result -> HttpRequest.this.reportSuccess(logKey, result);
         Callbacks.ErrorCallback errorCallback = error -> HttpRequest.this.reportError(logKey, error);
-        return new JsonRequestImpl(Request.Method.GET, url, successListener, errorCallback);
+        return new StringRequest(Request.Method.GET, url, successListener, errorCallback);
     }
 
     private void reportSuccess(String logKey, String response) {
@@ -69,7 +70,7 @@ public final class HttpRequest extends ApiRequest<HttpRequest, String> {
         }
 
         @Override
-        public HttpRequest build2() {
+        public HttpRequest build() {
             if (url == null) {
                 throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }

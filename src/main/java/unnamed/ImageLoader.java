@@ -8,6 +8,11 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
+import com.airbnb.lottie.LottieResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -65,7 +70,7 @@ public class ImageLoader {
     }
 
     public static void downloadToCache(String url) {
-        CompositionLoader.cacheFromUrl(AppContextHolder.getApplication(), url);
+        LottieCompositionFactory.fromUrl(AppContextHolder.getContext(), url);
     }
 
     /**
@@ -147,7 +152,7 @@ public class ImageLoader {
     public static void preloadAnimation(Context context, LottieAnimationView lottieAnimationView, String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl) && lottieAnimationView != null) {
             if (imageUrl.toLowerCase().endsWith(animationSuffix)) {
-                CompositionLoader.cacheFromUrl(AppContextHolder.getApplication(), imageUrl);
+                LottieCompositionFactory.fromUrl(AppContextHolder.getContext(), imageUrl);
             } else {
                 Glide.with(context).load(imageUrl).preload();
             }
@@ -171,7 +176,7 @@ public class ImageLoader {
 
     public static void loadCachedAnimation(LottieAnimationView lottieAnimationView, final String assetName) {
         try {
-            Result<LottieComposition> compositionResult = CompositionLoader.fromUrl(AppContextHolder.getApplication(), assetName);
+            LottieResult<LottieComposition> compositionResult = LottieCompositionFactory.fromUrlSync(AppContextHolder.getContext(), assetName);
             LottieComposition composition = compositionResult.getValue();
             lottieAnimationView.setComposition(composition);
             lottieAnimationView.playAnimation();
@@ -184,7 +189,7 @@ public class ImageLoader {
      * 在后台下载动画资源，并按响应的内容类型进行播放
      */
     private static void downloadAnimation(final LottieAnimationView lottieAnimationView, final String url){
-        AsyncExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -201,7 +206,7 @@ public class ImageLoader {
                         InputStream inputStream = conn.getInputStream();
                         final ZipInputStream zipStream = new ZipInputStream(inputStream);
 
-                        CompositionLoader.fromZipStream(zipStream,null).addListener(new LottieListener<LottieComposition>() {
+                        LottieCompositionFactory.fromZipStream(zipStream,null).addListener(new LottieListener<LottieComposition>() {
                             @Override
                             public void onResult(LottieComposition composition) {
                                 lottieAnimationView.setComposition(composition);

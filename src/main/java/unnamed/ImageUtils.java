@@ -716,7 +716,7 @@ public class ImageUtils {
         
         //overlay
         canvas.save();
-        canvas.translate(background_width - o_w - DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(5.0F));
+        canvas.translate(background_width - o_w - DimenUtil.dpToPx(5.0F), DimenUtil.dpToPx(5.0F));
         
         overlayDrawable.setBounds(0, 0, o_w, o_h);
         overlayDrawable.draw(canvas);

@@ -32,7 +32,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
     public InnerBuyManager(Application app) {
         application = app;
         api = new ApiRequests(app);
-        MMKV prefs = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        MMKV prefs = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         cachedOrderId = prefs.decodeLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
         cacheTime = prefs.decodeLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
         cachedCode = prefs.decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -41,7 +41,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
 
     @Override
     public void queryOrders(final Callback2<JSONArray> onSuccess, final ErrorListener onError) {
-        api.postRequiredText(userId, new Response2.SuccessCallback<JSONObject>() {
+        api.postRequiredText(userId, new Callbacks.SuccessCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 JSONArray array = data.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -52,7 +52,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
                     onError.onError(err);
                 }
             }
-        }, new Response2.ErrorCallback() {
+        }, new Callbacks.ErrorCallback() {
             @Override
             public void onError(VolleyError error) {
                 ErrorDetail err = ErrorDetail.fromError(error);
@@ -79,14 +79,14 @@ public class InnerBuyManager implements FunctionInnerBuy {
             }
             return;
         }
-        api.postOptionalTextOnly(code, new Response2.SuccessCallback<JSONObject>() {
+        api.postOptionalTextOnly(code, new Callbacks.SuccessCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 int status = result.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 switch (status) {
                     case 1:
                         setCachedCode(InnerBuyManager.this, code);
-                        MMKV prefs = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        MMKV prefs = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         prefs.encode(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
                         onSuccess.onSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         break;
@@ -101,7 +101,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
                         onError.onError(new ErrorDetail(0, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
             }
-        }, new Response2.ErrorCallback() {
+        }, new Callbacks.ErrorCallback() {
             @Override
             public void onError(VolleyError error) {
                 ErrorDetail err = new ErrorDetail(500, error.getMessage());
@@ -120,7 +120,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
 
         int i2 = i == 0 ? 1 : i;
 
-        api.postFullForm(userId, successCallback.getProductId(), successCallback.getProductName(), i2, successCallback.getExtra(), new PurchaseResultCallback(this, errorListener, i2, getCode, activity), new Response2.ErrorCallback() {
+        api.postFullForm(userId, successCallback.getProductId(), successCallback.getProductName(), i2, successCallback.getExtra(), new PurchaseResultCallback(this, errorListener, i2, getCode, activity), new Callbacks.ErrorCallback() {
             @Override
             public void onError(VolleyError error) {
                 final ErrorDetail err = ErrorDetail.fromError(error);
@@ -138,7 +138,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
             onError.onError(err);
             return;
         }
-        api.postCompoundForm(userId, successCallback.getProductId(), 2, new Response2.SuccessCallback<JSONObject>() {
+        api.postCompoundForm(userId, successCallback.getProductId(), 2, new Callbacks.SuccessCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 if (data == null) {
@@ -153,7 +153,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
                 try {
                     String decrypted = JsonEncryptor.decrypt(encryptedData);
                     BridgePlugin api = ModuleRegistry.getInstance(BridgePlugin.class);
-                    api.setToken(AdSdk.getApp(), decrypted);
+                    api.openUrl(AdSdk.getApp(), decrypted);
                     Result result = new Result();
                     result.setOrderId(orderIdAgreed);
                     onSuccess.onSuccess(result);
@@ -164,7 +164,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
                     onError.onError(err);
                 }
             }
-        }, new Response2.ErrorCallback() {
+        }, new Callbacks.ErrorCallback() {
             @Override
             public void onError(VolleyError error) {
                 ErrorDetail err = ErrorDetail.fromError(error);
@@ -191,7 +191,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
 
     @Override
     public void queryOrderStatus(String orderId, final Callback2<OrderStatus> onSuccess, final ErrorListener onError) {
-        api.postTextToAltPath(orderId, new Response2.SuccessCallback<JSONObject>() {
+        api.postTextToAltPath(orderId, new Callbacks.SuccessCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 OrderStatus status = JSON.parseObject(data.toString(), OrderStatus.class);
@@ -201,7 +201,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
                 }
                 onError.onError(new ErrorDetail(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
             }
-        }, new Response2.ErrorCallback() {
+        }, new Callbacks.ErrorCallback() {
             @Override
             public void onError(VolleyError err) {
                 onError.onError(ErrorDetail.fromError(err));
@@ -237,7 +237,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
             onSuccess.onSuccess(info);
             return;
         }
-        api.postEmptyBody(new Response2.SuccessCallback<JSONObject>() {
+        api.postEmptyBody(new Callbacks.SuccessCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 String code = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -251,14 +251,14 @@ public class InnerBuyManager implements FunctionInnerBuy {
                 setOrderId(InnerBuyManager.this, orderId);
                 setCachedCode(InnerBuyManager.this, code);
                 setCacheTime(InnerBuyManager.this, System.currentTimeMillis());
-                MMKV prefs = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                MMKV prefs = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 prefs.encode(StringDecoder.decode(new byte[]{}, new byte[]{}), orderId);
                 prefs.encode(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
                 prefs.encode(StringDecoder.decode(new byte[]{}, new byte[]{}), getCacheTime(InnerBuyManager.this));
                 prefs.encode(StringDecoder.decode(new byte[]{}, new byte[]{}), getUserKey(InnerBuyManager.this));
                 onSuccess.onSuccess(info);
             }
-        }, new Response2.ErrorCallback() {
+        }, new Callbacks.ErrorCallback() {
             @Override
             public void onError(VolleyError err) {
                 CacheInfo info = new CacheInfo();
@@ -272,7 +272,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
 
     @Override
     public void queryOrderListByUser(String userId, final Callback2<JSONArray> onSuccess, final ErrorListener onError) {
-        api.postOptionalText(userId, new Response2.SuccessCallback<JSONObject>() {
+        api.postOptionalText(userId, new Callbacks.SuccessCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 JSONArray array = data.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -283,7 +283,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
                     onError.onError(err);
                 }
             }
-        }, new Response2.ErrorCallback() {
+        }, new Callbacks.ErrorCallback() {
             @Override
             public void onError(VolleyError error) {
                 ErrorDetail err = ErrorDetail.fromError(error);
@@ -318,13 +318,13 @@ public class InnerBuyManager implements FunctionInnerBuy {
     }
 
     private void clearCache() {
-        MMKV cached = MmkvFactory.openMmkv(cacheNameKey);
+        MMKV cached = MmkvProvider.getMmkv(cacheNameKey);
         cached.clearAll();
     }
 
     private void saveOrderId(long orderId) {
         this.cachedOrderId = orderId;
-        MMKV cached = MmkvFactory.openMmkv(InnerBuyManager.cacheNameKey);
+        MMKV cached = MmkvProvider.getMmkv(InnerBuyManager.cacheNameKey);
         cached.encode(orderIdKey, orderId);
         cached.encode(InnerBuyManager.userIdKey, buildUserKey());
     }

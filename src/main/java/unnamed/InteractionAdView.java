@@ -49,7 +49,7 @@ public class InteractionAdView extends InteractionAdView2 {
 
     @Override
     public void startCountdown() {
-        notifyLoadedAsync(new CountdownHandler(getCountdownView()));
+        runCountdown(new CountdownHandler(getCountdownView()));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class InteractionAdView extends InteractionAdView2 {
     }
 
     @Override
-    public int getAdType() {
+    public int getStyleType() {
         return 1;
     }
 
@@ -94,17 +94,17 @@ public class InteractionAdView extends InteractionAdView2 {
 
     @NonNull
     @Override
-    public View getAdButton() {
+    public View getClickableView() {
         return adButton;
     }
 
     @Override
-    public TextView getAdTextView() {
+    public TextView getActionButton() {
         return adButton;
     }
 
     @Override
-    public TextView getDescriptionView() {
+    public TextView getSubTitleView() {
         return rootView.findViewById(R.id.ad_des);
     }
 
@@ -136,7 +136,7 @@ public class InteractionAdView extends InteractionAdView2 {
                         new byte[]{}), millisUntilFinished)));
             }
             if (millisUntilFinished < 0) {
-                AdViewUtil.clean(textView);
+                AdViewUtil.cleanView(textView);
             }
         }
     }

@@ -33,14 +33,14 @@ public class InteractionFullScreenAd extends CsjBiddingAdLoader {
 
             @Override
             public void onError(int code, String message) {
-                AdLogger.logError(adTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                stopTimer();
-                reportLoadError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                AdLogger.logError(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                loadNext();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
             }
 
             @Override
             public void onFullScreenVideoCached() {
-                AdLogger.logInfo(adTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
@@ -49,57 +49,57 @@ public class InteractionFullScreenAd extends CsjBiddingAdLoader {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                AdLogger.logInfo(adTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId);
+                AdLogger.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 fullScreenVideoAd = ad;
                 applyExtraParams(fullScreenVideoAd.getMediaExtraInfo());
                 fullScreenVideoAd.setDownloadListener(new AppDownloadListener());
                 interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId);
-                        if (adListener != null) {
-                            adListener.onShow();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
-                        AdEventReporter2.forApplication(application).reportShow(adParams != null ? adParams.getLogInfo() : "");
+                        AdEventReporter2.getInstance(context).reportShow(adParams != null ? adParams.getExtraString() : "");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.markClosed();
-                            adListener.onAdClosed();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onRewardFinish();
+                            listener.onAdClosed();
                         }
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdVideoComplete();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onVideoComplete();
                         }
-                        AdEventReporter2.forApplication(application).reportComplete();
+                        AdEventReporter2.getInstance(context).reportComplete();
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdLogger.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onSkippedVideo();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onSkippedVideo();
                         }
                     }
                 };
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
         });
@@ -126,15 +126,15 @@ public class InteractionFullScreenAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
         if (fullScreenVideoAd != null) {
             fullScreenVideoAd = null;
         }
     }
 
     @Override
-    public Object getExtraJson() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         // reads the ad's nested value set by reflection and returns its JSON payload
         return (JSONObject) ReflectUtils.reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(fullScreenVideoAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
     }

@@ -17,19 +17,19 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
 
     private UnifiedInterstitialAD interstitialAD;
 
-    public InterstitialAdAdapter(Context context, AdRequestInfo adRequestInfo, PositionConfigBean.PositionConfigItem adPositionItem,
-                                 AdListener listener, AdContainer adContainer, String tag) {
-        super(context, adRequestInfo, adPositionItem, listener, adContainer, tag);
+    public InterstitialAdAdapter(Context context, PluginBase adRequestInfo, PositionConfigBean.PositionConfigItem adPositionItem,
+                                 AdListener2 listener, AdParams adContainer, String logTag) {
+        super(context, adRequestInfo, adPositionItem, listener, adContainer, logTag);
     }
 
     /**
      * 设置视频静音选项
      */
     private void applyVideoOption() {
-        if (interstitialAD == null || videoMode == 0) {
+        if (interstitialAD == null || soundMode == 0) {
             return;
         }
-        boolean videoMute = videoMode == 1;
+        boolean videoMute = soundMode == 1;
         VideoOption videoOption = new VideoOption.Builder()
                 .setAutoPlayMuted(videoMute)
                 .setDetailPageMuted(videoMute)
@@ -41,22 +41,22 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
     public void onLossSettled() {
         if (getActivity() == null) {
             String msg = StringDecoder.decode(new byte[]{}, new byte[]{});
-            AdLogger.logInfo(tag, msg);
-            onFailed();
+            AdLogger.logInfo(logTag, msg);
+            loadNext();
             // 上报错误
-            notifyError(msg);
-            if (AdSdk.getConfig().isAgreed()) {
-                Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}) + adId + " " + msg, Toast.LENGTH_SHORT).show();
+            onLoadFailed(msg);
+            if (AdSdk.getConfig().isDebugMode()) {
+                Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + " " + msg, Toast.LENGTH_SHORT).show();
             }
             return;
         }
         UnifiedInterstitialADListener interstitialADListener = new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 handleBidPrice(interstitialAD.getECPM(), interstitialAD.getECPMLevel());
                 applyExtras(interstitialAD.getExtraInfo());
-                ready = true;
+                setReady(true);
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
@@ -68,10 +68,10 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
 
             @Override
             public void onNoAD(AdError adError) {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
                 requestBidUrl("", 0, 3);
-                onFailed();
-                notifyError(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                loadNext();
+                onLoadFailed(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
             }
 
             @Override
@@ -80,15 +80,15 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
 
             @Override
             public void onADExposure() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
-                    listener.onAdExposure();
+                    listener.onAdShown();
                 }
             }
 
             @Override
             public void onADClicked() {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -118,10 +118,10 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
             }
         };
         Activity activity = getActivity();
-        if (TextUtils.isEmpty(rawCustomData)) {
-            interstitialAD = new UnifiedInterstitialAD(activity, placementId, interstitialADListener);
+        if (TextUtils.isEmpty(requestId)) {
+            interstitialAD = new UnifiedInterstitialAD(activity, codeId, interstitialADListener);
         } else {
-            interstitialAD = new UnifiedInterstitialAD(activity, placementId, interstitialADListener, null, rawCustomData);
+            interstitialAD = new UnifiedInterstitialAD(activity, codeId, interstitialADListener, null, requestId);
         }
         applyVideoOption();
         interstitialAD.loadAD();
@@ -130,8 +130,8 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
     @Override
     public void applyBidResult(String biddingPrice, int level) {
         if (interstitialAD != null) {
-            AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getIdentifier()
-                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier()
+                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + biddingPrice
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + level);
             interstitialAD.sendLossNotification(level, 1, biddingPrice);
@@ -139,15 +139,15 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
     }
 
     @Override
-    public JSONObject readReflectedJson() throws Throwable {
-        Object subObject0 = ReflectUtil.getField(interstitialAD, interstitialAD.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object subObject1 = ReflectUtil.getField(subObject0, subObject0.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object subObject2 = ReflectUtil.getField(subObject1, subObject1.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object subObject3 = ReflectUtil.getField(subObject2, subObject2.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object subObject4 = ReflectUtil.getField(subObject3, subObject3.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object subObject5 = ReflectUtil.getField(subObject4, subObject4.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object subObject6 = ReflectUtil.getField(subObject5, subObject5.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object mapDataObj = ReflectUtil.getField(subObject6, subObject6.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public JSONObject getAdInfo() throws Throwable {
+        Object subObject0 = ReflectUtil.getFieldValue(interstitialAD, interstitialAD.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object subObject1 = ReflectUtil.getFieldValue(subObject0, subObject0.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object subObject2 = ReflectUtil.getFieldValue(subObject1, subObject1.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object subObject3 = ReflectUtil.getFieldValue(subObject2, subObject2.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object subObject4 = ReflectUtil.getFieldValue(subObject3, subObject3.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object subObject5 = ReflectUtil.getFieldValue(subObject4, subObject4.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object subObject6 = ReflectUtil.getFieldValue(subObject5, subObject5.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object mapDataObj = ReflectUtil.getFieldValue(subObject6, subObject6.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         return (JSONObject) mapDataObj;
     }
 
@@ -160,8 +160,8 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
     }
 
     @Override
-    public void destroyAd() {
-        super.destroyAd();
+    public void destroy() {
+        super.destroy();
         if (interstitialAD != null) {
             interstitialAD.destroy();
         }
@@ -175,7 +175,7 @@ public class InterstitialAdAdapter extends RewardVideoBiddingAd {
     @Override
     public void onBidComplete() {
         if (interstitialAD != null) {
-            interstitialAD.sendWinNotification(secondPrice);
+            interstitialAD.sendWinNotification(securePrice);
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.Enumeration;
 public class IpAddressUtils {
 
     public static String getIpAddress2() {
-        ConnectivityManager systemService = (ConnectivityManager) AppUtils.getApplication().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ConnectivityManager systemService = (ConnectivityManager) AppUtils3.getApplication().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         NetworkInfo activeNetworkInfo = systemService.getActiveNetworkInfo();
 
@@ -22,7 +22,7 @@ public class IpAddressUtils {
             if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return getMobileIpAddress();
             } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                WifiManager wifiManager = (WifiManager) AppUtils.getApplication().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                WifiManager wifiManager = (WifiManager) AppUtils3.getApplication().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                 int ipAddress = connectionInfo.getIpAddress();
                 return intToIp(ipAddress);
@@ -41,7 +41,7 @@ public class IpAddressUtils {
     }
 
     public static String getMobileIpAddress() {
-        ConnectivityManager systemService = (ConnectivityManager) AppUtils.getApplication().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ConnectivityManager systemService = (ConnectivityManager) AppUtils3.getApplication().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         NetworkInfo activeNetworkInfo = systemService.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {

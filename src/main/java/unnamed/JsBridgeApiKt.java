@@ -59,7 +59,7 @@ public final class JsBridgeApiKt {
         }
         task.setInstallCreator(new NotificationInstallCreator());
         task.setFileCheck(new RequiredFileCheck());
-        DownloadManager2.instance().enqueue(request, task);
+        DownloadQueue.instance().enqueue(request, task);
     }
 
     public static void queryExistingFiles(JSONObject params, CompletionHandler handler) {
@@ -67,7 +67,7 @@ public final class JsBridgeApiKt {
                 new byte[]{}));
         if (files != null) {
             int length = files.length();
-            BackgroundExecutor2.getInstance().execute(() -> {
+            TaskExecutor.execute(() -> {
                 try {
                     JSONArray existing = new JSONArray();
                     for (int index = 0; index < length; index++) {
@@ -81,7 +81,7 @@ public final class JsBridgeApiKt {
                         if (directoryFiles != null) {
                             for (File file : directoryFiles) {
                                 if (file.getName().equals(CacheFileManager.getCacheFileName(fileName)) && !file.isDirectory()) {
-                                    if (ApkFileUtils.isValidApk(AppUtils3.getApplication(), file.getAbsolutePath())) {
+                                    if (AppUtils2.hasPackageArchive(AppUtils3.getApplication(), file.getAbsolutePath())) {
                                         existing.put(item);
                                     }
                                     break;
@@ -178,7 +178,7 @@ public final class JsBridgeApiKt {
                     handler.complete(result.toString());
                 }
             }));
-            DownloadManager2.instance().enqueue(request, task);
+            DownloadQueue.instance().enqueue(request, task);
         }
     }
 
@@ -289,7 +289,7 @@ public final class JsBridgeApiKt {
                 new byte[]{}));
         JSONObject result = new JSONObject();
         try {
-            if (PackageHelper.isPackageInstalled(context, packageName)) {
+            if (PackageUtils.isPackageInstalled(context, packageName)) {
                 result.put(RequestBodyUtils.decode(new byte[]{},
                         new byte[]{}), true);
             } else {

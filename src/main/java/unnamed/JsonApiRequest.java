@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -85,7 +87,7 @@ public final class JsonApiRequest extends ApiRequester2
       return new JsonApiRequest(this);
     }
 
-    public Builder setRetryPolicy(RequestRetryPolicy retryPolicy) {
+    public Builder setRetryPolicy(RetryPolicy retryPolicy) {
       requestBuilder.setRetryPolicy(retryPolicy); 
       return this;
     }
@@ -94,8 +96,8 @@ public final class JsonApiRequest extends ApiRequester2
   public JsonApiRequest(final Builder builder)
   {
     super(builder.requestBuilder);
-    this.listener = builder.cacheListener;
-    this.cacheListener = builder.listener;
+    this.listener = builder.listener;
+    this.cacheListener = builder.cacheListener;
     this.successListener = new Callbacks.SuccessCallback<JSONObject>()
     {
       @Override
@@ -188,7 +190,7 @@ public final class JsonApiRequest extends ApiRequester2
       request.setRetryPolicy(this.retryPolicy);
     } else
     {
-      request.setRetryPolicy(new RequestRetryPolicy(30000, 0, 1.0F));
+      request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
     }
 
     // Logger

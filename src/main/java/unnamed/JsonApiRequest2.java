@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -99,14 +103,14 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
     
     @Override
     public Request<?> createRequest(String authValue, final JSONObject jsonObject) {
-        final RequestResult.SuccessCallback<JSONObject> successCallback = jsonResponse -> this.handleSuccess(authValue, jsonResponse);
-        final RequestResult.ErrorCallback errorCallback = volleyError -> this.handleError(authValue, volleyError);
+        final Callbacks.SuccessCallback<JSONObject> successCallback = jsonResponse -> this.handleSuccess(authValue, jsonResponse);
+        final Callbacks.ErrorCallback errorCallback = volleyError -> this.handleError(authValue, volleyError);
         final Request<String> request = new JsonStringRequest(retryCount, url, jsonObject, authValue, shouldCache, successCallback, errorCallback, timeout);
         if (callback != null) {
             request.setRetryPolicy(callback);
         }
         else {
-            request.setRetryPolicy(new RequestRetryPolicy(10000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         }
         if (AdLogger.isEnabled()) {
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -141,7 +145,7 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
         }
         
         @Override
-        public JsonApiRequest2 build2() {
+        public JsonApiRequest2 build() {
             if (params == null) {
                 params = new JSONObject();
             }
@@ -159,7 +163,7 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
         private boolean decodeResponse;
         private String authToken;
         
-        public JsonStringRequest(final int method, final String url, final JSONObject jsonObject, final String authToken, final boolean decodeResponse, final RequestResult.SuccessCallback<JSONObject> successCallback, final RequestResult.ErrorCallback errorCallback, final int expectedCode) {
+        public JsonStringRequest(final int method, final String url, final JSONObject jsonObject, final String authToken, final boolean decodeResponse, final Callbacks.SuccessCallback<JSONObject> successCallback, final Callbacks.ErrorCallback errorCallback, final int expectedCode) {
             super(method, url, Convert.encode(jsonObject.toString()), response -> {
                 if (successCallback != null) {
                     try {
@@ -241,7 +245,7 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
         }
         
         @Override
-        public RequestResult<String> parseNetworkResponse(final RawResponse networkResponse) {
+        public Response<String> parseNetworkResponse(final NetworkResponse networkResponse) {
             try {
                 final String s = new String(networkResponse.data);
                 String s2;
@@ -251,10 +255,10 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
                 else {
                     s2 = s;
                 }
-                return RequestResult.success(s2, CacheHeaderParser.parseCacheHeaders(networkResponse));
+                return Callbacks.success(s2, HttpHeaderParser.parseCacheHeaders(networkResponse));
             }
             catch (Exception ex) {
-                return RequestResult.error(new ParseError(ex));
+                return Callbacks.error(new ParseError(ex));
             }
         }
     }

@@ -31,7 +31,7 @@ public class JsonHttpClient {
      * 调试模式下记录成功的请求
      */
     private static void logSuccess(@NonNull Call call, JSONObject params, JSONObject result) {
-        if (DebugConfig.isDebug()) {
+        if (DebugFlags.isDebug()) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
             StringDecoder.decode(new byte[]{}, new byte[]{});
             Request request = call.request();
@@ -48,7 +48,7 @@ public class JsonHttpClient {
      * 调试模式下记录失败的请求
      */
     private static void logFailure(@NonNull Call call, JSONObject params, Exception e) {
-        if (DebugConfig.isDebug()) {
+        if (DebugFlags.isDebug()) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
             StringDecoder.decode(new byte[]{}, new byte[]{});
             Request request = call.request();
@@ -91,9 +91,9 @@ public class JsonHttpClient {
             MediaType mediaType = MediaType.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (isGZData) {
                 String content = GZEncodeUtils.aEn3(data.toString());
-                builder.post(RequestBody.create(content, mediaType));
+                builder.post(RequestBody.create(mediaType, content));
             } else {
-                builder.post(RequestBody.create(data.toString(), mediaType));
+                builder.post(RequestBody.create(mediaType, data.toString()));
             }
         }
         final Request request = builder.build();
@@ -106,7 +106,7 @@ public class JsonHttpClient {
                 if (errorCallback != null) {
                     CommonServerError errorMsg = new CommonServerError();
                     errorMsg.setResponse(e.toString());
-                    errorCallback.error(errorMsg);
+                    errorCallback.onError(errorMsg);
                 }
             }
 
@@ -158,13 +158,13 @@ public class JsonHttpClient {
                         reportFailure(call, data, errorMsg);
                         if (errorCallback != null) {
                             //返回失败
-                            errorCallback.error(errorMsg);
+                            errorCallback.onError(errorMsg);
                         }
                     } else {
                         if (status == successStatus && errCode == 0) {
                             reportSuccess(call, data, result);
                             if (successCallback != null) {
-                                successCallback.success(result);
+                                successCallback.onSuccess(result);
                             }
                         } else {
                             reportSuccess(call, data, result);
@@ -172,7 +172,7 @@ public class JsonHttpClient {
                             if (errorCallback != null) {
                                 //返回失败
                                 CommonServerError error = createServerError(errorJson, result.toString(), status);
-                                errorCallback.error(error);
+                                errorCallback.onError(error);
                             }
                         }
                     }
@@ -183,7 +183,7 @@ public class JsonHttpClient {
                     reportFailure(call, data, errorMsg);
                     if (errorCallback != null) {
                         //返回失败
-                        errorCallback.error(errorMsg);
+                        errorCallback.onError(errorMsg);
                     }
                 }
             }

@@ -399,9 +399,9 @@ public class JsonObject {
         }
         try {
             JSONStringer stringer = new JSONStringer();
-            stringer.llii1i(JSONStringer.Scope.NULL, "");
-            stringer.iIi1iIl1l(data);
-            stringer.iIliII11(JSONStringer.Scope.NULL, JSONStringer.Scope.NULL, "");
+            stringer.open(JSONStringer.Scope.NULL, "");
+            stringer.value(data);
+            stringer.close(JSONStringer.Scope.NULL, JSONStringer.Scope.NULL, "");
             return stringer.toString();
         } catch (JSONException e) {
             throw new AssertionError();
@@ -450,11 +450,11 @@ public class JsonObject {
     }
 
     public void writeTo(JSONStringer stringer) throws JSONException {
-        stringer.iIIIIil();
+        stringer.beginObject();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
-            stringer.Iiil1lI(entry.getKey()).iIi1iIl1l(entry.getValue());
+            stringer.key(entry.getKey()).value(entry.getValue());
         }
-        stringer.IIIi();
+        stringer.endObject();
     }
 
     public String toString2(int indentSpaces) throws JSONException {

@@ -10,8 +10,8 @@ public class JsonPostRequest extends BaseApiClient {
     }
 
     public void postJson(String type,
-                         NetResponse.SuccessCallback<JSONObject> success,
-                         NetResponse.ErrorCallback error) {
+                         Callbacks.SuccessCallback<JSONObject> success,
+                         Callbacks.ErrorCallback error) {
         String url = buildUrl(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
         try {
@@ -20,13 +20,13 @@ public class JsonPostRequest extends BaseApiClient {
                     new byte[]{}), type);
 
             newRequest()
-                    .url(url)
-                    .body(json)
-                    .onSuccess(success)
-                    .onError(error)
-                    .method(1)
+                    .setUrl(url)
+                    .setBody(json)
+                    .setSuccessListener(success)
+                    .setErrorListener(error)
+                    .setMethod(1)
                     .build()
-                    .request();
+                    .execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,13 +34,13 @@ public class JsonPostRequest extends BaseApiClient {
     }
 
     @Override
-    public String getRequestPath() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }
 
     @Override
-    public String getSourceName() {
+    public String getBaseUrl() {
         return (AdSdk.getPrivacyState() == 0) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class JsonReporter extends BaseApiClient {
 
     @Override
-    public String getPlatformKey() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[] {}, new byte[] {});
     }
 
@@ -22,7 +22,7 @@ public class JsonReporter extends BaseApiClient {
     }
 
     public void reportEvent(String url, JSONObject json) {
-        EventDispatcher.getInstance(context).dispatch(url, json);
+        EventDispatcher.getInstance(context).track(url, json);
     }
 
     public void postJson(JSONObject json, Callbacks.SuccessCallback<JSONObject> successListener, Callbacks.ErrorCallback errorListener) {
@@ -32,11 +32,11 @@ public class JsonReporter extends BaseApiClient {
             cloudJsonObject.put(StringDecoder.decode(new byte[] {}, new byte[] {}), json);
 
             newRequest()
-                    .withUrl(baseUrl)
-                    .withBody(cloudJsonObject)
-                    .withSuccessListener(successListener)
-                    .withErrorListener(errorListener)
-                    .withRetryCount(1)
+                    .setUrl(baseUrl)
+                    .setBody(cloudJsonObject)
+                    .setSuccessListener(successListener)
+                    .setErrorListener(errorListener)
+                    .setMethod(1)
                     .build()
                     .execute();
         } catch (JSONException e) {

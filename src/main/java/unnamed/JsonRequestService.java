@@ -11,7 +11,7 @@ public class JsonRequestService extends BaseAdClient {
     }
 
     @Override
-    public String getClientName() {
+    public String getServiceName() {
         return StringDecoder.decode(new byte[0], new byte[0]);
     }
 
@@ -27,7 +27,7 @@ public class JsonRequestService extends BaseAdClient {
     }
 
     public ResponseFuture postRequest(TestMatchInfo matchInfo, Callbacks.SuccessCallback<JSONObject> listener, Callbacks.ErrorCallback errorListener) throws Exception {
-        String s = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[0], new byte[0]), getAppKey(), DebugFlags.isDebug());
+        String s = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[0], new byte[0]), getServiceName(), DebugFlags.isDebug());
         JSONObject param = DeviceInfoHelper.buildOuterInfo(context);
         param.put(StringDecoder.decode(new byte[0], new byte[0]), matchInfo.matchFlag);
         param.put(StringDecoder.decode(new byte[0], new byte[0]), matchInfo.owner);

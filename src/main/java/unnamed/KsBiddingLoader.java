@@ -23,18 +23,18 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
 
     public String bidResponse;
 
-    public KsBiddingLoader(Context context, AdRequestInfo adRequestInfo, PositionConfigBean.PositionConfigItem configItem, AdListener listener, AdParams adParams, String slotId) {
+    public KsBiddingLoader(Context context, PluginBase adRequestInfo, PositionConfigBean.PositionConfigItem configItem, AdListener2 listener, AdParams adParams, String slotId) {
         super(context, adRequestInfo, configItem, listener, adParams, slotId);
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean isBidding() {
         return true;
     }
 
     @Override
-    public void requestBid() {
-        if (!isBiddingEnabled()) {
+    public void startBidding() {
+        if (!bidEnabled) {
             onLossSettled();
             return;
         }
@@ -43,7 +43,7 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
             postFailureAsync(String.valueOf(504), StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        KuaiShouBidSource.getInstance().requestBid(bidToken, adSlotId, listener, new ResultCallback<KuaiShouS2SBiddingBean.Resp>() {
+        KuaiShouBidSource.getInstance().requestBid(bidToken, codeId, listener, new ResultCallback<KuaiShouS2SBiddingBean.Resp>() {
             @Override
             public void onSuccess(KuaiShouS2SBiddingBean.Resp data) {
                 KuaiShouS2SBiddingBean.KsOriginResponse ksOriginResponse = data.getKsOriginResponse();
@@ -61,7 +61,7 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
                         }
                         try {
                             ksOriginResponse = ksOriginResponse.toBuilder().setAdBids(0, ksOriginResponse.getAdBids(0).toBuilder().setBidEcpm(ecpm).setWinNoticeUrl(winNoticeUrl).build()).build();
-                            bidResponse = JsonFormat.printToString(ksOriginResponse);
+                            bidResponse = new JsonFormat().printToString(ksOriginResponse);
                             Double bidPrice = adBids.getEcpm() / 100.0;
                             notifyBidSuccess(KsBiddingLoader.this, bidResponse, bidPrice, winNoticeUrl, adBids.getLossNoticeUrl());
                             return;
@@ -89,27 +89,27 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
 
     @Override
     public boolean isCompetitive() {
-        return isBiddingEnabled();
+        return bidEnabled;
     }
 
     @Override
     public void onWinnerSettled() {
         if (slotKey != null) {
-            LogUtils.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + getBidPrice());
+            AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + getBidPrice());
             String url = slotKey.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(getBidPrice()));
-            url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(secondPrice));
-            LogUtils.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-            HttpRequest request = (HttpRequest) HttpRequest.builder(ContextHolder.getApp()).url(url).onSuccess(s -> logMessage(s)).onError(e -> logBidError(e)).build();
+            url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(securePrice));
+            AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
+            HttpRequest request = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(s -> logMessage(s)).setErrorListener(e -> logBidError(e)).build();
             request.execute();
         }
     }
 
     private void logMessage(String msg) {
-        LogUtils.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void logBidError(VolleyError error) {
-        LogUtils.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -118,10 +118,10 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
             int winnerActualNetworkId;
 
             String reason;
-            AdLoader loader = winnerLoader;
+            AdLoader loader = winningLoader;
             String cachedSsp;
             if (loader != null) {
-                cachedSsp = loader.getSource().getSourceType();
+                cachedSsp = loader.getPlugin().getIdentifier();
             } else {
                 cachedSsp = "";
             }
@@ -142,9 +142,9 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
             String url = reportKey.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(winPrice));
             url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(winnerActualNetworkId));
             url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), reason);
-            LogUtils.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + reportKey);
-            LogUtils.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-            HttpRequest request = (HttpRequest) HttpRequest.builder(ContextHolder.getApp()).url(url).onSuccess(s -> logReportResponse(s)).onError(e -> logReportError(e)).build();
+            AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + reportKey);
+            AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
+            HttpRequest request = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(s -> logReportResponse(s)).setErrorListener(e -> logReportError(e)).build();
             request.execute();
         }
     }
@@ -159,15 +159,15 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
     }
 
     private void logReportResponse(String response) {
-        LogUtils.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void logReportError(VolleyError error) {
-        LogUtils.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public void applyAdBaseInfo() {
+    public void logReflectedFields() {
         AdInfo adInfo;
         try {
             adInfo = (AdInfo) getAdInfo();
@@ -176,7 +176,7 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            LogUtils.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         AdInfo.AdBaseInfo adBaseInfo = adInfo.adBaseInfo;
@@ -204,19 +204,19 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
     }
 
     private void reportFailure(String errorCode, String errorMessage) {
-        if (finished) {
+        if (loadFinished) {
             return;
         }
-        resetState();
-        failWith(errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage);
+        loadNext();
+        onLoadFailed(errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage);
         onLoserSettled();
     }
 
     public KsScene.Builder buildScene() {
-        KsScene.Builder builder = new KsScene.Builder(Long.parseLong(adSlotId));
+        KsScene.Builder builder = new KsScene.Builder(Long.parseLong(codeId));
         Map<String, String> rewardData = new HashMap<>();
-        rewardData.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getExtraValue1());
-        rewardData.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getExtraValue2());
+        rewardData.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getUserId());
+        rewardData.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getMediaExtra());
         builder.rewardCallbackExtraData(rewardData);
         if (!TextUtils.isEmpty(bidResponse)) {
             builder.setBidResponse(bidResponse);
@@ -226,8 +226,8 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
 
     public void runIfSdkLoaded(Runnable action) {
         if (KsAdSDK.getLoadManager() == null) {
-            resetState();
-            failWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            loadNext();
+            onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         action.run();

@@ -19,8 +19,8 @@ public class KsFeedAdLoader extends KsBiddingLoader {
     private KsFeedAd feedAd;
     private KsFeedAd.AdInteractionListener interactionListener;
 
-    public KsFeedAdLoader(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem adSlot, AdListener2 adListener, AdParams adParams, String posId) {
-        super(context, plugin, adSlot, adListener, adParams, posId);
+    public KsFeedAdLoader(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem adSlot, AdListener2 listener, AdParams adParams, String posId) {
+        super(context, plugin, adSlot, listener, adParams, posId);
     }
 
     @Override
@@ -45,19 +45,19 @@ public class KsFeedAdLoader extends KsBiddingLoader {
         KsAdSDK.getLoadManager().loadConfigFeedAd(builder.build(), new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                AdLogger.logError(positionId, StringDecoder.decode(new byte[]{},
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{},
                         new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                releaseFeedAd();
-                reportError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                loadNext();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
             }
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> adList) {
-                AdLogger.logError(positionId, StringDecoder.decode(new byte[]{},
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 if (adList == null || adList.size() <= 0 || adList.get(0) == null) {
-                    releaseFeedAd();
-                    reportError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 feedAd = adList.get(0);
@@ -66,28 +66,28 @@ public class KsFeedAdLoader extends KsBiddingLoader {
                 interactionListener = new KsFeedAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{},
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                                 new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdShow() {
-                        AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{},
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                                 new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdShow();
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
                     }
 
                     @Override
                     public void onDislikeClicked() {
-                        AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{},
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{},
                                 new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClosed();
+                        if (listener != null) {
+                            listener.onAdClosed();
                         }
                     }
 
@@ -102,8 +102,8 @@ public class KsFeedAdLoader extends KsBiddingLoader {
                     }
                 };
                 feedAd.setAdInteractionListener(interactionListener);
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
         });

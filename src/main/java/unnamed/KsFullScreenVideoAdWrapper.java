@@ -40,9 +40,9 @@ public class KsFullScreenVideoAdWrapper extends KsBiddingLoader {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(buildScene().build(), new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdLogger.logError(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                completeLoad();
-                reportError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                loadNext();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class KsFullScreenVideoAdWrapper extends KsBiddingLoader {
 
             @Override
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
-                AdLogger.logError(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list != null && list.size() > 0 && list.get(0) != null) {
                     fullScreenVideoAd = list.get(0);
                     reportExtraData(fullScreenVideoAd.getMediaExtraInfo());
@@ -60,8 +60,8 @@ public class KsFullScreenVideoAdWrapper extends KsBiddingLoader {
                         listener.onAdLoaded();
                     }
                 } else {
-                    completeLoad();
-                    reportError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -78,7 +78,7 @@ public class KsFullScreenVideoAdWrapper extends KsBiddingLoader {
         fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdClicked() {
-                AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -86,16 +86,16 @@ public class KsFullScreenVideoAdWrapper extends KsBiddingLoader {
 
             @Override
             public void onPageDismiss() {
-                AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
-                    listener.onAdDismissed();
+                    listener.onRewardFinish();
                     listener.onAdClosed();
                 }
             }
 
             @Override
             public void onSkippedVideo() {
-                AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
                     listener.onSkippedVideo();
                 }
@@ -103,22 +103,22 @@ public class KsFullScreenVideoAdWrapper extends KsBiddingLoader {
 
             @Override
             public void onVideoPlayEnd() {
-                AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
-                    listener.onVideoPlayEnd();
+                    listener.onVideoComplete();
                 }
             }
 
             @Override
             public void onVideoPlayError(int what, int extra) {
-                AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + what + StringDecoder.decode(new byte[]{}, new byte[]{}) + extra);
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + what + StringDecoder.decode(new byte[]{}, new byte[]{}) + extra);
             }
 
             @Override
             public void onVideoPlayStart() {
-                AdLogger.logInfo(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
-                    listener.onVideoPlayStart();
+                    listener.onAdShown();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class KsFullScreenVideoAdWrapper extends KsBiddingLoader {
     }
 
     @Override
-    public boolean isVideoAdSupported() {
+    public boolean isVideoAd() {
         return true;
     }
 

@@ -41,8 +41,8 @@ public class KsInterstitialAdapter extends KsBiddingLoader {
             @Override
             public void onError(int i, String errorMsg) {
                 AdLogger.logError(logTag, StringCipher.decrypt(new byte[]{}, new byte[]{}) + i + StringCipher.decrypt(new byte[]{}, new byte[]{}) + errorMsg);
-                completeFailedLoad();
-                reportLoadError(i + StringCipher.decrypt(new byte[]{}, new byte[]{}) + errorMsg);
+                loadNext();
+                onLoadFailed(i + StringCipher.decrypt(new byte[]{}, new byte[]{}) + errorMsg);
             }
 
             @Override
@@ -54,8 +54,8 @@ public class KsInterstitialAdapter extends KsBiddingLoader {
             public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
                 AdLogger.logInfo(logTag, StringCipher.decrypt(new byte[]{}, new byte[]{}) + list);
                 if (list == null || list.size() == 0) {
-                    completeFailedLoad();
-                    reportLoadError(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringCipher.decrypt(new byte[]{}, new byte[]{}));
                     return;
                 }
                 interstitialAd = list.get(0);
@@ -64,16 +64,16 @@ public class KsInterstitialAdapter extends KsBiddingLoader {
                     @Override
                     public void onAdClicked() {
                         AdLogger.logInfo(logTag, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdShow() {
                         AdLogger.logInfo(logTag, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdShow();
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
                     }
 
@@ -85,8 +85,8 @@ public class KsInterstitialAdapter extends KsBiddingLoader {
                     @Override
                     public void onPageDismiss() {
                         AdLogger.logInfo(logTag, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClosed();
+                        if (listener != null) {
+                            listener.onAdClosed();
                         }
                     }
 
@@ -108,14 +108,14 @@ public class KsInterstitialAdapter extends KsBiddingLoader {
                     @Override
                     public void onSkippedAd() {
                         AdLogger.logInfo(logTag, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onSkippedVideo();
+                        if (listener != null) {
+                            listener.onSkippedVideo();
                         }
                     }
                 };
                 getAd().setAdInteractionListener(getAdInteractionListener());
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
         });
@@ -129,8 +129,8 @@ public class KsInterstitialAdapter extends KsBiddingLoader {
         KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder().build();
         interstitialAd.setAdInteractionListener(interactionListener);
         // 0 leaves the SDK default, 1 mutes the video
-        if (muteMode != 0) {
-            videoPlayConfig.setVideoSoundEnable(!(muteMode == 1));
+        if (soundMode != 0) {
+            videoPlayConfig.setVideoSoundEnable(!(soundMode == 1));
         }
         interstitialAd.showInterstitialAd(activity, videoPlayConfig);
     }

@@ -76,14 +76,14 @@ public class KsNativeAdLoader extends KsBiddingLoader {
                             public void onError(int code, String msg) {
 
                                 // 记录加载失败日志
-                                AdLogger.logInfo(slotId, StringDecoder.decode(
+                                AdLogger.logInfo(codeId, StringDecoder.decode(
                                         new byte[]{},
                                         new byte[]{}));
 
                                 // 完成加载流程
-                                finish();
+                                loadNext();
                                 // 上报加载失败，包含错误码和错误信息
-                                reportError(code + StringDecoder.decode(
+                                onLoadFailed(code + StringDecoder.decode(
                                         new byte[]{},
                                         new byte[]{}) + msg);
                             }
@@ -104,19 +104,19 @@ public class KsNativeAdLoader extends KsBiddingLoader {
                                     reportExtraData(nativeAd.getMediaExtraInfo());
 
                                     // 创建KsNativeAdItem
-                                    innerAd = new KsNativeAdItem(nativeAd, adListener);
+                                    KsNativeAdLoader.super.nativeAd = new KsNativeAdItem(nativeAd, listener);
 
                                     // 通知广告监听器广告加载成功
-                                    if (adListener != null) {
-                                        adListener.onAdLoaded();
+                                    if (listener != null) {
+                                        listener.onAdLoaded();
                                     }
 
                                 } else {
                                     // 广告加载失败（返回空结果或空列表）
                                     // 完成加载流程
-                                    finish();
+                                    loadNext();
                                     // 上报加载失败
-                                    reportError(StringDecoder.decode(
+                                    onLoadFailed(StringDecoder.decode(
                                             new byte[]{},
                                             new byte[]{}));
                                 }
@@ -128,8 +128,8 @@ public class KsNativeAdLoader extends KsBiddingLoader {
      * @param activity 当前Activity
      */
     @Override
-    public void onResume(Activity activity) {
-        handleResume();
+    public void showAd(Activity activity) {
+        performShow(activity);
     }
 
     /**

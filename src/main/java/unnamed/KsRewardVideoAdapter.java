@@ -22,36 +22,36 @@ public class KsRewardVideoAdapter extends KsBiddingLoader {
     private KsFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
     public KsRewardVideoAdapter(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem positionConfigItem,
-                               AdListener2 adListener, AdParams adLoaderParams, String adSourceJson) {
-        super(context, plugin, positionConfigItem, adListener, adLoaderParams, adSourceJson);
+                               AdListener2 listener, AdParams adLoaderParams, String adSourceJson) {
+        super(context, plugin, positionConfigItem, listener, adLoaderParams, adSourceJson);
     }
 
     private void requestAd() {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(buildScene().build(), new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                finishLoad();
-                notifyLoadFailure(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                loadNext();
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
-                AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list != null && list.size() > 0 && list.get(0) != null) {
                     KsRewardVideoAdapter.this.fullScreenVideoAd = list.get(0);
                     reportExtraData(fullScreenVideoAd.getMediaExtraInfo());
                     if (fullScreenVideoAd.getECPM() > 0) {
                         setEcpm(fullScreenVideoAd.getECPM() / 100.0);
                     }
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
+                    if (listener != null) {
+                        listener.onAdLoaded();
                     }
 
                 } else {
-                    finishLoad();
-                    notifyLoadFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
 
@@ -80,48 +80,48 @@ public class KsRewardVideoAdapter extends KsBiddingLoader {
 
                 @Override
                 public void onAdClicked() {
-                    AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (adListener != null){
-                        adListener.onAdClicked();
+                    AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (listener != null){
+                        listener.onAdClicked();
                     }
                 }
 
                 @Override
                 public void onPageDismiss() {
-                    AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (adListener != null){
-                        adListener.onRewardFinish();
-                        adListener.onAdClosed();
+                    AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (listener != null){
+                        listener.onRewardFinish();
+                        listener.onAdClosed();
                     }
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (adListener != null){
-                        adListener.onSkippedVideo();
+                    AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (listener != null){
+                        listener.onSkippedVideo();
                     }
                 }
 
                 @Override
                 public void onVideoPlayEnd() {
-                    AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (adListener != null){
-                        adListener.onVideoFinish();
+                    AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (listener != null){
+                        listener.onVideoComplete();
                     }
                 }
 
                 @Override
                 public void onVideoPlayError(int i, int i1) {
-                    AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
+                    AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + i1);
                 }
 
                 @Override
                 public void onVideoPlayStart() {
-                    AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (adListener != null){
-                        adListener.onAdShowed();
+                    AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (listener != null){
+                        listener.onAdShown();
                     }
                 }
             });

@@ -21,8 +21,8 @@ public class KsSplashAdapter extends KsBiddingLoader {
     private KsSplashScreenAd splashAd;
 
     public KsSplashAdapter(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem positionConfigItem,
-            AdListener2 adEventListener, AdParams adParams, String logTag) {
-        super(context, plugin, positionConfigItem, adEventListener, adParams, logTag);
+            AdListener2 listener, AdParams adParams, String logTag) {
+        super(context, plugin, positionConfigItem, listener, adParams, logTag);
     }
 
     @Override
@@ -40,22 +40,22 @@ public class KsSplashAdapter extends KsBiddingLoader {
                         StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode
                                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMsg
                 );
-                notifyLoadFinished();
-                reportError(errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMsg);
+                loadNext();
+                onLoadFailed(errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMsg);
             }
 
             @Override
             public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ad) {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + ad);
                 if (ad == null) {
-                    notifyLoadFinished();
-                    reportError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 KsSplashAdapter.this.splashAd = ad;
                 reportExtraData(splashAd.getMediaExtraInfo());
-                if (adEventListener != null) {
-                    adEventListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
 
@@ -67,7 +67,7 @@ public class KsSplashAdapter extends KsBiddingLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         if (splashAd == null || adParams == null || adParams.getContainer() == null) {
             return;
         }
@@ -79,8 +79,8 @@ public class KsSplashAdapter extends KsBiddingLoader {
             @Override
             public void onAdShowStart() {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adEventListener != null) {
-                    adEventListener.onAdShown();
+                if (listener != null) {
+                    listener.onAdShown();
                 }
             }
 
@@ -93,24 +93,24 @@ public class KsSplashAdapter extends KsBiddingLoader {
             @Override
             public void onAdShowEnd() {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adEventListener != null) {
-                    adEventListener.onAdClosed();
+                if (listener != null) {
+                    listener.onAdClosed();
                 }
             }
 
             @Override
             public void onAdClicked() {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adEventListener != null) {
-                    adEventListener.onAdClicked();
+                if (listener != null) {
+                    listener.onAdClicked();
                 }
             }
 
             @Override
             public void onSkippedAd() {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adEventListener != null) {
-                    adEventListener.onAdClosed();
+                if (listener != null) {
+                    listener.onAdClosed();
                 }
             }
 

@@ -48,7 +48,7 @@ public class LicenseChecker {
      * @return 配置值，或版本号是否命中
      */
     public static boolean isEnabled() {
-        Boolean cachedValue = ComponentManager.II1i.II1i().lliil11II().I1iI();
+        Boolean cachedValue = ComponentManager.Companion.getInstance().getProvider().getBlockOverride();
 
         if (cachedValue != null) {
             return cachedValue;

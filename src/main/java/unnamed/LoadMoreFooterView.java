@@ -42,13 +42,13 @@ public class LoadMoreFooterView extends SimpleLoadMoreView2 {
 
     @Override
     public void convert(BaseViewHolder holder) {
+        // The parent sets its default texts: this footer's own texts go over them.
+        super.convert(holder);
         if (!TextUtils.isEmpty(noMoreDataText)) {
             holder.setText(R.id.tv_no_more_data, noMoreDataText);
         }
         if (!TextUtils.isEmpty(failPromptText)) {
             holder.setText(R.id.tv_fail_prompt, failPromptText + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-
-        super.convert(holder);
     }
 }

@@ -26,6 +26,9 @@ public abstract class LoaderCache {
 
     public boolean closed = false;
 
+    /** A cache shared by positions (set by the subclass that takes the flag). */
+    public boolean shared;
+
     /**
      * 缓存池
      */
@@ -116,7 +119,7 @@ public abstract class LoaderCache {
         if (null == loader) {
             return;
         }
-        AdPositionConfig config = loader.getPositionConfig();
+        AdPositionConfig config = loader.getReportInfo();
         String entryDescription = null;
         if (null != loader.getPositionManager()) {
             entryDescription = loader.getPositionManager().getCacheKey();
@@ -126,7 +129,7 @@ public abstract class LoaderCache {
             config.setEntryDescription(describeEntries(entryDescription));
         }
         EventReporter8.reportResult(config,
-                entryDescription, state, loader.getPlacementId());
+                entryDescription, state, loader.getCodeId());
     }
 
 
@@ -153,7 +156,7 @@ public abstract class LoaderCache {
                             new byte[]{ }));
             for (CachedAd item : set) {
 
-                logBuilder.append(item.loader.getPlacementId())
+                logBuilder.append(item.loader.getCodeId())
                         .append(StringDecoder.decode(new byte[]{ },
                                 new byte[]{ }));
             }
@@ -228,7 +231,7 @@ public abstract class LoaderCache {
                             new byte[]{ }) + key
                             + StringDecoder.decode(
                             new byte[]{ },
-                            new byte[]{ }) + item.loader.getPlacementId()
+                            new byte[]{ }) + item.loader.getCodeId()
                             + StringDecoder.decode(
                             new byte[]{ },
                             new byte[]{ }));
@@ -299,16 +302,16 @@ public abstract class LoaderCache {
                     .append(StringDecoder.decode(
                             new byte[]{ },
                             new byte[]{ }))
-                    .append(item.loader.getAdPosId()).append(StringDecoder.decode(
+                    .append(item.loader.getPositionId()).append(StringDecoder.decode(
                     new byte[]{ },
                     new byte[]{ })).append(item.loader.getSecondaryId())
                     .append(StringDecoder.decode(
                             new byte[]{ },
-                            new byte[]{ })).append(item.loader.getPlacementId())
+                            new byte[]{ })).append(item.loader.getCodeId())
                     .append(StringDecoder.decode(
                             new byte[]{ },
                             new byte[]{ }))
-                    .append(item.loader.getSourceInfo().getName()).append(
+                    .append(item.loader.getLoaderName()).append(
                             StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(
                     item.loader.getEcpm()).append(StringDecoder.decode(
                     new byte[]{ },
@@ -374,7 +377,7 @@ public abstract class LoaderCache {
                         new byte[]{ })).append(
                         key).append(StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })).append(
-                        loader.getPlacementId()).append(StringDecoder.decode(
+                        loader.getCodeId()).append(StringDecoder.decode(
                         new byte[]{ },
                         new byte[]{ })).append(uid)
                         .append(StringDecoder.decode(new byte[]{ },
@@ -382,7 +385,7 @@ public abstract class LoaderCache {
                 continue;
             }
 
-            if (skipStates && AdLoaderStates.isInSkipState(loader)) {
+            if (skipStates && AdLoaderStates.isWithinInterval(loader)) {
                 continue;
             }
 
@@ -402,8 +405,8 @@ public abstract class LoaderCache {
         if (cachedAds.size() > 0) {
 
             Collections.sort(cachedAds, (cached1, cached2) -> {
-                boolean cacheSource1Eq = cached1.loader.getAdPosId().equals(sourceName);
-                boolean cacheSource2Eq = cached2.loader.getAdPosId().equals(sourceName);
+                boolean cacheSource1Eq = cached1.loader.getPositionId().equals(sourceName);
+                boolean cacheSource2Eq = cached2.loader.getPositionId().equals(sourceName);
                 boolean cacheSection1Eq = cached1.loader.getSecondaryId() != null
                         ? cached1.loader.getSecondaryId().equals(sectionName)
                         : false;
@@ -413,8 +416,7 @@ public abstract class LoaderCache {
 
                 if (cacheSource1Eq && cacheSource2Eq) {
 
-                    return (cached1.getLoadTime() < cached2.getLoadTime()) ? -1
-                            : 1;
+                    return Long.compare(cached1.getLoadTime(), cached2.getLoadTime());
                 } else if (cacheSource1Eq) {
                     return -1;
                 } else if (cacheSource2Eq) {
@@ -422,15 +424,14 @@ public abstract class LoaderCache {
                 }
 
                 if (cacheSection1Eq && cacheSection2Eq) {
-                    return (cached1.getLoadTime() < cached2.getLoadTime()) ? -1
-                            : 1;
+                    return Long.compare(cached1.getLoadTime(), cached2.getLoadTime());
                 } else if (cacheSection1Eq) {
                     return -1;
                 } else if (cacheSection2Eq) {
                     return 1;
                 }
 
-                return (cached1.getLoadTime() < cached2.getLoadTime()) ? -1 : 1;
+                return Long.compare(cached1.getLoadTime(), cached2.getLoadTime());
 
             });
 
@@ -443,7 +444,7 @@ public abstract class LoaderCache {
                     + key + StringDecoder.decode(
                     new byte[]{ },
                     new byte[]{ })
-                    + selected.loader.getPlacementId());
+                    + selected.loader.getCodeId());
             return result;
         }
 
@@ -452,10 +453,10 @@ public abstract class LoaderCache {
                 + key + StringDecoder.decode(
                 new byte[]{ },
                 new byte[]{ })
-                + result.loader.getAdPosId()
+                + result.loader.getPositionId()
                 + StringDecoder.decode(new byte[]{ },
                 new byte[]{ })
-                + result.loader.getPlacementId());
+                + result.loader.getCodeId());
 
         return result;
     }
@@ -591,7 +592,7 @@ public abstract class LoaderCache {
 
     public boolean isBackupLoader(com.talratra.guang.adcore.ad.loader.AdLoader loader) {
 
-        return loader != null && loader.getCacheType() == 0 && !loader.isPrimary();
+        return loader != null && loader.getCacheType() == 0 && loader.isBackup();
     }
 
     public boolean hasMatchingLoader(String key, String sourceName,
@@ -630,8 +631,8 @@ public abstract class LoaderCache {
                             continue;
                         }
 
-                        check = !TextUtils.isEmpty(cached.getAdPosId())
-                                && cached.getAdPosId().equals(
+                        check = !TextUtils.isEmpty(cached.getPositionId())
+                                && cached.getPositionId().equals(
                                 sourceName)
                                 || (!TextUtils.isEmpty(cached.getSecondaryId())
                                 && cached.getSecondaryId().equals(sectionName));
@@ -689,7 +690,7 @@ public abstract class LoaderCache {
                         new byte[]{ },
                         new byte[]{ })).append(key)
                         .append(StringDecoder.decode(new byte[]{ },
-                                new byte[]{ })).append(loader.getPlacementId())
+                                new byte[]{ })).append(loader.getCodeId())
                         .append(StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })).append(uid)
                         .append(StringDecoder.decode(new byte[]{ },
@@ -707,7 +708,7 @@ public abstract class LoaderCache {
                         new byte[]{ },
                         new byte[]{ })).append(key)
                         .append(StringDecoder.decode(new byte[]{ },
-                                new byte[]{ })).append(loader.getPlacementId())
+                                new byte[]{ })).append(loader.getCodeId())
                         .append(StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })).append(uid)
                         .append(StringDecoder.decode(new byte[]{ },
@@ -758,7 +759,7 @@ public abstract class LoaderCache {
                     new byte[]{ },
                     new byte[]{ })).append(key)
                     .append(StringDecoder.decode(new byte[]{ },
-                            new byte[]{ })).append(wrapLoader.getPlacementId())
+                            new byte[]{ })).append(wrapLoader.getCodeId())
                     .append(StringDecoder.decode(new byte[]{ },
                             new byte[]{ })).append(wrapLoader.getPriority())
                     .append(StringDecoder.decode(new byte[]{ },
@@ -773,7 +774,7 @@ public abstract class LoaderCache {
         }
 
         // Indexing starts at 1 when an auction takes the first slot
-        int startIndex = null != config && config.isAuctionEnabled() && loader.getAuction() != null ? 1 : 0;
+        int startIndex = null != config && config.isAuctionEnabled() && loader.getSecondLoader() != null ? 1 : 0;
 
         assignPositions(existingSet, startIndex);
         loaderCache.put(key, existingSet);
@@ -797,10 +798,10 @@ public abstract class LoaderCache {
                     new byte[]{ }),
                     StringDecoder.decode(new byte[]{ },
                             new byte[]{ })
-                            + discard.getSourceInfo().getName()
+                            + discard.getLoaderName()
                             + StringDecoder.decode(new byte[]{ },
-                            new byte[]{ }) + discard.getAdPosId()
-                            + " " + discard.getPlacementId() + " "
+                            new byte[]{ }) + discard.getPositionId()
+                            + " " + discard.getCodeId() + " "
                             + discard.getPriority() + StringDecoder.decode(
                             new byte[]{ },
                             new byte[]{ }));
@@ -809,8 +810,8 @@ public abstract class LoaderCache {
                     new byte[]{ }),
                     StringDecoder.decode(new byte[]{ },
                             new byte[]{ })
-                            + discard.getAdPosId()
-                            + " " + discard.getPlacementId()
+                            + discard.getPositionId()
+                            + " " + discard.getCodeId()
                             + StringDecoder.decode(new byte[]{ },
                             new byte[]{ }));
 
@@ -829,10 +830,10 @@ public abstract class LoaderCache {
                     new byte[]{ }),
                     StringDecoder.decode(new byte[]{ },
                             new byte[]{ })
-                            + discard.getSourceInfo().getName()
+                            + discard.getLoaderName()
                             + StringDecoder.decode(new byte[]{ },
-                            new byte[]{ }) + discard.getAdPosId()
-                            + " " + discard.getPlacementId() + " "
+                            new byte[]{ }) + discard.getPositionId()
+                            + " " + discard.getCodeId() + " "
                             + discard.getPriority() + StringDecoder.decode(
                             new byte[]{ },
                             new byte[]{ }));
@@ -843,10 +844,10 @@ public abstract class LoaderCache {
                 new byte[]{ }),
                 StringDecoder.decode(new byte[]{ },
                         new byte[]{ })
-                        + discard.getSourceInfo().getName()
+                        + discard.getLoaderName()
                         + StringDecoder.decode(new byte[]{ },
-                        new byte[]{ }) + discard.getAdPosId()
-                        + " " + discard.getPlacementId() + " "
+                        new byte[]{ }) + discard.getPositionId()
+                        + " " + discard.getCodeId() + " "
                         + discard.getPriority() + StringDecoder.decode(
                         new byte[]{ },
                         new byte[]{ }));
@@ -868,10 +869,10 @@ public abstract class LoaderCache {
                 new byte[]{ }),
                 StringDecoder.decode(new byte[]{ },
                         new byte[]{ })
-                        + discard.getSourceInfo().getName()
+                        + discard.getLoaderName()
                         + StringDecoder.decode(new byte[]{ },
-                        new byte[]{ }) + discard.getAdPosId()
-                        + " " + discard.getPlacementId() + " "
+                        new byte[]{ }) + discard.getPositionId()
+                        + " " + discard.getCodeId() + " "
                         + discard.getPriority() + StringDecoder.decode(
                         new byte[]{ },
                         new byte[]{ }));
@@ -888,7 +889,7 @@ public abstract class LoaderCache {
 
         AdLogger.logWarn(logTag, StringDecoder.decode(new byte[]{ },
                 new byte[]{ })
-                + entry.loader.getPlacementId());
+                + entry.loader.getCodeId());
 
         List<CachedAd> list = new ArrayList<>(set);
         CachedAd removeAd = null;
@@ -969,10 +970,10 @@ public abstract class LoaderCache {
                         new byte[]{ }),
                         StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
-                                + param.getAdPosId()
+                                + param.getPositionId()
                                 + StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
-                                + param.getPlacementId()
+                                + param.getCodeId()
                                 + StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
                                 + param.getPriority()
@@ -1006,7 +1007,7 @@ public abstract class LoaderCache {
             } else if (cached1.loader.getEcpm() < cached2.loader.getEcpm()) {
                 return 1;
             }
-            return cached1.getLoadTime() <= cached2.getLoadTime() ? 1 : -1;
+            return Long.compare(cached2.getLoadTime(), cached1.getLoadTime());
         });
 
         AdLogger.logDebug(StringDecoder.decode(new byte[]{ },
@@ -1041,8 +1042,8 @@ public abstract class LoaderCache {
                     matchWithAuction = true;
                 }
 
-                if (null != param.getBidConfig()
-                        && param.getBidConfig().acceptLoader(param)) {
+                if (null != param.getPositionManager()
+                        && param.getPositionManager().acceptLoader(param)) {
                     matchWithBid = true;
                 }
 
@@ -1055,11 +1056,11 @@ public abstract class LoaderCache {
                             new byte[]{ }),
                             StringDecoder.decode(new byte[]{ },
                                     new byte[]{ })
-                                    + param.getAdPosId()
+                                    + param.getPositionId()
                                     + StringDecoder.decode(
                                     new byte[]{ },
                                     new byte[]{ })
-                                    + param.getPlacementId()
+                                    + param.getCodeId()
                                     + StringDecoder.decode(
                                     new byte[]{ },
                                     new byte[]{ })
@@ -1082,10 +1083,10 @@ public abstract class LoaderCache {
                         new byte[]{ }),
                         StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
-                                + param.getAdPosId()
+                                + param.getPositionId()
                                 + StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
-                                + param.getPlacementId()
+                                + param.getCodeId()
                                 + StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
                                 + param.getPriority()
@@ -1114,10 +1115,10 @@ public abstract class LoaderCache {
                         new byte[]{ }),
                         new StringBuilder().append(StringDecoder.decode(
                                 new byte[]{ },
-                                new byte[]{ })).append(s1.getAdPosId())
+                                new byte[]{ })).append(s1.getPositionId())
                                 .append(StringDecoder.decode(new byte[]{ },
                                         new byte[]{ }))
-                                .append(s1.getPlacementId())
+                                .append(s1.getCodeId())
                                 .append(StringDecoder.decode(new byte[]{ },
                                         new byte[]{ }))
                                 .append(Integer.toHexString(entry.hashCode()))
@@ -1173,7 +1174,7 @@ public abstract class LoaderCache {
             firstCached = cached;
             com.talratra.guang.adcore.ad.loader.AdLoader wrapper = firstCached.loader;
 
-            freqC = wrapper.getFrequency();
+            freqC = wrapper.getShowCount();
 
             if (firstCached.shouldReload()) {
 
@@ -1187,10 +1188,10 @@ public abstract class LoaderCache {
                         new byte[]{ }),
                         StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
-                                + wrapper.getAdPosId()
+                                + wrapper.getPositionId()
                                 + StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
-                                + wrapper.getPlacementId()
+                                + wrapper.getCodeId()
                                 + StringDecoder.decode(new byte[]{ },
                                 new byte[]{ })
                                 + wrapper.getPriority()
@@ -1304,7 +1305,7 @@ public abstract class LoaderCache {
                         new byte[]{ },
                         new byte[]{ })).append(key)
                         .append(StringDecoder.decode(new byte[]{ },
-                                new byte[]{ })).append(loader.getPlacementId())
+                                new byte[]{ })).append(loader.getCodeId())
                         .append(StringDecoder.decode(new byte[]{ },
                                 new byte[]{ }))
                         .append(loader.getPositionManager() == null ? "" : loader.getPositionManager().getDisplayNameOrId())
@@ -1472,11 +1473,11 @@ public abstract class LoaderCache {
             CachedAd firstCachedAd = iterator.next();
 
             com.talratra.guang.adcore.ad.loader.AdLoader tmpLoader = firstCachedAd.loader;
-            freq = tmpLoader.getFrequency();
+            freq = tmpLoader.getShowCount();
 
             if (found) {
 
-                boolean match = !TextUtils.isEmpty(tmpLoader.getAdPosId()) && tmpLoader.getAdPosId().equals(
+                boolean match = !TextUtils.isEmpty(tmpLoader.getPositionId()) && tmpLoader.getPositionId().equals(
                         adPosId);
 
                 match = match || (!TextUtils.isEmpty(tmpLoader.getSecondaryId()) && tmpLoader.getSecondaryId().equals(sectionName));
@@ -1493,7 +1494,7 @@ public abstract class LoaderCache {
                         AdLogger.logInfo(logTag, new StringBuilder().append(
                                 StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                .append(tmpLoader.getPlacementId())
+                                .append(tmpLoader.getCodeId())
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                 .append(tmpLoader.getPositionManager() == null ? "" : tmpLoader.getPositionManager()
                                         .getDisplayNameOrId())
@@ -1503,7 +1504,7 @@ public abstract class LoaderCache {
                         AdLogger.logInfo(logTag, new StringBuilder().append(
                                 StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                .append(tmpLoader.getPlacementId())
+                                .append(tmpLoader.getCodeId())
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                 .append(tmpLoader.getPositionManager() == null ? "" : tmpLoader.getPositionManager()
                                         .getDisplayNameOrId())
@@ -1523,7 +1524,7 @@ public abstract class LoaderCache {
                         AdLogger.logInfo(logTag, new StringBuilder().append(
                                 StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                .append(tmpLoader.getPlacementId())
+                                .append(tmpLoader.getCodeId())
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                 .append(tmpLoader.getPositionManager() == null ? "" : tmpLoader.getPositionManager()
                                         .getDisplayNameOrId())
@@ -1533,7 +1534,7 @@ public abstract class LoaderCache {
                         AdLogger.logInfo(logTag, new StringBuilder().append(
                                 StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                .append(tmpLoader.getPlacementId())
+                                .append(tmpLoader.getCodeId())
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                 .append(tmpLoader.getPositionManager() == null ? "" : tmpLoader.getPositionManager()
                                         .getDisplayNameOrId())
@@ -1554,7 +1555,7 @@ public abstract class LoaderCache {
                     AdLogger.logInfo(logTag, new StringBuilder().append(
                             StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                             .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                            .append(tmpLoader.getPlacementId())
+                            .append(tmpLoader.getCodeId())
                             .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                             .append(tmpLoader.getPriority())
                             .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
@@ -1568,7 +1569,7 @@ public abstract class LoaderCache {
                 com.talratra.guang.adcore.ad.loader.AdLoader selected =
                         pickEntry(builder, firstCachedAd, set).loader;
 
-                if (shouldCheckCacheSkipState && AdLoaderStates.isInSkipState(selected)) {
+                if (shouldCheckCacheSkipState && AdLoaderStates.isWithinInterval(selected)) {
 
                     AdLogger.logDebug(logTag, StringDecoder.decode(
                             new byte[]{ },
@@ -1576,9 +1577,9 @@ public abstract class LoaderCache {
                             + key + StringDecoder.decode(
                             new byte[]{ },
                             new byte[]{ })
-                            + selected.getPlacementId()
+                            + selected.getCodeId()
                             + StringDecoder.decode(new byte[]{ },
-                            new byte[]{ }) + selected.getFrequency()
+                            new byte[]{ }) + selected.getShowCount()
                             + StringDecoder.decode(new byte[]{ }, new byte[]{ })
                             + selected.getRequestId() + StringDecoder.decode(
                             new byte[]{ },
@@ -1589,12 +1590,12 @@ public abstract class LoaderCache {
                         continue;
                     }
 
-                    EventReporter8.reportSkip(selected.getPositionConfig(), 1);
+                    EventReporter8.reportSkip(selected.getReportInfo(), 1);
                     continue;
                 }
 
                 if (first && selected != targetLoder) {
-                    EventReporter8.reportSkip(targetLoder.getPositionConfig(), 1);
+                    EventReporter8.reportSkip(targetLoder.getReportInfo(), 1);
                 }
 
                 if (AdSdk.isDebug()) {
@@ -1602,7 +1603,7 @@ public abstract class LoaderCache {
                         AdLogger.logInfo(logTag, new StringBuilder().append(
                                 StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                .append(selected.getPlacementId())
+                                .append(selected.getCodeId())
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                 .append(selected.getPositionManager() == null ? "" : selected.getPositionManager()
                                         .getDisplayNameOrId())
@@ -1612,7 +1613,7 @@ public abstract class LoaderCache {
                         AdLogger.logInfo(logTag, new StringBuilder().append(
                                 StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                .append(selected.getPlacementId())
+                                .append(selected.getCodeId())
                                 .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                 .append(selected.getPositionManager() == null ? "" : selected.getPositionManager()
                                         .getDisplayNameOrId())
@@ -1634,7 +1635,7 @@ public abstract class LoaderCache {
                     selected.markUsed();
                 }
 
-                selected.getPositionConfig().setPriorityValue(-1.0);
+                selected.getReportInfo().setPriorityValue(-1);
 
                 return selected;
 
@@ -1693,7 +1694,7 @@ public abstract class LoaderCache {
 
                 cachedWrapper = iterator.next();
                 com.talratra.guang.adcore.ad.loader.AdLoader loader = cachedWrapper.loader;
-                if (flag1 && !((!TextUtils.isEmpty(loader.getAdPosId()) && loader.getAdPosId().equals(adPosId) ||
+                if (flag1 && !((!TextUtils.isEmpty(loader.getPositionId()) && loader.getPositionId().equals(adPosId) ||
                         ((!TextUtils.isEmpty(loader.getSecondaryId())) && loader.getSecondaryId().equals(sectionName))))) {
 
                     continue;
@@ -1706,7 +1707,7 @@ public abstract class LoaderCache {
                                     StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(
                                     key)
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                    .append(loader.getPlacementId())
+                                    .append(loader.getCodeId())
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                     .append(loader.getPositionManager() == null ? "" : loader.getPositionManager()
                                             .getDisplayNameOrId())
@@ -1717,7 +1718,7 @@ public abstract class LoaderCache {
                                     StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(
                                     key)
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                    .append(loader.getPlacementId())
+                                    .append(loader.getCodeId())
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                     .append(loader.getPositionManager() == null ? "" : loader.getPositionManager()
                                             .getDisplayNameOrId())
@@ -1734,7 +1735,7 @@ public abstract class LoaderCache {
                             AdLogger.logInfo(logTag, new StringBuilder().append(
                                     StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                    .append(loader.getPlacementId())
+                                    .append(loader.getCodeId())
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                     .append(loader.getPositionManager() == null ? "" : loader.getPositionManager()
                                             .getDisplayNameOrId())
@@ -1744,7 +1745,7 @@ public abstract class LoaderCache {
                             AdLogger.logInfo(logTag, new StringBuilder().append(
                                     StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                    .append(loader.getPlacementId())
+                                    .append(loader.getCodeId())
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                     .append(loader.getPositionManager() == null ? "" : loader.getPositionManager()
                                             .getDisplayNameOrId())
@@ -1754,7 +1755,7 @@ public abstract class LoaderCache {
 
                     }
                     iterator.remove();
-                } else if (doCheck && AdLoaderStates.isInSkipState(
+                } else if (doCheck && AdLoaderStates.isWithinInterval(
                         loader)) {
 
                     AdLogger.logDebug(logTag, StringDecoder.decode(
@@ -1763,9 +1764,9 @@ public abstract class LoaderCache {
                             + key + StringDecoder.decode(
                             new byte[]{ },
                             new byte[]{ })
-                            + loader.getPlacementId()
+                            + loader.getCodeId()
                             + StringDecoder.decode(new byte[]{ },
-                            new byte[]{ }) + loader.getFrequency()
+                            new byte[]{ }) + loader.getShowCount()
                             + StringDecoder.decode(new byte[]{ }, new byte[]{ })
                             + loader.getRequestId() + StringDecoder.decode(
                             new byte[]{ },
@@ -1778,15 +1779,15 @@ public abstract class LoaderCache {
                                 new byte[]{ }),
                                 StringDecoder.decode(new byte[]{ },
                                         new byte[]{ })
-                                        + loader.getAdPosId()
+                                        + loader.getPositionId()
                                         + StringDecoder.decode(new byte[]{ },
                                         new byte[]{ })
-                                        + loader.getPlacementId()
+                                        + loader.getCodeId()
                                         + StringDecoder.decode(new byte[]{ },
                                         new byte[]{ }));
 
                     } else {
-                        EventReporter8.reportSkip(loader.getPositionConfig(), 1);
+                        EventReporter8.reportSkip(loader.getReportInfo(), 1);
                     }
 
                 } else {
@@ -1796,7 +1797,7 @@ public abstract class LoaderCache {
                             AdLogger.logInfo(logTag, new StringBuilder().append(
                                     StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                    .append(loader.getPlacementId())
+                                    .append(loader.getCodeId())
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                     .append(loader.getPositionManager() == null ? "" : loader.getPositionManager()
                                             .getDisplayNameOrId())
@@ -1806,7 +1807,7 @@ public abstract class LoaderCache {
                             AdLogger.logInfo(logTag, new StringBuilder().append(
                                     StringDecoder.decode(new byte[]{ }, new byte[]{ })).append(key)
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
-                                    .append(loader.getPlacementId())
+                                    .append(loader.getCodeId())
                                     .append(StringDecoder.decode(new byte[]{ }, new byte[]{ }))
                                     .append(loader.getPositionManager() == null ? "" : loader.getPositionManager()
                                             .getDisplayNameOrId())
@@ -1824,7 +1825,7 @@ public abstract class LoaderCache {
                                 + cacheSet.toString());
                     }
 
-                    loader.getPositionConfig().setPriorityValue(-1.0);
+                    loader.getReportInfo().setPriorityValue(-1);
 
                     results[index++] = loader;
                     selectedCache = cachedWrapper;

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 public final class LoaderCacheManager extends LoaderCache implements AdLoaderCache {
 
     public LoaderCacheManager() {
-        storageKey += StringDecoder.decode(new byte[]{}, new byte[]{});
+        logTag += StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class LoaderCacheManager extends LoaderCache implements AdLoaderCac
 
     @Override
     public void bindConfigProvider(String adKey, AdCache cache) {
-        bindConfigProvider2(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, cache.getProvider(adKey));
+        putLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, cache.peekEntries(adKey));
     }
 
     @Override
@@ -49,18 +49,18 @@ public final class LoaderCacheManager extends LoaderCache implements AdLoaderCac
 
     @Override
     public AdLoader getOrCreateLoader(String adKey, @Nullable AdLoader prototype, boolean preload) {
-        return queryLoader(LoaderQuery.Builder.create(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey).setConsume(true)
-                .setPrototype(prototype).setPreload(preload).build());
+        return takeLoader(AdLoaderBuilder.Builder.newBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey).take(true)
+                .excludeLoader(prototype).remove(preload).build());
     }
 
     @Override
     public AdLoader createLoader(String adKey, String adId, int adType) {
-        return createLoader2(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, adId, adType);
+        return findLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, adId, adType);
     }
 
     @Override
     public void putLoader(String adKey, AdLoader loader) {
-        putLoader2(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, loader);
+        cacheLoader2(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, loader);
     }
     @Override
     public AdLoader getLoader(String adKey) {
@@ -68,18 +68,18 @@ public final class LoaderCacheManager extends LoaderCache implements AdLoaderCac
     }
     @Override
     public Set<CachedAd> getLoaders(String adKey, boolean trimExpired) {
-        return getLoaders2(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, trimExpired);
+        return getLoaderSet(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, trimExpired);
     }
 
     @Override
     public void onSetEmptied(int adType) {
-        AdLogger.logDebug(storageKey, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
         BottomAdPoolManager.getInstance().refreshPool();
     }
 
     @Override
     public void removeLoader(String adKey) {
-        removeLoader2(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey);
+        clearLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey);
     }
 
     @Override
@@ -88,23 +88,23 @@ public final class LoaderCacheManager extends LoaderCache implements AdLoaderCac
     }
 
     @Override
-    public Set<CachedAd> listLoaders(String adKey) {
-        return listLoaders2(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey);
+    public Set<CachedAd> peekEntries(String adKey) {
+        return getLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey);
     }
 
     @Override
     public boolean hasLoader(String adKey, boolean preferFresh) {
-        return hasLoader2(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, preferFresh);
+        return hasMatchingLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey, preferFresh);
     }
 
     @Override
-    public Collection<? extends SortedSet<CachedAd>> getAllLoaders() {
-        return getAllLoaders2();
+    public Collection<? extends SortedSet<CachedAd>> getAllEntries() {
+        return getAllSets();
     }
 
     @Override
     public AdLoader peekLoader(String adKey) {
-        return queryLoader(LoaderQuery.Builder.create(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey).setConsume(false)
+        return takeLoader(AdLoaderBuilder.Builder.newBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey).take(false)
                 .build());
     }
 
@@ -115,8 +115,8 @@ public final class LoaderCacheManager extends LoaderCache implements AdLoaderCac
     }
     @Override
     public AdLoader[] getLoaderArray(String adKey, @Nullable AdLoader prototype, boolean preload) {
-        return queryLoaders(LoaderQuery.Builder.create(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey).setConsume(true)
-                .setSourceFilter(null).setLoaderFilter(null).setPrototype(prototype).setPreload(preload).setReturnAll(true).build());
+        return takeLoaders(AdLoaderBuilder.Builder.newBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + adKey).take(true)
+                .cacheKey(null).platform(null).excludeLoader(prototype).remove(preload).createIfNotFound(true).build());
     }
 
     public LoaderCacheManager(String storageKey) {

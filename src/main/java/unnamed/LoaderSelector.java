@@ -42,7 +42,7 @@ public class LoaderSelector {
         String bidPid = positionManager.getBidPid();
         String ecpmPid = positionManager.getEcpmPid();
         String cachePositionId = positionManager.getCachePositionId();
-        String tag = positionManager.getTag();
+        String tag = positionManager.getLogTag();
 
         AdLoader[] bidLoaders = null;
         AdLoader[] ecpmLoaders = null;
@@ -55,10 +55,10 @@ public class LoaderSelector {
              * 1. 广告位竞价-只针对预加载
              */
             //预加载
-            boolean preloadFlag = PositionPreloader.getInstance().isEnabled(scene, positionConfigBean);
+            boolean preloadFlag = PositionPreloader.getInstance().shouldLoadAd(scene, positionConfigBean);
             if (preloadFlag) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                bidLoaders = LoaderCache.getBidCache().findLoaderPair(bidPid, invokerLoader, checkAnim);
+                bidLoaders = LoaderCache.getPrefixedLogger().parseLoader3(bidPid, invokerLoader, checkAnim);
                 if (bidLoaders != null && bidLoaders[0] != null) {
                     AdLoader bidLoader = bidLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -83,7 +83,7 @@ public class LoaderSelector {
             if (AdConfigManager.isBidSwitchOn()) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                ecpmLoaders = LoaderCache.getEcpmCache().findLoaderPair(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim);
+                ecpmLoaders = LoaderCache.getSystemClock().findLoaderPair(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim);
                 if (ecpmLoaders != null && ecpmLoaders[0] != null) {
                     AdLoader ecpmLoader = ecpmLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -109,7 +109,7 @@ public class LoaderSelector {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 //缓存
-                cacheLoaders = LoaderCache.getPositionCache().findLoaderPair(vAdPosId, invokerLoader, checkAnim);
+                cacheLoaders = LoaderCache.getBasicTracker().createLoaders(vAdPosId, invokerLoader, checkAnim);
                 if (cacheLoaders != null && cacheLoaders[0] != null) {
                     AdLoader cacheLoader = cacheLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -131,11 +131,11 @@ public class LoaderSelector {
              * 4. 底部广告池
              */
             //底部广告池的开关
-            if (BottomAdPoolManager.getInstance().isEnabled(scene, positionConfigBean)) {
+            if (BottomAdPoolManager.getInstance().checkAdPosition(scene, positionConfigBean)) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 //底部广告池
-                bottomAdPoolLoaders = LoaderCache.getBottomPoolCache().findLoaderPair(cachePositionId, invokerLoader, checkAnim);
+                bottomAdPoolLoaders = LoaderCache.getLogSink().getLoaderArray(cachePositionId, invokerLoader, checkAnim);
                 if (bottomAdPoolLoaders != null && bottomAdPoolLoaders[0] != null) {
                     AdLoader bottomAdPoolLoader = bottomAdPoolLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -193,7 +193,7 @@ public class LoaderSelector {
 
         double firstEcpm = first.getEcpm();
         AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
-                new byte[]{}) + first.getSource() + StringDecoder.decode(new byte[]{},
+                new byte[]{}) + first.getSourceName() + StringDecoder.decode(new byte[]{},
                 new byte[]{}) + first.getPositionId() + StringDecoder.decode(new byte[]{},
                 new byte[]{}) + firstEcpm);
 
@@ -257,35 +257,35 @@ public class LoaderSelector {
         Set<CachedAd> bottomPool = null;
 
         //预加载
-        boolean preloadFlag = PositionPreloader.getInstance().isEnabled(scene, positionConfigBean);
+        boolean preloadFlag = PositionPreloader.getInstance().shouldLoadAd(scene, positionConfigBean);
         //ecpm
         boolean ecpmFlag = AdConfigManager.isBidSwitchOn();
         //缓存
         boolean cacheFlag = positionConfigBean != null && positionConfigBean.isEnableCache();
         //底部池
-        boolean bottomAdPoolFlag = BottomAdPoolManager.getInstance().isEnabled(scene, positionConfigBean);
+        boolean bottomAdPoolFlag = BottomAdPoolManager.getInstance().checkAdPosition(scene, positionConfigBean);
 
         //缓存
         if (cacheFlag) {
-            cache = LoaderCache.getPositionCache().collectLoaded(vAdPosId, true);
+            cache = LoaderCache.getBasicTracker().getLoaders(vAdPosId, true);
             addItems(sortedItems, cache);
         }
 
         //竞价
         if (preloadFlag) {
-            bidding = LoaderCache.getBidCache().collectLoaded(bidPid, true);
+            bidding = LoaderCache.getPrefixedLogger().getLoaders(bidPid, true);
             addItems(sortedItems, bidding);
         }
 
         //底部
         if (bottomAdPoolFlag) {
-            bottomPool = LoaderCache.getBottomPoolCache().collectLoaded(cachePositionId, true);
+            bottomPool = LoaderCache.getLogSink().getLoaders(cachePositionId, true);
             addItems(sortedItems, bottomPool);
         }
 
         //ecpm
         if (ecpmFlag) {
-            ecpm = LoaderCache.getEcpmCache().collectLoaded(ecpmPid, true);
+            ecpm = LoaderCache.getSystemClock().getLoaders(ecpmPid, true);
             addItems(sortedItems, ecpm);
         }
 
@@ -308,15 +308,15 @@ public class LoaderSelector {
             return -1;
         }
 
-        boolean readingStatus = loader.isReading();
-        boolean preparingStatus = loader.isPreparing();
-        boolean isExpandStatus = loader.isExpand();
-        boolean isAllTKStatus = loader.isAllTK();
+        boolean readingStatus = loader.isLoading();
+        boolean preparingStatus = loader.isLoading();
+        boolean isExpandStatus = loader.isExpired();
+        boolean isAllTKStatus = loader.isLoaded();
 
         boolean readyFullVideoStatus = isAllTKStatus && !readingStatus && !preparingStatus && !isExpandStatus;
 
         int loaderPriority = 0;
-        if (!loader.isAllTK()) {
+        if (!loader.isLoaded()) {
             loaderPriority = 10;
         } else {
             if (readyFullVideoStatus) {
@@ -367,7 +367,7 @@ public class LoaderSelector {
         String bidPid = positionManager.getBidPid();
         String ecpmPid = positionManager.getEcpmPid();
         String cachePositionId = positionManager.getCachePositionId();
-        String tag = positionManager.getTag();
+        String tag = positionManager.getLogTag();
 
         AdLoader bidLoader = null;
         AdLoader ecpmLoader = null;
@@ -379,11 +379,11 @@ public class LoaderSelector {
              * 1. 广告位竞价-只针对预加载
              */
             //预加载
-            boolean preloadFlag = PositionPreloader.getInstance().isEnabled(scene, positionConfigBean);
+            boolean preloadFlag = PositionPreloader.getInstance().shouldLoadAd(scene, positionConfigBean);
             if (preloadFlag) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                bidLoader = LoaderCache.getBidCache().findLoader(bidPid, invokerLoader, checkAnim, true);
+                bidLoader = LoaderCache.getPrefixedLogger().parseLoader4(bidPid, invokerLoader, checkAnim, true);
                 if (bidLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + bidLoader.getPositionId());
@@ -407,7 +407,7 @@ public class LoaderSelector {
             if (AdConfigManager.isBidSwitchOn()) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                ecpmLoader = LoaderCache.getEcpmCache().findLoader(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim, true);
+                ecpmLoader = LoaderCache.getSystemClock().findLoader(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim, true);
                 if (ecpmLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + ecpmLoader.getPositionId());
@@ -432,7 +432,7 @@ public class LoaderSelector {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 //缓存
-                cacheLoader = LoaderCache.getPositionCache().findLoader(vAdPosId, invokerLoader, checkAnim, true);
+                cacheLoader = LoaderCache.getBasicTracker().createLoaderWithFlags(vAdPosId, invokerLoader, checkAnim, true);
                 if (cacheLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + cacheLoader.getPositionId());
@@ -453,11 +453,11 @@ public class LoaderSelector {
              * 4. 底部广告池
              */
             //底部广告池的开关
-            if (BottomAdPoolManager.getInstance().isEnabled(scene, positionConfigBean)) {
+            if (BottomAdPoolManager.getInstance().checkAdPosition(scene, positionConfigBean)) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 //底部广告池
-                bottomAdPoolLoader = LoaderCache.getBottomPoolCache().findLoader(cachePositionId, invokerLoader, checkAnim);
+                bottomAdPoolLoader = LoaderCache.getLogSink().getOrCreateLoader(cachePositionId, invokerLoader, checkAnim);
                 if (bottomAdPoolLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + bottomAdPoolLoader.getPositionId());
@@ -487,7 +487,7 @@ public class LoaderSelector {
 
             double finalLoaderEcpm = finalLoader.getEcpm();
             AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
-                    new byte[]{}) + finalLoader.getSource() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + finalLoader.getSourceName() + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + finalLoader.getPositionId() + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + finalLoaderEcpm);
 

@@ -77,7 +77,7 @@ public class LoginStateManager {
         LogoutTipActivity.start(AdSdk.getApp());
     }
 
-    public void checkLoginState(LifecycleListener callback) {
+    public void checkLogin(LifecycleListener callback) {
         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + forceLogout);
         if (forceLogout) {
             showUnusableNotice();

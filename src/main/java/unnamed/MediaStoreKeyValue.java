@@ -59,7 +59,7 @@ public class MediaStoreKeyValue {
     }
 
     public synchronized String getValue(String key, String defValue) {
-        if (!DebugFlags.isEnabled()) return defValue;
+        if (!DebugFlags.isDebug()) return defValue;
         if (!PermissionUtils.isGranted(StringDecoder.decode(new byte[]{}, new byte[]{}))) return defValue;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -70,7 +70,7 @@ public class MediaStoreKeyValue {
     }
 
     public synchronized void putValue(String key, String value) {
-        if (!DebugFlags.isEnabled()) return;
+        if (!DebugFlags.isDebug()) return;
         if (!PermissionUtils.isGranted(StringDecoder.decode(new byte[]{}, new byte[]{}))) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -128,15 +128,16 @@ public class MediaStoreKeyValue {
             } catch (Exception e) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
             }
+            // Read the stored keys before the output stream truncates the file.
+            Properties props = new Properties();
+            if (is != null) {
+                props.load(is);
+            }
             try {
                 os = resolver.openOutputStream(uri);
             } catch (Exception e) {
             }
             if (os != null) {
-                Properties props = new Properties();
-                if (is != null) {
-                    props.load(is);
-                }
                 cache.put(key, value);
                 props.setProperty(key, value);
 
@@ -197,7 +198,7 @@ public class MediaStoreKeyValue {
                 String displayName = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 long id = cursor.getLong(0);
                 Uri itemUri = ContentUris.withAppendedId(externalContentUri, id);
-                if (keepUri.toString().equals(itemUri.toString())) continue;
+                if (keepUri != null && keepUri.toString().equals(itemUri.toString())) continue;
                 try {
                     String dbgMsg = StringDecoder.decode(new byte[]{}, new byte[]{}) + itemUri;
                     resolver.delete(itemUri, null, null);
@@ -315,7 +316,7 @@ public class MediaStoreKeyValue {
     }
 
     private synchronized void writeToFile(String key, String value) {
-        if (!DebugFlags.isEnabled()) return;
+        if (!DebugFlags.isDebug()) return;
         if (!PermissionUtils.isGranted(StringDecoder.decode(new byte[]{}, new byte[]{}))) return;
         String filename = legacyFilePath;
         FileUtils.createOrExistsFile(filename);

@@ -21,7 +21,7 @@ public class MmkvJsonCache {
         String defExpCfgVal = StringDecoder.decode(new byte[]{},
                 new byte[]{});
         String defVal = object.optString(defExpCfgVal, "");
-        MMKV mmkv = MmkvManager.getInstance().getCache(cacheId);
+        MMKV mmkv = MmkvProvider.getMmkv(cacheId);
         String value = "";
         if (mmkv != null) {
             value = mmkv.decodeString(StringDecoder.decode(new byte[]{},
@@ -46,7 +46,7 @@ public class MmkvJsonCache {
                 new byte[]{}));
         String value = object.optString(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        MMKV mmkv = MmkvManager.getInstance().getCache(cacheId);
+        MMKV mmkv = MmkvProvider.getMmkv(cacheId);
         if (mmkv != null) {
             return mmkv.encode(StringDecoder.decode(new byte[]{},
                     new byte[]{}) + key, value);
@@ -57,7 +57,7 @@ public class MmkvJsonCache {
     public static void removeValue(JSONObject object) {
         String key = object.optString(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        MMKV mmkv = MmkvManager.getInstance().getCache(cacheId);
+        MMKV mmkv = MmkvProvider.getMmkv(cacheId);
         if (mmkv != null) {
             mmkv.remove(StringDecoder.decode(new byte[]{},
                     new byte[]{}) + key);

@@ -32,7 +32,7 @@ public class MmkvStore {
     }
 
     public static MMKV getStore() {
-        return MmkvFactory.openMmkv(KEY_STORE_ID);
+        return MmkvProvider.getMmkv(KEY_STORE_ID);
     }
 
     public static long getTimestamp() {

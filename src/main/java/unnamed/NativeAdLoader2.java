@@ -33,23 +33,23 @@ public class NativeAdLoader2 extends CsjBiddingAdLoader {
         getAdNative().loadNativeAd(slot, new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String onStart) {
-                handleLoadFailure();
-                reportLoadFailure(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + onStart);
+                loadNext();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + onStart);
             }
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> result) {
                 if (result != null && !result.isEmpty()) {
                     nativeAd = result.get(0);
-                    handleMediaExtraInfo(nativeAd.getMediaExtraInfo());
-                    nativeAdData = new CsjNativeAdAdapter(nativeAd, adListener, NativeAdLoader2.this);
+                    applyExtraParams(nativeAd.getMediaExtraInfo());
+                    NativeAdLoader2.super.nativeAd = new CsjNativeAdAdapter(nativeAd, listener, NativeAdLoader2.this);
                     AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
+                    if (listener != null) {
+                        listener.onAdLoaded();
                     }
                 } else {
-                    handleLoadFailure();
-                    reportLoadFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -64,13 +64,13 @@ public class NativeAdLoader2 extends CsjBiddingAdLoader {
         if (!TextUtils.isEmpty(bidAdm)) {
             onAdStartedSuccess.withBid(bidAdm);
         }
-        configureAdSlot(onAdStartedSuccess);
+        applyAdLoadParams(onAdStartedSuccess);
         return onAdStartedSuccess.build();
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
-        performShow();
+    public void showAd(Activity activity) {
+        performShow(activity);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NativeAdLoader2 extends CsjBiddingAdLoader {
 
     // Walks two private fields of the native ad through reflection and invokes a method on the result.
     @Override
-    public Object getMediaExtraJson() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         return (JSONObject) ReflectUtils.reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(nativeAd)
                         .field(StringDecoder.decode(new byte[]{}, new byte[]{})).get())
                 .field(StringDecoder.decode(new byte[]{}, new byte[]{})).get())

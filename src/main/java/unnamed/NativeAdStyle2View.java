@@ -19,48 +19,48 @@ public class NativeAdStyle2View extends NativeAdView {
     }
 
     @Override
-    public View getCloseButton() {
-        return rootView.findViewById(R.id.close_btn);
+    public View getCloseView() {
+        return bannerContainer.findViewById(R.id.close_btn);
     }
 
     @Override
-    public ImageView getAdTag() {
-        return (ImageView) rootView.findViewById(R.id.ad_tag);
+    public ImageView getImageView() {
+        return (ImageView) bannerContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) rootView.findViewById(R.id.advanced_view_container);
+        return (ViewGroup) bannerContainer.findViewById(R.id.advanced_view_container);
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.yg_sdk_native_ad_style_2;
     }
 
     @NonNull
     @Override
-    public View getClickView() {
-        return getCtaButton();
+    public View getExtraView() {
+        return getButtonView();
     }
 
     @Override
     public TextView getTitleView() {
-        return (TextView) rootView.findViewById(R.id.sceneadsdk_default_ad_title);
+        return (TextView) bannerContainer.findViewById(R.id.sceneadsdk_default_ad_title);
     }
 
     @Override
-    public TextView getCtaButton() {
-        return (TextView) rootView.findViewById(R.id.default_btn);
+    public TextView getButtonView() {
+        return (TextView) bannerContainer.findViewById(R.id.default_btn);
     }
 
     @Override
     public void initView() {
-        setBannerRender(new BannerImageRender(getBannerContainer()));
+        setListener(new BannerImageRender(getBannerContainer()));
     }
 
     @Override
-    public TextView getDescriptionView() {
+    public TextView getDetailView() {
         return null;
     }
 
@@ -70,7 +70,7 @@ public class NativeAdStyle2View extends NativeAdView {
     }
 
     @Override
-    public ImageView getIconView2() {
+    public ImageView getMainImageView() {
         return null;
     }
 }

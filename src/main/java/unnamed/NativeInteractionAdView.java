@@ -60,7 +60,7 @@ public class NativeInteractionAdView extends InteractionAdView2 {
 
     @Override
     public void startCountdown() {
-        bindCountdown(new CountdownHolder(getCountdownView()));
+        runCountdown(new CountdownHolder(getCountdownView()));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NativeInteractionAdView extends InteractionAdView2 {
     }
 
     @Override
-    public TextView getOptionalTextView() {
+    public TextView getTitleView() {
         return null;
     }
 
@@ -126,7 +126,7 @@ public class NativeInteractionAdView extends InteractionAdView2 {
         }
 
         @Override
-        public void setCountdownValue(int value) {
+        public void updateCountdown(int value) {
             TextView txt = getTextView();
             if (txt != null) {
                 if (value > 0) {

@@ -195,7 +195,7 @@ public class NativeUnifiedAdItem extends NativeAdBase<NativeUnifiedADData> {
                             new byte[]{},
                             new byte[]{}) + adError.getErrorMsg();
                     EventReporter4.getInstance(AdSdk.getApp())
-                            .reportAdShow(
+                            .reportAdInfo(
                                     1,
                                     getPlacementId(NativeUnifiedAdItem.this),
                                     getSceneId(NativeUnifiedAdItem.this),

@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 import java.io.UnsupportedEncodingException;
 
-public class NetworkStringRequest extends JsonRequestImpl {
+public class NetworkStringRequest extends StringRequest {
 
     public NetworkStringRequest(String reqUrl, Callbacks.SuccessCallback<String> listener, Callbacks.ErrorCallback errorListener) {
         super(reqUrl, listener, errorListener);
@@ -13,7 +17,7 @@ public class NetworkStringRequest extends JsonRequestImpl {
     }
 
     @Override
-    public Callbacks<String> parseNetworkResponse(NetworkResponse res) {
+    public Response<String> parseNetworkResponse(NetworkResponse res) {
         String data;
         try {
             data = new String(res.data,
@@ -22,7 +26,7 @@ public class NetworkStringRequest extends JsonRequestImpl {
             data = new String(res.data);
         }
 
-        Callbacks<String> callbacks = Callbacks.success(data, HttpHeaderParser.parseCacheHeaders(res));
+        Response<String> callbacks = Callbacks.success(data, HttpHeaderParser.parseCacheHeaders(res));
         return callbacks;
     }
 }

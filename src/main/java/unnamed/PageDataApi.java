@@ -19,11 +19,11 @@ public class PageDataApi extends BaseApiClient {
 
     public void loadNewest(Callbacks.SuccessCallback<JSONObject> onSuccess, Callbacks.ErrorCallback onError) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        request().url(url).onSuccess(onSuccess).onError(onError).setMethod(1).build().execute();
+        newRequest().setUrl(url).setSuccessListener(onSuccess).setErrorListener(onError).setMethod(1).build().execute();
     }
 
     public void loadHot(Callbacks.SuccessCallback<JSONObject> onSuccess, Callbacks.ErrorCallback onError) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        request().url(url).onSuccess(onSuccess).onError(onError).setMethod(0).build().execute();
+        newRequest().setUrl(url).setSuccessListener(onSuccess).setErrorListener(onError).setMethod(0).build().execute();
     }
 }

@@ -19,13 +19,13 @@ public class PangleBiddingAdLoader extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void onActivityBound(Activity activity) {
+    public void showAd(Activity activity) {
 
     }
 
     @Override
     public void onLossSettled() {
-        reportLoss(StringFog.decrypt( new byte[]{}, new byte[]{}));
-        completeLoss();
+        onLoadFailed(StringFog.decrypt( new byte[]{}, new byte[]{}));
+        loadNext();
     }
 }

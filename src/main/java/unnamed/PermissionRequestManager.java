@@ -62,12 +62,12 @@ public class PermissionRequestManager {
 
 
     public void addLog(String content) {
-        store.appendLog(content);
+        store.show(content);
     }
 
 
     public void clearLog() {
-        store.clear();
+        store.cancel();
     }
 
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.talratra.guang.pack.activity.PermissionTipActivity;
+import org.greenrobot.eventbus.EventBus;
 
 public class PermissionTipManager {
 
@@ -33,7 +34,7 @@ public class PermissionTipManager {
 
     public void cancel() {
         handler.removeMessages(messageWhat);
-        EventDispatcher.getInstance().post(new PermissionTipActivity.DismissEvent());
+        EventBus.getDefault().post(new PermissionTipActivity.DismissEvent());
     }
 
     public class TipHandler extends Handler {

@@ -11,9 +11,9 @@ import java.util.List;
  */
 
 public class PlatformAdPlanner extends AdWaterfall {
-    public AdExtra adExtra;
+    public AdLoaderChain adExtra;
 
-    public PlatformAdPlanner(AdExtra adExtra, PositionConfigBean configBean, Session session, boolean enqueue) {
+    public PlatformAdPlanner(AdLoaderChain adExtra, PositionConfigBean configBean, Session session, boolean enqueue) {
         super(adExtra, configBean, session, enqueue);
         this.adExtra = adExtra;
     }
@@ -21,7 +21,7 @@ public class PlatformAdPlanner extends AdWaterfall {
     @Override
     public void bindLoader(AdItem info, AdLoader loader) {
         super.bindLoader(info, loader);
-        loader.applyRoute(info.match, info.metrics);
+        loader.applyMatchResult(info.match, info.metrics);
     }
 
     @Override
@@ -97,10 +97,10 @@ public class PlatformAdPlanner extends AdWaterfall {
     }
 
     public RouteMatcher.MatchResult findPlatform(String platform) {
-        if (!adExtra.platforms.containsKey(platform)) {
+        if (!adExtra.adResults.containsKey(platform)) {
             platform = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        return adExtra.platforms.get(platform);
+        return adExtra.adResults.get(platform);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class PositionAdLoader implements AdLoadListener3 {
         if (callback == null) {
             return;
         }
-        UiThreadRunner.post(new Runnable() {
+        MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(fallbackAdId)) {
@@ -42,7 +42,7 @@ public final class PositionAdLoader implements AdLoadListener3 {
     @Override
     public void onError(int errorCode, String errorMsg) {
         AdLogger.logError(logTag, position + errorMsg);
-        AdStatistics.getInstance(AdSdk.getApp()).reportEvent(3, position, "", "", errorMsg);
+        EventReporter3.getInstance(AdSdk.getApp()).reportAsync(3, position, "", "", errorMsg);
         deliverResult(errorCode, errorMsg);
     }
 
@@ -51,13 +51,13 @@ public final class PositionAdLoader implements AdLoadListener3 {
     }
 
     @Override
-    public void onConfigLoaded(PositionConfigBean adConfig) {
+    public void onSuccess(PositionConfigBean adConfig) {
         if (adConfig != null && adConfig.getAdConfig() != null && !adConfig.getAdConfig().isEmpty()) {
             AdLogger.logDebug(logTag,
                     position + StringDecoder.decode(new byte[]{}, new byte[]{}));
             final String adId = ((PositionConfigBean.PositionConfigItem) adConfig.getAdConfig().get(0)).getAdId();
             if (callback != null) {
-                UiThreadRunner.post(new Runnable() {
+                MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onAdIdLoaded(adId);
@@ -86,7 +86,7 @@ public final class PositionAdLoader implements AdLoadListener3 {
 
         @Override
         @Deprecated
-        public final void onConfigLoaded(PositionConfigBean adConfig) {
+        public final void onSuccess(PositionConfigBean adConfig) {
         }
 
         public abstract void onAdIdLoaded(String adId);

@@ -42,15 +42,15 @@ public abstract class PositionAdManager extends AbstractAdController {
                 String queueStatus = adHelper.describeLoader(currentLoader);
                 AdLogger.logDebug(getLogTag(),
                         slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getSourceName()
-                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.adPositionId
+                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.posId
                                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + queueStatus);
-                currentLoader = currentLoader.resolveNextLoader();
+                currentLoader = currentLoader.getNext();
             }
-            if (successLoader != null) {
+            if (currentLoader != null) {
                 AdLogger.logInfo(getLogTag(),
-                        slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + successLoader.getSourceName()
-                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + successLoader.adPositionId
-                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + successLoader.getEcpm()
+                        slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getSourceName()
+                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.posId
+                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getEcpm()
                                 + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             AdLogger.logDebug(getLogTag(),
@@ -73,16 +73,16 @@ public abstract class PositionAdManager extends AbstractAdController {
 
     @Override
     public void evaluateNextLoad(AdLoader loader) {
-        if (cursor.getCount() < priority && isChainValid()) {
+        if (cursor.getCount() < priority && validateChain()) {
             AdLogger.logInfoBanner(logTag,
                     slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getCount()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}));
             adHelper.onAdStateChanged(loader, cursor.getCount());
-        } else if (isChainValid() && priority > 1 && cursor.getCount() >= priority) {
+        } else if (validateChain() && priority > 1 && cursor.getCount() >= priority) {
             AdLogger.logInfoBanner(logTag,
                     slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getCount()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        } else if (isChainValid() && priority <= 1) {
+        } else if (validateChain() && priority <= 1) {
             AdLogger.logInfo(logTag,
                     slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -129,7 +129,7 @@ public abstract class PositionAdManager extends AbstractAdController {
 
     @Override
     public boolean isReady(AdLoader loader) {
-        return super.isReady(loader) || loader.isAdLoaded();
+        return super.isReady(loader) || loader.isLoaded();
     }
 
     @Override
@@ -159,7 +159,7 @@ public abstract class PositionAdManager extends AbstractAdController {
     public void resetState() {
         adHelper.reset();
         adHelper.setLogInfo(logTag, slotLogTag, getLogTag());
-        loadRequester.cancel(getLogTag(), slotLogTag);
+        loadRequester.setLogInfo(getLogTag(), slotLogTag);
     }
 
     public String getLogTag() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.talratra.guang.adcore.ad.loader.AdLoader;
 import com.talratra.guang.adcore.ad.data.HighEcpmPositionConfigBean;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
@@ -113,7 +114,7 @@ public final class PositionPreloader {
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPoolId);
                 PositionPreloader.this.unmarkLoading(positionId);
                 PositionPreloader.this.processNextPending();
-                PositionPreloader.this.dispatchToListeners(manager.getLoaderInfo(), item.getAdPositionType());
+                PositionPreloader.this.dispatchToListeners(manager.getActiveLoader(), item.getAdPositionType());
                 PositionPreloader.this.scheduleLoad(true, positionId, item);
             }
 
@@ -194,7 +195,7 @@ public final class PositionPreloader {
         }
     }
 
-    private void dispatchToListeners(AdData data, int positionType) {
+    private void dispatchToListeners(AdLoader data, int positionType) {
         for (PositionEventListener<AdStatus> listener : this.listeners) {
             listener.onEvent(new AdStatus(data, 2, positionType));
         }
@@ -283,7 +284,7 @@ public final class PositionPreloader {
             public void onAdLoaded() {
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId);
                 PositionPreloader.this.unmarkLoading(positionId);
-                PositionPreloader.this.dispatchToListeners(manager.getLoaderInfo(), config.getAdPositionType());
+                PositionPreloader.this.dispatchToListeners(manager.getActiveLoader(), config.getAdPositionType());
                 PositionPreloader.this.scheduleLoad(true, positionId, config);
             }
 
@@ -317,7 +318,7 @@ public final class PositionPreloader {
 
     private boolean isCacheSufficient(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem item) {
         String positionType = String.valueOf(item.getAdPositionType());
-        int cachedCount = LoaderCache.getLogger().count(positionType, true);
+        int cachedCount = LoaderCache.getPrefixedLogger().count(positionType, true);
         boolean res = cachedCount >= item.minCacheCount;
         AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionType + StringDecoder.decode(new byte[]{}, new byte[]{}) + cachedCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.minCacheCount);
         return res;

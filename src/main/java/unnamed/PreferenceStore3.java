@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.webkit.WebStorage;
 
+import com.tencent.mmkv.MMKV;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -97,7 +99,7 @@ public final class PreferenceStore3 {
         PreferenceStore3.forSettings(context).clear2();
         PreferenceStore3.forCache(context).clear2();
         PreferenceStore3.forAccount(context).clear2();
-        MmkvManager.get().clear();
+        MMKV.defaultMMKV().clearAll();
         clearWebStorage();
     }
 

@@ -24,7 +24,7 @@ public class PreloadAdSource extends AbstractAdSource {
         AdLoader realLoader = findAvailableAd(true);
         if (realLoader != null) {
             if ((realLoader.isShown() || realLoader.isFailed() || realLoader.isCached())
-                    && (realLoader.isInvalid() || AdLoaderChecker.isExpired(realLoader))) {
+                    && (realLoader.isExpired() || AdLoaderChecker.isExpired(realLoader))) {
                 AdLoader nextLoader = findNextLoader(realLoader.isCached());
                 if (nextLoader != null) {
                     AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getDescription(),

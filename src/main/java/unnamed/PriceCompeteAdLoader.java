@@ -45,7 +45,7 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
     @Override
     public void onWinnerLoaded(AdLoader loader) {
         super.onWinnerLoaded(loader);
-        if (!isBiddingMode()) {
+        if (!isBidding()) {
             return;
         }
         isWinner = true;
@@ -53,9 +53,9 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
         setLoadStatus(8);
         referenceLoader = loader;
         securePrice = computeSecondPrice();
-        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + securePrice + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + securePrice + StringDecoder.decode(new byte[]{}, new byte[]{}));
         onWinnerSettled();
-        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + securePrice);
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + securePrice);
         if (!TextUtils.isEmpty(slotKey)) {
             EventReporter8.reportVisibility(AdReporter, true, securePrice);
         }
@@ -81,16 +81,16 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
         slotKey = eventTitle;
         reportKey = arg0;
         setEcpm(cpm);
-        prepareLoad();
+        resetState();
         AdReporter.setStartTime(SystemClock.uptimeMillis());
-        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + cpm);
-        startLoad();
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + cpm);
+        load();
     }
 
     @Override
     public void onLoserLoaded(AdLoader adLoader) {
         super.onLoserLoaded(adLoader);
-        if (!isBiddingMode()) {
+        if (!isBidding()) {
             return;
         }
         isWinner = false;
@@ -99,9 +99,9 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
         winningLoader = adLoader;
         winPrice = toCentPrice(adLoader.getEcpm());
         AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + winningLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPrice + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPrice + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPrice + StringDecoder.decode(new byte[]{}, new byte[]{}));
         onLoserSettled();
-        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPrice);
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPrice);
         if (!AdConfigManager.getInstance().isOverrideEnabled()) {
             notifyLoss(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -111,8 +111,8 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
     }
 
     public void settleLoss() {
-        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        completeLoad();
+        AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        loadNext();
         onLossSettled();
     }
 
@@ -126,8 +126,31 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
         BigDecimal min = AdConfigManager.getInstance().getMinPrice();
         BigDecimal price = BigDecimal.valueOf(val);
         price = price.add(min);
-        price = price.setScale(0, RoundingMode.DOWN);
         price = price.multiply(BigDecimal.valueOf(100L));
+        price = price.setScale(0, RoundingMode.DOWN);
         return price.intValue();
+    }
+
+    /** Sound of a video ad from the config item: 0 the network's default, 1 muted, else with sound. */
+    public int soundMode;
+
+    /**
+     * A bidding loader first asks its network's bid ({@link #startBidding()}); the bid answers through
+     * {@link #startCompetition}, which loads again with the price set: then the network's ad is loaded
+     * ({@link #onLossSettled()}) with the bid's token.
+     */
+    @Override
+    public void loadAd() {
+        soundMode = adConfigItem != null ? adConfigItem.getMuted() : 0;
+        if (price != null) {
+            onLossSettled();
+        } else {
+            startBidding();
+        }
+    }
+
+    /** The network's server-side bid; a network without one loads its ad at once. */
+    public void startBidding() {
+        onLossSettled();
     }
 }

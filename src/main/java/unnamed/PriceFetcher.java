@@ -6,14 +6,14 @@ public class PriceFetcher implements AdRevenueListener {
     private static final String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     @Override
-    public void fetchPrice(AdLoader adLoader, LoadResultCallback loadResultCallback) {
+    public void onAdLoaded(AdLoader adLoader, LoadResultCallback loadResultCallback) {
         if (adLoader == null) {
             return;
         }
-        int adType = adLoader.getSourceType();
+        int adType = adLoader.getAdType();
         if (adType == 6 || adType == 4) {
-            RevenueTracker.getInstance().notifyValue(adLoader.getAdInfo(), revenue -> {
-                String adUnitId = adLoader.getAdUnitId();
+            RevenueTracker.getInstance().notifyValue(adLoader.getEcpm(), revenue -> {
+                String adUnitId = adLoader.getCodeId();
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId);
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + revenue.toString());
 
@@ -23,11 +23,11 @@ public class PriceFetcher implements AdRevenueListener {
     }
 
     @Override
-    public int getAdType() {
+    public int getPriority() {
         return 7;
     }
 
     @Override
-    public void cancelFetch(LoadResultCallback loadResultCallback) {
+    public void countCall(LoadResultCallback loadResultCallback) {
     }
 }

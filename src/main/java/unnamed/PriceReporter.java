@@ -6,13 +6,13 @@ public class PriceReporter implements AdRevenueListener {
     private static final String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     @Override
-    public void reportPrice(AdLoader loader, AdRevenueListener.LoadResultCallback revenueListener) {
+    public void onAdLoaded(AdLoader loader, AdRevenueListener.LoadResultCallback revenueListener) {
         if (loader == null) {
             return;
         }
-        if (loader.getLoaderType() == 5) {
+        if (loader.getAdType() == 5) {
             final String address = loader.getDescription();
-            RevenueTracker.getInstance().notifyValue(loader.getRevenueKey() , (revenue) -> {
+            RevenueTracker.getInstance().notifyValue(loader.getEcpm() , (revenue) -> {
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + address);
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + revenue.toString());
                 revenueListener.onResult(revenue.toString());
@@ -21,7 +21,7 @@ public class PriceReporter implements AdRevenueListener {
     }
 
     @Override
-    public void release(AdRevenueListener.LoadResultCallback revenueListener) {
+    public void countCall(AdRevenueListener.LoadResultCallback revenueListener) {
 
     }
 

@@ -15,7 +15,7 @@ public class PrioritizedAdLoader implements Comparable<PrioritizedAdLoader> {
         if (loader == o.loader) {
             return 0;
         }
-        if (loader.III1ilil1() > o.loader.III1ilil1()) {
+        if (loader.getPriority() > o.loader.getPriority()) {
             return -1;
         } else {
             return 1;
@@ -26,10 +26,10 @@ public class PrioritizedAdLoader implements Comparable<PrioritizedAdLoader> {
     @Override
     public String toString() {
         return StringDecoder.decode(new byte[]{},
-                new byte[]{}) + loader.il1Illi1II() + StringDecoder.decode(new byte[]{},
-                new byte[]{}) + loader.II1lIi() + StringDecoder.decode(new byte[]{},
-                new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{},
-                new byte[]{}) + loader.iIiIi().Illi1ili() + StringDecoder.decode(new byte[]{},
-                new byte[]{}) + loader.iIllilll() + '}';
+                new byte[]{}) + loader.getWeight() + StringDecoder.decode(new byte[]{},
+                new byte[]{}) + loader.getPriority() + StringDecoder.decode(new byte[]{},
+                new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{},
+                new byte[]{}) + loader.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{},
+                new byte[]{}) + loader.getEcpm() + '}';
     }
 }

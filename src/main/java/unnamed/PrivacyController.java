@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class PrivacyController {
 
     private static volatile PrivacyController instance;
-    private final PreferenceStore preferences;
+    private final PreferenceStore2 preferences;
     private UserSessionManager loginManager = UserSessionManager.getInstance();
     private boolean privacyEnabled = false;
     private String configUrl;
@@ -28,12 +28,14 @@ public class PrivacyController {
 
     private PrivacyController() {
         Application application = AdSdk.getApp();
-        preferences = new PreferenceStore(application, StringDecoder.decode(
+        preferences = new PreferenceStore2(application, StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}));
         loggedOut = preferences.getBoolean(StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}), false);
+        // Until the user has agreed, privacy mode is on; agreeing turns it off and starts the SDKs.
+        privacyEnabled = !loggedOut;
         configUrl = preferences.getString(StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}));
@@ -103,7 +105,7 @@ public class PrivacyController {
             }
 
             @Override
-            public void onFailure() {
+            public void onProceed() {
             }
         });
     }
@@ -117,7 +119,7 @@ public class PrivacyController {
                 null);
         LogoutTipActivity.logoutOperating(activity);
         LoginStateManager.getInstance().setNoticeShown(false);
-        LoginStateManager.getInstance().finishPending(false);
+        LoginStateManager.getInstance().handlePending(false);
         ActivityUtils.finishAllActivities();
         HandlerUtil.postToMainDelayed(() -> System.exit(0), 100L);
     }
@@ -193,7 +195,7 @@ public class PrivacyController {
             LoginStateManager.getInstance().setPendingActivity(activity, authSession);
         } else if (loggedOut) {
             authSession.onContinue();
-        } else if (AdSdk.getConfig().isForcePrivacy()) {
+        } else if (AdSdk.getConfig().isPreloadEnabled()) {
             showPrivacyDialog(activity, authSession);
             DeviceFingerprint.saveTimestamp(2000L);
         } else if (!TextUtils.isEmpty(loginManager.getChannel())) {
@@ -234,14 +236,14 @@ public class PrivacyController {
         AdSlotConfig config = AdSdk.getConfig();
         boolean result = true;
         if (config != null) {
-            if (config.getExemptChannels() != null && !TextUtils.isEmpty(loginManager.getChannel())) {
-                for (String channel : config.getExemptChannels()) {
+            if (config.getTagList() != null && !TextUtils.isEmpty(loginManager.getChannel())) {
+                for (String channel : config.getTagList()) {
                     if (loginManager.getChannel().equals(channel)) {
                         return false;
                     }
                 }
             }
-            result = config.getPrivacyMode() == 0;
+            result = config.getRetryInterval() == 0;
         }
         return result;
     }

@@ -25,7 +25,7 @@ public class PrivacyPolicyLoader {
                 for (PrivacyConfigBean data : privacyConfigBeans) {
                     if (data != null && category.equals(data.categoryIn)) {
                         String text = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), data.categoryOut, data.content);
-                        KeyValueStore.open(StringDecoder.decode(new byte[]{}, new byte[]{})).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), text);
+                        MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{})).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), text);
                         return;
                     }
                 }

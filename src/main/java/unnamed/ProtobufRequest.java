@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import androidx.annotation.Nullable;
@@ -28,13 +32,13 @@ import unnamed.Callbacks.SuccessCallback;
 public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufRequest<T>, T> {
 
     private final Message responsePrototype;
-    private final T requestMessage;
+    private final Message requestMessage;
     private boolean rawMode;
 
     public ProtobufRequest(ProtobufRequestBuilder<T> builder) {
         super(builder);
         responsePrototype = ProtobufRequestBuilder.getResponsePrototype(builder);
-        requestMessage = (T) ProtobufRequestBuilder.getRequestMessage(builder);
+        requestMessage = ProtobufRequestBuilder.getRequestMessage(builder);
         rawMode = ProtobufRequestBuilder.isRawMode(builder);
         timeout = 0;
     }
@@ -45,14 +49,14 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + retryCount);
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + (responsePrototype != null ? JsonFormat.printToString(responsePrototype) : ""));
+            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + (responsePrototype != null ? new JsonFormat().printToString(responsePrototype) : ""));
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + headerValue);
             // Certain message types are not printed in full
             if (response != null && !response.getClass().getSimpleName()
                     .equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && !response.getClass()
                     .getSimpleName()
                     .equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonFormat.printToString(response));
+                AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(response));
             } else {
                 AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -70,7 +74,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + retryCount);
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + (responsePrototype != null ? JsonFormat.printToString(responsePrototype) : ""));
+            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + (responsePrototype != null ? new JsonFormat().printToString(responsePrototype) : ""));
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + headerValue);
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), new StringBuilder().append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(volleyError != null ? volleyError.getMessage() : "").toString());
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -81,11 +85,10 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
         }
     }
 
-    public static <T extends Message> ProtobufRequestBuilder<T> newBuilder(Context context, T requestMessage) {
-        return ProtobufRequestBuilder.withRequestMessage(
-                new ProtobufRequestBuilder<>(context, RequestManager.getDefaultQueue(context)),
-                requestMessage
-        );
+    // The message given here is the default instance of the answer's type: it is the prototype the answer is parsed with
+    public static <T extends Message> ProtobufRequestBuilder<T> newBuilder(Context context, T responsePrototype) {
+        return new ProtobufRequestBuilder<T>(context, RequestManager.getDefaultQueue(context))
+                .setResponsePrototype(responsePrototype);
     }
 
     @Override
@@ -97,8 +100,8 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
                 this.retryCount,
                 this.url,
                 authToken,
-                this.responsePrototype,
                 this.requestMessage,
+                (T) this.responsePrototype,
                 this.rawMode,
                 successCallback,
                 errorCallback);
@@ -117,7 +120,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
             if (this.arrayParams != null) {
                 AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.arrayParams.toString());
             } else {
-                AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + (responsePrototype != null ? JsonFormat.printToString(responsePrototype) : ""));
+                AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + (responsePrototype != null ? new JsonFormat().printToString(responsePrototype) : ""));
             }
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + authToken);
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -170,7 +173,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
                         int length = res.getData().size();
                         // Large payloads are only logged by their size
                         if (length / 1000 <= 7) {
-                            AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonFormat.printToString(res));
+                            AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(res));
                         } else {
                             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + (length / 1000) + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
@@ -211,7 +214,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
         }
 
         @Override
-        public Callbacks<byte[]> parseNetworkResponse(NetworkResponse response) {
+        public Response<byte[]> parseNetworkResponse(NetworkResponse response) {
             try {
                 return Callbacks.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
             } catch (Exception e) {
@@ -233,7 +236,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
             extends ApiRequest.Builder<ProtobufRequest<T>, T> {
 
         private Message responsePrototype;
-        private T requestMessage;
+        private Message requestMessage;
         private boolean rawMode = false;
 
         private ProtobufRequestBuilder(Context context, RequestQueue queue) {
@@ -252,7 +255,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
             return builder.requestMessage;
         }
 
-        private ProtobufRequestBuilder<T> setRequestMessage(T requestMessage) {
+        public ProtobufRequestBuilder<T> setRequestMessage(Message requestMessage) {
             this.requestMessage = requestMessage;
             return this;
         }

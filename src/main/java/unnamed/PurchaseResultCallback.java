@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-public class PurchaseResultCallback implements Response2.SuccessCallback<JSONObject> {
+public class PurchaseResultCallback implements Callbacks.SuccessCallback<JSONObject> {
     public final InnerBuyManager manager;
     public final ErrorListener errorListener;
     public final Activity activity;
@@ -39,7 +39,7 @@ public class PurchaseResultCallback implements Response2.SuccessCallback<JSONObj
                         break;
                     case 2:
                         BridgePlugin api = ModuleRegistry.getInstance(BridgePlugin.class);
-                        api.launchPayment(activity, decrypted, orderId, new ActivityCallback(this, orderId));
+                        api.pay(activity, decrypted, orderId, new ActivityCallback(this, orderId));
                 }
 
             } catch (Exception e) {

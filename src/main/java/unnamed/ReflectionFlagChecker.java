@@ -29,7 +29,7 @@ public class ReflectionFlagChecker {
                 return (boolean) result;
             }
         } catch (Throwable th) {
-            if (DebugFlags.isEnabled()) {
+            if (DebugFlags.isDebug()) {
                 th.printStackTrace();
             }
         }

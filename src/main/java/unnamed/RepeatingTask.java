@@ -66,7 +66,7 @@ public class RepeatingTask {
      */
     private void markFinished() {
         this.oneShot = true;
-        store.setFlag(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+        store.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
         AdLogger.logInfo(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -83,7 +83,7 @@ public class RepeatingTask {
     public RepeatingTask() {
         handler = new TaskHandler();
         idle = true;
-        oneShot = store.getFlag(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+        oneShot = store.getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
     }
 
     /**

@@ -70,7 +70,7 @@ public class ReportHelper {
     }
 
     public static void report(JSONObject properties) {
-        AnalyticsManager.getInstance().putProperties(properties);
+        AnalyticsManager.getInstance().mergeProfile(properties);
     }
 
     public static void reportDeviceInfo() {
@@ -93,7 +93,7 @@ public class ReportHelper {
             e.printStackTrace();
         }
 
-        AnalyticsManager.getInstance().putProperties(properties);
+        AnalyticsManager.getInstance().mergeProfile(properties);
     }
 
     public static void reportAppInfo() {
@@ -105,7 +105,7 @@ public class ReportHelper {
                     new byte[]{}), AdSdk.getChannelName());
             profile.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), AppUtils.getAppName());
-            AnalyticsManager.getInstance().putProfile(profile);
+            AnalyticsManager.getInstance().logEvent(profile);
         } catch (JSONException e) {
             e.printStackTrace();
         }

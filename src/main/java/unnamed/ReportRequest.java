@@ -8,14 +8,14 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ReportRequest extends BaseNetController {
+public class ReportRequest extends BaseApiClient {
 
     public ReportRequest(Context context) {
         super(context);
     }
 
     @Override
-    public String getServiceName() {
+    public String getApiPath() {
         return StringDecoder.decode(
                 new byte[]{}
                 , new byte[]{});
@@ -23,7 +23,7 @@ public class ReportRequest extends BaseNetController {
 
     @Override
     public String buildUrl(String urlPath) {
-        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getAccessType(), getServiceName(), urlPath);
+        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getAccessType(), getApiPath(), urlPath);
     }
 
     public void reportEvent(int eventId) {
@@ -32,12 +32,12 @@ public class ReportRequest extends BaseNetController {
         try {
             JSONObject object = new JSONObject();
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventId);
-            requestBuilder().url(url)
-                    .json(object)
-                    .success(response -> AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
-                    .fail(error -> AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage()))
-                    .method(1)
-                    .create().send();
+            newRequest().setUrl(url)
+                    .setBody(object)
+                    .setSuccessListener(response -> AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    .setErrorListener(error -> AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage()))
+                    .setMethod(1)
+                    .build().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,18 +50,18 @@ public class ReportRequest extends BaseNetController {
             JSONObject object = new JSONObject();
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventId);
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
-            requestBuilder().url(url)
-                    .json(object)
-                    .success(response -> {
+            newRequest().setUrl(url)
+                    .setBody(object)
+                    .setSuccessListener(response -> {
                         AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + eventId + StringDecoder.decode(new byte[]{}, new byte[]{}) + message + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         AdEventLogger.logAdTypeEvent(eventId, message, false, true);
                     })
-                    .fail(error -> {
+                    .setErrorListener(error -> {
                         AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage());
                         AdEventLogger.logAdTypeEvent(eventId, message, false, false);
                     })
-                    .method(1)
-                    .create().send();
+                    .setMethod(1)
+                    .build().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,21 +71,21 @@ public class ReportRequest extends BaseNetController {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             JSONObject object = new JSONObject();
-            String webviewUa = DeviceUtils.getWebViewUserAgent();
-            String systemUa = DeviceUtils.getSystemUserAgent();
+            String webviewUa = DeviceInfo2.getWebUserAgent();
+            String systemUa = DeviceInfo2.getSystemUserAgent();
             if (!TextUtils.isEmpty(webviewUa)) {
                 object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), URLEncoder.encode(webviewUa));
             }
             if (!TextUtils.isEmpty(systemUa)) {
                 object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), URLEncoder.encode(systemUa));
             }
-            long installTime = DeviceUtils.getInstallTime(context);
+            long installTime = DeviceInfo2.getFirstInstallTime(context);
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), installTime);
-            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getAppState(context));
-            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getDeviceState(context));
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isDevSettingsEnabled(context));
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isAdbEnabled(context));
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkUtils2.hasTetheredInterface());
             if (!RomChecker.Config.shouldSkipRomProperty()) {
-                object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getRomProperty());
+                object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isSimCardReady());
             }
             if (!RomChecker.Config.shouldSkipTestUrl()) {
                 String urlTest = RemoteConfigManager.getInstance().getTestUrl();
@@ -98,12 +98,12 @@ public class ReportRequest extends BaseNetController {
             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + object.toString());
             ((JsonApiRequest2) JsonApiRequest2.createBuilder(context)
                     .setUrl(url)
-                    .setJson(object)
+                    .setBody(object)
                     .setSuccessListener(response)
                     .setErrorListener(error)
                     .setMethod(1)
                     .build())
-                    .request();
+                    .execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,13 +23,13 @@ public class ReportRequest2 extends BaseApiClient {
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}));
 
-        newRequest().url(url)
-                .jsonBody(json)
-                .successListener(success)
-                .errorListener(error)
-                .method(1)
+        newRequest().setUrl(url)
+                .setBody(json)
+                .setSuccessListener(success)
+                .setErrorListener(error)
+                .setMethod(1)
                 .build()
-                .send();
+                .execute();
     }
 
     @Override

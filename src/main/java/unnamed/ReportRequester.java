@@ -31,11 +31,11 @@ public class ReportRequester extends BaseApiClient {
                 new byte[]{});
         final String url = DeviceJsonBuilder.buildSignature(regionCode, serverHost, queryPath);
         newRequest()
-                .url(url)
-                .body(null)
-                .onSuccess(successListener)
-                .onError(errorListener)
-                .method(1)
+                .setUrl(url)
+                .setBody(null)
+                .setSuccessListener(successListener)
+                .setErrorListener(errorListener)
+                .setMethod(1)
                 .build()
                 .execute();
     }
@@ -55,11 +55,11 @@ public class ReportRequester extends BaseApiClient {
                 new byte[]{});
         final String url = DeviceJsonBuilder.buildSignature(regionCode, serverHost, reportPath);
         newRequest()
-                .url(url)
-                .body(body)
-                .onSuccess(successListener)
-                .onError(errorListener)
-                .method(1)
+                .setUrl(url)
+                .setBody(body)
+                .setSuccessListener(successListener)
+                .setErrorListener(errorListener)
+                .setMethod(1)
                 .build()
                 .execute();
     }
@@ -79,27 +79,27 @@ public class ReportRequester extends BaseApiClient {
             // ignore
         }
         newRequest()
-                .url(url)
-                .body(body)
-                .onSuccess(new Callbacks.SuccessCallback<JSONObject>() {
+                .setUrl(url)
+                .setBody(body)
+                .setSuccessListener(new Callbacks.SuccessCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         // 忽略返回的数据
                     }
                 })
-                .onError(new Callbacks.ErrorCallback() {
+                .setErrorListener(new Callbacks.ErrorCallback() {
                     @Override
                     public void onError(VolleyError error) {
                         // 忽略错误
                     }
                 })
-                .method(1)
+                .setMethod(1)
                 .build()
                 .execute();
     }
 
     @Override
-    public String getLogTag() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }

@@ -18,7 +18,7 @@ public final class ReportScheduler implements EventTracker, Runnable, ReportFlus
 
     public ReportScheduler(EventSink sink) {
         batcher = new StatDispatcher(sink, this);
-        handler = SdkUtils.newHandler(StringDecoder.decode(new byte[]{},
+        handler = StatUtils.newHandler(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
         batcher.requestInit();
         batcher.scheduleFlush(1);
@@ -54,14 +54,14 @@ public final class ReportScheduler implements EventTracker, Runnable, ReportFlus
 
     @Override
     public void scheduleFlush(int score) {
-        SdkUtils.logError(StringDecoder.decode(new byte[]{}, new byte[]{})
+        StatUtils.logError(StringDecoder.decode(new byte[]{}, new byte[]{})
                 + score);
         if (scheduled) {
             return;
         }
 
         scheduled = true;
-        SdkUtils.logError(StringDecoder.decode(new byte[]{}, new byte[]{}) +
+        StatUtils.logError(StringDecoder.decode(new byte[]{}, new byte[]{}) +
                 score);
         handler.postDelayed(this, delayMillis);
     }

@@ -63,11 +63,11 @@ public class ReportService extends BaseApiClient {
             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + payload.toString());
         }
         JsonApiRequest2 newReport = (JsonApiRequest2) JsonApiRequest2.createBuilder(context)
-                .url(url)
-                .params(payload)
-                .onSuccess(successCallback)
-                .onError(errorCallback)
-                .retryCount(1)
+                .setUrl(url)
+                .setBody(payload)
+                .setSuccessListener(successCallback)
+                .setErrorListener(errorCallback)
+                .setMethod(1)
                 .build();
         newReport.execute();
 
@@ -75,7 +75,7 @@ public class ReportService extends BaseApiClient {
     }
 
     public void reportDeviceInfo(Callbacks.SuccessCallback<JSONObject> successCallback, Callbacks.ErrorCallback errorCallback) {
-        String url = buildKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             JSONObject deviceInfo = new JSONObject();
             long installTime = DeviceInfo2.getFirstInstallTime(context);
@@ -119,7 +119,7 @@ public class ReportService extends BaseApiClient {
     }
 
     public void reportEvent(String eventName) {
-        String url = buildKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         try {
             JSONObject eventParams = new JSONObject();
@@ -128,9 +128,9 @@ public class ReportService extends BaseApiClient {
             eventParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventName);
             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + eventName);
             JsonApiRequest2 newReport = (JsonApiRequest2) JsonApiRequest2.createBuilder(context)
-                    .url(url)
-                    .params(eventParams)
-                    .retryCount(1)
+                    .setUrl(url)
+                    .setBody(eventParams)
+                    .setMethod(1)
                     .build();
             newReport.execute();
 
@@ -149,12 +149,12 @@ public class ReportService extends BaseApiClient {
     }
 
     @Override
-    public String buildKey(String apiName) {
-        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getAccessType(), getTag(), apiName);
+    public String buildUrl(String apiName) {
+        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getAccessType(), getApiPath(), apiName);
     }
 
     @Override
-    public String getTag() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

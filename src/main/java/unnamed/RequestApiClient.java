@@ -20,9 +20,9 @@ public class RequestApiClient extends BaseApiClient {
     /**
      * 请求接口，并以字符串形式返回结果
      */
-    public void requestConfigString(ApiResponse.Listener2<String> listener,
-                                   ApiResponse.ErrorListener errorListener) {
-        String requestUrl = buildRequestUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public void requestConfigString(Callbacks.SuccessCallback<String> listener,
+                                   Callbacks.ErrorCallback errorListener) {
+        String requestUrl = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JsonApiRequest2 jsonApiRequest = JsonApiRequest2
                 .createBuilder(context)
                 .setUrl(requestUrl)
@@ -36,9 +36,9 @@ public class RequestApiClient extends BaseApiClient {
 
 
     public void requestJsonWithKey(String jsonKey,
-                                   ApiResponse.Listener2<JSONObject> listener,
-                                   ApiResponse.ErrorListener errorListener) {
-        String requestUrl = buildRequestUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                   Callbacks.SuccessCallback<JSONObject> listener,
+                                   Callbacks.ErrorCallback errorListener) {
+        String requestUrl = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JSONObject body = new JSONObject();
         try {
             body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jsonKey);
@@ -57,9 +57,9 @@ public class RequestApiClient extends BaseApiClient {
     }
 
     public void requestJsonWithList(String tag, List<String> jsonList,
-                                    ApiResponse.Listener2<JSONObject> listener,
-                                    ApiResponse.ErrorListener errorListener) {
-        String requestUrl = buildRequestUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                    Callbacks.SuccessCallback<JSONObject> listener,
+                                    Callbacks.ErrorCallback errorListener) {
+        String requestUrl = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JSONObject body = new JSONObject();
         try {
             body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), tag);
@@ -81,12 +81,12 @@ public class RequestApiClient extends BaseApiClient {
     }
 
     @Override
-    public String buildRequestUrl(String body) {
-        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getAccessType(), getEndpoint(), body);
+    public String buildUrl(String body) {
+        return DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getAccessType(), getApiPath(), body);
     }
 
     @Override
-    public String getEndpoint() {
+    public String getApiPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

@@ -44,7 +44,7 @@ public class RequestDeduplicator {
      * 请求返回成功
      */
     private void onRequestSuccess(String key, TestMatchInfo info, JSONObject response) {
-        MMKV store = MmkvManager.getInstance().getStore(storeName);
+        MMKV store = MmkvProvider.getMmkv(storeName);
         if (store != null) {
             store.encode(key, true);
         }
@@ -61,7 +61,7 @@ public class RequestDeduplicator {
     public void fetchIfAbsent(TestMatchInfo info) {
         final String key = info.owner + info.testName;
         try {
-            MMKV store = MmkvManager.getInstance().getStore(storeName);
+            MMKV store = MmkvProvider.getMmkv(storeName);
             if (null != store && store.decodeBool(key)) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + info.toString() + StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.ExecutorDelivery;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
@@ -52,9 +56,9 @@ public class RequestManager
     {
         String path = StringDecoder.decode(new byte[]{},
                 new byte[]{});
-        HttpNetwork httpNetwork = new HttpNetwork(new NativeHttpClient());
+        BasicNetwork httpNetwork = new BasicNetwork(new HurlStack());
         File cacheDir = new File(context.getCacheDir(), path);
-        DiskCache diskCache = new DiskCache(cacheDir);
+        DiskBasedCache diskCache = new DiskBasedCache(cacheDir);
         int poolSize = Math.min(6, Math.max(MAX_POOL_SIZE, 4));
         RequestQueue requestQueue = new RequestQueue(diskCache, httpNetwork, poolSize);
         requestQueue.start();
@@ -109,10 +113,10 @@ public class RequestManager
     {
         String path = StringDecoder.decode(new byte[]{},
                 new byte[]{});
-        NativeHttpClient nativeHttpClient = new NativeHttpClient();
-        HttpNetwork httpNetwork = new HttpNetwork(nativeHttpClient);
+        HurlStack nativeHttpClient = new HurlStack();
+        BasicNetwork httpNetwork = new BasicNetwork(nativeHttpClient);
         File cacheDir = new File(context.getCacheDir(), path);
-        DiskCache diskCache = new DiskCache(cacheDir);
+        DiskBasedCache diskCache = new DiskBasedCache(cacheDir);
         ExecutorDelivery executorDelivery = new ExecutorDelivery(SERIAL_EXECUTOR);
         RequestQueue requestQueue = new RequestQueue(diskCache, httpNetwork, retries, executorDelivery);
         requestQueue.start();

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class ResponseValidator extends BaseValidator
 {
     @Override
-    public boolean validate(Context context, String response)
+    public boolean handleUrl(Context context, String response)
     {
         try
         {

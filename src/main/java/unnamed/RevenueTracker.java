@@ -29,7 +29,7 @@ public class RevenueTracker implements AdRevenueListener {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{},new byte[]{}), Locale.getDefault());
     
     // 存储管理器
-    private final MMKV storage = MmkvFactory.openMmkv(StringDecoder.decode(new byte[]{},new byte[]{}));
+    private final MMKV storage = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{},new byte[]{}));
     
     // 单例实现
     public static class InstanceHolder {
@@ -108,7 +108,7 @@ public class RevenueTracker implements AdRevenueListener {
     
     private boolean isToday() {
         String latestRecordDate = storage.getString(dateKey, null);
-        if (TextUtils.isEmpty(latestRecordDate)) {
+        if (TextUtils.isEmpty(latestRecordDate) || !latestRecordDate.equals(dateFormat.format(System.currentTimeMillis()))) {
             storage.putString(dateKey, dateFormat.format(System.currentTimeMillis()));
             return true;
         }
@@ -167,7 +167,7 @@ public class RevenueTracker implements AdRevenueListener {
                 if (accumulativeARPU.compareTo(cacheDayRevenue) != 0) {
                     AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{},new byte[]{}));
                     if (callback != null) {
-                        callback.onArpuChanged(accumulativeARPU.toString());
+                        callback.onResult(accumulativeARPU.toString());
                     }
                 }
             } else {
@@ -195,11 +195,11 @@ public class RevenueTracker implements AdRevenueListener {
             return;
         }
         
-        reportRevenue(loader.getSourceId(), loader.getEcpm(), callback);
+        reportRevenue(loader.getSourceName(), loader.getEcpm(), callback);
     }
     
     @Override
-    public void setRevenueCallback(LoadResultCallback callback) {
+    public void countCall(LoadResultCallback callback) {
     
     }
     

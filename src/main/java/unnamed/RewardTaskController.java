@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 激励任务控制器
@@ -159,7 +160,7 @@ public class RewardTaskController  {
         String logMessage = StringDecoder.decode(new byte[]{},
                 new byte[]{}) + _adState;
         ComponentManager.Companion.getInstance().getStateProvider().refreshState();
-        EventDispatcher.getDefault().post(new StateChangedEvent(_adState));
+        EventBus.getDefault().post(new StateChangedEvent(_adState));
     }
 
     private void notifyResult(boolean adLoadFinished, boolean rewarded) {
@@ -190,8 +191,8 @@ public class RewardTaskController  {
                 }
 
                 @Override
-                public void onAdCompleted() {
-                    super.onAdCompleted();
+                public void onVideoComplete() {
+                    super.onVideoComplete();
                     StringDecoder.decode(new byte[]{},
                             new byte[]{});
                     StringDecoder.decode(new byte[]{},
@@ -214,7 +215,7 @@ public class RewardTaskController  {
     }
 
     private boolean tryReward() {
-        if (DebugConfig.isDebug()) {
+        if (DebugFlags.isDebug()) {
             String content = InformationEdit.getDebugValue();
             if (!TextUtils.isEmpty(content) && !StringDecoder.decode(new byte[]{},
                     new byte[]{}).equals(content)) {

@@ -35,17 +35,17 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
         KsLoadManager.RewardVideoAdListener rewardVideoAdListener = new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                Logger2.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                hideAd();
-                reportLoadError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                loadNext();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
             }
 
             @Override
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> ksRewardVideoAds) {
-                Logger2.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (ksRewardVideoAds == null || ksRewardVideoAds.size() <= 0 || ksRewardVideoAds.get(0) == null) {
-                    hideAd();
-                    reportLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 rewardVideoAd = ksRewardVideoAds.get(0);
@@ -79,41 +79,41 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
                 this.rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        Logger2.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (listener != null) {
-                            statsHolder.onWinnerSettled(ActivityAdManager.getInstance().isDuplicateTouch());
+                            AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
                             listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onExtraRewardVerify(@KsExtraRewardType int i) {
-                        Logger2.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
                         if (i == 1) {
                             if (listener != null && (listener instanceof ExtendedAdListener)) {
-                                ((ExtendedAdListener) listener).onResult(new AdLoadResult());
+                                ((ExtendedAdListener) listener).onAdResult(new AdLoadResult());
                                 return;
                             }
                             return;
                         }
-                        Logger2.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     @Override
                     public void onPageDismiss() {
-                        Logger2.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (listener != null) {
-                            statsHolder.onWinnerSettled(ActivityAdManager.getInstance().isDuplicateTouch());
-                            listener.onDismiss();
+                            AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                            listener.onRewardFinish();
                             listener.onAdClosed();
                         }
                     }
 
                     @Override
                     public void onRewardVerify() {
-                        Logger2.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (listener != null) {
-                            listener.onRewardVerify();
+                            listener.onReward();
                         }
                     }
 
@@ -123,35 +123,35 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
 
                     @Override
                     public void onVideoPlayEnd() {
-                        Logger2.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (listener != null) {
-                            listener.onVideoPlayEnd();
+                            listener.onVideoComplete();
                         }
                     }
 
                     @Override
                     public void onVideoPlayError(int i, int i2) {
                         ActivityAdManager.getInstance().clearMatched(cacheKey);
-                        Logger2.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + i2);
-                        reportErrorMessage(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + i2);
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + i2);
+                        recordError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + i2);
                         RewardVideoAdImpl.this.notifyVideoError(i, StringDecoder.decode(new byte[]{}, new byte[]{}) + i2);
                     }
 
                     @Override
                     public void onVideoPlayStart() {
-                        Logger2.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         boolean cleared = ActivityAdManager.getInstance().clearMatched(cacheKey);
-                        statsHolder.setCleared(cleared);
-                        boolean checkDuplicate = ActivityAdManager.getInstance().checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), statsHolder.getModuleLabel());
-                        statsHolder.setDuplicate(checkDuplicate);
+                        AdReporter.setMatched(cleared);
+                        boolean checkDuplicate = ActivityAdManager.getInstance().checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), AdReporter.getModuleLabel());
+                        AdReporter.setDuplicate(checkDuplicate);
                         if (listener != null) {
-                            listener.onAdShow();
+                            listener.onAdShown();
                         }
                     }
 
                     @Override
                     public void onVideoSkipToEnd(long j) {
-                        Logger2.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (listener != null) {
                             listener.onSkippedVideo();
                         }
@@ -171,9 +171,9 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
     public void notifyVideoError(int i, String str) {
         if (this.listener != null) {
             if (this.listener instanceof ExtendedAdListener) {
-                ((ExtendedAdListener) this.listener).onFailure(new ResultHolder(i, str));
+                ((ExtendedAdListener) this.listener).onAdShowFailed(new ResultHolder(i, str));
             } else {
-                this.listener.onAdFailed();
+                this.listener.onAdShowFailed();
             }
         }
     }

@@ -27,10 +27,10 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
     public RewardVideoAdImpl2(Context ctx,
                               PluginBase plugin,
                               PositionConfigBean.PositionConfigItem positionConfigItem,
-                              AdListener2 adListener,
+                              AdListener2 listener,
                               AdParams adParams,
                               String adCode) {
-        super(ctx, plugin, positionConfigItem, adListener, adParams, adCode);
+        super(ctx, plugin, positionConfigItem, listener, adParams, adCode);
         positionKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + positionConfigItem.getAdPositionType() + hashCode();
         reportUrls = new ArrayList<>();
         reportUrls.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -64,7 +64,7 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
     @Override
     public void applyBidResult(String biddingAdCode, int price) {
         if (rewardVideoAd != null) {
-            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + biddingAdCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + price);
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + biddingAdCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + price);
             rewardVideoAd.sendLossNotification(price, 1, biddingAdCode);
         }
     }
@@ -90,7 +90,7 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
      * Reads the ad's info JSON out of the SDK's internal fields by reflection.
      */
     @Override
-    public JSONObject getAdInfoJson() throws Throwable {
+    public JSONObject getAdInfo() throws Throwable {
         Class<?> tempObj = rewardVideoAd.getClass().getSuperclass().getSuperclass();
         Object rewardAdObj = ReflectUtil.getFieldValue(rewardVideoAd, tempObj, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
@@ -114,30 +114,30 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
             @Override
             public void onADClick() {
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    reporter.report(ActivityAdManager.getInstance().isDuplicateTouch());
-                    adListener.onAdClicked();
+                if (listener != null) {
+                    AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                    listener.onAdClicked();
                 }
             }
 
             @Override
             public void onADClose() {
                 AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onRewardFinish();
-                    reporter.report(ActivityAdManager.getInstance().isDuplicateTouch());
-                    adListener.onAdClosed();
+                if (listener != null) {
+                    listener.onRewardFinish();
+                    AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                    listener.onAdClosed();
                 }
             }
 
             @Override
             public void onADExpose() {
-                AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adCode);
+                AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
             }
 
             @Override
             public void onADLoad() {
-                AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adCode);
+                AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 if (loaded) {
                     return;
                 }
@@ -145,20 +145,20 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
                 handleBidPrice(rewardVideoAd.getECPM(), rewardVideoAd.getECPMLevel());
                 applyExtras(rewardVideoAd.getExtraInfo());
                 loadSucceeded = true;
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
 
             @Override
             public void onADShow() {
-                AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adCode);
+                AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 boolean isMatched = ActivityAdManager.getInstance().clearMatched(positionKey);
-                reporter.reportShown(isMatched);
-                isMatched = ActivityAdManager.getInstance().checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), reporter.moduleLabel());
-                reporter.reportShowDone(isMatched);
-                if (adListener != null) {
-                    adListener.onAdShow();
+                AdReporter.setMatched(isMatched);
+                isMatched = ActivityAdManager.getInstance().checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), AdReporter.getModuleLabel());
+                AdReporter.setDuplicate(isMatched);
+                if (listener != null) {
+                    listener.onAdShown();
                 }
             }
 
@@ -171,16 +171,16 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
                     errorMsg = adError.getErrorMsg();
                 }
 
-                AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + (adError != null ? adError.getErrorMsg() : ""));
+                AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + (adError != null ? adError.getErrorMsg() : ""));
                 if (adError != null) {
                     if (loaded) {
                         ActivityAdManager.getInstance().clearMatched(positionKey);
-                        failWith(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                        recordError(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
                         notifyResult(errorCode, errorMsg);
                     } else {
                         requestBidUrl("", 0, 3);
-                        failWithMessage(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
-                        closeAd();
+                        onLoadFailed(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                        loadNext();
                     }
 
                 }
@@ -191,8 +191,8 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
                 AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 Object payObject = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + payObject);
-                if (adListener != null) {
-                    adListener.onReward();
+                if (listener != null) {
+                    listener.onReward();
                 }
             }
 
@@ -204,19 +204,19 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
             @Override
             public void onVideoComplete() {
                 AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onVideoComplete();
+                if (listener != null) {
+                    listener.onVideoComplete();
                 }
             }
         };
-        rewardVideoAd = createRewardVideoAd(context, adCode, rewardVideoADListener, adPosId);
+        rewardVideoAd = createRewardVideoAd(context, codeId, rewardVideoADListener, requestId);
         rewardVideoAd.loadAD();
     }
 
     @Override
     public void onBidComplete() {
         if (rewardVideoAd != null) {
-            rewardVideoAd.sendWinNotification(bidPrice);
+            rewardVideoAd.sendWinNotification(securePrice);
         }
     }
 }

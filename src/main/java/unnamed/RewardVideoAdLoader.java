@@ -20,17 +20,17 @@ public class RewardVideoAdLoader extends BaseAdLoader {
 	}
 
 	@Override
-	public AdSourceType getSourceType() {
+	public AdSourceType getAdSourceType() {
 		return AdSourceType.FULL_VIDEO;
 	}
 
 	@Override
-	public void startLoad(AdLoader adLoader) {
-		super.startLoad(adLoader);
+	public void onLoserLoaded(AdLoader adLoader) {
+		super.onLoserLoaded(adLoader);
 		if (rewardVideoAd != null) {
 			String ratio = getRatioLabel();
 			HashMap extras = buildStatsMap(adLoader);
-			AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratio + StringDecoder.decode(new byte[]{}, new byte[]{}) + extras.toString());
+			AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ratio + StringDecoder.decode(new byte[]{}, new byte[]{}) + extras.toString());
 			rewardVideoAd.biddingFail(ratio, extras);
 		}
 	}
@@ -48,23 +48,23 @@ public class RewardVideoAdLoader extends BaseAdLoader {
 	}
 
 	@Override
-	public void loadRewardVideo() {
-		rewardVideoAd = new RewardVideoAd(context, slotId, new RewardVideoAd.RewardVideoAdListener() {
+	public void loadAd() {
+		rewardVideoAd = new RewardVideoAd(context, codeId, new RewardVideoAd.RewardVideoAdListener() {
 			@Override
 			public void onAdShow() {
-				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 				if (listener != null) {
-					listener.onAdShow();
+					listener.onAdShown();
 				}
 				if (rewardVideoAd != null) {
-					AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardVideoAd.getECPMLevel());
+					AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardVideoAd.getECPMLevel());
 					rewardVideoAd.biddingSuccess(rewardVideoAd.getECPMLevel());
 				}
 			}
 
 			@Override
 			public void onAdClick() {
-				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 				if (listener != null) {
 					listener.onAdClicked();
 				}
@@ -76,7 +76,7 @@ public class RewardVideoAdLoader extends BaseAdLoader {
 
 			@Override
 			public void onVideoDownloadSuccess() {
-				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 				if (isSpecialType()) {
 					double ecpm = parseRatio(rewardVideoAd.getECPMLevel());
 					setEcpm(ecpm);
@@ -88,14 +88,14 @@ public class RewardVideoAdLoader extends BaseAdLoader {
 
 			@Override
 			public void onVideoDownloadFailed() {
-				AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-				setErrorMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
-				notifyAdFailed();
+				AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+				loadNext();
 			}
 
 			@Override
 			public void playCompletion() {
-				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 				if (listener != null) {
 					listener.onVideoComplete();
 				}
@@ -103,7 +103,7 @@ public class RewardVideoAdLoader extends BaseAdLoader {
 
 			@Override
 			public void onAdClose(float v) {
-				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 				if (listener != null) {
 					listener.onAdClosed();
 				}
@@ -111,14 +111,14 @@ public class RewardVideoAdLoader extends BaseAdLoader {
 
 			@Override
 			public void onAdFailed(String s) {
-				AdLogger.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-				setErrorMessage(s);
-				notifyAdFailed();
+				AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+				onLoadFailed(s);
+				loadNext();
 			}
 
 			@Override
 			public void onAdSkip(float v) {
-				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 				if (listener != null) {
 					listener.onSkippedVideo();
 				}
@@ -126,13 +126,13 @@ public class RewardVideoAdLoader extends BaseAdLoader {
 
 			@Override
 			public void onAdLoaded() {
-				AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+				AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 			}
 		}, false);
 		rewardVideoAd.setAppSid(AdSdk.getConfig().getBalance());
 		rewardVideoAd.setDownloadAppConfirmPolicy(3);
 		rewardVideoAd.setUserId(getUserId());
-		rewardVideoAd.setExtraInfo(buildExtraInfo(true));
+		rewardVideoAd.setExtraInfo(getMediaExtra());
 		rewardVideoAd.setRequestParameters(buildRequestParameters().build());
 		rewardVideoAd.load();
 	}

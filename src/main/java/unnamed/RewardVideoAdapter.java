@@ -50,7 +50,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
      * @param positionConfig 广告位配置
      * @param listener       广告回调监听器
      * @param adParams       广告参数
-     * @param slotId         广告位 ID
+     * @param codeId         广告位 ID
      */
     public RewardVideoAdapter(Context context,
                               PluginBase adProvider,
@@ -85,8 +85,8 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
         getAdNative().loadRewardVideoAd(buildAdSlot(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdLogger.logError(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                RewardVideoAdapter.this.onLoadFailed();
+                AdLogger.logError(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                RewardVideoAdapter.this.loadNext();
                 RewardVideoAdapter.this.recordError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
             }
 
@@ -109,7 +109,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
              */
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                AdLogger.logInfo(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId);
+                AdLogger.logInfo(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 rewardVideoAd = ad;
 
                 applyExtraParams(rewardVideoAd.getMediaExtraInfo());
@@ -119,65 +119,65 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                 rewardInteractionListener = new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId);
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                         boolean wasMatched = ActivityAdManager.getInstance().clearMatched(adTag);
-                        statistics.setMatched(wasMatched);
+                        AdReporter.setMatched(wasMatched);
                         ActivityAdManager manager = ActivityAdManager.getInstance();
-                        String adPosId = statistics.getAdPosId();
+                        String adPosId = AdReporter.getAdPosId();
                         boolean isDuplicateImpression = manager
                                 .checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), adPosId);
-                        statistics.setDuplicate(isDuplicateImpression);
-                        if (adListener != null) {
-                            adListener.onAdShown();
+                        AdReporter.setDuplicate(isDuplicateImpression);
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
-                        AdEventReporter2.forApp(appContext)
-                                .setExtra(adParams != null ? adParams.getExtraString() : "");
+                        AdEventReporter2.getInstance(context)
+                                .reportShow(adParams != null ? adParams.getExtraString() : "");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
+                        if (listener != null) {
 
-                            statistics.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                            AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
 
-                            adListener.onAdClicked();
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdClose() {
                         AdLogger.logInfo(RewardVideoAdapter.this.logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
+                        if (listener != null) {
 
-                            adListener.onCloseTrack();
-                            statistics.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                            listener.onRewardFinish();
+                            AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
 
-                            adListener.onAdClosed();
+                            listener.onAdClosed();
                         }
                     }
 
                     @Override
                     public void onVideoComplete() {
                         AdLogger.logInfo(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onVideoComplete();
+                        if (listener != null) {
+                            listener.onVideoComplete();
                         }
-                        AdEventReporter2.forApp(appContext).report();
+                        AdEventReporter2.getInstance(context).reportComplete();
                     }
 
                     @Override
                     public void onVideoError() {
                         ActivityAdManager.getInstance().clearMatched(adTag);
 
-                        AdLogger.logInfo(RewardVideoAdapter.this.logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + RewardVideoAdapter.this.adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + RewardVideoAdapter.this.slotId);
-                        AdEventReporter2.forApp(appContext).report();
+                        AdLogger.logInfo(RewardVideoAdapter.this.logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + RewardVideoAdapter.this.adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + RewardVideoAdapter.this.codeId);
+                        AdEventReporter2.getInstance(context).reportComplete();
 
                         boolean isExpired = rewardVideoAd != null && System.currentTimeMillis() > rewardVideoAd.getExpirationTimestamp();
-                        RewardVideoAdapter.this.applyError(StringDecoder.decode(new byte[]{}, new byte[]{}) + (isExpired ? StringDecoder.decode(new byte[]{}, new byte[]{}) : ""));
+                        RewardVideoAdapter.this.recordError(StringDecoder.decode(new byte[]{}, new byte[]{}) + (isExpired ? StringDecoder.decode(new byte[]{}, new byte[]{}) : ""));
 
                         // 通知展示失败：支持错误详情的监听器会收到错误码与信息
-                        AdListener2 listener = RewardVideoAdapter.this.adListener;
+                        AdListener2 listener = RewardVideoAdapter.this.listener;
                         if (listener != null) {
                             if (listener instanceof AdListener) {
                                 ((AdListener) listener).onAdShowFailed(new ResultHolder(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -200,20 +200,20 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + isValid + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardType + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardName + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + reqId);
                         if (!isValid) {
                             AdLogger.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMsg);
-                            if (adListener != null) {
-                                ((AdListener) adListener).onRewardError(new ResultHolder(errorCode, errorMsg));
+                            if (listener != null) {
+                                ((AdListener) listener).onAdResultError(new ResultHolder(errorCode, errorMsg));
                             }
                             return;
                         }
 
                         if (rewardType == 0) {
                             AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardName + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardCount);
-                            if (adListener != null && rewardGiven.compareAndSet(false, true)) {
-                                adListener.onReward();
+                            if (listener != null && rewardGiven.compareAndSet(false, true)) {
+                                listener.onReward();
                             }
                         } else {
-                            if (adListener != null && rewardGiven.compareAndSet(false, true)) {
-                                adListener.onReward();
+                            if (listener != null && rewardGiven.compareAndSet(false, true)) {
+                                listener.onReward();
                             }
                         }
                     }
@@ -230,15 +230,15 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
 
                     @Override
                     public void onSkippedVideo() {
-                        if (adListener != null) {
-                            adListener.onSkippedVideo();
+                        if (listener != null) {
+                            listener.onSkippedVideo();
                         }
                     }
                 };
                 rewardVideoAd.setRewardAdInteractionListener(rewardInteractionListener);
 
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
             }
         });
@@ -259,7 +259,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
      * 通过反射穿透广告对象的两层内部字段，获取其内部 JSON 对象。
      */
     @Override
-    public Object getExtraJson() throws Throwable {
+    public Object getAdInfo() throws Throwable {
 
         Object innerObject = ReflectUtils.reflect(rewardVideoAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object videoObject = ReflectUtils.reflect(innerObject).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
@@ -273,7 +273,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
      * @return {@code true}
      */
     @Override
-    public boolean isBiddingSupported() {
+    public boolean isBidding() {
         return true;
     }
 }

@@ -56,15 +56,14 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
 
     public final int bidMode;
 
-    public RewardVideoBiddingAd(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem positionConfig, AdListener2 adListener, AdParams adParams, String appId) {
-        super(context, plugin, positionConfig, adListener, adParams, appId);
+    public RewardVideoBiddingAd(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem positionConfig, AdListener2 listener, AdParams adParams, String appId) {
+        super(context, plugin, positionConfig, listener, adParams, appId);
         int bidTypeOrDefault = AdConfigManager.getInstance().getBidTypeOrDefault();
         bidMode = bidTypeOrDefault;
 
         getActivity();
     }
 
-    @Override
     public boolean hasActivity() {
         return getActivity() != null;
     }
@@ -78,17 +77,15 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      * 是否支持竞价
      */
     @Override
-    public boolean supportsBidding() {
+    public boolean isBidding() {
         return true;
     }
 
     //region ListenerWrapper
-    @Override
-    public AdLoadListener wrapAdListener(AdLoadListener adListener) {
-        return new AdLoadListenerWrapper(adListener);
+    public AdLoadListener wrapAdListener(AdLoadListener listener) {
+        return new AdLoadListenerWrapper(listener);
     }
 
-    @Override
     public AdCallback wrapCallback(AdCallback callback) {
         return new AdCallbackWrapper(callback);
     }
@@ -102,7 +99,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
     @Override
     public void onWinnerLoaded(AdLoader adLoader) {
         super.onWinnerLoaded(adLoader);
-        if (!isBidEnabled()) {
+        if (!bidEnabled) {
             return;
         }
         if (isPriceBased()) {
@@ -119,13 +116,13 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
     @Override
     public void onLoserLoaded(AdLoader loserLoader) {
         super.onLoserLoaded(loserLoader);
-        if (!isBidEnabled()) {
+        if (!bidEnabled) {
             return;
         }
         if (isPriceBased()) {
             return;
         }
-        String id = loserLoader.getAdInfo().getSourceName().equals(StringDecoder.decode(new byte[]{}, new byte[]{})) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
+        String id = loserLoader.getPlugin().getIdentifier().equals(StringDecoder.decode(new byte[]{}, new byte[]{})) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
         applyBidResult(id, winPrice);
     }
 
@@ -145,7 +142,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
         }
         Object gdtToken = extras.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (gdtToken instanceof String) {
-            statInfo.reportToken((String) gdtToken);
+            AdReporter.setMt((String) gdtToken);
         }
     }
 
@@ -170,11 +167,11 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      */
     @Override
     public void onWinnerSettled() {
-        if (slotKey == null || adPosType != BidStatus.MODE_FIVE || bidMode != BidStatus.MODE_ONE) {
+        if (slotKey == null || adType != BidStatus.MODE_FIVE || bidMode != BidStatus.MODE_ONE) {
             return;
         }
-        slotKey = slotKey.replace(pricePlaceholder, secondPrice == 0 ? "" : String.valueOf(secondPrice));
-        HttpRequest httpRequest = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).url(slotKey).successListener(this::logResponse).errorListener(this::logError).build();
+        slotKey = slotKey.replace(pricePlaceholder, securePrice == 0 ? "" : String.valueOf(securePrice));
+        HttpRequest httpRequest = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(slotKey).setSuccessListener(this::logResponse).setErrorListener(this::logError).build();
         httpRequest.execute();
     }
 
@@ -183,7 +180,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      */
     @Override
     public void onLoserSettled() {
-        String sourceName = winningLoader.getAdInfo().getSourceName();
+        String sourceName = winningLoader.getPlugin().getIdentifier();
         String digestString = SourceNameDigest.digestString(sourceName);
         requestBidUrl(digestString, winPrice, BidStatus.MODE_ONE);
     }
@@ -196,13 +193,13 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      * @param index      替换序号占位符的值
      */
     public void requestBidUrl(String sourceName, int price, int index) {
-        if (reportKey == null || adPosType != BidStatus.MODE_FIVE || bidMode != BidStatus.MODE_ONE) {
+        if (reportKey == null || adType != BidStatus.MODE_FIVE || bidMode != BidStatus.MODE_ONE) {
             return;
         }
         // 替换上报地址中的占位符
         reportKey = reportKey.replace(pricePlaceholder, price == 0 ? "" : String.valueOf(price)).replace(sourcePlaceholder, sourceName).replace(indexPlaceholder, String.valueOf(index));
         AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + reportKey);
-        HttpRequest httpRequest = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).url(reportKey).successListener(this::logSuccess).errorListener(this::logFirstError).build();
+        HttpRequest httpRequest = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(reportKey).setSuccessListener(this::logSuccess).setErrorListener(this::logFirstError).build();
         httpRequest.execute();
     }
 
@@ -223,11 +220,11 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
     }
 
     public void noticeNotStart(int code, String message) {
-        if (adListener != null) {
-            if (adListener instanceof AdListener) {
-                ((AdListener) adListener).onFailure(new ResultHolder(code, message));
+        if (listener != null) {
+            if (listener instanceof AdListener) {
+                ((AdListener) listener).onAdFailed(new ResultHolder(code, message));
             } else {
-                adListener.onWinnerSettled();
+                listener.onAdFailed(message);
             }
         }
     }
@@ -236,10 +233,10 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      * 解析扩展信息并保存
      */
     @Override
-    public void parseExtraInfo() {
+    public void logReflectedFields() {
         JSONObject extra = null;
         try {
-            JSONObject source = (JSONObject) getExtraInfo();
+            JSONObject source = (JSONObject) getAdInfo();
             if (source != null) {
                 extra = new JSONObject();
                 extra.put(StringDecoder.decode(new byte[]{}, new byte[]{}), source.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
@@ -257,11 +254,11 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
             AdLogger.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } finally {
             if (extra != null) {
-                statInfo.setRequestId(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                statInfo.setAdId(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                statInfo.setCreativeId(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                statInfo.setAppName(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                statInfo.setPackageName(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                AdReporter.setMaterialField(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                AdReporter.setMaterialAttribute(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                AdReporter.setMaterialProperty(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                AdReporter.setMaterialValue(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                AdReporter.setMaterialEntry(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
             }
         }
     }
@@ -271,15 +268,15 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      */
     @Override
     public void startBidding() {
-        if (adPosType == BidStatus.MODE_FIVE) {
+        if (adType == BidStatus.MODE_FIVE) {
             if (bidMode == BidStatus.MODE_ONE) {
                 String buyerId = GDTAdSdk.getGDTAdManger().getBuyerId(new HashMap<>());
                 if (TextUtils.isEmpty(buyerId)) {
-                    storeToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    resetPrice();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
                     return;
                 }
-                GdtS2SBidClient.getInstance().requestBid(getRequestId(), mAdUnitId, buyerId, mBidExtra, new ResultCallback<GDTS2SBiddingBean.Resp>() {
+                GdtS2SBidClient.getInstance().requestBid(getRequestId(), codeId, buyerId, getClientIp(), new ResultCallback<GDTS2SBiddingBean.Resp>() {
                     @Override
                     public void onSuccess(GDTS2SBiddingBean.Resp resp) {
                         HandlerUtil.postToMainThread(() -> {
@@ -340,7 +337,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         String bidStatus = String.valueOf(510);
                         String errorMsg = msg;
                         postFailure(bidStatus, errorMsg);
@@ -357,12 +354,12 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
                 return;
             }
             //无需竞价回调
-            bidInfo = null;
+            requestId = null;
             price = null;
             onLossSettled();
         } else {
             //无需竞价回调
-            bidInfo = null;
+            requestId = null;
             price = null;
             onLossSettled();
         }
@@ -372,11 +369,11 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      * 清除竞价状态
      */
     public static void clearBidState(RewardVideoBiddingAd rewardVideoBiddingAd) {
-        rewardVideoBiddingAd.resetPrice();
+        rewardVideoBiddingAd.loadNext();
     }
 
     public static void setBidToken(RewardVideoBiddingAd rewardVideoBiddingAd, String token) {
-        rewardVideoBiddingAd.storeToken(token);
+        rewardVideoBiddingAd.onLoadFailed(token);
     }
 
     /**
@@ -393,22 +390,22 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      * @param priceString 价格文本
      */
     public void handleBidPrice(int bidPrice, String priceString) {
-        if (adPosType == BidStatus.MODE_FIVE) {
+        if (adType == BidStatus.MODE_FIVE) {
             if (bidMode == 1) {
                 if (price != null) {
-                    onBidPriceReady(price);
+                    setEcpm(price);
                 }
             } else {
                 if (bidPrice == BidStatus.NO_VALUE) {
                     return;
                 }
                 Double win_price = bidPrice / 100d;
-                onBidPriceReady(win_price);
+                setEcpm(win_price);
             }
             return;
         }
         try {
-            onBidPriceReady(Double.valueOf(priceString));
+            setEcpm(Double.valueOf(priceString));
         } catch (Exception e) {
         }
     }
@@ -422,7 +419,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
     }
 
     public String getRequestId() {
-        return ((GdtSdkInitializer) getAdInfo()).getAppId();
+        return ((GdtSdkInitializer) getPlugin()).getAppId();
     }
 
     /**
@@ -455,8 +452,22 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
         }
 
         // 设置服务端验证参数
-        rewardVideoAD.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder().setUserId(getUserId()).setCustomData(getCustomData()).build());
+        rewardVideoAD.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder().setUserId(getUserId()).setCustomData(getMediaExtra()).build());
 
         return rewardVideoAD;
+    }
+
+    /** A splash loader answers true. */
+    public boolean isSplashAd() {
+        return false;
+    }
+
+    /** The ad may be closed by the user before it ends. */
+    public boolean isClosable() {
+        return false;
+    }
+
+    /** The showing activity resumed: a native ad resumes its video. */
+    public void resumeAd() {
     }
 }

@@ -26,19 +26,19 @@ public class RewardVideoSource extends BaseAdLoader {
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean isBidding() {
         return true;
     }
 
     @Override
-    public void notifyBiddingFail(AdLoader adLoader) {
-        super.notifyBiddingFail(adLoader);
+    public void onLoserLoaded(AdLoader adLoader) {
+        super.onLoserLoaded(adLoader);
         if (rewardVideoAd != null) {
             String bidReason = getRatioLabel();
             HashMap params = buildStatsMap(adLoader);
-            AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) +
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) +
                     getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                    placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                    codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) +
                     bidReason + StringDecoder.decode(new byte[]{}, new byte[]{}) + params.toString());
             rewardVideoAd.biddingFail(bidReason, params);
         }
@@ -54,40 +54,40 @@ public class RewardVideoSource extends BaseAdLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         rewardVideoAd.show();
     }
 
     public static AdListener2 getShowListener(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static AdListener2 getShowHandler(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static String getShowTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static void setFailMessage(RewardVideoSource instance, String message) {
-        instance.applyFailMessage(message);
+        instance.onLoadFailed(message);
     }
 
     public static AdListener2 getLoadListener(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static AdListener2 getLoadedListener(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static String getLoadedTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static void applyEcpm(RewardVideoSource instance, Double ecpm) {
-        instance.updateEcpm(ecpm);
+        instance.setEcpm(ecpm);
     }
 
     public static RewardVideoAd getRewardVideoAd(RewardVideoSource instance) {
@@ -95,117 +95,117 @@ public class RewardVideoSource extends BaseAdLoader {
     }
 
     public static AdListener2 getClickListener(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static AdListener2 getSkipListener(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static AdListener2 getSkipHandler(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static String getSkipTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static String getSkipLogTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static String getPlacementId(RewardVideoSource instance) {
-        return instance.placementId;
+        return instance.codeId;
     }
 
     public static AdListener2 getClickHandler(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static String getClickTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static AdListener2 getCompletionListener(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static String getRewardVerifyTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static AdListener2 getRewardCallback(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static String getVideoFailTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static void setFailReason(RewardVideoSource instance, String reason) {
-        instance.applyFailMessage(reason);
+        instance.onLoadFailed(reason);
     }
 
     public static void releaseAd(RewardVideoSource instance) {
-        instance.release();
+        instance.loadNext();
     }
 
     public static String getDownloadSuccessTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static AdListener2 getAdCallback(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static AdListener2 getCompletionCallback(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static AdListener2 getCloseTarget(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static AdListener2 getCloseNotifier(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static AdListener2 getCloseCallback(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static String getCloseTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static AdListener2 getRewardVerifyListener(RewardVideoSource instance) {
-        return instance.adListener;
+        return instance.listener;
     }
 
     public static String getDownloadFailTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static void releaseAdAfterFail(RewardVideoSource instance) {
-        instance.release();
+        instance.loadNext();
     }
 
     public static String getLogTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     public static String getRewardTag(RewardVideoSource instance) {
-        return instance.tag;
+        return instance.logTag;
     }
 
     @Override
     public void loadAd() {
-        rewardVideoAd = new RewardVideoAd(context, placementId, new RewardVideoAd.RewardVideoAdListener() {
+        rewardVideoAd = new RewardVideoAd(context, codeId, new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
                 AdLogger.logInfo(getShowTag(RewardVideoSource.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (getShowListener(RewardVideoSource.this) != null) {
-                    getShowHandler(RewardVideoSource.this).onShow();
+                    getShowHandler(RewardVideoSource.this).onAdShown();
                 }
                 if (getRewardVideoAd(RewardVideoSource.this) != null) {
                     AdLogger.logDebug(getSkipLogTag(RewardVideoSource.this),
@@ -234,7 +234,7 @@ public class RewardVideoSource extends BaseAdLoader {
             public void playCompletion() {
                 AdLogger.logInfo(getLogTag(RewardVideoSource.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (getCompletionListener(RewardVideoSource.this) != null) {
-                    getCompletionCallback(RewardVideoSource.this).onCompletion();
+                    getCompletionCallback(RewardVideoSource.this).onVideoComplete();
                 }
             }
 
@@ -250,7 +250,7 @@ public class RewardVideoSource extends BaseAdLoader {
             public void onAdClose(float progress) {
                 AdLogger.logInfo(getCloseTag(RewardVideoSource.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (getCloseTarget(RewardVideoSource.this) != null) {
-                    getCloseNotifier(RewardVideoSource.this).notifyClose();
+                    getCloseNotifier(RewardVideoSource.this).onRewardFinish();
                     getCloseCallback(RewardVideoSource.this).onAdClosed();
                 }
             }
@@ -287,10 +287,10 @@ public class RewardVideoSource extends BaseAdLoader {
                 if (getRewardCallback(RewardVideoSource.this) != null) {
                     if (success) {
                         AdLogger.logInfo(getRewardTag(RewardVideoSource.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        getRewardVerifyListener(RewardVideoSource.this).onRewardVerified();
+                        getRewardVerifyListener(RewardVideoSource.this).onReward();
                     } else {
-                        ((RewardAdListener) getAdCallback(RewardVideoSource.this))
-                                .onRewardFailed(new ResultHolder(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        ((AdListener) getAdCallback(RewardVideoSource.this))
+                                .onAdResultError(new ResultHolder(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class RewardVideoSource extends BaseAdLoader {
         rewardVideoAd.setAppSid(AdSdk.getConfig().getBalance());
         rewardVideoAd.setDownloadAppConfirmPolicy(3);
         rewardVideoAd.setUserId(getUserId());
-        rewardVideoAd.setExtraInfo(buildExtraInfo(true));
+        rewardVideoAd.setExtraInfo(getMediaExtra());
         rewardVideoAd.setRequestParameters(buildRequestParameters().build());
         rewardVideoAd.load();
     }

@@ -86,8 +86,8 @@ public class RiskPlatformFilter {
                 String infoLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
                 AdLogger.logInfo(infoTag, infoLabel + sourceTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + entry.toString());
 
-                String platformKey = (ldr.getKeyHolder() != null)
-                        ? ldr.getKeyHolder().getContent()
+                String platformKey = (ldr.getHolder() != null)
+                        ? ldr.getHolder().getContent()
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
                 if (!paramMap.containsKey(platformKey.toLowerCase())) {
                     String noKeyTag = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -101,31 +101,31 @@ public class RiskPlatformFilter {
                 if (param == null) continue;
 
                 if (!param.getAdIds().contains(StringDecoder.decode(new byte[]{}, new byte[]{})) &&
-                        !param.getAdIds().contains(ldr.getAdSourceId())) {
+                        !param.getAdIds().contains(ldr.getCodeId())) {
                     String idTag = StringDecoder.decode(new byte[]{}, new byte[]{});
                     String idLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    AdLogger.logInfo(idTag, idLabel + sourceTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ldr.getAdSourceId());
+                    AdLogger.logInfo(idTag, idLabel + sourceTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ldr.getCodeId());
                     continue;
                 }
 
                 // -99 in the allowed position types matches every position type
                 boolean posAllowed = param.getAdPosTypes().contains(-99)
-                        || param.getAdPosTypes().contains(ldr.getAdPosType());
+                        || param.getAdPosTypes().contains(ldr.getAdType());
                 if (!posAllowed) {
                     String posTag = StringDecoder.decode(new byte[]{}, new byte[]{});
                     String posLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    AdLogger.logInfo(posTag, posLabel + sourceTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ldr.getAdPosType());
+                    AdLogger.logInfo(posTag, posLabel + sourceTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ldr.getAdType());
                     continue;
                 }
 
-                if (param.getEcpm() >= ldr.getLoaderEcpm()) {
+                if (param.getEcpm() >= ldr.getEcpm()) {
                     String ecTag = StringDecoder.decode(new byte[]{}, new byte[]{});
                     String ecLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
-                    AdLogger.logInfo(ecTag, ecLabel + sourceTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ldr.getLoaderEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + param.getEcpm());
+                    AdLogger.logInfo(ecTag, ecLabel + sourceTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ldr.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + param.getEcpm());
                     continue;
                 }
 
-                boolean usesBidding = ldr.isBidding() || ldr.isFromBidder();
+                boolean usesBidding = ldr.isBidding() || ldr.isBidding();
                 if (usesBidding && !param.isIncludeBid()) {
                     String bidTag = StringDecoder.decode(new byte[]{}, new byte[]{});
                     String bidLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -133,7 +133,7 @@ public class RiskPlatformFilter {
                     continue;
                 }
 
-                String uniqueKey = (!TextUtils.isEmpty(ldr.getBidKey())) ? ldr.getBidKey() : ldr.getAdKey();
+                String uniqueKey = (!TextUtils.isEmpty(ldr.getCacheKey())) ? ldr.getCacheKey() : ldr.getPositionId();
                 String selTag = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String selLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
                 AdLogger.logInfo(selTag, selLabel + sourceTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + uniqueKey);
@@ -150,9 +150,9 @@ public class RiskPlatformFilter {
         if (ctx == null || loader == null) return;
         String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
         String msgPrefix = StringDecoder.decode(new byte[]{}, new byte[]{});
-        AdLogger.logInfo(tag, msgPrefix + loader.getAdKey() +
+        AdLogger.logInfo(tag, msgPrefix + loader.getPositionId() +
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        AdPositionManager mgr = new AdPositionManager(ctx, new StringHolder(loader.getAdKey()));
+        AdPositionManager mgr = new AdPositionManager(ctx, new StringHolder(loader.getPositionId()));
         mgr.startLoadingSecondary();
     }
 
@@ -168,8 +168,8 @@ public class RiskPlatformFilter {
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            AdLogger.logInfo(tag, p1 + loader.getAdKey() + p2 +
-                    loader.getAdSourceId() + p3);
+            AdLogger.logInfo(tag, p1 + loader.getPositionId() + p2 +
+                    loader.getCodeId() + p3);
             return false;
         }
         if (mgr.isWaitingLoader()) {
@@ -177,8 +177,8 @@ public class RiskPlatformFilter {
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            AdLogger.logInfo(tag, p1 + loader.getAdKey() + p2 +
-                    loader.getAdSourceId() + p3);
+            AdLogger.logInfo(tag, p1 + loader.getPositionId() + p2 +
+                    loader.getCodeId() + p3);
             return false;
         }
         if (mgr.isNotifyPending()) {
@@ -186,8 +186,8 @@ public class RiskPlatformFilter {
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            AdLogger.logInfo(tag, p1 + loader.getAdKey() + p2 +
-                    loader.getAdSourceId() + p3);
+            AdLogger.logInfo(tag, p1 + loader.getPositionId() + p2 +
+                    loader.getCodeId() + p3);
             return false;
         }
         if (LoaderCache.getBasicTracker().lookup(mgr.getDisplayNameOrId()) != null) {
@@ -195,19 +195,19 @@ public class RiskPlatformFilter {
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            AdLogger.logInfo(tag, p1 + loader.getAdKey() + p2 +
-                    loader.getAdSourceId() + p3);
+            AdLogger.logInfo(tag, p1 + loader.getPositionId() + p2 +
+                    loader.getCodeId() + p3);
             return false;
         }
         boolean strategyEnabled = mgr.getStrategy() != null && mgr.getStrategy().isEnabled();
         if (!strategyEnabled) {
-            if (LoaderCache.getLogger().find(mgr.getRequestCountString(), true) != null) {
+            if (LoaderCache.getPrefixedLogger().find(mgr.getRequestCountString(), true) != null) {
                 String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String p3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-                AdLogger.logInfo(tag, p1 + loader.getAdKey() + p2 +
-                        loader.getAdSourceId() + p3);
+                AdLogger.logInfo(tag, p1 + loader.getPositionId() + p2 +
+                        loader.getCodeId() + p3);
                 return false;
             }
         }
@@ -217,8 +217,8 @@ public class RiskPlatformFilter {
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            AdLogger.logInfo(tag, p1 + loader.getAdKey() + p2 +
-                    loader.getAdSourceId() + p3);
+            AdLogger.logInfo(tag, p1 + loader.getPositionId() + p2 +
+                    loader.getCodeId() + p3);
             return false;
         }
         if (LoaderCache.getLogSink().lookup(mgr.getPositionIndexText()) != null) {
@@ -226,8 +226,8 @@ public class RiskPlatformFilter {
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p3 = StringDecoder.decode(new byte[]{}, new byte[]{});
-            AdLogger.logInfo(tag, p1 + loader.getAdKey() + p2 +
-                    loader.getAdSourceId() + p3);
+            AdLogger.logInfo(tag, p1 + loader.getPositionId() + p2 +
+                    loader.getCodeId() + p3);
             return false;
         }
         return true;
@@ -288,7 +288,7 @@ public class RiskPlatformFilter {
             ArrayMap<String, AdLoader> loaders = new ArrayMap<>();
             filterLoaders(LoaderCache.getBasicTracker().getAll(), params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            filterLoaders(LoaderCache.getLogger().getAll(),         params, loaders,
+            filterLoaders(LoaderCache.getPrefixedLogger().getAll(),         params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             filterLoaders(LoaderCache.getSystemClock().getAll(),    params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));

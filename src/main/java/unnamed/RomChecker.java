@@ -56,7 +56,7 @@ public class RomChecker {
 
         public static boolean isAlternateModel() {
             String model = AdSdk.getChannelName();
-            AppConfig config = AdSdk.getConfig();
+            AdSlotConfig config = AdSdk.getConfig();
             String alternateModelFirst = config.getAdTag();
             String alternateModelSecond = config.getAdSubtitle();
             return model.equals(alternateModelFirst) || model.equals(alternateModelSecond);
@@ -64,6 +64,21 @@ public class RomChecker {
 
         public static boolean isSupported() {
             return true;
+        }
+    }
+
+    /**
+     * What device reports leave out.
+     */
+    public static class Config {
+        /** The ROM property is left out of reports for the target channel. */
+        public static boolean shouldSkipRomProperty() {
+            return isTargetBrand();
+        }
+
+        /** The test address is only reported in debug mode. */
+        public static boolean shouldSkipTestUrl() {
+            return !DebugFlags.isDebug();
         }
     }
 }

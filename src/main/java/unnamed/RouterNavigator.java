@@ -25,7 +25,7 @@ public class RouterNavigator {
     private static void trackLostRoute(Postcard postcard) {
         Uri uri = postcard.getUri();
 
-        if (!DebugFlags.isDebugMode() && uri != null) {
+        if (!DebugFlags.isDebug() && uri != null) {
             try {
                 JSONObject properties = new JSONObject();
                 properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uri.toString());
@@ -39,7 +39,7 @@ public class RouterNavigator {
     }
 
     public static void navigateTo(final String uri, final Context context) {
-        DebugFlags.isDebugMode();
+        DebugFlags.isDebug();
         if (TextUtils.isEmpty(uri)) {
             return;
         }
@@ -58,18 +58,18 @@ public class RouterNavigator {
             });
         } catch (final Exception e) {
             e.printStackTrace();
-            if (DebugFlags.isDebugMode()) {
+            if (DebugFlags.isDebug()) {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(context, e.getMessage());
+                        ToastHelper.showToast(context, e.getMessage());
                     }
                 });
             } else {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 });
             }
@@ -83,7 +83,7 @@ public class RouterNavigator {
     }
 
     public static void navigateWithTransition(final String uri, final Activity activity, int enterAnim, int exitAnim) {
-        DebugFlags.isDebugMode();
+        DebugFlags.isDebug();
         if (TextUtils.isEmpty(uri)) {
             return;
         }
@@ -102,18 +102,18 @@ public class RouterNavigator {
         } catch (final Exception e) {
             e.printStackTrace();
             final Context applicationContext = activity.getApplicationContext();
-            if (DebugFlags.isDebugMode()) {
+            if (DebugFlags.isDebug()) {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(applicationContext, e.getMessage());
+                        ToastHelper.showToast(applicationContext, e.getMessage());
                     }
                 });
             } else {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(applicationContext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ToastHelper.showToast(applicationContext, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 });
             }

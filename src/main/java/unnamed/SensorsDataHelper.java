@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.JsonUtils;
 import com.syvetor.basis.componentprovider.ComponentManager;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
@@ -22,7 +23,7 @@ public class SensorsDataHelper {
     public static void initSensors(Application application) {
         String umengChannel = DeviceInfoHelper.getCurrentOaid(DebugFlags.isDebug());
         String sensorsDataToBisUrl;
-        if (AppConstants.referenceChannel.equals(umengChannel)) {
+        if (AppConstants.appKey01.equals(umengChannel)) {
             sensorsDataToBisUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
         } else {
             sensorsDataToBisUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -36,10 +37,10 @@ public class SensorsDataHelper {
         SensorsDataAPI.startWithConfigOptions(application, options);
         try {
             JSONObject properties = new JSONObject();
-            properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppConstants.channelName);
+            properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdSdk.getChannelName());
             properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ApkVersionReader.getVersion(application));
             properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getVersionCode(application, application.getPackageName()));
-            properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppConstants.buildFlag);
+            properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppConfig2.DEBUG);
             properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT);
 
             SensorsDataAPI.sharedInstance().registerSuperProperties(properties);
@@ -66,7 +67,7 @@ public class SensorsDataHelper {
     }
 
     private static boolean isDebugChannel() {
-        String channel = AppConstants.channelName;
+        String channel = AdSdk.getChannelName();
         return channel.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 || channel.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
@@ -103,11 +104,11 @@ public class SensorsDataHelper {
         }
         try {
             JSONObject profile = new JSONObject();
-            profile.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppConstants.channelName);
-            profile.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppConstants.appLabel);
+            profile.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdSdk.getChannelName());
+            profile.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils.getAppName());
             profile.put(StringDecoder.decode(new byte[]{}, new byte[]{}), packageName);
             profile.put(StringDecoder.decode(new byte[]{}, new byte[]{}), channel);
-            profile.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppConstants.buildFlag);
+            profile.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppConfig2.DEBUG);
             addProfile(profile, true);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class SettingsManager {
-  private final PreferenceStore store;
+  private final PreferenceStore2 store;
   public SettingsManager() {
     this.store =
-        new PreferenceStore(AdSdk.getApp(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        new PreferenceStore2(AdSdk.getApp(), StringDecoder.decode(new byte[]{}, new byte[]{}));
   }
 
   public void setEnabled(boolean enabled) {

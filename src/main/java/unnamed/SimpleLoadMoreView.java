@@ -32,6 +32,8 @@ public class SimpleLoadMoreView extends SimpleLoadMoreView2 {
 
     @Override
     public void convert(BaseViewHolder holder) {
+        // The parent sets its default texts: this footer's own texts go over them.
+        super.convert(holder);
         holder.setText(R.id.tv_no_more_data, StringFog.decrypt(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(noMoreDataText2)) {
             holder.setText(R.id.tv_no_more_data, noMoreDataText2);
@@ -41,7 +43,6 @@ public class SimpleLoadMoreView extends SimpleLoadMoreView2 {
             holder.setText(R.id.tv_fail_prompt, failPromptText2 + StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
         holder.setText(R.id.loading_text, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        super.convert(holder);
     }
 
     @Override

@@ -45,25 +45,25 @@ public class SplashAdWrapper extends CsjBiddingAdLoader {
         getAdNative().loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadFail(CSJAdError error) {
-                cancelLoadTimeout();
-                reportLoadError(error.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMsg());
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                loadNext();
+                onLoadFailed(error.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMsg());
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError error) {
-                cancelLoadTimeout();
-                reportLoadError(error.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMsg());
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                loadNext();
+                onLoadFailed(error.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMsg());
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onSplashRenderSuccess(CSJSplashAd ad) {
-                AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 splashAd = ad;
                 applyExtraParams(ad.getMediaExtraInfo());
-                if (adListener != null) {
-                    adListener.onAdLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
                 // 4: download-type interaction
                 if (ad.getInteractionType() == 4) {
@@ -72,43 +72,43 @@ public class SplashAdWrapper extends CsjBiddingAdLoader {
                 ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                     @Override
                     public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                        AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdShowed();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdShown();
                         }
                     }
 
                     @Override
                     public void onSplashAdClick(CSJSplashAd ad) {
-                        AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onAdClicked();
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (listener != null) {
+                            listener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onSplashAdClose(CSJSplashAd csjSplashAd, int type) {
-                        AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + type);
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + type);
                         handleSplashClose(SplashAdWrapper.this);
                         if (type == 1) {
-                            AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            if (adListener != null) {
-                                adListener.onAdClosed();
+                            AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            if (listener != null) {
+                                listener.onAdClosed();
                             }
                         } else if (type == 2 || type == 4) {
-                            AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            if (adListener != null) {
-                                adListener.onAdTimeOver();
-                                adListener.onAdClosed();
+                            AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            if (listener != null) {
+                                listener.onRewardFinish();
+                                listener.onAdClosed();
                             }
                         } else if (type == 3) {
-                            AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            if (adListener != null) {
-                                adListener.onAdClosed();
+                            AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            if (listener != null) {
+                                listener.onAdClosed();
                             }
                         } else {
-                            if (adListener != null) {
-                                adListener.onAdClosed();
+                            if (listener != null) {
+                                listener.onAdClosed();
                             }
                         }
 
@@ -190,7 +190,7 @@ public class SplashAdWrapper extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void show2(Activity activity) {
+    public void showAd(Activity activity) {
         if (splashAd == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class SplashAdWrapper extends CsjBiddingAdLoader {
         splashAd.showSplashView(adParams.getContainer());
 
         if (useIcon) {
-            AdLogger.logWarn(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             final CSJSplashAd splashAd = this.splashAd;
             View splashView = splashAd.getSplashView();
             if (splashView == null) {
@@ -223,15 +223,15 @@ public class SplashAdWrapper extends CsjBiddingAdLoader {
             SoftReference<CSJSplashAd> reference = splashManager.splashAdRef;
             if (reference != null && reference.get() != null
                     && splashManager.splashAdRef.get().getSplashClickEyeSizeToDp() != null) {
-                splashManager.clickEyeWidth = DisplayUtils.dp2px(appContext, splashManager.splashAdRef.get().getSplashClickEyeSizeToDp()[0]);
-                splashManager.clickEyeHeight = DisplayUtils.dp2px(appContext, splashManager.splashAdRef.get().getSplashClickEyeSizeToDp()[1]);
+                splashManager.clickEyeWidth = DeviceUtils.dpToPxWithContext(appContext, splashManager.splashAdRef.get().getSplashClickEyeSizeToDp()[0]);
+                splashManager.clickEyeHeight = DeviceUtils.dpToPxWithContext(appContext, splashManager.splashAdRef.get().getSplashClickEyeSizeToDp()[1]);
             } else {
                 // 30% of the shorter screen side, in a 9:16 ratio
                 splashManager.clickEyeWidth = Math.round(min * 0.3F);
                 splashManager.clickEyeHeight = Math.round(splashManager.clickEyeWidth * 16 / 9.0F);
             }
         } else {
-            AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -241,7 +241,7 @@ public class SplashAdWrapper extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getExtraJson() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         Object csjAdImpl = ReflectUtils.reflect(splashAd)
                 .field(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .get();

@@ -17,7 +17,7 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
     private boolean tickNotified;
     private boolean adLoaded;
 
-    public SplashAdWrapper2(Context context, AdRequestInfo info, PositionConfigBean.PositionConfigItem item, AdListener l, AdParams p, String posId) {
+    public SplashAdWrapper2(Context context, PluginBase info, PositionConfigBean.PositionConfigItem item, AdListener2 l, AdParams p, String posId) {
         super(context, info, item, l, p, posId);
     }
 
@@ -26,15 +26,15 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
         SplashADListener adListener = new SplashADListener() {
             @Override
             public void onADPresent() {
-                AdLogger.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
-                    listener.onAdPresent();
+                    listener.onAdShown();
                 }
             }
 
             @Override
             public void onADClicked() {
-                AdLogger.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -45,7 +45,7 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
                 // 剩余时间不超过900ms时只通知一次；
                 if (millisUntilFinished <= 900) {
                     if (listener != null && !tickNotified) {
-                        AdLogger.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + millisUntilFinished);
+                        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + millisUntilFinished);
                         listener.onAdTick();
                         tickNotified = true;
                     }
@@ -73,37 +73,37 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
                     code = 500;
                     msg = "";
                 }
-                AdLogger.logError(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                 fetching = false;
                 if (adLoaded) {
                     // 已加载成功后收到的失败回调；
                     notifyResult(code, msg);
-                    callFailure(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                    recordError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                 } else {
                     // 加载阶段失败
                     requestBidUrl("", 0, 3);
-                    notifyFailMessage(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                    finishAdFlow();
+                    onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                    loadNext();
                 }
             }
 
             @Override
             public void onADExposure() {
-                AdLogger.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onADDismissed() {
-                AdLogger.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
                     listener.onAdClosed();
                 }
             }
         };
-        if (TextUtils.isEmpty(bidToken)) {
-            splashAd = new SplashAD(appContext, getPosId(), adListener, 5000);
+        if (TextUtils.isEmpty(requestId)) {
+            splashAd = new SplashAD(context, getCodeId(), adListener, 5000);
         } else {
-            splashAd = new SplashAD(appContext, getPosId(), adListener, 5000, bidToken);
+            splashAd = new SplashAD(context, getCodeId(), adListener, 5000, requestId);
         }
         splashAd.fetchAdOnly();
     }
@@ -111,7 +111,7 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
     @Override
     public void applyBidResult(String winAppId, int winBidPrice) {
         if (splashAd != null) {
-            AdLogger.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winAppId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winBidPrice);
+            AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winAppId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winBidPrice);
             splashAd.sendLossNotification(winBidPrice, 1, winAppId);
         }
     }
@@ -120,7 +120,7 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
      * 通过反射逐层读取广告对象内部字段，得到 JSONObject；
      */
     @Override
-    public JSONObject getAdExtraInfo() throws Throwable {
+    public JSONObject getAdInfo() throws Throwable {
         Object pdl = ReflectUtil.getFieldValue(splashAd, splashAd.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         pdl = ReflectUtil.getFieldValue(pdl, pdl.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         pdl = ReflectUtil.getFieldValue(pdl, pdl.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -131,15 +131,15 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         showSplashAd(activity);
     }
 
     @Override
-    public void notifyWin() {
+    public void onBidComplete() {
         LiteAbstractAD ad = splashAd;
         if (ad != null) {
-            ad.sendWinNotification(winPrice);
+            ad.sendWinNotification(securePrice);
         }
     }
 
@@ -149,21 +149,24 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
     }
 
     @Override
-    public boolean supportsClientBidding() {
+    public boolean isClientBidding() {
         return true;
     }
 
     private void showSplashAd(Activity act) {
-        boolean containsView = adParams != null && adParams.getView() != null;
+        boolean containsView = adParams != null && adParams.getContainer() != null;
         boolean containsActivity = act != null && !act.isFinishing();
-        boolean canShow = containsView && adParams.getView().isAttachedToWindow() && containsActivity;
-        AdLogger.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + canShow);
+        boolean canShow = containsView && adParams.getContainer().isAttachedToWindow() && containsActivity;
+        AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + canShow);
         if (canShow) {
-            splashAd.showAd(adParams.getView());
+            splashAd.showAd(adParams.getContainer());
         } else {
             AdLogger.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
             notifyResult(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            callFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            recordError(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
+
+    /** The splash ad's request is under way. */
+    private boolean fetching;
 }

@@ -25,17 +25,17 @@ public class SplashAdapter extends BaseAdLoader {
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.SPLASH;
     }
 
     @Override
-    public void notifyBiddingFail(AdLoader loader) {
-        super.notifyBiddingFail(loader);
+    public void onLoserLoaded(AdLoader loader) {
+        super.onLoserLoaded(loader);
         if (splashAd != null) {
             String windPrice = getRatioLabel();
             HashMap map = buildStatsMap(loader);
-            AdLogger.logDebug(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdConfig().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sid + StringDecoder.decode(new byte[]{}, new byte[]{}) + windPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
+            AdLogger.logDebug(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + windPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
             splashAd.biddingFail(windPrice, map);
         }
     }
@@ -46,9 +46,9 @@ public class SplashAdapter extends BaseAdLoader {
     }
 
     @Override
-    public void show(final Activity activity) {
+    public void showAd(final Activity activity) {
         if (ActivityHolder.getActivity() == null) {
-            AdLogger.logError(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
             reportFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
@@ -64,22 +64,22 @@ public class SplashAdapter extends BaseAdLoader {
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         RequestParameters.Builder builder = buildRequestParameters().setHeight(context.getResources().getConfiguration().screenHeightDp).setWidth(context.getResources().getConfiguration().screenWidthDp)
                 .addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        splashAd = new SplashAd(context.getApplicationContext(), sid, builder.build(), new SplashInteractionListener() {
+        splashAd = new SplashAd(context.getApplicationContext(), codeId, builder.build(), new SplashInteractionListener() {
             @Override
             public void onADLoaded() {
             }
 
             @Override
             public void onAdCacheSuccess() {
-                AdLogger.logInfo(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (isSpecialType()) {
                     double price = parseRatio(splashAd.getECPMLevel());
-                    setPrice(price);
+                    setEcpm(price);
                 }
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -93,7 +93,7 @@ public class SplashAdapter extends BaseAdLoader {
 
             @Override
             public void onAdClick() {
-                AdLogger.logInfo(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -101,19 +101,19 @@ public class SplashAdapter extends BaseAdLoader {
 
             @Override
             public void onAdPresent() {
-                AdLogger.logInfo(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
-                    listener.onAdExposure();
+                    listener.onAdShown();
                 }
                 if (splashAd != null) {
-                    AdLogger.logDebug(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdConfig().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sid + StringDecoder.decode(new byte[]{}, new byte[]{}) + splashAd.getECPMLevel());
+                    AdLogger.logDebug(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + splashAd.getECPMLevel());
                     splashAd.biddingSuccess(splashAd.getECPMLevel());
                 }
             }
 
             @Override
             public void onAdDismissed() {
-                AdLogger.logInfo(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -121,14 +121,14 @@ public class SplashAdapter extends BaseAdLoader {
 
             @Override
             public void onAdFailed(String s) {
-                AdLogger.logError(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                handleFailure(s);
-                dismissFailed();
+                AdLogger.logError(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                onLoadFailed(s);
+                loadNext();
             }
 
             @Override
             public void onLpClosed() {
-                AdLogger.logInfo(placementId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdLogger.logInfo(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
 

@@ -62,8 +62,8 @@ public final class StatDispatcher implements Handler.Callback, Callable<List<Sta
         boolean hasNormalPayload = wrapper instanceof MessageHolder;
         switch (msg.what) {
             case MSG_INSERT_BATCH:
-                StatDatabaseManager.getStatDao().resetStatus();
-                StatDatabaseManager.getStatDao().deleteExpired();
+                StatDatabaseManager.getStatDao().deleteAll();
+                StatDatabaseManager.getStatDao().deleteOld();
                 StatUtils.log(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 break;
@@ -97,11 +97,11 @@ public final class StatDispatcher implements Handler.Callback, Callable<List<Sta
                 try {
                     count = StatDatabaseManager.getStatDao().count();
                 } catch (Exception e) {
-                    AdLogger.logError(StringDecoder.decode(new byte[]{},
+                    AdLogger.logThrowable(StringDecoder.decode(new byte[]{},
                             new byte[]{}), e);
                 }
                 if (listener != null && count != 0) {
-                    listener.notifyStatus(0x2);
+                    listener.scheduleFlush(0x2);
                 }
                 if (count != 0 && count >= batchCount) {
                     AdConfig adConfig = ModuleRegistry.getInstance(AdConfig.class);
@@ -189,7 +189,7 @@ public final class StatDispatcher implements Handler.Callback, Callable<List<Sta
                         try {
                             original.run();
                         } catch (Exception e) {
-                            AdLogger.logError(StringDecoder.decode(new byte[]{},
+                            AdLogger.logThrowable(StringDecoder.decode(new byte[]{},
                                     new byte[]{}), e);
                         }
                     }
@@ -197,7 +197,7 @@ public final class StatDispatcher implements Handler.Callback, Callable<List<Sta
                 field.set(tracker, wrapped);
                 trackerHooked = true;
             } catch (Exception e) {
-                AdLogger.logError(StringDecoder.decode(new byte[]{},
+                AdLogger.logThrowable(StringDecoder.decode(new byte[]{},
                         new byte[]{}), e);
             }
 
@@ -207,13 +207,13 @@ public final class StatDispatcher implements Handler.Callback, Callable<List<Sta
     // Runs inside a transaction: loads the pending stats and deletes them by session id.
     @Override
     public List<Stat> call() throws Exception {
-        StatDatabaseManager.getStatDao().deleteExpired();
+        StatDatabaseManager.getStatDao().deleteOld();
         List<Stat> statList;
         try {
-            statList = StatDatabaseManager.getStatDao().queryPending();
+            statList = StatDatabaseManager.getStatDao().getAll();
         } catch (Exception e) {
             statList = new ArrayList<>();
-            AdLogger.logError(StringDecoder.decode(new byte[]{},
+            AdLogger.logThrowable(StringDecoder.decode(new byte[]{},
                     new byte[]{}), e);
         }
         final List<String> hashes = new ArrayList<>();
@@ -223,7 +223,7 @@ public final class StatDispatcher implements Handler.Callback, Callable<List<Sta
         for (Stat stat : statList) {
             hashes.add(stat.sessionId);
         }
-        StatDatabaseManager.getStatDao().deleteBySessionIds(hashes);
+        StatDatabaseManager.getStatDao().deleteByKeys(hashes);
         return statList;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -43,7 +44,7 @@ public class StatUploader extends BaseAdClient {
 
     public ResponseFuture postSigned(JSONObject resp, Callbacks.SuccessCallback<JSONObject> listener, Callbacks.ErrorCallback errorListener) throws Exception {
         String url = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},
-                new byte[]{}), getServerName(), DebugFlags.isDebug());
+                new byte[]{}), getServiceName(), DebugFlags.isDebug());
         JSONObject outer = DeviceInfoHelper.buildOuterInfo(context);
         int foregroundCount = AppSettings.getInstance().getStoredInt();
         resp.put(StringDecoder.decode(new byte[]{},
@@ -53,24 +54,24 @@ public class StatUploader extends BaseAdClient {
         GzipJsonRequest request = new GzipJsonRequest(url, DeviceInfoHelper.wrapResponse(outer, DebugFlags.isDebug()), listener, errorListener);
         request.setCompressed(true);
         RequestQueue2.add(request);
-        return ResponseFuture.of(request);
+        return ResponseFuture.create(request);
     }
 
     public ResponseFuture postWithTimeout(JSONObject resp, Callbacks.SuccessCallback<JSONObject> listener, Callbacks.ErrorCallback errorListener) throws Exception {
         String url = DeviceInfoHelper.buildSignedParam(StringDecoder.decode(new byte[]{},
-                new byte[]{}), getServerName(), DebugFlags.isDebug());
+                new byte[]{}), getServiceName(), DebugFlags.isDebug());
         JSONObject outer = DeviceInfoHelper.buildOuterInfo(context);
         outer.put(StringDecoder.decode(new byte[]{},
                 new byte[]{}), encodeBody(resp));
         GzipJsonRequest request = new GzipJsonRequest(url, DeviceInfoHelper.wrapResponse(outer, DebugFlags.isDebug()), listener, errorListener);
         request.setCompressed(true);
-        request.setRetryPolicy(new RetryPolicy(5000, 0, 0.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F));
         RequestQueue2.add(request);
-        return ResponseFuture.of(request);
+        return ResponseFuture.create(request);
     }
 
     @Override
-    public String getPath() {
+    public String getServiceName() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }

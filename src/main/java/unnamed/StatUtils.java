@@ -21,6 +21,10 @@ public final class StatUtils {
     public static void logError(String message) {
     }
 
+    public static void log(String message) {
+        AdLogger.logDebug("StatUtils", message);
+    }
+
     public static @NonNull Handler newHandler(@NonNull String name) {
         return newHandlerThread(name, null);
     }
@@ -75,6 +79,23 @@ public final class StatUtils {
         }
 
         return eventNames;
+    }
+
+    /**
+     * Stats for each event of a batch object (the shape parseEventNames reads): name and properties of each.
+     */
+    public static @Nullable List<Stat> parseStats(JSONObject jsonObject) {
+        List<String> eventNames = parseEventNames(jsonObject);
+        if (eventNames == null) {
+            return null;
+        }
+        JSONArray eventList = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        List<Stat> stats = new ArrayList<>(eventNames.size());
+        for (int i = 0; i < eventNames.size(); i++) {
+            JSONObject eventObj = eventList.optJSONObject(i);
+            stats.add(createStat(eventNames.get(i), eventObj));
+        }
+        return stats;
     }
 
     public static @NonNull Stat createStat(String eventName, JSONObject jsonObject) {

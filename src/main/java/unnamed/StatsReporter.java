@@ -88,7 +88,7 @@ public class StatsReporter {
     public static void reportEventBelow7(@NonNull String eventName) {
         if (currentPhase < PHASE_1)
             return; // skip if not reached phase 1
-        if (currentPhase < PHASE_7 && phaseEventSent.compareAndSet(false, true)) {
+        if (currentPhase < PHASE_7 && extraEventSent.compareAndSet(false, true)) {
             JSONObject ev = createEventObject(StringDecoder.decode(new byte[]{}, new byte[]{}), 9);
             putElapsedTimes(ev);
             try {
@@ -466,7 +466,7 @@ public class StatsReporter {
 
     public static void putConnectionType(@NonNull JSONObject obj) {
         if (obj == null) return;
-        boolean compatible = EnvironmentChecker.isPlatformCompatible(AppUtils.getApplication());
+        boolean compatible = EnvironmentChecker.isPlatformCompatible(AppUtils3.getApplication());
         String connectionType;
         if (compatible) {
             connectionType = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -535,5 +535,20 @@ public class StatsReporter {
             obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loadEnabledFlag());
         } catch (JSONException e) { e.printStackTrace(); }
         return obj;
+    }
+
+    /** Stats entry of the ad config: when enabled, tracks the named event with its value and interval. */
+    public static void report(String name, String value, String interval, boolean enabled) {
+        if (!enabled || name == null || name.isEmpty()) {
+            return;
+        }
+        JSONObject ev = new JSONObject();
+        try {
+            ev.put("value", value);
+            ev.put("interval", interval);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SensorsDataHelper.trackEvent(name, ev);
     }
 }

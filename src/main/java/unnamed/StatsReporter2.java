@@ -45,7 +45,7 @@ public class StatsReporter2 {
     }
     public static void reportNetworkType() {
         try {
-            String type = EnvironmentChecker.isPlatformCompatible(AppUtils.getApplication()) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : (AppSettings.getInstance().canInitSdk() ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String type = EnvironmentChecker.isPlatformCompatible(AppUtils3.getApplication()) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : (AppSettings.getInstance().canInitSdk() ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}));
             JSONObject jsonObj = new JSONObject();
             jsonObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), type);
             SensorsDataHelper.addProfile(jsonObj, false);

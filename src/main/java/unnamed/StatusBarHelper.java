@@ -151,7 +151,7 @@ public class StatusBarHelper {
     }
 
     private static int getDefaultStatusBarHeight() {
-        return DensityUtils.dpToPx(DEFAULT_HEIGHT_DP);
+        return DimenUtil.dpToPx(DEFAULT_HEIGHT_DP);
     }
 
 }

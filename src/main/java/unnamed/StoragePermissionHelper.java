@@ -2,6 +2,9 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import android.Manifest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import com.syvetor.idiom.permission.IdiomCheckPermissionActivity;
 
@@ -12,7 +15,7 @@ public final class StoragePermissionHelper {
     private static final int REQUEST_STORAGE = 0;
     private static final int REQUEST_PHONE_STATE = 1;
 
-    private static final String[] storagePermissions = {};
+    private static final String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
     private StoragePermissionHelper() {
     }
@@ -23,22 +26,22 @@ public final class StoragePermissionHelper {
 
     public static void requestStoragePermission(@NonNull IdiomCheckPermissionActivity target) {
         String[] permissions = storagePermissions;
-        if (PermissionCheckUtils.hasSelfPermissions(target, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(target, permissions)) {
             target.checkStorageNeedPermission();
-        } else if (PermissionCheckUtils.shouldShowRationale(target, permissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
             target.onStorageShowRationale(new StoragePermissionHelper.StoragePermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, permissions, REQUEST_STORAGE);
         }
     }
 
-    private static final String[] phoneStatePermissions = {};
+    private static final String[] phoneStatePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public static void requestPhoneStatePermission(@NonNull IdiomCheckPermissionActivity target) {
         String[] permissions = phoneStatePermissions;
-        if (PermissionCheckUtils.hasSelfPermissions(target, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(target, permissions)) {
             target.checkStorageNotPhoneStateNeedPermission();
-        } else if (PermissionCheckUtils.shouldShowRationale(target, permissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
             target.onStorageNotPhoneStateShowRationale(new StoragePermissionHelper.PhoneStatePermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, permissions, REQUEST_PHONE_STATE);
@@ -52,18 +55,18 @@ public final class StoragePermissionHelper {
     public static void onRequestPermissionsResult(@NonNull IdiomCheckPermissionActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE:
-                if (PermissionCheckUtils.verifyPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.checkStorageNeedPermission();
-                } else if (!PermissionCheckUtils.shouldShowRationale(target, storagePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
                     target.onStorageNeverAskAgain();
                 } else {
                     target.onStorageDenied();
                 }
                 break;
             case REQUEST_PHONE_STATE:
-                if (PermissionCheckUtils.verifyPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.checkStorageNotPhoneStateNeedPermission();
-                } else if (!PermissionCheckUtils.shouldShowRationale(target, phoneStatePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, phoneStatePermissions)) {
                     target.onStorageNotPhoneStateNeverAskAgain();
                 } else {
                     target.onStorageNotPhoneStateDenied();

@@ -6,15 +6,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
-public class SubscriberIndex implements SubscriberIndex2 {
+public class SubscriberIndex implements SubscriberInfoIndex {
     private static final Map<Class<?>, SubscriberInfo> SUBSCRIBER_INDEX;
 
     static {
         SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
 
-        putSubscriberInfo(new SimpleSubscriberInfo(IdiomWebInterface.class, true, new SubscriberMethod[]{
-            new SubscriberMethod(StringDecoder.decode(new byte[] {}, new byte[] {}), WebEventHandler.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(IdiomWebInterface.class, true, new SubscriberMethodInfo[]{
+            new SubscriberMethodInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), WebEventHandler.class, ThreadMode.MAIN),
         }));
 
     }

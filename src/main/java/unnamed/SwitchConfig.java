@@ -8,7 +8,7 @@ import java.util.List;
 
 public class SwitchConfig {
     private List<String> keys;
-    private PreferenceStore store = new PreferenceStore(AdSdk.getApp(), StringDecoder.decode(
+    private PreferenceStore2 store = new PreferenceStore2(AdSdk.getApp(), StringDecoder.decode(
             new byte[]{},
             new byte[]{}));
 

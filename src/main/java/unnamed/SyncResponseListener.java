@@ -30,8 +30,8 @@ public class SyncResponseListener implements Callbacks.SuccessCallback<JSONObjec
             info.vip = true;
         }
 
-        if (AdSdk.getConfig().getStrategy() != null) {
-            AdSdk.getConfig().getStrategy().checkStrategy(
+        if (AdSdk.getConfig().getStrategyConfig() != null) {
+            AdSdk.getConfig().getStrategyConfig().checkStrategy(
                     info,
                     new StrategyCallback(this, info));
         } else {

@@ -30,26 +30,26 @@ public class ThrottledRequestManager {
     private static final String cacheName = StringDecoder.decode(new byte[] {}, new byte[] {});
     private static final String timeKey = StringDecoder.decode(new byte[] {}, new byte[] {});
 
-    private void handleSuccess(String token, Callback2.Callback callback, JSONObject response) {
-        AdSdk.getInnerBuy().withParam(token, new ResponseCallback<String>() {
+    private void handleSuccess(String token, CodeRequestCallback callback, JSONObject response) {
+        AdSdk.getInnerBuy().verifyCode(token, new Callback2<String>() {
             @Override
             public void onSuccess(String s) {
 
             }
-        }, new FailureListener() {
+        }, new ErrorListener() {
             @Override
             public void onError(ErrorDetail errorDetail) {
 
             }
         });
-        MmkvFactory.openMmkv(StringDecoder.decode(new byte[] {}, new byte[] {}))
+        MmkvProvider.getMmkv(StringDecoder.decode(new byte[] {}, new byte[] {}))
                 .encode(cacheName, token);
         if (callback != null) {
             callback.onResult(true, StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}), response);
         }
     }
 
-    private void notifyError(VolleyError volleyError, Callback2.Callback callback) {
+    private void notifyError(VolleyError volleyError, CodeRequestCallback callback) {
         String errorCode = StringDecoder.decode(new byte[] {}, new byte[] {});
         String errorMsg = StringDecoder.decode(new byte[] {}, new byte[] {});
         if (volleyError instanceof YGServerError) {
@@ -62,14 +62,14 @@ public class ThrottledRequestManager {
         }
     }
 
-    private void failWith(Callback2.Callback callback, VolleyError volleyError) {
+    private void failWith(CodeRequestCallback callback, VolleyError volleyError) {
         notifyError(volleyError, callback);
     }
 
     private ThrottledRequestManager() {
     }
 
-    private void onFailure(Callback2.Callback callback, VolleyError volleyError) {
+    private void onFailure(CodeRequestCallback callback, VolleyError volleyError) {
         notifyError(volleyError, callback);
     }
 
@@ -77,7 +77,7 @@ public class ThrottledRequestManager {
     private long remainingSeconds(long cooldownSeconds) {
         cooldownSeconds = cooldownSeconds > 0L ? cooldownSeconds : 60L;
 
-        long savedTime = MmkvFactory.openMmkv(StringDecoder.decode(new byte[] {}, new byte[] {}))
+        long savedTime = MmkvProvider.getMmkv(StringDecoder.decode(new byte[] {}, new byte[] {}))
                 .decodeLong(timeKey, 0L);
 
         if (savedTime == 0L) {
@@ -96,10 +96,10 @@ public class ThrottledRequestManager {
         return remainingSeconds >= 0L ? remainingSeconds : 0L;
     }
 
-    public void sendRequest(String name, Callback2.Callback callback) {
+    public void sendRequest(String name, CodeRequestCallback callback) {
         AdConfigRequest request = new AdConfigRequest(AdSdk.getApp());
         request.postOneField(name, object -> {
-            MmkvFactory.openMmkv(StringDecoder.decode(new byte[] {}, new byte[] {}))
+            MmkvProvider.getMmkv(StringDecoder.decode(new byte[] {}, new byte[] {}))
                     .encode(timeKey, SystemClock.elapsedRealtime());
             if (callback != null) {
                 callback.onResult(true, StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}), object);
@@ -112,7 +112,7 @@ public class ThrottledRequestManager {
     }
 
     public String getToken() {
-        return MmkvFactory.openMmkv(StringDecoder.decode(new byte[] {}, new byte[] {}))
+        return MmkvProvider.getMmkv(StringDecoder.decode(new byte[] {}, new byte[] {}))
                 .decodeString(cacheName, "");
     }
 
@@ -121,7 +121,7 @@ public class ThrottledRequestManager {
     }
 
 
-    public void verifyCode(String token, String code, Callback2.Callback callback) {
+    public void verifyCode(String token, String code, CodeRequestCallback callback) {
         AdConfigRequest request = new AdConfigRequest(AdSdk.getApp());
         request.postTwoFields(token, code, object -> handleSuccess(token, callback, object), volleyError -> failWith(callback, volleyError));
     }

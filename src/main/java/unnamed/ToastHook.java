@@ -24,12 +24,12 @@ public class ToastHook extends Toast {
         super(context);
     }
 
-    // Replaces the handler inside the toast's inner object with a HandlerProxy wrapping it.
+    // Replaces the handler inside the toast's inner object with a ToastSafeHandler wrapping it.
     public static void hookToast(Toast toast) {
         try {
             Object toastObject = toastField.get(toast);
             Handler innerHandler = (Handler)handlerField.get(toastObject);
-            Handler litterHandler = new HandlerProxy(innerHandler);
+            Handler litterHandler = new ToastSafeHandler(innerHandler);
             handlerField.set(toastObject, litterHandler);
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -46,20 +46,20 @@ public class TtFeedAdLoader extends CsjBiddingAdLoader {
         getAdNative().loadNativeAd(createAdSlot(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
-                failLoad();
+                loadNext();
                 recordError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> list) {
                 if (null == list || list.isEmpty()) {
-                    failLoad();
+                    loadNext();
                     recordError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 ttNativeAd = list.get(0);
-                setExtraInfo(ttNativeAd.getMediaExtraInfo());
-                bidListener = new CsjNativeAdAdapter(ttNativeAd, listener, TtFeedAdLoader.this);
+                applyExtraParams(ttNativeAd.getMediaExtraInfo());
+                nativeAd = new CsjNativeAdAdapter(ttNativeAd, listener, TtFeedAdLoader.this);
                 // 日志
                 AdLogger.logInfo(logTag,
                         StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -73,7 +73,7 @@ public class TtFeedAdLoader extends CsjBiddingAdLoader {
 
     public final AdSlot createAdSlot() {
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(adId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 257)
                 .setNativeAdType(2)
@@ -88,8 +88,8 @@ public class TtFeedAdLoader extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void show(Activity activity) {
-        showAd(activity);
+    public void showAd(Activity activity) {
+        performShow(activity);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TtFeedAdLoader extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getExtraInfo() throws Throwable {
+    public Object getAdInfo() throws Throwable {
         // 通过反射逐层取出广告内部的对象
         return (JSONObject) ReflectUtils.reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(ttNativeAd)
                 .field(StringDecoder.decode(new byte[]{}, new byte[]{}))

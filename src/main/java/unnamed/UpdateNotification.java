@@ -74,7 +74,7 @@ public class UpdateNotification extends BaseNotificationTask {
         }
 
         @Override
-        public void refresh() {
+        public void onStart() {
             Notification notification = builder.build();
             notificationManager.notify(notificationId, notification);
             com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper.onNotify(notificationManager, notificationId, notification);
@@ -99,7 +99,7 @@ public class UpdateNotification extends BaseNotificationTask {
         }
 
         @Override
-        public void onError(Throwable e) {
+        public void onFailure(Throwable e) {
             notificationManager.cancel(notificationId);
         }
     }

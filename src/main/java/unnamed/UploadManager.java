@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class UploadManager {
 
@@ -33,12 +34,12 @@ public class UploadManager {
 
     /** public api for rest of the project **/
     public void sendJson(String subUrl, JSONObject json) {
-        jsonNetwork.sendJson(subUrl, json);
+        jsonNetwork.reportEvent(subUrl, json);
     }
 
     public void postEvent(String nativeEventJson) {
         // status 1: sending, 2: sent, 3: failed
-        EventDispatcher.getDefault().post(new StatusEvent(1));
+        EventBus.getDefault().post(new StatusEvent(1));
         try {
             JSONObject json = new JSONObject();
             json.put(StringDecoder.decode(new byte[] {}, new byte[] {}),
@@ -46,12 +47,12 @@ public class UploadManager {
             jsonNetwork.postJson(json, new Callbacks.SuccessCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    EventDispatcher.getDefault().post(new StatusEvent(2));
+                    EventBus.getDefault().post(new StatusEvent(2));
                 }
             }, new Callbacks.ErrorCallback() {
                 @Override
                 public void onError(VolleyError error) {
-                    EventDispatcher.getDefault().post(new StatusEvent(3));
+                    EventBus.getDefault().post(new StatusEvent(3));
                 }
             });
         } catch (JSONException e) {

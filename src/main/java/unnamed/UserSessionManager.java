@@ -514,8 +514,8 @@ public class UserSessionManager {
     }
 
     private void handleResponse(CommonConfig interaction) {
-        if (AdSdk.getConfig().getStrategy() != null) {
-            AdSdk.getConfig().getStrategy().checkStrategy(interaction, new AdStrategyConfig.Callback() {
+        if (AdSdk.getConfig().getStrategyConfig() != null) {
+            AdSdk.getConfig().getStrategyConfig().checkStrategy(interaction, new AdStrategyConfig.Callback() {
                 @Override
                 public void onResult(boolean arg2) {
                     applyResponse(UserSessionManager.this, interaction, arg2);
@@ -720,8 +720,8 @@ public class UserSessionManager {
                                 userInfoOf(UserSessionManager.this).vip = true;
                             }
 
-                            if (AdSdk.getConfig().getStrategy() != null) {
-                                AdSdk.getConfig().getStrategy().checkStrategy(
+                            if (AdSdk.getConfig().getStrategyConfig() != null) {
+                                AdSdk.getConfig().getStrategyConfig().checkStrategy(
                                         userInfoOf(UserSessionManager.this),
                                         new AdStrategyConfig.Callback() {
                                             @Override
@@ -870,5 +870,15 @@ public class UserSessionManager {
 
     public String getUserId() {
         return userId;
+    }
+
+    /** 已取得的用户信息里的渠道，没有用户信息时为 null。 */
+    public String getChannel() {
+        return userInfo == null ? null : userInfo.channel;
+    }
+
+    /** 已取得的用户信息要求弹隐私弹窗（与 requestUserInfo 回调里的 isEnabled() 同义）。 */
+    public boolean shouldShowPrivacy() {
+        return userInfo == null || userInfo.isEnabled();
     }
 }

@@ -43,7 +43,7 @@ public class UserSessionManager2 {
         this.api = new AdApiClient(context);
         this.userCallbacks = new CopyOnWriteArrayList<>();
         this.errorCallbacks = new CopyOnWriteArrayList<>();
-        MMKV kv = MmkvFactory.openMmkv(StringDecoder2.decode(new byte[]{},
+        MMKV kv = MmkvProvider.getMmkv(StringDecoder2.decode(new byte[]{},
                 new byte[]{}));
         this.ctime = kv.decodeLong(StringDecoder2.decode(new byte[]{}, new byte[]{}));
         this.blockNumber = kv.decodeLong(StringDecoder2.decode(new byte[]{},
@@ -57,7 +57,7 @@ public class UserSessionManager2 {
             return;
         }
         this.ctime = ctime;
-        MMKV kv = MmkvFactory.openMmkv(cacheName);
+        MMKV kv = MmkvProvider.getMmkv(cacheName);
         kv.encode(ctimeKey, this.ctime);
     }
 
@@ -72,7 +72,7 @@ public class UserSessionManager2 {
 
     private UserInfo loadCachedUser() {
         try {
-            String payload = MmkvFactory.openMmkv(cacheName).decodeString(userInfoKey);
+            String payload = MmkvProvider.getMmkv(cacheName).decodeString(userInfoKey);
             if (!TextUtils.isEmpty(payload)) {
                 UserInfo cached = JSON.parseObject(payload, UserInfo.class);
                 if (!TextUtils.isEmpty(cached.getDeviceId())
@@ -105,6 +105,7 @@ public class UserSessionManager2 {
                 for (UserCallback cb : waiters) {
                     cb.onError(error.getMessage());
                 }
+                waiters.clear();
             }
         }
         userCallbacks.clear();
@@ -126,7 +127,7 @@ public class UserSessionManager2 {
             HandlerUtil.cancelTask(new Runnable() {
                 @Override
                 public void run() {
-                    MMKV kv = MmkvFactory.openMmkv(StringDecoder2.decode(new byte[]{},
+                    MMKV kv = MmkvProvider.getMmkv(StringDecoder2.decode(new byte[]{},
                             new byte[]{}));
                     kv.encode(StringDecoder2.decode(new byte[]{},
                             new byte[]{}), JSON.toJSONString(info));
@@ -193,6 +194,7 @@ public class UserSessionManager2 {
             for (UserCallback cb : waiters) {
                 cb.onSuccess(userInfo);
             }
+            waiters.clear();
         }
     }
 
@@ -251,7 +253,7 @@ public class UserSessionManager2 {
                     }
                 },
                 error -> {
-                    if (onSuccess != null) {
+                    if (onError != null) {
                         AdLogger.logWarn(StringDecoder2.decode(new byte[]{},
                                 new byte[]{}),
                                 StringDecoder2.decode(new byte[]{}, new byte[]{})
@@ -323,7 +325,7 @@ public class UserSessionManager2 {
         }
         // 缓存的用户信息在 30 分钟内有效时直接使用
         UserInfo cached = loadCachedUser();
-        long lastLogin = MmkvFactory.openMmkv(cacheName).decodeLong(lastLoginTimeKey);
+        long lastLogin = MmkvProvider.getMmkv(cacheName).decodeLong(lastLoginTimeKey);
         if (cached != null && System.currentTimeMillis() - lastLogin < 30 * 60 * 1000) {
             AdLogger.logInfo(null,
                     StringDecoder2.decode(new byte[]{},
@@ -393,7 +395,7 @@ public class UserSessionManager2 {
             return;
         }
         this.blockNumber = bn;
-        MMKV kv = MmkvFactory.openMmkv(cacheName);
+        MMKV kv = MmkvProvider.getMmkv(cacheName);
         kv.encode(blockNumberKey, this.blockNumber);
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.ExecutorDelivery;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -22,9 +25,9 @@ public class VolleyQueues {
         File cacheDir = new File(context.getCacheDir(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         OkHttpStack stack = new OkHttpStack(httpBuilder.build());
-        HttpNetwork network = new HttpNetwork(stack);
-        RequestQueue queue = new RequestQueue(new DiskCache(cacheDir), network, workerThreadCount, new ExecutorResponseDelivery(AsyncTask.SERIAL_EXECUTOR));
-        queue.l1lliiI1ll();
+        BasicNetwork network = new BasicNetwork(stack);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network, workerThreadCount, new ExecutorDelivery(AsyncTask.SERIAL_EXECUTOR));
+        queue.start();
         return queue;
     }
     public synchronized static RequestQueue getLargeQueue(Context context) {
@@ -37,7 +40,7 @@ public class VolleyQueues {
     public synchronized static RequestQueue getSmallQueue() {
         int coreCount = Runtime.getRuntime().availableProcessors();
         if (smallQueue == null) {
-            smallQueue = createQueue(AppUtils3.getApplication(), Math.min(4, coreCount-1));
+            smallQueue = createQueue(AppUtils3.getApplication(), Math.max(1, Math.min(4, coreCount-1)));
         }
         return smallQueue;
     }

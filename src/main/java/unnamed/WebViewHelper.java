@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import wendu.dsbridge.DWebView;
+import org.greenrobot.eventbus.EventBus;
 
 public class WebViewHelper {
     // Weakly held web views whose settings are updated together

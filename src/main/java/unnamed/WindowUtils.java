@@ -36,7 +36,7 @@ public class WindowUtils {
     }
 
     public static boolean hasNotch(Activity activity) {
-        return NotchUtils.hasNotch(activity);
+        return NotchUtils.hasNotchInActivity(activity);
     }
 
     private static String getSystemProperty(String key, String defaultValue) {

@@ -52,7 +52,7 @@ public class WorkerPool {
         if (executor == null) {
             synchronized (lock) {
                 if (executor == null) {
-                    int totalCore = DeviceInfo.getCpuCount();
+                    int totalCore = DeviceInfo2.getCpuCount();
                     executor = new ManagedExecutor(totalCore + 1, 2 * totalCore + 1, 30_000);
                 }
             }

@@ -7,6 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import org.greenrobot.eventbus.EventBus;
 
 public class WxPayHelper {
 
@@ -26,12 +27,12 @@ public class WxPayHelper {
             req.sign = payInfo.sign;
 
             if(!api.sendReq(req)){
-                PayManager.getInstance().getCallback().onResult(Pair.create(3, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                PayManager.getInstance().getCallback().onFailure(3, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 PayManager.getInstance().setCallback(null);
             }
 
         } else {
-            PayManager.getInstance().getCallback().onResult(Pair.create(3, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            callback.onFailure(3, StringDecoder.decode(new byte[]{}, new byte[]{}));
             PayManager.getInstance().setCallback(null);
             ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -42,7 +43,7 @@ public class WxPayHelper {
         EventMessage event = new EventMessage();
         event.code = code;
         event.message = msg;
-        EventDispatcher.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     public static Pair<Integer, String> parseResp(BaseResp resp) {

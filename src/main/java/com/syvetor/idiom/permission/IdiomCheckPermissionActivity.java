@@ -26,13 +26,13 @@ import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.RuntimePermissions;
 
 import unnamed.OrientationFixer;
-import unnamed.RationaleRequest;
+import permissions.dispatcher.PermissionRequest;
 import unnamed.StringDecoder;
 import unnamed.StatsReporter;
 import unnamed.StoragePermissionHelper;
 import unnamed.PreferenceStore3;
 import unnamed.AppSettings;
-import unnamed.PermissionChecker;
+import permissions.dispatcher.PermissionUtils;
 import unnamed.AppUtils3;
 
 @RuntimePermissions
@@ -51,9 +51,9 @@ public class IdiomCheckPermissionActivity extends AppCompatActivity {
 
     public static boolean hasPermission(Context context) {
         if (isNotNeedImeiPermission()) {
-            return PermissionChecker.checkPermissions(context, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return PermissionUtils.hasSelfPermissions(context, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        return PermissionChecker.checkPermissions(context,
+        return PermissionUtils.hasSelfPermissions(context,
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -153,61 +153,61 @@ public class IdiomCheckPermissionActivity extends AppCompatActivity {
     }
 
     private boolean hasPhoneStatePermission() {
-        return PermissionChecker.checkPermissions(AppUtils3.getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return PermissionUtils.hasSelfPermissions(AppUtils3.getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private boolean hasStoragePermission() {
-        return PermissionChecker.checkPermissions(AppUtils3.getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return PermissionUtils.hasSelfPermissions(AppUtils3.getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE})
     public void checkStorageNeedPermission() {
-        StatsReporter.reportToggleEvent211(true);
-        StatsReporter.reportToggleEvent221(true);
+        StatsReporter.reportToggleEvent21(true);
+        StatsReporter.reportToggleEvent22(true);
         allowAndFinish();
     }
 
     @OnShowRationale({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE})
-    public void onStorageShowRationale(final RationaleRequest request) {
+    public void onStorageShowRationale(final PermissionRequest request) {
         request.proceed();
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE})
     public void onStorageDenied() {
         saveDenied();
-        StatsReporter.reportToggleEvent211(hasStoragePermission());
-        StatsReporter.reportToggleEvent221(hasPhoneStatePermission());
+        StatsReporter.reportToggleEvent21(hasStoragePermission());
+        StatsReporter.reportToggleEvent22(hasPhoneStatePermission());
         rejectAndFinish();
     }
 
     @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE})
     public void onStorageNeverAskAgain() {
-        StatsReporter.reportToggleEvent211(hasStoragePermission());
-        StatsReporter.reportToggleEvent221(hasPhoneStatePermission());
+        StatsReporter.reportToggleEvent21(hasStoragePermission());
+        StatsReporter.reportToggleEvent22(hasPhoneStatePermission());
         rejectAndFinish();
     }
 
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void checkStorageNotPhoneStateNeedPermission() {
-       StatsReporter.reportToggleEvent211(true);
+       StatsReporter.reportToggleEvent21(true);
        allowAndFinish();
     }
 
     @OnShowRationale({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    public void onStorageNotPhoneStateShowRationale(final RationaleRequest request) {
+    public void onStorageNotPhoneStateShowRationale(final PermissionRequest request) {
         request.proceed();
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void onStorageNotPhoneStateDenied() {
         saveDenied();
-        StatsReporter.reportToggleEvent211(false);
+        StatsReporter.reportToggleEvent21(false);
         rejectAndFinish();
     }
 
     @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void onStorageNotPhoneStateNeverAskAgain() {
-        StatsReporter.reportToggleEvent211(false);
+        StatsReporter.reportToggleEvent21(false);
         rejectAndFinish();
     }
 }

@@ -15,10 +15,9 @@ import com.syvetor.idiom.permission.IdiomCheckPermissionActivity
 import com.syvetor.idiom.web.IdiomWebInterface
 import com.talratra.guang.debugtools.model.DebugModel
 import java.util.Date
-import kotlin.text.StringsKt__StringsKt
 import org.json.JSONObject
 import unnamed.ServiceInfo
-import unnamed.DateUtils
+import unnamed.DateUtils2
 import unnamed.UploadConfig
 import unnamed.StringDecoder
 import unnamed.ConfigBean
@@ -30,7 +29,6 @@ import unnamed.PermissionListener
 import unnamed.AppUtils3
 import unnamed.WindowUtils
 import unnamed.ConfigKeys4
-import unnamed.StringMatcher
 import unnamed.ServiceInfoProvider
 
 /**
@@ -66,9 +64,9 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
     override fun matchesChannel(): Boolean {
         return if (AppSettings.getInstance().getStoredBoolean()) {
             val str = ConfigKeys4.configText41
-            if (StringMatcher.matches(str, StringDecoder.decode(
+            if (str.contains(StringDecoder.decode(
                         byteArrayOf(),
-                        byteArrayOf()), false, 2, null)) {
+                        byteArrayOf()), false)) {
               true
             } else {
                 //按渠道比对当前的版本号
@@ -260,21 +258,18 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
         }
         //改变当前进入首页的日期
         AppSettings.getInstance().setStoredStringValue(
-                DateUtils.formatDate(Date())
+                DateUtils2.formatDate(Date())
         )
         //开始获取要加载 URL 的数据
         val web = if (AppSettings.getInstance().isBlockedByComponent())
                 config?.blockedUrl ?: ""
             else
                 config?.normalUrl ?: ""
-        mLoadFullWeb = !StringsKt__StringsKt.i1lIilIi(
-                web,
+        mLoadFullWeb = !web.contains(
                 StringDecoder.decode(
                         byteArrayOf(),
                         byteArrayOf()),
-                false,
-                2,
-                null
+                false
         )
         val fragment = ARouter.getInstance().build(
                 StringDecoder.decode(
@@ -345,7 +340,7 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
     }
 
     override fun enterFullScreen(activity: Activity) {
-        WindowUtils.setupWindow(activity)
+        WindowUtils.applyFullscreen(activity)
         BarUtils.setStatusBarVisibility(activity, false)
     }
 

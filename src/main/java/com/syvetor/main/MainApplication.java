@@ -1,0 +1,82 @@
+package com.syvetor.main;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.Utils;
+import com.syvetor.basis.componentprovider.ComponentManager;
+import com.syvetor.basis.componentprovider.main.IMainBusinessService;
+import com.syvetor.main.service.AdServiceImpl;
+import com.syvetor.main.service.DeviceServiceImpl;
+import com.syvetor.main.service.HostServiceImpl;
+import com.syvetor.main.service.LaunchServices;
+import com.syvetor.main.service.PushServiceImpl;
+import com.syvetor.main.service.TaskServiceImpl;
+import com.syvetor.main.service.UserServiceImpl;
+
+import unnamed.AdRequestParams;
+import unnamed.AppConfig3;
+import unnamed.AppContextHolder;
+import unnamed.AppLauncher;
+import unnamed.ApplicationHolder;
+
+/**
+ * 应用入口（清单里的 android:name）：登记全局 Application 与组件服务，然后按 AppLauncher 启动。
+ * 隐私已同意时 startWithConfig 直接初始化三方 SDK 与广告 SDK 并打开首页；未同意时由启动页（MainActivity）征得同意后
+ * 经 AppLauncher.initializeSdks 走同一条路。
+ */
+public class MainApplication extends Application {
+    private static final String TAG = "MainApplication";
+    /** 首页服务的实现（Kotlin，带 ARouter 的 @Route）；按类名创建，这样 Java 源码可以单独编译。 */
+    static final String MAIN_SERVICE_CLASS = "com.syvetor.idiom.router.IdiomMainBusinessService";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+        ApplicationHolder.getInstance().setHolder(new AppConfig3(this));
+        AppContextHolder.setApplication(this);
+        initRouter(this);
+        registerServices(this);
+
+        AppLauncher launcher = AppLauncher.getInstance();
+        launcher.startApp();
+        launcher.startWithConfig(new AdRequestParams());
+    }
+
+    /** ARouter 要先 init；在 JVM 上它找不到 dex 里的路由表，失败时只记日志（路由路径本就是隐藏的空串）。 */
+    static void initRouter(Application app) {
+        try {
+            ARouter.init(app);
+        } catch (RuntimeException | LinkageError e) {
+            // on the JVM its dex scan can fail (no dex file, no native DexFile)
+            Log.w(TAG, "ARouter init failed: " + e);
+        }
+    }
+
+    /** 创建并登记各组件服务。 */
+    public static void registerServices(Application app) {
+        ComponentManager cm = ComponentManager.Companion.getInstance();
+        // 首页网页的地址不在这份代码里（构建配置中的值都是隐藏的空串），首页地址因此为空。
+        cm.setHostService(new HostServiceImpl(app, ""));
+        cm.setAdService(new AdServiceImpl());
+        cm.setUserService(new UserServiceImpl(app));
+        cm.setMainService(createMainService());
+        cm.setPushService(new PushServiceImpl());
+        cm.setDeviceService(new DeviceServiceImpl());
+        cm.setActivationService(new LaunchServices.Activation(app));
+        cm.setStartupService(new LaunchServices.Startup());
+        cm.setResourceService(new LaunchServices.Resources());
+        cm.setThirdPartyService(new LaunchServices.ThirdParty());
+        cm.setTaskService(new TaskServiceImpl());
+    }
+
+    static IMainBusinessService createMainService() {
+        try {
+            return (IMainBusinessService) Class.forName(MAIN_SERVICE_CLASS).getConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            throw new IllegalStateException("main business service missing: " + MAIN_SERVICE_CLASS, e);
+        }
+    }
+}

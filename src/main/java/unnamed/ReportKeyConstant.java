@@ -1,0 +1,12 @@
+package unnamed;
+
+/** Hides the project's string literals from a reader; see {@link StringDecoder}. */
+public final class ReportKeyConstant {
+
+    private ReportKeyConstant() {
+    }
+
+    public static String decode(byte[] data, byte[] key) {
+        return StringDecoder.decode(data, key);
+    }
+}

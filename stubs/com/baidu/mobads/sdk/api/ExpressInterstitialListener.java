@@ -1,0 +1,28 @@
+/* Stand-in for the Baidu ad SDK (com.baidu.mobads.sdk.api, not served): interstitial ad callbacks. */
+package com.baidu.mobads.sdk.api;
+
+public interface ExpressInterstitialListener {
+    void onADLoaded();
+
+    void onAdCacheSuccess();
+
+    void onAdCacheFailed();
+
+    void onADExposed();
+
+    void onADExposureFailed();
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onAdFailed(int code, String message);
+
+    void onNoAd(int code, String message);
+
+    void onVideoDownloadSuccess();
+
+    void onVideoDownloadFailed();
+
+    void onLpClosed();
+}

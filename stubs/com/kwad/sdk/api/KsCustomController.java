@@ -1,0 +1,28 @@
+/* Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served): privacy switches the app overrides. */
+package com.kwad.sdk.api;
+
+public abstract class KsCustomController {
+    public boolean canUsePhoneState() {
+        return true;
+    }
+
+    public String getImei() {
+        return null;
+    }
+
+    public boolean canUseOaid() {
+        return true;
+    }
+
+    public String getOaid() {
+        return null;
+    }
+
+    public boolean canReadInstalledPackages() {
+        return true;
+    }
+
+    public String getAndroidId() {
+        return null;
+    }
+}
