@@ -48,11 +48,9 @@ unpack "$t/aar/test" "$t/test-classes"
 # the packages the code imports R from
 packages="$packages:com.talratra.guang:com.syvetor.basis:com.syvetor.syhsdk:com.talratra.guang.adsource.csjsource:com.talratra.guang.adsource.kuaishousource:com.talratra.guang.adsource.baidusource"
 
-rm -rf "$t/generated-sources/r"
-mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" -I "$framework" \
-  -J "$t/generated-sources/r" -F "$t/resources.apk" --extra-packages "$packages"
+  -J "$t/included-sources" -F "$t/resources.apk" --extra-packages "$packages"
 
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
