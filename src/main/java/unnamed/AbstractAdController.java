@@ -79,27 +79,27 @@ public abstract class AbstractAdController extends AdLoaderChain {
         }
         if (isFromCache()) {
             if (parent == null) {
-                getSession().onLoadFinished(slotKey);
+                getSession().handleLoadResult(slotKey);
             }
         } else {
             if (validateChain() && !fromCache) {
                 if (parent == null) {
-                    getSession().onLoadFinished(slotKey);
+                    getSession().handleLoadResult(slotKey);
                 }
                 return;
             }
             if (tracking) {
                 if (takeNextLoader() != null) {
-                    getSession().onLoadFinished(slotKey);
+                    getSession().handleLoadResult(slotKey);
                     return;
                 }
                 if (parent == null) {
-                    getSession().onLoadFinished(slotKey);
+                    getSession().handleLoadResult(slotKey);
                     return;
                 }
             }
             if (validateChain()) {
-                getSession().onLoadFinished(slotKey);
+                getSession().handleLoadResult(slotKey);
             }
         }
     }
@@ -115,7 +115,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
                 AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ad.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
                 debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(getLevel()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 ad.load();
-                getSession().onLoadStarted(slotKey);
+                getSession().incrementStateCount(slotKey);
                 next = ad.getNext();
                 if (next == null) {
                     bestPrice = ad.getEcpm();
@@ -440,7 +440,7 @@ public abstract class AbstractAdController extends AdLoaderChain {
                 adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getPlugin().getIdentifier());
                 adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + level);
                 adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getPriority());
-                adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adConfig.getStatus());
+                adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adConfig.getLoadStage());
                 adConfig.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getSourceName());
             }
         }

@@ -43,7 +43,7 @@ public abstract class AbstractAdLoaderCache implements AdLoaderCache {
             return false;
         }
 
-        HandlerUtil.postToMainThread(loader::onAddedToCache);
+        HandlerUtil.postToMainThread(loader::markCached);
 
         lock.writeLock().lock();
         try {
@@ -103,6 +103,9 @@ public abstract class AbstractAdLoaderCache implements AdLoaderCache {
             lock.writeLock().unlock();
         }
     }
+
+    /** Name of the ad channel this pool holds loaders of (log text). */
+    public abstract String getChannelName();
 
     public int sizeLocked() {
         return loaders.size();

@@ -54,4 +54,20 @@ public interface AdCache {
     default boolean isCacheEnabled() {
         return true;
     }
+
+    /** Pools that hold loaders as a bounded set (AbstractAdLoaderCache): adds one, false when full. */
+    default boolean add(AdLoader loader) {
+        return false;
+    }
+
+    default int size() {
+        return 0;
+    }
+
+    default void setMaxCount(int count) {
+    }
+
+    /** Takes a loader out of a bounded pool; {@code destroy} also destroys it. */
+    default void remove(AdLoader loader, boolean destroy) {
+    }
 }

@@ -188,6 +188,9 @@ public class AdCacheManager {
                     removePendingFor(AdCacheManager.this, key);
                     triggerQueueLoad(AdCacheManager.this);
                     triggerPreload(AdCacheManager.this);// 广告加载完成后进行预加载检查
+                } else {
+                    removePendingFor(AdCacheManager.this, key);
+                    triggerQueueLoad(AdCacheManager.this);
                 }
             }
 
@@ -201,7 +204,7 @@ public class AdCacheManager {
         });
 
         addPending(request);
-        positionManager.logAndStart();
+        positionManager.startLoading();
     }
 
     /**

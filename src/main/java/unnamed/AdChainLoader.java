@@ -26,7 +26,7 @@ public class AdChainLoader extends AdLoaderChain {
         super(session);
         String enableTag;
         String baseLoaderTag = StringDecoder.decode(new byte[]{}, new byte[]{});
-        if (this.adConfig.isEnabled()) {
+        if (this.adConfig.isSlotEnabled(this.slotKey)) {
             enableTag = StringDecoder.decode(new byte[]{}, new byte[]{});
         } else {
             enableTag = baseLoaderTag;
@@ -101,7 +101,7 @@ public class AdChainLoader extends AdLoaderChain {
         }
         AdLoader nextLoader = takeNextLoader();
         if (nextLoader == null) {
-            if (getSession() != null && getSession().isEnabled() && this.listener != null) {
+            if (getSession() != null && getSession().isSlotEnabled(this.slotKey) && this.listener != null) {
                 this.listener.onAdFailed(new AdFailure(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 return;
             }
@@ -140,7 +140,7 @@ public class AdChainLoader extends AdLoaderChain {
                 return;
             }
             AdLogger.logInfoToFile(this.logTag, this.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), this.hasHead);
-            if (getSession() != null && getSession().isEnabled() && this.listener != null) {
+            if (getSession() != null && getSession().isSlotEnabled(this.slotKey) && this.listener != null) {
                 nextLoader.recordError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 this.listener.onAdFailed(new AdFailure(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 return;
@@ -153,7 +153,7 @@ public class AdChainLoader extends AdLoaderChain {
         boolean isBiddingAd = AdLoaderStates.hasLimit(nextLoader);
         AdLoader currentLoader;
         if (!this.pendingSwitch) {
-            currentLoader = getLoader(nextLoader, isBiddingAd);
+            currentLoader = obtainLoader(nextLoader, isBiddingAd);
             if (currentLoader != null) {
                 this.debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 restartLoader(nextLoader);
@@ -287,7 +287,7 @@ public class AdChainLoader extends AdLoaderChain {
             return null;
         }
         if (this.head != null) {
-            return this.head.getNext();
+            return this.head;
         }
         if (!z || (nextLoader = fetchLoaderAsync(false)) == null) {
             return null;

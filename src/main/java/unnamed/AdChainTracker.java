@@ -15,7 +15,7 @@ public class AdChainTracker {
                 new byte[]{}) + adId);
         AdLoader she = entry != null ? entry.head : null;
         for (; she != null; she = she.getNext()) {
-            String key = she.getPlugin() != null ?  she.getPlugin().getSourceKey() : null;
+            String key = she.getPlugin() != null ?  she.getPlugin().getIdentifier() : null;
             if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(key)) {
                 she.chainId = adId;
                 she.chainLevel = level;
@@ -27,7 +27,7 @@ public class AdChainTracker {
         if (plugin == null) {
             return;
         }
-        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(plugin.getPlugin().getSourceKey())) {
+        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(plugin.getPlugin().getIdentifier())) {
             if (adId == null) {
                 adId = plugin.getLoaderId();
                 AdLogger.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + plugin.getLoaderName() + StringDecoder.decode(new byte[]{},

@@ -81,6 +81,8 @@ public class AdConfig2 {
         public int level = 1;
         /** Alias of overTime. */
         public int timeoutMillis = DEFAULT_OVER_TIME;
+        /** Lowest bidding eCPM accepted for the position type (0: no floor). */
+        public int bidFloor;
 
         public static AdSlotConfig create() {
             return new AdSlotConfig();

@@ -521,6 +521,12 @@ public class AdConfigManager {
         return cfg != null ? cfg.riskShowConfig : null;
     }
 
+    /** Most cached ads kept per bidding cache key: the global config's bidCacheLimit, 3 when it isn't set. */
+    public int getCacheMaxSize() {
+        AdConfig2 cfg = AdConfigCache.loadShowCountConfig();
+        return cfg != null && cfg.bidCacheLimit > 0 ? cfg.bidCacheLimit : 3;
+    }
+
     /**
      * 从配置中获取sessionKey信息
      */

@@ -116,6 +116,11 @@ public class AdEventData {
 
     }
 
+    /** A serial (waterfall) strategy: its loaders run one after another, no bid config is asked for. */
+    public static boolean isSerialStrategy(int strategyType) {
+        return strategyType == TYPE_ZERO;
+    }
+
     public static String typeName(int eventType) {
         if (eventType == TYPE_ZERO) {
             return StringDecoder.decode(new byte[]{},

@@ -81,13 +81,13 @@ public class AdEventLogger {
         }
     }
 
-    public static void logAdInfo(AdInfoItem adInfo, String str) {
+    public static void logAdInfo(AdStateInfo adInfo, String str) {
         if (AdSdk.isDebug()) {
             if (!TextUtils.isEmpty(str)) {
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
             }
             if (adInfo != null) {
-                AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adInfo.code + StringDecoder.decode(new byte[]{}, new byte[]{}) + adInfo.name + StringDecoder.decode(new byte[]{}, new byte[]{}) + adInfo.type + StringDecoder.decode(new byte[]{}, new byte[]{}) + adInfo.value);
+                AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adInfo.code + StringDecoder.decode(new byte[]{}, new byte[]{}) + adInfo.title + StringDecoder.decode(new byte[]{}, new byte[]{}) + adInfo.adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + adInfo.value);
             }
         }
     }

@@ -9,10 +9,6 @@ public abstract class AdListener3 {
     public void onAdLoaded() {
     }
 
-    /** Loaded, with the ad SDK's version (number = version code, text = version name). */
-    public void onAdLoaded(ItemInfo info) {
-    }
-
     public void onAdFailed(String message) {
     }
 
@@ -43,6 +39,7 @@ public abstract class AdListener3 {
     public void onRenderSuccess() {
     }
 
+    /** The ad could not be shown or its reward was not granted (number = error code, text = message). */
     public void onAdShowFailed(ItemInfo info) {
     }
 

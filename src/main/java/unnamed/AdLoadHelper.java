@@ -98,7 +98,7 @@ public class AdLoadHelper {
      */
     public static LoadResult loadItem(
                 LoadParams params, PositionConfigBean.PositionConfigItem item,
-                AdConfig.AdSlotConfig config, @Nullable AdPlatformFilter filter) {
+                AdConfig2.AdSlotConfig config, @Nullable AdPlatformFilter filter) {
         LoadResult result = new LoadResult();
 
         String sceneId = params.sceneId;
@@ -361,11 +361,11 @@ public class AdLoadHelper {
         String autoId = positionConfig.getAutoStrategyId();
         AdChainTracker tracker = new AdChainTracker(scene);
         int level = positionConfig.getAdPositionType();
-        AdConfig.AdSlotConfig config = AdConfigManager.getInstance().getPositionConfig(level);
+        AdConfig2.AdSlotConfig config = AdConfigManager.getInstance().getPositionConfig(level);
         int group = config.level;
         int timeout = config.timeoutMillis;
-        ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs = positionConfig.getBidConfigs();
-        ArrayList<PositionConfigBean.PositionConfigItem> items = positionConfig.getAdConfig();
+        ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs = positionConfig.getBidConfigs() != null ? positionConfig.getBidConfigs() : new ArrayList<>();
+        ArrayList<PositionConfigBean.PositionConfigItem> items = positionConfig.getAdConfig() != null ? positionConfig.getAdConfig() : new ArrayList<>();
         if (fallback) {
             items = new ArrayList();
             items.add(new PositionConfigBean.PositionConfigItem());
@@ -380,7 +380,7 @@ public class AdLoadHelper {
         stats.setMeta(params.listener);
         stats.setTimestamp(params.requestTime);
         AdLoadReporter reporter = null;
-        AdChainLoader loader = null;
+        AdShowController loader = null;
         boolean blocked = false;
 
         // 首先处理竞价配置
@@ -478,15 +478,15 @@ public class AdLoadHelper {
                         reporter.setTimeoutScheduler(wrapStrategy(reporter, autoLoad, fallback));
                     }
                     reporter.appendLoader(adLoader);
-                    adLoader.getReportInfo().setExtra(reporter.build());
+                    adLoader.getReportInfo().setExtra((int) reporter.getTimeout());
                 } else {
                     if (loader == null) {
-                        loader = new AdChainLoader(api);
+                        loader = new AdShowController(api);
                         loader.setTimeout(timeout);
                         loader.setTimeoutScheduler(wrapStrategy(loader, autoLoad, fallback));
                     }
                     loader.appendLoader(adLoader);
-                    adLoader.getReportInfo().setExtra(loader.build());
+                    adLoader.getReportInfo().setExtra((int) loader.getTimeout());
                 }
             }
         }
@@ -571,7 +571,7 @@ public class AdLoadHelper {
                 if (head == null) {
                     head = chain;
                 } else {
-                    tail.setNext(chain);
+                    tail.setParent(chain);
                 }
                 tail = chain;
                 cycle = value;

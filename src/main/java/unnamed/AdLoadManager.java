@@ -142,7 +142,7 @@ public class AdLoadManager {
 
     private String getErrorMessage(AdParams data) {
         if (data != null) {
-            return data.getMessage();
+            return data.getExtraString();
         }
         return null;
     }
@@ -219,8 +219,8 @@ public class AdLoadManager {
                 this.requestInfo.setRatio(loader.getReportInfo().getEcpmRate());
             }
             requestInfo.setActive(false);
-            requestInfo.classifyCode(data.getCode());
-            requestInfo.setRegion(data.getMessage());
+            requestInfo.classifyCode(data != null ? data.getCode() : -1);
+            requestInfo.setRegion(data != null ? data.getMessage() : null);
             AdLogger.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
             handleResult(positionManager);
         } else {
@@ -323,7 +323,7 @@ public class AdLoadManager {
         } else {
             requestInfo.setWeight(strategyData.getEcpmMin());
             requestInfo.setRatio(strategyData.getEcpmMax());
-            requestInfo.setScore(strategyData.getEcpmHint());
+            requestInfo.setScore(strategyData.getPredictScore());
             requestInfo.setLabel(strategyData.getStgNameValue());
             requestInfo.setStatusText(strategyData.getStgNameLabel());
         }

@@ -3,6 +3,9 @@ package unnamed;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -19,6 +22,28 @@ public interface AdLoadStrategy {
     }
 
     default void setLogInfo(String chainTag, String logPrefix) {
+    }
+
+    /** Creates the loaders of the items; the items that got one, in order. */
+    default List<AdItem> loadAds(List<AdItem> items) {
+        return items;
+    }
+
+    /** The items of the position's config, one per config item. */
+    default List<AdItem> createAdItems() {
+        return new ArrayList<>();
+    }
+
+    /** The items sorted by {@code comparator} (a new list). */
+    default List<AdItem> sortByPrice(List<AdItem> items, Comparator<AdItem> comparator) {
+        List<AdItem> sorted = new ArrayList<>(items);
+        Collections.sort(sorted, comparator);
+        return sorted;
+    }
+
+    /** Gives each item its rank in the list. */
+    default List<AdItem> assignRanks(List<AdItem> items) {
+        return items;
     }
 
     /** Places a loaded ad (AdStrategyFactory). */

@@ -357,7 +357,7 @@ public class AdLoadTask implements AdLoadListener, AdLoadListener3 {
             String fmt = StringDecoder.decode(new byte[]{}, new byte[]{});
             AdLogger.logDebug(logTag, logPrefix + fmt + mapToJson(extras));
         }
-        AdEventData request = AdEventData.newBuilder().setPlacement(requestState.placement).setAdType(requestState.adType).setSlotKey(requestState.slotKey).setBidPrice(requestState.adConfig.getBidPrice()).setLoadStage(requestState.adConfig.getLoadStage()).setLevel(1).setExtras(extras).setListener(listener).build();
+        AdEventData request = AdEventData.newBuilder().withName(requestState.placement).withMessage(requestState.adType).withTag(requestState.slotKey).withValue(requestState.adConfig.getBidPrice()).withPriority(requestState.adConfig.getLoadStage()).withState(1).withExtras(extras).withLoader(listener).build();
         requestStartTime = SystemClock.uptimeMillis();
         AdConfigManager2.getInstance(requestState.context).requestPositionConfig(request);
     }

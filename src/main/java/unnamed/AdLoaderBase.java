@@ -3,7 +3,7 @@ package unnamed;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
 public abstract class AdLoaderBase extends PositionAdManager {
-    public final String cacheKey = i11I1i1.II1i(new byte[]{}, new byte[]{}) + this.cachePrefix;
+    public final String cacheKey = i11I1i1.II1i(new byte[]{}, new byte[]{}) + logTag2;
     public PositionConfigBean positionConfig;
     public Session host;
 
@@ -11,7 +11,7 @@ public abstract class AdLoaderBase extends PositionAdManager {
         super(session, positionConfigBean);
         String tag = positionId = i11I1i1.II1i(new byte[]{}, new byte[]{});
         this.host = session;
-        adHelper.setPositionId(tag);
+        adHelper.setLogInfo(tag, slotLogTag, getLogTag());
         loadRequester = new AdWaterfall(this, positionConfigBean, host, isReady());
     }
 
@@ -36,6 +36,6 @@ public abstract class AdLoaderBase extends PositionAdManager {
     }
 
     public void setTimeoutMillis(long millis) {
-        this.timer.setTimeout(millis);
+        this.setTimeout(millis);
     }
 }

@@ -116,7 +116,7 @@ public class AdLoaderCache4 {
                     // 检查广告是否可用
                     if (filter.accept(cachedAd)) {
                         AdLoader loader = cachedAd.loader;
-                        int positionId = loader.getPositionId();
+                        int positionId = positionIdOf(loader);
                         if (sorted && cachedAd.isReported()) {
                             //上报短路
                             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -244,7 +244,7 @@ public class AdLoaderCache4 {
                     // 检查广告是否可用
                     if (filter.accept(cachedAd)) {
                         AdLoader loader = cachedAd.loader;
-                        int positionId = loader.getPositionId();
+                        int positionId = positionIdOf(loader);
                         if (sorted && cachedAd.isReported()) {
                             //上报短路
                             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -314,7 +314,7 @@ public class AdLoaderCache4 {
                 int maxAgeMinutes = getConfig() != null ? getConfig().cacheExpireMinutes : DEFAULT_MAX_AGE_MINUTES;
                 long loadTime = ad.getLoadTime();
                 long elapsedTime = SystemClock.elapsedRealtime() - loadTime;
-                int positionId = ad.loader.getPositionId();
+                int positionId = positionIdOf(ad.loader);
                 String platform = ad.loader.getSourceName();
                 if (ad.shouldReload()) {
                     pass = false;
@@ -357,7 +357,7 @@ public class AdLoaderCache4 {
             boolean pass = nextFilter == null || nextFilter.accept(ad);
             if (pass) {
                 AdLoader loader = ad.loader;
-                int positionId = loader.getPositionId();
+                int positionId = positionIdOf(loader);
                 double price = loader.getEcpm();
                 List<AdConfig2.PriceFloor> priceFloors = getConfig() != null ? getConfig().priceFloors : null;
                 boolean matched = false;
@@ -397,4 +397,13 @@ public class AdLoaderCache4 {
         }
     }
 
+
+    /** A loader's position id as a number (the config's price floors and listeners key positions by number); -1 if it is none. */
+    static int positionIdOf(AdLoader loader) {
+        try {
+            return Integer.parseInt(loader.getPositionId());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
 }

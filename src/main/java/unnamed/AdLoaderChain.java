@@ -97,17 +97,14 @@ public abstract class AdLoaderChain {
         onLoaderPrepared(loader);
         if (tracking) {
             BidRecordCache.getInstance().recordBid(false, loader
-                    .getReportInfo()
-                    .getAdPositionId(), loader
                     .getSessionId(), loader
-                    .getReportInfo()
-                    .getSourceType(), loader
-                    .getSourceName(), loader
                     .getRequestId(), loader
                     .getReportInfo()
+                    .getSourceType(), loader
                     .getCodeId(), loader
-                    .getReportInfo()
-                    .getBidMode(), false, System
+                    .getPositionId(), loader
+                    .getEcpm(), loader
+                    .getSourceName(), false, System
                     .currentTimeMillis());
         }
     }
@@ -621,7 +618,7 @@ public abstract class AdLoaderChain {
             }
             AdLoader best = LoaderCache
                     .getSystemClock()
-                    .findCachedLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName(), false);
+                    .peekLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName());
             if (best != null) {
                 if (best.getPositionManager() != adConfig) {
                     AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
@@ -629,7 +626,7 @@ public abstract class AdLoaderChain {
                     if (sourceLoader == null) {
                         polled = LoaderCache
                                 .getSystemClock()
-                                .pollCachedLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName());
+                                .pollLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName(), false);
                         if (polled != null) {
                             AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                             debugLog.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
@@ -642,7 +639,7 @@ public abstract class AdLoaderChain {
                         AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                         polled2 = LoaderCache
                                 .getSystemClock()
-                                .pollCachedLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName());
+                                .pollLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName(), false);
                         if (polled2 != null) {
                             debugLog.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
                             restartLoader(sourceLoader);
@@ -664,7 +661,7 @@ public abstract class AdLoaderChain {
                         (adConfig.getPositionId()));
                 if (sourceLoader == null && needCheck) {
                     AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                    AdLoader polled3 = LoaderCache.getLogSink().pollFallback(adConfig.getPositionIndexText());
+                    AdLoader polled3 = LoaderCache.getLogSink().getLoader(adConfig.getPositionIndexText());
                     if (polled3 != null) {
                         AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{})
                                 + polled3.getSourceName() + StringCipher.decrypt(new byte[]{}, new byte[]{})
@@ -722,7 +719,7 @@ public abstract class AdLoaderChain {
     public int compareLoaders(AdLoader left, AdLoader right) {
         if (left != null && right != null) {
             if (left.getEcpm() == right.getEcpm()) {
-                return left.getWeight() == right.getWeight() ? (left.getPriority() > right.getPriority() ? 1 : -1) :
+                return left.getWeight() == right.getWeight() ? Integer.compare(left.getPriority(), right.getPriority()) :
                         (left.getWeight() > right.getWeight() ? 1 : -1);
             }
             return left.getEcpm() > right.getEcpm() ? 1 : -1;

@@ -54,7 +54,7 @@ public class AdLoaderFactory {
                     pagePluginAdLoader = new BaiduFullVideoAd(context, plugin, positionConfigItem, adListener, params, scene);
                     break;
                 case 15:
-                    pagePluginAdLoader = new BaiduNativeAd(context, plugin, positionConfigItem, adListener, params, scene);
+                    pagePluginAdLoader = new BaiduFeedLoader(context, plugin, positionConfigItem, adListener, params, scene);
                     break;
                 default:
                     break;

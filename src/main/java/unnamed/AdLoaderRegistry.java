@@ -46,7 +46,7 @@ public final class AdLoaderRegistry extends LoaderCache implements AdLoaderCache
 
     @Override
     public void cacheLoader(String pos, AdLoader adLoader) {
-        removeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + pos, adLoader);
+        registerLoader(pos, adLoader);
     }
 
     @Override

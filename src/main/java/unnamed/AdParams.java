@@ -171,4 +171,36 @@ public class AdParams {
     public void setClickEyeEnabled(boolean clickEyeEnabled) {
         this.clickEyeEnabled = clickEyeEnabled;
     }
+
+    /** The caller's own load strategy is on: the position does not take ads from the high-eCPM pools. */
+    private boolean strategyOn;
+
+    public boolean isStrategyOn() {
+        return strategyOn;
+    }
+
+    public void setStrategyOn(boolean strategyOn) {
+        this.strategyOn = strategyOn;
+    }
+
+    /** The request fills a cache (preload) rather than showing at once. */
+    private boolean preload;
+    /** A preloaded ad is loaded again once it was taken or expired. */
+    private boolean autoReload;
+
+    public boolean isPreload() {
+        return preload;
+    }
+
+    public void setPreload(boolean preload) {
+        this.preload = preload;
+    }
+
+    public boolean isAutoReload() {
+        return autoReload;
+    }
+
+    public void setAutoReload(boolean autoReload) {
+        this.autoReload = autoReload;
+    }
 }

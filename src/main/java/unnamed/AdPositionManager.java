@@ -168,7 +168,7 @@ public class AdPositionManager {
         // 尝试获取预加载广告
         if (!strategyEnabled && PositionPreloader.getInstance().shouldLoadAd(positionId, config)) {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            preloadAd = LoaderCache.getPrefixedLogger().pollLoader(requestKey, false);
+            preloadAd = LoaderCache.getPrefixedLogger().parseLoader5(requestKey, false);
             if (preloadAd != null) {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + preloadAd.getLoaderName());
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + preloadAd.getWeight());
@@ -181,8 +181,8 @@ public class AdPositionManager {
         }
 
         // 获取直接广告
-        directAd = LoaderCache.getSystemClock().pickLoader(countString, getPositionId(), getDisplayName(), false);
-        boolean shouldUseDirectOnly = LoaderCache.getSystemClock().hasLoaderFor(currentId, countString);
+        directAd = LoaderCache.getSystemClock().pollLoader(countString, getPositionId(), getDisplayName(), false);
+        boolean shouldUseDirectOnly = LoaderCache.getSystemClock().hasLoader(countString, currentId, null);
 
         if (directAd != null) {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + directAd.getLoaderName());
@@ -194,7 +194,7 @@ public class AdPositionManager {
         // 获取缓存广告
         if (config.isEnableCache()) {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            cacheAd = LoaderCache.getBasicTracker().findCached(currentId);
+            cacheAd = LoaderCache.getBasicTracker().getDefaultLoader(currentId);
             if (cacheAd != null) {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + cacheAd.getLoaderName());
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + cacheAd.getWeight());
@@ -448,7 +448,7 @@ public class AdPositionManager {
     }
 
     public static void runInit(final AdPositionManager mgr) {
-        mgr.resetState();
+        mgr.expired.compareAndSet(true, false);
     }
 
     public void destroy() {
@@ -507,7 +507,7 @@ public class AdPositionManager {
             context = AdSdk.getApp();
         }
         if (manager.adCallback != null) {
-            manager.adCallback.reset();
+            manager.adCallback.clearExtras();
         }
         return new AdPositionManager(context, manager.adPositionInfo, manager.adCallback);
     }
@@ -540,10 +540,9 @@ public class AdPositionManager {
         return cacheKey != null ? cacheKey : positionId;
     }
 
-    /** The eCPM the caches compare cached ads against (0 without one). */
-    public double getEcpmParam() {
-        Double ecpm = getEcpm();
-        return ecpm != null ? ecpm : 0d;
+    /** The section key the eCPM cache matches cached ads against (the position's name). */
+    public String getEcpmParam() {
+        return getDisplayName();
     }
 
     /** The position's name when the config gave one, else null. */
@@ -666,18 +665,18 @@ public class AdPositionManager {
         }
 
         adManager.reset();
-        if (isPreloadMode()) {
+        if (hasFlag64()) {
             AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
                     + positionId);
             AdPositionManager self = this;
-            AdExecutor.getInstance().execute(() -> self.runPreloadLoad());
+            HandlerUtil.postToMainThread(() -> self.dispatchResult());
             return;
         }
-        if (isSharedMode()) {
+        if (isWaitingLoader()) {
             AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
                     + positionId);
             AdPositionManager self = this;
-            AdExecutor.getInstance().execute(() -> self.runSharedLoad());
+            HandlerUtil.postToMainThread(() -> self.onResponseReceived());
             return;
         }
         loadStartTime = SystemClock.uptimeMillis();
@@ -689,7 +688,7 @@ public class AdPositionManager {
             strategy = 0;
         }
         AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPositionId()
-                + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdEventData.getStrategyName(strategy));
+                + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdEventData.typeName(strategy));
         String sessionId = AdSessionManager.newSessionId();
         this.sessionId = sessionId;
         if (getActive(this)) {
@@ -704,7 +703,7 @@ public class AdPositionManager {
                 adManager.onLoadStart(bean, sessionId);
                 requestId = getCacheKey();
                 if (!TextUtils.isEmpty(vAdPosId)) {
-                    if (SharedPositionRegistry.getInstance().register(vAdPosId, this)) {
+                    if (AdRequestManager.getInstance().registerRequest(vAdPosId, this)) {
                         AdLogger.logInfo(logTag, positionId + " " + vAdPosId
                                 + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         return;
@@ -717,10 +716,10 @@ public class AdPositionManager {
                 AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
-            if (!isForceReload()) {
+            if (!hasFlag2()) {
                 AdLoader loader = getFallbackAd();
                 if (loader != null && !loader.isDestroyed() && !isEcpmBelowLimit(bean, loader)
-                        && !AdLoaderUtils.isUsed(loader)) {
+                        && !loader.isUsed()) {
                     AdLogger.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (adListener != null) {
                         adListener.onAdLoaded();
@@ -734,17 +733,17 @@ public class AdPositionManager {
                 vAdPosId = bean.getVAdPosId();
                 adPositionType = bean.getAdPositionType();
                 adPositionTypeName = bean.getAdPositionTypeName();
-                AdLoader loader = findLoader(bean);
+                AdLoader loader = loadAdForPosition(bean);
                 if (loader != null && !isEcpmBelowLimit(bean, loader)) {
                     reportAdLoaded(bean, loader, sessionId);
                     if (!AdEventData.isSerialStrategy(strategy)) {
                         AdEventData eventData = AdEventData.newBuilder()
-                                .setAppId(appId)
-                                .setPositionId(positionId)
-                                .setRequestId(sessionId)
-                                .setBidPrice(getBidPrice())
-                                .setLoadStage(getLoadStage())
-                                .setBidStrategy(strategy)
+                                .withName(appId)
+                                .withMessage(positionId)
+                                .withTag(sessionId)
+                                .withValue(getBidPrice())
+                                .withPriority(getLoadStage())
+                                .withState(strategy)
                                 .build();
                         AdConfigManager2.getInstance(context).requestPositionConfig(eventData);
                     }
@@ -765,10 +764,10 @@ public class AdPositionManager {
             }
             return;
         }
-        if (isCacheAvailable() && bean != null) {
+        if (hasFlag512() && bean != null) {
             vAdPosId = bean.getVAdPosId();
             String cacheKey = getCacheKey();
-            AdLoader loader = AdLoaderCache.getInstance().getLoader(cacheKey);
+            AdLoader loader = LoaderCache.getBasicTracker().peekLoader(cacheKey);
             if (loader != null && !isEcpmBelowLimit(bean, loader)) {
                 AdLogger.logDebug(logTag, positionId + " " + vAdPosId
                         + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -783,13 +782,13 @@ public class AdPositionManager {
                 + StringDecoder.decode(new byte[]{}, new byte[]{}));
         getSlotState(sessionId).setRequestTime(SystemClock.uptimeMillis());
         AdEventData eventData = AdEventData.newBuilder()
-                .setAppId(appId)
-                .setPositionId(positionId)
-                .setRequestId(sessionId)
-                .setBidPrice(getBidPrice())
-                .setLoadStage(getLoadStage())
-                .setBidStrategy(strategy)
-                .setCallback(new AdLoadCallback(this, sessionId))
+                .withName(appId)
+                .withMessage(positionId)
+                .withTag(sessionId)
+                .withValue(getBidPrice())
+                .withPriority(getLoadStage())
+                .withState(strategy)
+                .withLoader(new AdLoadCallback(this, sessionId))
                 .build();
         AdConfigManager2.getInstance(context).requestPositionConfig(eventData);
     }
@@ -902,7 +901,7 @@ public class AdPositionManager {
             payload.setSlotId(params.getSlotId());
             payload.setPositionId(this.positionId);
             payload.setRequestSlotId(params.getSlotId());
-            payload.setAdType(params.getAdType());
+            payload.setAdType(adPositionType);
         }
 
         PositionConfigBean finalCfg = cfg != null ? cfg : AdConfigCache.getPositionConfig(this.positionId);
@@ -951,7 +950,7 @@ public class AdPositionManager {
 
     private void reportLoadState(String posId) {
         AdLoaderChain node = this.adNode;
-        boolean hasChain = node instanceof BaseAdLoaderChain;
+        boolean hasChain = node instanceof AdWaterfallManager;
         boolean hasLoader = false;
         boolean hasMulti = false;
 
@@ -1129,7 +1128,7 @@ public class AdPositionManager {
     }
 
     private void postRefresh() {
-        HandlerUtil.postToMainThread(() -> refresh());
+        HandlerUtil.postToMainThread(() -> startLoading());
     }
 
     public void startLoadingWith2() {
@@ -1143,7 +1142,7 @@ public class AdPositionManager {
         if (provider == null) {
             return null;
         }
-        return provider.getEcpm();
+        return provider.getWeight();
     }
 
     public void addListener(AdListener2 listener) {
@@ -1192,7 +1191,7 @@ public class AdPositionManager {
         boolean belowLimit = false;
         if (loader != null && loader.isBidding()) {
             if (bean == null) {
-                bean = PositionConfigCache.getConfig(positionId);
+                bean = AdConfigCache.getPositionConfig(positionId);
             }
             double limit = -1.0;
             if (bean != null) {
@@ -1258,7 +1257,7 @@ public class AdPositionManager {
                             StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() +
                             StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.isBidding() +
                             StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() +
-                            StringDecoder.decode(new byte[]{}, new byte[]{}) + adNode.getStatus());
+                            StringDecoder.decode(new byte[]{}, new byte[]{}) + adNode.getState());
         }
         if (useFallback && (loader == null || loader.isUsed())) {
             loader = selectLoader();
@@ -1291,7 +1290,7 @@ public class AdPositionManager {
     }
 
     public void cacheLoader(String str, AdLoader loader) {
-        getAdCache().putLoader(str, loader);
+        getAdCache().addLoader(str, loader);
     }
 
     public boolean acceptLoader(AdLoader loader) {
@@ -1327,10 +1326,10 @@ public class AdPositionManager {
                 if (isCacheAllowed() && loader != null) {
                     if (!loader.isUsed() && !loader.isCached()) {
                         if (loader.getCacheType() != 0) {
-                            if (isHighPriority()) {
-                                LoaderCache.getPrefixedLogger().record(requestId, loader);
+                            if (hasFlag64()) {
+                                LoaderCache.getPrefixedLogger().putLoader3(requestId, loader);
                             } else {
-                                LoaderCache.getBasicTracker().track(requestId, loader);
+                                LoaderCache.getBasicTracker().putLoader(requestId, loader);
                             }
                         }
                     }
@@ -1367,10 +1366,10 @@ public class AdPositionManager {
             }
 
             @Override
-            public void onFailure(ResultHolder o) {
+            public void onAdFailed(ResultHolder o) {
                 AdEventLogger.logAdResult(getPositionId(AdPositionManager.this), o);
                 delegateHandleEvent(AdPositionManager.this, o);
-                super.onFailure(o);
+                super.onAdFailed(o);
             }
         };
     }
@@ -1427,7 +1426,7 @@ public class AdPositionManager {
     }
 
     public void scheduleTask() {
-        HandlerUtil.runOnMainThread(() -> runScheduledTask(), false);
+        HandlerUtil.runOnMainThread(() -> startLoading(), false);
     }
 
     public void startLoadingWith16() {
@@ -1497,7 +1496,7 @@ public class AdPositionManager {
     }
 
     public String getSlotTag(String key) {
-        return getSlotState(key).getTag();
+        return getSlotState(key).getTitle();
     }
 
     public PluginBase getAdInfo() {
@@ -1532,7 +1531,7 @@ public class AdPositionManager {
     }
 
     public boolean isSlotEnabled(String key) {
-        return getSlotState(key).isActive();
+        return getSlotState(key).isEnabled();
     }
 
     public boolean hasFlag2() {
@@ -1562,6 +1561,12 @@ public class AdPositionManager {
                 data.setRange(item.range.getMin(), item.range.getMax());
             }
         }
+    }
+
+    /** A loaded ad of this position may be kept in a cache (the position's config enables its cache). */
+    private boolean isCacheAllowed() {
+        PositionConfigBean bean = AdConfigCache.getPositionConfig(positionId);
+        return bean != null && bean.isEnableCache();
     }
 
     public boolean isNotifyPending() {
@@ -1631,8 +1636,8 @@ public class AdPositionManager {
     }
 
     public boolean isLoadingStageB() {
-        return hasFlag(4);
-    } // nullable.
+        return hasFlag(64);
+    }
 
     private final AdLoadManager loadManager;
 
@@ -1808,7 +1813,7 @@ public class AdPositionManager {
                 AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-                LoadResultReporter.report(tmpCfg, loadStartTime, uptimeMillis, endTs);
+                EventReporter8.reportTiming(tmpCfg, loadStartTime, uptimeMillis, endTs);
                 state.setLoaded(true);
                 if (state.isVisible()) {
                     state.setVisible(false);
@@ -1822,7 +1827,7 @@ public class AdPositionManager {
                         best.getSourceName(),
                         predCfg.getResourceId(),
                         best.getCodeId(),
-                        best.getCodeId(),
+                        best.getPositionId(),
                         predCfg.getWeight(),
                         predCfg.getSourceType(),
                         false,
@@ -1856,7 +1861,7 @@ public class AdPositionManager {
                 cfg.setSlotTitle(slotTitle);
                 cfg.setEndTime(SystemClock.uptimeMillis());
 
-                LoadResultReporter.report(cfg, startTs, uptimeMillis, cfg.getLoadDuration());
+                EventReporter8.reportTiming(cfg, startTs, uptimeMillis, cfg.getLoadDuration());
                 AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -1929,16 +1934,16 @@ public class AdPositionManager {
         List<AdLoader> list = new ArrayList<AdLoader>();
 
         if (includeSecondaryFilter) {
-            list.add(LoaderCache.getPrefixedLogger().findLoader(requestCountText, useTieBreaker));
+            list.add(LoaderCache.getPrefixedLogger().parseLoader5(requestCountText, useTieBreaker));
         }
 
-        list.add(LoaderCache.getSystemClock().findLoader(loadCount, this.getPositionId(), this.getDisplayName(), useTieBreaker));
-        list.add(LoaderCache.getBasicTracker().findLoader(nameOrId, useTieBreaker));
+        list.add(LoaderCache.getSystemClock().pollLoader(loadCount, this.getPositionId(), this.getDisplayName(), useTieBreaker));
+        list.add(LoaderCache.getBasicTracker().createLoader(nameOrId, useTieBreaker));
 
         // an extra pool takes part only when enabled for this position
-        PositionConfigBean positionConfigBean = PositionConfigStore.getPositionConfig(this.positionId);
-        if (AdStrategyHelper.getInstance().isExtraPoolEnabled(this.positionId, positionConfigBean)) {
-            list.add(LoaderCache.getLogSink().findLoader(idx));
+        PositionConfigBean positionConfigBean = AdConfigCache.getPositionConfig(this.positionId);
+        if (BottomAdPoolManager.getInstance().checkAdPosition(this.positionId, positionConfigBean)) {
+            list.add(LoaderCache.getLogSink().peekLoader(idx));
         }
 
         Collections.sort(list, new LoaderComparator());
@@ -2005,11 +2010,11 @@ public class AdPositionManager {
     public void dispatchEvent(String event) {
         AdCache cache = getAdCache();
         if (hasFlag64()) {
-            LoaderCache.getPrefixedLogger().dispatch(event, cache);
+            LoaderCache.getPrefixedLogger().bindConfigProvider(event, cache);
         } else if (isWaitingLoader()) {
-            LoaderCache.getLogSink().dispatch(event, cache);
+            LoaderCache.getLogSink().bindConfigProvider(event, cache);
         } else {
-            LoaderCache.getBasicTracker().dispatch(event, cache);
+            LoaderCache.getBasicTracker().bindConfigProvider(event, cache);
         }
     }
 
@@ -2073,10 +2078,14 @@ public class AdPositionManager {
         this.bindListener(listener);
 
         this.adPositionInfo = info;
+        this.adSourceKey = info.getValue();
         this.logTag = StringDecoder.decode(new byte[]{},
                 new byte[]{}) + positionId;
         expired = new AtomicBoolean(false);
         adManager = new AdLoadManager(positionId);
+        handler = mainHandler;
+        scheduler = adManager;
+        loadManager = adManager;
 
         adFailed = false;
     }
@@ -2186,7 +2195,7 @@ public class AdPositionManager {
             if (getRewardInfo(outer) != null) {
                 config.setSceneId(getRewardInfo(outer).getScene());
             }
-            AdStatsReporter.reportSkip(config);
+            EventReporter8.reportSkip(config);
 
             AdEventTracker.getInstance(getContext(outer)).reportAdShow(3, getPositionId(outer), "", "", message);
             HandlerUtil.postToMainThread(() -> failWith(message));
@@ -2253,9 +2262,9 @@ public class AdPositionManager {
                     return;
                 }
             }
-            if (outer.isRestarting()) {
+            if (outer.hasFlag512()) {
                 final AdStateManager tracker = LoaderCache.getBasicTracker();
-                if (tracker.getDefaultLoader(outer.requestId) != null) {
+                if (tracker.peekLoader(outer.requestId) != null) {
                     AdLogger.logDebug(AdPositionManager.getSceneKey(outer), AdPositionManager.getPositionId(outer)
                             + " " + AdPositionManager.getDisplayName(outer) + StringDecoder.decode(
                             new byte[]{},
@@ -2272,7 +2281,7 @@ public class AdPositionManager {
 
             final int adPositionType = bean.getAdPositionType();
             final AdConfigManager instance = AdConfigManager.getInstance();
-            final AdSlotConfig adBiddingFloor = instance.getPositionConfig(adPositionType);
+            final AdConfig2.AdSlotConfig adBiddingFloor = instance.getPositionConfig(adPositionType);
             final int bidFloor = adBiddingFloor.bidFloor;
             final AdSlotConfig2 slot = outer.getSlotState(posId);
             final long timestamp = slot.getTimestamp();

@@ -220,7 +220,7 @@ public class AdShowController extends AdWaterfallManager {
 
                   AdListener listener = this.listener;
                   if (listener != null) {
-                     listener.onFailure(
+                     listener.onAdFailed(
                          new AdFailure(
                              -500,
                              StringDecoder.decode(
@@ -296,7 +296,7 @@ public class AdShowController extends AdWaterfallManager {
                   }
                   AdListener listener = this.listener;
                   if (listener != null) {
-                     listener.onFailure(
+                     listener.onAdFailed(
                          new AdFailure(
                              -500,
                              StringDecoder.decode(

@@ -785,7 +785,7 @@ public class AdSlotConfig {
         return loadOnStart;
     }
 
-    // 以下各项由宿主在构建后写入或取默认值（调用方按这些名字读取）
+    // 构建器写入 slotIdValue、maxAds、adCoverFlag、adMutedText；登录后写入 userId；其余几项宿主不配置，取默认值
     private String userId;
     private int slotIdValue;
     private int maxAds;

@@ -14,6 +14,13 @@ public class AdSlotConfig2 {
     private int order;
     private String title;
     private AdPositionConfig data;
+    /** Retries allowed for the slot's load. */
+    private int retryLimit;
+    /** How often the slot's state changed. */
+    private int stateCount;
+    /** When the slot's load started and when it was requested (uptime millis). */
+    private long loadStartTime;
+    private long requestTime;
 
     @Override
     public String toString() {

@@ -112,11 +112,11 @@ public class AdSourceMapping {
 
     static public AdSourceType getSourceType(AdLoader loader) {
         AdSourceType type = null;
-        PluginBase stragegy = loader.getSource();
+        PluginBase stragegy = loader.getPlugin();
         if ((stragegy != null) && (!(stragegy instanceof NoopAdStrategy))) {
-            Map<Integer, AdSourceType> map = adSourceMap.get(loader.getSource().getIdentifier());
+            Map<Integer, AdSourceType> map = adSourceMap.get(loader.getPlugin().getIdentifier());
             if (map != null) {
-                type = map.get(loader.getSourceAdType());
+                type = map.get(loader.getAdType());
             }
         }
         return (type != null) ? type : AdSourceType.OTHER;

@@ -4,6 +4,8 @@ import androidx.annotation.Nullable;
 
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
+import java.util.Set;
+
 /**
  * Position-keyed loader cache facet (LoaderCache.getBasicTracker(), implemented by AdLoaderRegistry2).
  */
@@ -27,4 +29,18 @@ public interface AdStateManager extends AdCache {
     AdLoader getDefaultLoader(String key);
 
     void removeByKey(String key);
+
+    /** The first cached loader of {@code key} that can still show, left in the cache; null if none. */
+    default AdLoader peekLoader(String key) {
+        Set<CachedAd> entries = peekEntries(key);
+        if (entries == null) {
+            return null;
+        }
+        for (CachedAd entry : entries) {
+            if (entry.loader != null && entry.loader.isReady()) {
+                return entry.loader;
+            }
+        }
+        return null;
+    }
 }

@@ -40,15 +40,15 @@ public class AdStrategyFactory {
         @Override
         public void load(AdPositionConfig positionConfig, AdLoader adLoader) {
 
-            String positionKey = callback.getPositionKey();
+            String positionKey = callback.getDisplayNameOrId();
             AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionKey);
-            DefaultLoaderPool loaderPool = LoaderCache.getBasicTracker();
-            String oldLoaderKey = loaderPool.getLoaderKey(positionKey);
+            AdStateManager loaderPool = LoaderCache.getBasicTracker();
+            String oldLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(oldLoaderKey);
 
             EventReporter8.reportResult(positionConfig, positionKey, 3, adLoader.getPositionId());
             loaderPool.addLoader(positionKey, adLoader);
-            String newLoaderKey = loaderPool.getLoaderKey(positionKey);
+            String newLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(newLoaderKey);
         }
     }
@@ -71,13 +71,13 @@ public class AdStrategyFactory {
 
             String positionKey = callback.getLoadCount();
             AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionKey);
-            ReserveLoaderPool loaderPool = LoaderCache.getSystemClock();
-            String oldLoaderKey = loaderPool.getLoaderKey(positionKey);
+            AdLoaderCache6 loaderPool = LoaderCache.getSystemClock();
+            String oldLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(oldLoaderKey);
 
             EventReporter8.reportResult(positionConfig, positionKey, 3, adLoader.getPositionId());
             loaderPool.cacheLoader(positionKey, adLoader);
-            String newLoaderKey = loaderPool.getLoaderKey(positionKey);
+            String newLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(newLoaderKey);
         }
     }
@@ -100,13 +100,13 @@ public class AdStrategyFactory {
 
             String indexText = callback.getPositionIndexText();
             AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + indexText);
-            FallbackLoaderPool loaderPool = LoaderCache.getLogSink();
-            String oldLoaderKey = loaderPool.getLoaderKey(indexText);
+            AdLoaderCache loaderPool = LoaderCache.getLogSink();
+            String oldLoaderKey = loaderPool.describeEntries(indexText);
             positionConfig.updateLoaderKey(oldLoaderKey);
 
             EventReporter8.reportResult(positionConfig, indexText, 3, adLoader.getPositionId());
             loaderPool.putLoader(indexText, adLoader);
-            String newLoaderKey = loaderPool.getLoaderKey(indexText);
+            String newLoaderKey = loaderPool.describeEntries(indexText);
             positionConfig.updateLoaderKey(newLoaderKey);
         }
     }
@@ -129,13 +129,13 @@ public class AdStrategyFactory {
 
             String positionKey = callback.getRequestCountString();
             AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionKey);
-            PrimaryLoaderPool loaderPool = LoaderCache.getLogger();
-            String oldLoaderKey = loaderPool.getLoaderKey(positionKey);
+            AdLoaderCache3 loaderPool = LoaderCache.getPrefixedLogger();
+            String oldLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(oldLoaderKey);
 
             EventReporter8.reportResult(positionConfig, positionKey, 3, adLoader.getPositionId());
-            loaderPool.putLoader(positionKey, adLoader);
-            String newLoaderKey = loaderPool.getLoaderKey(positionKey);
+            loaderPool.putLoader3(positionKey, adLoader);
+            String newLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(newLoaderKey);
         }
     }

@@ -93,8 +93,8 @@ public class AdWaterfall implements AdLoadStrategy {
         params.context = requestContext.context;
         params.positionConfig = positionConfig;
         params.positionInfo = requestContext.adConfig;
-        params.listener = requestContext.cursor.getListener();
-        params.requestTime = requestContext.cursor.getRequestTime();
+        params.listener = requestContext.cursor.getMeta();
+        params.requestTime = requestContext.cursor.getTimestamp();
         return params;
     }
 
@@ -121,7 +121,7 @@ public class AdWaterfall implements AdLoadStrategy {
      */
     @Override
     public void loadAds(@MainThread AdListCallback<List<AdItem>> callback) {
-        HandlerUtil.cancelTask(() -> loadAndDeliver(callback));
+        HandlerUtil.postToBackgroundDelayed(() -> loadAndDeliver(callback), 0);
     }
 
     public AdLoadHelper.LoadResult createAdLoader(PositionConfigBean.PositionConfigItem configItem, AdConfig2.AdSlotConfig slotConfig,
@@ -197,7 +197,7 @@ public class AdWaterfall implements AdLoadStrategy {
             if (o1 == o2) {
                 return 0;
             }
-            return lEcpm > rEcpm ? -1 : 1;
+            return Double.compare(rEcpm, lEcpm);
         }
     }
 

@@ -188,8 +188,8 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + adLoader.getSourceName()
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
         AdListener listener = this.listener;
-        if (adListener != null) {
-            adListener.onAdLoaded();
+        if (listener != null) {
+            listener.onAdLoaded();
         }
     }
 
@@ -201,8 +201,8 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
         AdLogger.logInfoToFile(logTag,
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
         AdListener listener = this.listener;
-        if (adListener != null) {
-            adListener.onAdFailed(StringProtector.decrypt(new byte[]{}, new byte[]{}));
+        if (listener != null) {
+            listener.onAdFailed(StringProtector.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -611,8 +611,8 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + platformId
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
         AdListener listener = this.listener;
-        if (adListener != null) {
-            adListener.onAdLoaded();
+        if (listener != null) {
+            listener.onAdLoaded();
         }
     }
 
@@ -633,8 +633,8 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                 slotLogTag + StringProtector.decrypt(new byte[]{}, new byte[]{}) + platformId
                         + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
         AdListener listener = this.listener;
-        if (adListener != null) {
-            adListener.onAdLoaded();
+        if (listener != null) {
+            listener.onAdLoaded();
         }
     }
 
@@ -705,7 +705,7 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
                             + adLoader.getPlugin().getName() + StringProtector.decrypt(new byte[]{}, new byte[]{})
                             + state + StringProtector.decrypt(new byte[]{}, new byte[]{}), hasHead);
             adLoader.load();
-            getSession().setTitle(slotKey);
+            getSession().incrementStateCount(slotKey);
             adLoader = adLoader.getNext();
         }
 

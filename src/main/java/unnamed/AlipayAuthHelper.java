@@ -73,7 +73,7 @@ public class AlipayAuthHelper {
                             new byte[]{}));
                     return;
                 }
-                String orderInfo = new String(PayloadCipher.decrypt(Base64.decode(authInfo, 0)),
+                String orderInfo = new String(ByteCompressor.decompress(Base64.decode(authInfo, 0)),
                         StandardCharsets.UTF_8);
                 AuthTask authTask = new AuthTask(activity);
                 Map<String, String> result = authTask.authV2(orderInfo, true);

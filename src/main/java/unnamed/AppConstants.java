@@ -13,6 +13,11 @@ public interface AppConstants {
     String appKey03 = StringDecoder.decode(new byte[]{}, new byte[]{});
     String appKey04 = StringDecoder.decode(new byte[]{}, new byte[]{});
     String basePathSegment = PathConstants.FILE_SEPARATOR;
+    /** 类名含此标记的页面由 exclusionCheckerClass 的静态方法判断是否不算热启动（AppForegroundMonitor） */
+    String activityNameMarker = StringDecoder.decode(new byte[]{}, new byte[]{});
+    String exclusionCheckerClass = StringDecoder.decode(new byte[]{}, new byte[]{});
+    /** 未配置时热启动所需的后台时长（毫秒） */
+    long defaultIdleThreshold = 30 * 1000L;
 
     interface CommonKeys {
         String commonKey01 = StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -544,6 +544,10 @@ public class BaseAdPosition {
         values.put("sceneId", value);
     }
 
+    public String getSessionId() {
+        return text("sessionId");
+    }
+
     public void setSessionId(String value) {
         values.put("sessionId", value);
     }
@@ -879,5 +883,29 @@ public class BaseAdPosition {
 
     public void setFlag(boolean value) {
         values.put("flag", value);
+    }
+
+    public void setRuleId(int value) {
+        values.put("ruleId", value);
+    }
+
+    /** The eCPM range of the slot rule that applied. */
+    public void setRange(int min, int max) {
+        values.put("rangeMin", min);
+        values.put("rangeMax", max);
+    }
+    /** Whether the click on a reward ad repeated the previous touch exactly (ActivityAdManager). */
+    public void reportTouch(boolean duplicateTouch) {
+        values.put("duplicateTouch", duplicateTouch);
+    }
+
+    /** Whether the showing activity matched a rule of ActivityAdManager. */
+    public void setMatched(boolean value) {
+        values.put("matched", value);
+    }
+
+    /** Whether the impression repeated a value already seen for the position. */
+    public void setDuplicate(boolean value) {
+        values.put("duplicate", value);
     }
 }

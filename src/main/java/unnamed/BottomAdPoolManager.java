@@ -95,7 +95,7 @@ public class BottomAdPoolManager {
     }
 
     private int getPositionCap(int positionType) {
-        return CacheManager.getInstance().getCachedAdCount(String.valueOf(positionType), false);
+        return LoaderCache.getPrefixedLogger().getLoaderCount(String.valueOf(positionType), false);
     }
 
     private int getMinCacheCount(int positionType) {
@@ -315,7 +315,7 @@ public class BottomAdPoolManager {
     }
 
     private boolean isHighEcpmEnabled() {
-        HighEcpmPositionConfigBean pullConfigBean = AdConfigCache.getHighEcpmPositionConfig();
+        HighEcpmPositionConfigBean pullConfigBean = AdConfigCache.loadHighEcpmConfig();
         return PositionPreloader.getInstance().isConfigStale(pullConfigBean);
     }
 

@@ -68,11 +68,11 @@ public class CachedAd implements Comparable<CachedAd> {
                     (positionManager.isLoadRequested() ||
                             positionManager.isNotifyPending() ||
                             positionManager.hasFlag512() ||
-                            positionManager.isCallbackPending() ||
+                            positionManager.hasFlag32() ||
                             positionManager.hasFlag64() ||
                             positionManager.hasFlag2048());
             if (flag) {
-                if (this.loader.getPositionManager() != null && this.loader.getPositionManager().containsLoader(this.loader)) {
+                if (this.loader.getPositionManager() != null && this.loader.getPositionManager().acceptLoader(this.loader)) {
                     hasLoader = true;
                 }
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + hasLoader);
@@ -83,7 +83,7 @@ public class CachedAd implements Comparable<CachedAd> {
                 } else {
                     targetManager = this.loader.getPositionManager();
                 }
-                if (targetManager != null && targetManager.containsLoader(this.loader)) {
+                if (targetManager != null && targetManager.acceptLoader(this.loader)) {
                     hasLoader = true;
                 }
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + hasLoader);
@@ -157,6 +157,6 @@ public class CachedAd implements Comparable<CachedAd> {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getLoaderName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getWeight() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getEcpm() + '}' + StringDecoder.decode(new byte[]{}, new byte[]{}) + (this.loader.getPositionManager() == null ? "" : this.loader.getPositionManager().getStateDescription()) + StringDecoder.decode(new byte[]{}, new byte[]{});
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getLoaderName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getWeight() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getCodeId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loader.getEcpm() + '}' + StringDecoder.decode(new byte[]{}, new byte[]{}) + (this.loader.getPositionManager() == null ? "" : this.loader.getPositionManager().getFlagBitsString()) + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

@@ -117,11 +117,11 @@ public class ComponentLoader {
                     }
 
                     @Override
-                    public void onAdLoaded(ItemInfo info) {
-                        super.onAdLoaded(info);
+                    public void onAdShowFailed(ItemInfo info) {
+                        super.onAdShowFailed(info);
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         StringDecoder.decode(new byte[]{}, new byte[]{});
-                        if (info.getNumber() == ComponentManager.Companion.getInstance().getAdProvider().getSDKVersionCode()) {
+                        if (info.getNumber() == ComponentManager.Companion.getInstance().getAdProvider().getInternalErrorCode()) {
                             Runnable task = (Runnable) ComponentLoader.getPendingTasks(ComponentLoader.this).get(componentId);
                             if (task != null) {
                                 task.run();

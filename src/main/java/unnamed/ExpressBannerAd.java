@@ -46,6 +46,8 @@ public class ExpressBannerAd extends CsjBiddingAdLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
+                    onLoadFailed("no ad in the answer");
+                    loadNext();
                     return;
                 }
                 ExpressBannerAd.this.expressAd = list.get(0);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.talratra.guang.adcore.global.AdSourceType;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -156,7 +158,7 @@ public class FallbackAdManager {
             private boolean isFirstAdAvailable() {
                 if (firstAd == null || firstAd.getAdInfo() == null) return false;
                 return ComponentManager.Companion.getInstance().getAdService()
-                        .isSourceAvailable(firstAd.getAdInfo().getSourceType());
+                        .isSourceAvailable(AdSourceType.valueOf(firstAd.getAdInfo().getSourceType().name()));
             }
 
             @Override
@@ -247,7 +249,7 @@ public class FallbackAdManager {
             private boolean isBackupAdAvailable() {
                 if (backupAd == null || backupAd.getAdInfo() == null) return false;
                 return ComponentManager.Companion.getInstance().getAdService()
-                        .isSourceAvailable(backupAd.getAdInfo().getSourceType());
+                        .isSourceAvailable(AdSourceType.valueOf(backupAd.getAdInfo().getSourceType().name()));
             }
 
             @Override
@@ -344,7 +346,7 @@ public class FallbackAdManager {
             String message = StringDecoder.decode(new byte[]{},
                     new byte[]{}) + platform;
 
-            int splashTimeout = AdConfigStore.getInstance().getShowTimeout();
+            int splashTimeout = AdConfigStore.getInstance().getRetryCount();
             if (splashTimeout != -1) {
                 showHandler.removeCallbacksAndMessages(null);
                 showHandler.postDelayed(() -> onShowTimeout(splashTimeout), splashTimeout * 1000L);
@@ -368,7 +370,7 @@ public class FallbackAdManager {
                 synchronized (lock) {
                     if (!timedOut.get()) {
                         cancelTimers();
-                        if (adCallback != null && !finished.get()) {
+                        if (adCallback != null && finished.compareAndSet(false, true)) {
                             StringDecoder.decode(new byte[]{},
                                     new byte[]{});
                             StringDecoder.decode(new byte[]{},
@@ -396,7 +398,7 @@ public class FallbackAdManager {
                         }
                     } else if (firstAdLoaded.get() || backupAdLoaded.get()) {
                         cancelTimers();
-                        if (adCallback != null) {
+                        if (adCallback != null && !timedOut.get() && finished.compareAndSet(false, true)) {
                             adCallback.onAdLoaded();
                         }
                     }

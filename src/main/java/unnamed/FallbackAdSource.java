@@ -12,49 +12,49 @@ public class FallbackAdSource extends AbstractAdSource {
 
     public FallbackAdSource(Session session, PositionConfigBean config) {
         super(session, config);
-        logPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + session.getTitle() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{});
+        slotLogTag = StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + session.getTitle() + StringDecoder.decode(new byte[]{}, new byte[]{}) + level + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
-    public boolean isExpired(AdLoader loader) {
+    public boolean tryFetchCached(AdLoader loader) {
         return false;
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public void load(AdLoader loader) {
+    public void appendLoader(AdLoader loader) {
         if (!loader.isReady()) {
-            AdLogger.logInfo(logTag, logPrefix + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdLogger.logInfo(logTag, slotLogTag + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            super.load(loader);
+            super.appendLoader(loader);
         }
     }
 
     @Override
-    public void show(AdLoader loader) {
-        AdLogger.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+    public void onAdReady(AdLoader loader) {
+        AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}), hasHead);
         // 未设置加载回调时只切换状态
-        if (loadCallback == null) {
-            changeState(loadState, loader);
+        if (head == null) {
+            cacheLoader(sessionKey, loader);
         } else {
-            logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            cacheLoader(loader, false);
-            changeState(loadState, loader);
-            invokeLoadCallback(loader);
+            debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            detachLoader(loader, false);
+            cacheLoader(sessionKey, loader);
+            insertLoader(loader);
         }
-        super.show(loader);
+        super.onAdReady(loader);
     }
 
     @Override
-    public void bindActivity(Activity activity, int location) {
+    public void showAd(Activity activity, int location) {
     }
 }

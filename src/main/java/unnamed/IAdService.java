@@ -36,4 +36,9 @@ public interface IAdService {
 
     /** 广告位是否被关闭。 */
     boolean isDisabled(String placementId);
+
+    /** 广告核心自身失败（无广告、奖励校验未过）时交给监听的错误码；各平台的错误码原样转交。 */
+    default int getInternalErrorCode() {
+        return -500;
+    }
 }

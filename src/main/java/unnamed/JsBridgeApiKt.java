@@ -307,7 +307,7 @@ public final class JsBridgeApiKt {
         try {
             params.put(RequestBodyUtils.decode(new byte[]{},
                     new byte[]{}), System.currentTimeMillis());
-            byte[] encrypted = PayloadCipher.encrypt(params.toString().getBytes(), 3);
+            byte[] encrypted = ByteCompressor.compress(params.toString().getBytes(), 3);
             return new String(Base64.encode(encrypted, 2), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();

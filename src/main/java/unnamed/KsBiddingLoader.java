@@ -43,7 +43,7 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
             postFailureAsync(String.valueOf(504), StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        KuaiShouBidSource.getInstance().requestBid(bidToken, codeId, listener, new ResultCallback<KuaiShouS2SBiddingBean.Resp>() {
+        BidApi.getInstance().requestBid(bidToken, codeId, IdGenerator.generate(), new BidCallback<KuaiShouS2SBiddingBean.Resp>() {
             @Override
             public void onSuccess(KuaiShouS2SBiddingBean.Resp data) {
                 KuaiShouS2SBiddingBean.KsOriginResponse ksOriginResponse = data.getKsOriginResponse();
@@ -153,7 +153,7 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
         if (mapExtraJson != null) {
             Object response = mapExtraJson.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (response != null) {
-                AdInfoStore.reportApi(response.toString());
+                AdReporter.setMt(response.toString());
             }
         }
     }
@@ -182,13 +182,13 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
         AdInfo.AdBaseInfo adBaseInfo = adInfo.adBaseInfo;
         if (null != adBaseInfo) {
             if (!TextUtils.isEmpty(adBaseInfo.appName)) {
-                AdInfoStore.setAppName(adInfo.adBaseInfo.appName);
-                AdInfoStore.setCorporationName(adInfo.adBaseInfo.corporationName);
-                AdInfoStore.setAppPackage(adInfo.adBaseInfo.appPackageName);
+                AdReporter.setMaterialValue(adInfo.adBaseInfo.appName);
+                AdReporter.setMaterialProperty(adInfo.adBaseInfo.corporationName);
+                AdReporter.setMaterialEntry(adInfo.adBaseInfo.appPackageName);
             } else {
-                AdInfoStore.setAppName(adInfo.adBaseInfo.productName);
+                AdReporter.setMaterialValue(adInfo.adBaseInfo.productName);
             }
-            AdInfoStore.setAppDesc(adInfo.adBaseInfo.adDescription);
+            AdReporter.recordDescription(adInfo.adBaseInfo.adDescription);
         }
     }
 

@@ -723,12 +723,12 @@ public abstract class LoaderCache {
         AdPositionManager config = loader.getPositionManager();
 
         if (null != config) {
-            if (config.isNormalCache() || config.isHighPriorityCache()) {
+            if (config.isLoadRequested() || config.hasFlag64()) {
                 loader.markNormalCache();
-            } else if (config.isSharedCache()) {
+            } else if (config.hasFlag512()) {
                 loader.markSharedCache();
                 trimWhenAdd = false;
-            } else if (config.isPreloadCache()) {
+            } else if (config.hasFlag2048()) {
                 loader.markPreloadCache();
                 trimWhenAdd = false;
             }
@@ -774,7 +774,7 @@ public abstract class LoaderCache {
         }
 
         // Indexing starts at 1 when an auction takes the first slot
-        int startIndex = null != config && config.isAuctionEnabled() && loader.getSecondLoader() != null ? 1 : 0;
+        int startIndex = null != config && config.isCompeteBased() && loader.getSecondLoader() != null ? 1 : 0;
 
         assignPositions(existingSet, startIndex);
         loaderCache.put(key, existingSet);
@@ -1221,12 +1221,12 @@ public abstract class LoaderCache {
         String keyOfS2sOrDspName = cached.loader.getPositionManager() != null ? StringDecoder.decode(
                 new byte[]{ },
                 new byte[]{ })
-                + cached.loader.getPositionManager().getDspName() : "";
+                + cached.loader.getPositionManager().getDisplayName() : "";
 
         String keyOfApp = cached.loader.getPositionManager() != null ? StringDecoder.decode(
                 new byte[]{ },
                 new byte[]{ })
-                + cached.loader.getPositionManager().getAppId() : "";
+                + AdPositionManager.getSlotKey(cached.loader.getPositionManager()) : "";
 
         String keyOfS2s = cached.loader.getPositionManager() != null
                 ? cached.loader.getPositionManager().getDisplayNameOrId()

@@ -83,7 +83,7 @@ public class LoaderSelector {
             if (AdConfigManager.isBidSwitchOn()) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                ecpmLoaders = LoaderCache.getSystemClock().findLoaderPair(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim);
+                ecpmLoaders = LoaderCache.getSystemClock().getLoaders(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim);
                 if (ecpmLoaders != null && ecpmLoaders[0] != null) {
                     AdLoader ecpmLoader = ecpmLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -407,7 +407,7 @@ public class LoaderSelector {
             if (AdConfigManager.isBidSwitchOn()) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                ecpmLoader = LoaderCache.getSystemClock().findLoader(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim, true);
+                ecpmLoader = LoaderCache.getSystemClock().getLoader(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim, true);
                 if (ecpmLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + ecpmLoader.getPositionId());

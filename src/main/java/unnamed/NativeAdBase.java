@@ -79,7 +79,7 @@ public abstract class NativeAdBase<T> {
             if (callback instanceof AdListener) {
                 ((AdListener) callback).onAdFailed(resultHolder);
             } else {
-                callback.onAdFailed();
+                callback.onAdFailed(resultHolder == null ? null : resultHolder.getMessage());
             }
         }
     }

@@ -134,8 +134,8 @@ public final class PositionPreloader {
             }
         });
         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPoolId);
-        manager.setAdSourceName(StringDecoder.decode(new byte[]{}, new byte[]{}) + adPoolId);
-        manager.load(item, lastFetchTime, lastLoadTime);
+        manager.setLogTag(StringDecoder.decode(new byte[]{}, new byte[]{}) + adPoolId);
+        manager.setHighEcpmItem(item, lastFetchTime, lastLoadTime);
         this.pendingItems.remove(item);
         markLoading(positionId);
     }
@@ -296,7 +296,7 @@ public final class PositionPreloader {
         };
         manager.bindListener(listener);
         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId);
-        manager.load(config, this.lastFetchTime, this.lastLoadTime);
+        manager.setHighEcpmItem(config, this.lastFetchTime, this.lastLoadTime);
         markLoading(positionId);
     }
 
@@ -318,7 +318,7 @@ public final class PositionPreloader {
 
     private boolean isCacheSufficient(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem item) {
         String positionType = String.valueOf(item.getAdPositionType());
-        int cachedCount = LoaderCache.getPrefixedLogger().count(positionType, true);
+        int cachedCount = LoaderCache.getPrefixedLogger().getLoaderCount(positionType, true);
         boolean res = cachedCount >= item.minCacheCount;
         AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionType + StringDecoder.decode(new byte[]{}, new byte[]{}) + cachedCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.minCacheCount);
         return res;

@@ -24,13 +24,13 @@ public class PreloadAdSource extends AbstractAdSource {
         AdLoader realLoader = findAvailableAd(true);
         if (realLoader != null) {
             if ((realLoader.isShown() || realLoader.isFailed() || realLoader.isCached())
-                    && (realLoader.isExpired() || AdLoaderChecker.isExpired(realLoader))) {
-                AdLoader nextLoader = findNextLoader(realLoader.isCached());
+                    && (realLoader.isExpired() || CachedAd.isExpired(realLoader))) {
+                AdLoader nextLoader = fetchLoader(realLoader.isCached(), true);
                 if (nextLoader != null) {
                     AdLogger.logInfoToFile(logTag, slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextLoader.getDescription(),
-                            logToFile);
-                    logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    removeLoader(realLoader);
+                            hasHead);
+                    debugLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    detachLoader(realLoader, false);
                     insertLoader(nextLoader);
                     return isActive();
                 } else {

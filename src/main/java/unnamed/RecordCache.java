@@ -137,7 +137,7 @@ public class RecordCache {
             String[] itemKeys = !TextUtils.isEmpty(keys) ? keys.split(StringDecoder.decode(new byte[]{}, new byte[]{})) : null;
             if (itemKeys != null && itemKeys.length != 0) {
                 data = new ReportData();
-                List<ReportData.Section> items = new ArrayList<>();
+                ArrayList<ReportData.Section> items = new ArrayList<>();
                 data.setSecondaryItems(items);
                 for (String itemKey : itemKeys) {
                     String item = mmkv.decodeString(itemKey);

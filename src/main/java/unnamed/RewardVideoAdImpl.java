@@ -90,8 +90,8 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
                     public void onExtraRewardVerify(@KsExtraRewardType int i) {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
                         if (i == 1) {
-                            if (listener != null && (listener instanceof ExtendedAdListener)) {
-                                ((ExtendedAdListener) listener).onAdResult(new AdLoadResult());
+                            if (listener != null && (listener instanceof AdListener)) {
+                                ((AdListener) listener).onAdResult(new AdLoadResult());
                                 return;
                             }
                             return;
@@ -170,8 +170,8 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
 
     public void notifyVideoError(int i, String str) {
         if (this.listener != null) {
-            if (this.listener instanceof ExtendedAdListener) {
-                ((ExtendedAdListener) this.listener).onAdShowFailed(new ResultHolder(i, str));
+            if (this.listener instanceof AdListener) {
+                ((AdListener) this.listener).onAdShowFailed(new ResultHolder(i, str));
             } else {
                 this.listener.onAdShowFailed();
             }

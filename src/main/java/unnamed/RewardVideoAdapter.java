@@ -200,7 +200,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + isValid + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardType + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardName + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + reqId);
                         if (!isValid) {
                             AdLogger.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMsg);
-                            if (listener != null) {
+                            if (listener instanceof AdListener) {
                                 ((AdListener) listener).onAdResultError(new ResultHolder(errorCode, errorMsg));
                             }
                             return;

@@ -181,7 +181,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
     @Override
     public void onLoserSettled() {
         String sourceName = winningLoader.getPlugin().getIdentifier();
-        String digestString = SourceNameDigest.digestString(sourceName);
+        String digestString = HashUtil.digestString(sourceName);
         requestBidUrl(digestString, winPrice, BidStatus.MODE_ONE);
     }
 
@@ -276,7 +276,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
                     loadNext();
                     return;
                 }
-                GdtS2SBidClient.getInstance().requestBid(getRequestId(), codeId, buyerId, getClientIp(), new ResultCallback<GDTS2SBiddingBean.Resp>() {
+                GdtS2SBidClient.getInstance().requestBid(getAppId(), codeId, buyerId, getClientIp(), new ResultCallback<GDTS2SBiddingBean.Resp>() {
                     @Override
                     public void onSuccess(GDTS2SBiddingBean.Resp resp) {
                         HandlerUtil.postToMainThread(() -> {
@@ -418,7 +418,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
         return bidMode == BidStatus.MODE_ONE;
     }
 
-    public String getRequestId() {
+    public String getAppId() {
         return ((GdtSdkInitializer) getPlugin()).getAppId();
     }
 

@@ -33,7 +33,7 @@ public class RiskCollectorHub {
     /**
      * 发送事件
      */
-    public void dispatchEvent(String adId,int type,String traceId,int cost, String source) {
+    public void dispatchEvent(String adId,String type,String traceId,int cost, String source) {
         for (AdEventReporter ad: mAdEventCollectorList){
             ad.reportNativeEvent(adId,type,traceId,cost, source);
         }

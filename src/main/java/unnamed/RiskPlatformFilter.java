@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.talratra.guang.adcore.ad.data.AbnormalParamResp;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
@@ -29,7 +30,7 @@ public class RiskPlatformFilter {
         String requestUrl = DeviceJsonBuilder.buildSignature(domain, path, riskKey);
         JsonApiRequest2 riskReq = (JsonApiRequest2) JsonApiRequest2.createBuilder(AdSdk.getApp())
                 .setUrl(requestUrl)
-                .onSuccess(result -> {
+                .setSuccessListener(result -> {
                     List<AbnormalParamResp.AbnormalParam> paramList = null;
                     if (result != null) {
                         if (AdSdk.isDebug()) {
@@ -46,13 +47,13 @@ public class RiskPlatformFilter {
                         callback.onChanged(paramList);
                     }
                 })
-                .onError((VolleyError error) -> {
+                .setErrorListener((VolleyError error) -> {
                     if (callback != null) {
                         callback.onChanged(null);
                     }
                 })
                 .setMethod(1)
-                .setRetryPolicy(new RequestRetryPolicy(15000, 3, 1.0F))
+                .setRetryPolicy(new DefaultRetryPolicy(15000, 3, 1.0F))
                 .build();
         riskReq.execute();
     }
@@ -153,7 +154,7 @@ public class RiskPlatformFilter {
         AdLogger.logInfo(tag, msgPrefix + loader.getPositionId() +
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
         AdPositionManager mgr = new AdPositionManager(ctx, new StringHolder(loader.getPositionId()));
-        mgr.startLoadingSecondary();
+        mgr.startLoadingWith2048();
     }
 
     /**
@@ -190,7 +191,7 @@ public class RiskPlatformFilter {
                     loader.getCodeId() + p3);
             return false;
         }
-        if (LoaderCache.getBasicTracker().lookup(mgr.getDisplayNameOrId()) != null) {
+        if (LoaderCache.getBasicTracker().getDefaultLoader(mgr.getDisplayNameOrId()) != null) {
             String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -199,9 +200,9 @@ public class RiskPlatformFilter {
                     loader.getCodeId() + p3);
             return false;
         }
-        boolean strategyEnabled = mgr.getStrategy() != null && mgr.getStrategy().isEnabled();
+        boolean strategyEnabled = mgr.getStrategy() != null && mgr.getStrategy().isStrategyOn();
         if (!strategyEnabled) {
-            if (LoaderCache.getPrefixedLogger().find(mgr.getRequestCountString(), true) != null) {
+            if (LoaderCache.getPrefixedLogger().getLoader3(mgr.getRequestCountString()) != null) {
                 String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -211,8 +212,8 @@ public class RiskPlatformFilter {
                 return false;
             }
         }
-        if (LoaderCache.getSystemClock().lookup(
-                mgr.getLoadCount(), mgr.getPositionId(), mgr.getDisplayName(), true) != null) {
+        if (LoaderCache.getSystemClock().peekLoader(
+                mgr.getLoadCount(), mgr.getPositionId(), mgr.getDisplayName()) != null) {
             String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -221,7 +222,7 @@ public class RiskPlatformFilter {
                     loader.getCodeId() + p3);
             return false;
         }
-        if (LoaderCache.getLogSink().lookup(mgr.getPositionIndexText()) != null) {
+        if (LoaderCache.getLogSink().peekLoader(mgr.getPositionIndexText()) != null) {
             String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -286,13 +287,13 @@ public class RiskPlatformFilter {
                 AdLogger.logInfo(t5, p5 + JSON.toJSONString(params));
             }
             ArrayMap<String, AdLoader> loaders = new ArrayMap<>();
-            filterLoaders(LoaderCache.getBasicTracker().getAll(), params, loaders,
+            filterLoaders(LoaderCache.getBasicTracker().getAllEntries(), params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            filterLoaders(LoaderCache.getPrefixedLogger().getAll(),         params, loaders,
+            filterLoaders(LoaderCache.getPrefixedLogger().getAllEntries(),         params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            filterLoaders(LoaderCache.getSystemClock().getAll(),    params, loaders,
+            filterLoaders(LoaderCache.getSystemClock().getAllEntries(),    params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            filterLoaders(LoaderCache.getLogSink().getAll(),        params, loaders,
+            filterLoaders(LoaderCache.getLogSink().getAllEntries(),        params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             loadAll(ctx, loaders);
             running.set(false);

@@ -9,5 +9,7 @@ public class SlotStrategy {
         public int group;
         public int weight;
         public int order;
+        /** The eCPM range the item applies to, or null. */
+        public SlotRule.Range range;
     }
 }

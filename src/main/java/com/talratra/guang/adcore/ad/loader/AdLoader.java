@@ -77,7 +77,8 @@ public abstract class AdLoader {
     public int index;
     public int rank;
     public int cacheIndex;
-    public int chainId;
+    /** Id of the chain group (the first loader's id) a tracker bound this loader to. */
+    public String chainId;
     public int chainLevel;
 
     // chain links
@@ -988,6 +989,36 @@ public abstract class AdLoader {
                 outerListener.onAdShowFailed();
             }
         }
+
+        @Override
+        public void onRewardFinish() {
+            if (outerListener != null) {
+                outerListener.onRewardFinish();
+            }
+        }
+
+        @Override
+        public void onAdTick() {
+            if (outerListener != null) {
+                outerListener.onAdTick();
+            }
+        }
+
+        @Override
+        public void onAdResult(unnamed.AdLoadResult result) {
+            AdListener target = outer();
+            if (target != null) {
+                target.onAdResult(result);
+            }
+        }
+
+        @Override
+        public void onAdResultError(ResultHolder error) {
+            AdListener target = outer();
+            if (target != null) {
+                target.onAdResultError(error);
+            }
+        }
     }
 
     /** Time a loss notice went out to a losing bidder. */
@@ -1026,11 +1057,19 @@ public abstract class AdLoader {
         android.view.ViewGroup container = adParams != null ? adParams.getContainer() : null;
         unnamed.AdTemplate2 template = adParams != null ? adParams.getTemplate2() : null;
         if (container == null || template == null) {
+            AdLogger.logError(logTag, "no container or template to show the native ad in");
+            if (listener != null) {
+                listener.onAdShowFailed();
+            }
             return;
         }
         Context viewContext = activity != null ? activity : container.getContext();
-        unnamed.AdView2 view = template.createView(index, viewContext, container, nativeAd);
+        int style = adConfigItem != null ? adConfigItem.getAdStyle() : 0;
+        unnamed.AdView2 view = template.createView(style, viewContext, container, nativeAd);
         if (view == null) {
+            if (listener != null) {
+                listener.onAdShowFailed();
+            }
             return;
         }
         view = wrapAdView(view);

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+
+/** CSJ express (template) ad of AdLoaderFactory5: loaded and shown as ExpressNativeAd does. */
+public class ExpressAdLoader extends ExpressNativeAd {
+
+    public ExpressAdLoader(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem item, AdListener2 listener,
+              AdParams adParams, String posId) {
+        super(context, plugin, item, listener, adParams, posId);
+    }
+}
