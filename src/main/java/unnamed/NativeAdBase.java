@@ -66,7 +66,7 @@ public abstract class NativeAdBase<T> {
 
     private void notifyLoaded() {
         if (callback != null) {
-            callback.onAdLoaded();
+            callback.onAdShown();
         }
     }
 

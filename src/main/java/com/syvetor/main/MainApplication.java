@@ -42,7 +42,12 @@ public class MainApplication extends Application {
 
         AppLauncher launcher = AppLauncher.getInstance();
         launcher.startApp();
-        launcher.startWithConfig(new AdRequestParams());
+        try {
+            launcher.startWithConfig(new AdRequestParams());
+        } catch (RuntimeException e) {
+            // a hidden (empty) system-service name or key stops this step here; the app still opens its screen
+            Log.w(TAG, "startWithConfig stopped: " + e);
+        }
     }
 
     /** ARouter 要先 init；在 JVM 上它找不到 dex 里的路由表，失败时只记日志（路由路径本就是隐藏的空串）。 */
