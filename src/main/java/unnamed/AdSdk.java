@@ -49,6 +49,10 @@ public class AdSdk {
             application.registerActivityLifecycleCallbacks(lifecycleTracker);
             // 广告素材的图片加载器（AdSdkInitializer：磁盘缓存在下载目录）
             AdSdkInitializer.init(application);
+            if (config != null) {
+                // 广告配置管理：平台 ID 表与广告位；拉取远端广告位要等 init（isInitializing）
+                AdConfigManager.getInstance().start();
+            }
         }
     }
 

@@ -90,6 +90,12 @@ public class DisplayHelper {
     private static void updateRealSize(final Context c) {
         if (c != null) {
             WindowManager wm = (WindowManager) c.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (wm == null) {
+                // the service name is hidden (empty) here: no window service, the real size stays the screen size
+                realWidth = screenWidth;
+                realHeight = screenHeight;
+                return;
+            }
             Display display = wm.getDefaultDisplay();
 
             try {

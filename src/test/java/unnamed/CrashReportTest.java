@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.syvetor.basis.crashreport.ReportingInteractionMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 20: crash reporting and crash-log upload. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashReportTest {
+
+    @Test
+    public void crashReportingFollowsTheReportSwitch() {
+        ReportPreferenceListener listener = new ReportPreferenceListener();
+        listener.attachContext(RuntimeEnvironment.getApplication());
+        assertTrue(ReportConfigBuilder.getInstance().isRegistered());
+        assertEquals(ReportingInteractionMode.NOTIFICATION, ReportConfigBuilder.getInstance().getInteractionMode());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("", false).commit();
+
+        assertFalse(ReportConfigBuilder.getInstance().isRegistered());
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job 32: download and install an app, with its download notification. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadInstallTest {
+
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            int code = ex.getRequestURI().getPath().endsWith("missing.bin") ? 404 : 200;
+            byte[] body = ("bytes of " + ex.getRequestURI().getPath()).getBytes();
+            ex.sendResponseHeaders(code, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** An ad material that answers HTTP 404 is reported failed and no file is cached for it. */
+    @Test
+    public void materialDownloadHttpErrorIsFailureAndNotCached() throws Exception {
+        AdStrategyCache cache = AdStrategyCache.getInstance();
+        DownloadManager2 downloader = new DownloadManager2(cache);
+        AtomicReference<String> result = new AtomicReference<>();
+        downloader.fetch("missing-key", base + "/missing.bin", new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String filePath) {
+                result.set("ok " + filePath);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                result.set("failed " + error);
+            }
+        });
+        idleUntil(() -> result.get() != null);
+        assertEquals("failed HTTP 404", result.get());
+        assertEquals(null, cache.getReadableCacheFile("missing-key"));
+    }
+
+    /** A system download that can't be enqueued tells the user with a toast naming the file. */
+    @Test
+    public void systemDownloadThatCantStartShowsToast() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadInstallManager.startDownload(DownloadInstallManager.getInstance(app), "game", base + "/game.apk",
+                "com.example.game", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("game", ShadowToast.getTextOfLatestToast());
+        DownloadInstallManager.releaseInstance();
+    }
+}

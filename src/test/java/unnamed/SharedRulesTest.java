@@ -1,0 +1,123 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+/** Issue 4: the rules the jobs rest on (storage, day boundaries, hashing, JSON, compression), through the app's classes. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedRulesTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void storesGiveBackWhatTheyWereGiven() {
+        // MMKV-backed (AppSettings' store, DeviceFingerprint's MmkvStore)
+        AppSettings.getInstance().saveString("consent-v2");
+        assertEquals("consent-v2", AppSettings.getInstance().readMmkvString());
+        MmkvStore.putLong(42L);
+        assertEquals(42L, MmkvStore.getLong2());
+        // PreferenceStore3: commit2 writes at once, apply hands the write to the main thread
+        AppSettings.getInstance().setStoredLong(7L);
+        assertEquals(7L, AppSettings.getInstance().getStoredLong());
+        AppSettings.getInstance().setStoredString("v");
+        ShadowLooper.idleMainLooper();
+        assertEquals("v", AppSettings.getInstance().getStoredStringOrNull());
+        // PreferenceStore2 (DailyQuota): a count runs down to exhausted
+        DailyQuota.setCount(app, 2);
+        DailyQuota.decrementCount(app);
+        assertEquals(1, DailyQuota.getCount(app));
+        assertFalse(DailyQuota.isExhausted(app));
+        DailyQuota.decrementCount(app);
+        assertTrue(DailyQuota.isExhausted(app));
+    }
+
+    @Test
+    public void daysAreCountedByCalendarDayNotByHours() {
+        Calendar c = Calendar.getInstance();
+        c.set(2026, Calendar.MARCH, 10, 23, 59, 0);
+        long lateEvening = c.getTimeInMillis();
+        long twoMinutesLater = lateEvening + 2 * 60 * 1000L;
+        c.set(2026, Calendar.MARCH, 10, 0, 1, 0);
+        long earlyMorning = c.getTimeInMillis();
+        assertEquals(1, DateUtils2.daysBetween(lateEvening, twoMinutesLater));
+        assertEquals(1, DateUtils2.daysBetween(twoMinutesLater, lateEvening));
+        assertEquals(0, DateUtils2.daysBetween(earlyMorning, lateEvening));
+        assertEquals(30, DateUtils2.daysBetween(earlyMorning, earlyMorning + 30L * 24 * 3600 * 1000 + 3600 * 1000));
+        // DailyQuota: a timestamp set now is zero hours old and is not moved by a second call
+        DailyQuota.initTimestampIfUnset(app);
+        long first = DailyQuota.getLastShownTime(app);
+        assertTrue(first > 0);
+        DailyQuota.initTimestampIfUnset(app);
+        assertEquals(first, DailyQuota.getLastShownTime(app));
+        assertEquals(0, DailyQuota.hoursSinceLastReset(app));
+    }
+
+    @Test
+    public void hashesAreWrittenAsTwoLowerCaseHexDigitsPerByte() {
+        byte[] bytes = {0x00, 0x0f, 0x10, 0x7f, (byte) 0x80, (byte) 0xff};
+        assertEquals("000f107f80ff", Md5Utils.toHex(bytes));
+        assertEquals("000f107f80ff", HashUtil.toHexString(bytes));
+        // the short form is the middle of the full one (or the input when no digest can be made)
+        assertTrue(Md5Utils.md5("device-42").contains(Md5Utils.md5Short("device-42")));
+        assertEquals(HashUtil.digestString("device-42"), Md5Utils.md5("device-42"));
+    }
+
+    @Test
+    public void jsonKeepsInsertionOrderAndParsesWithItsOwnTokener() throws JSONException {
+        JsonObject o = new JsonObject().put("b", 1).put("a", "x").put("c", true);
+        o.put("b", 2);
+        assertEquals("{\"b\":2,\"a\":\"x\",\"c\":true}", o.toString());
+        o.remove("b");
+        assertEquals("{\"a\":\"x\",\"c\":true}", o.toString());
+
+        String text = "{\"z\":\"1\",\"y\":[\"x\",{\"k\":\"v\"}],\"a\":{}}";
+        assertEquals(text, new JsonObject("\ufeff" + text).toString());
+        JsonArray array = new JsonArray("\ufeff[\"x\",{\"k\":\"v\"},[]]");
+        assertEquals(3, array.length());
+        assertEquals("v", array.getJsonObject(1).getString("k"));
+        assertEquals(0, array.getJsonArray(2).length());
+        try {
+            new JsonArray("\ufeff{\"k\":\"v\"}");
+            fail("an object is not an array");
+        } catch (JSONException expected) {
+        }
+    }
+
+    @Test
+    public void compressedBytesComeBackUnchanged() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            sb.append("{\"pos\":").append(i % 7).append(",\"ad\":\"csj\"}");
+        }
+        byte[] repetitive = sb.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] shortText = "oaid-1".getBytes(StandardCharsets.UTF_8);
+        for (int level : new int[]{1, 3}) {
+            byte[] packed = ByteCompressor.compress(repetitive, level);
+            assertTrue(packed.length < repetitive.length / 4);
+            assertArrayEquals(repetitive, ByteCompressor.decompress(packed));
+            assertArrayEquals(shortText, ByteCompressor.decompress(ByteCompressor.compress(shortText, level)));
+        }
+    }
+
+    @Test
+    public void noDeviceIdIsHandedOutWithoutConsent() {
+        AppSettings.getInstance().setStoredFlag(false);
+        assertEquals("", DeviceInfoHelper.getOaidForContext(app));
+        assertFalse(AppSettings.isDeviceIdEven(app));
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.syvetor.web.view.BaseWebView;
+import com.talratra.guang.pack.activity.YGSdkWebActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+
+/** Job 31: the app's web screen, opened from a push link, with the page's JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageBridgeTest {
+
+    private static BaseWebView openPage(String link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YGSdkWebActivity.class);
+        PushDispatcher.putMessageExtras(intent, "", link);
+        return Robolectric.buildActivity(YGSdkWebActivity.class, intent).create().get().getWebView();
+    }
+
+    /** A push link opens the web screen on that link, and a page's bridge call (toast) is answered and shown. */
+    @Test
+    public void pushLinkOpensPageAndBridgeAnswersIt() throws Exception {
+        BaseWebView web = openPage("https://example.com/page");
+        assertEquals("https://example.com/page", shadowOf(web).getLastLoadedUrl());
+
+        String answer = web.call("toast", "{\"data\":{\"\":\"hello\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new JSONObject(answer).getInt("code"));
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An event posted for the pages (WebViewHelper.postEvent) reaches the open page's window.onWebEvent. */
+    @Test
+    public void eventPostedForPagesReachesOpenPage() {
+        BaseWebView web = openPage("https://example.com/page");
+        WebViewHelper.postEvent(7, "{\"a\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.onWebEvent&&window.onWebEvent(7," + JSONObject.quote("{\"a\":1}") + ")",
+                shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    /** A page's download of a file that is not an APK is reported as started, then failed (-1), and not kept. */
+    @Test
+    public void pageDownloadOfNonApkEndsFailed() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "not an apk".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            BaseWebView web = openPage("https://example.com/page");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+            web.call("download", new JSONObject().put("data", new JSONObject().put("", url))
+                    .put("_dscbstub", "cb1").toString());
+            String done = "window.__dsbridge_callback&&window.__dsbridge_callback(\"cb1\","
+                    + JSONObject.quote("{\"\":-1}") + ",true)";
+            for (int i = 0; i < 100 && !done.equals(shadowOf(web).getLastEvaluatedJavascript()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(done, shadowOf(web).getLastEvaluatedJavascript());
+            assertTrue(!DownloadQueue.instance().isRunning(url));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
