@@ -12,6 +12,7 @@ public class BeanFactory {
         ModuleRegistry.register(UserService.class.getCanonicalName(), UserModule.class);
         ModuleRegistry.register(AdSdkHelper.class.getCanonicalName(), AppModuleImpl.class);
         ModuleRegistry.register(WxLoginApi.class.getCanonicalName(), WxLoginManager.class);
+        ModuleRegistry.register(PaymentPlugin.class.getCanonicalName(), WxLoginManager.class);
         ModuleRegistry.register(BridgePlugin.class.getCanonicalName(), AlipayBridge.class);
         Application app = AppUtils3.getApplication();
         ModuleRegistry.init(app);

@@ -1,21 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 32: download and install an app, with its download notification. */
+/** Job 32: downloads: ad-material fetch errors and the system download's error path. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadInstallTest {
 

@@ -53,7 +53,7 @@ public class WebPageBridgeTest {
                 shadowOf(web).getLastEvaluatedJavascript());
     }
 
-    /** A page's download of a file that is not an APK is reported as started, then failed (-1), and not kept. */
+    /** A page's download of a file that is not an APK ends with the page told it failed (-1), and the download is over. */
     @Test
     public void pageDownloadOfNonApkEndsFailed() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.talratra.guang.base.services.function.FunctionInnerBuy;
+import com.talratra.guang.pack.activity.WXEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Job 29: pay with WeChat or Alipay for an in-app purchase (PurchaseResultCallback, WxPayHelper, WXEntryActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
+    private final RequestQueue.RequestEventListener spy = (r, e) -> {
+        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
+    };
+    private final List<Object> paid = new CopyOnWriteArrayList<>();
+    private final List<ErrorDetail> errors = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        MmkvProvider.getMmkv("").clearAll(); // the purchase cache (its names are hidden strings)
+        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
+    }
+
+    @After
+    public void tearDown() {
+        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
+        MmkvProvider.getMmkv("").clearAll();
+    }
+
+    @Test
+    public void wechatPayRequestWithoutPayCapableWeChatFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        List<Integer> codes = new ArrayList<>();
+        PayInfo order = new PayInfo();
+        order.appId = "wx-app";
+        WxPayHelper.sendPayRequest(activity, order, new PayCallback() {
+            public void onSuccess() { codes.add(0); }
+            public void onFailure(int code, String message) { codes.add(code); }
+        });
+        assertEquals(List.of(3), codes);
+    }
+
+    @Test
+    public void wechatPayAnswerReachesTheWaitingPaymentOnce() {
+        List<Integer> codes = new ArrayList<>();
+        PayCallback payment = new PayCallback() {
+            public void onSuccess() { codes.add(0); }
+            public void onFailure(int code, String message) { codes.add(code); }
+        };
+        PayManager.getInstance().setCallback(payment);
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = -2;
+        WXEntryActivity.dispatch(cancelled);
+        WXEntryActivity.dispatch(cancelled);
+        assertEquals(List.of(1), codes);
+
+        PayManager.getInstance().setCallback(payment);
+        PayResp done = new PayResp();
+        done.errCode = 0;
+        WXEntryActivity.dispatch(done);
+        assertEquals(List.of(1, 0), codes);
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import com.syvetor.basis.componentprovider.ComponentManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 2: the privacy consent dialog, revoking consent, and the policy-change notice (PrivacyController). */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyControllerTest {
+
+    private final List<Integer> statuses = new ArrayList<>();
+    private int continued;
+    private final AuthSession session = new AuthSession() {
+        @Override
+        public void onStatus(int status) {
+            statuses.add(status);
+        }
+
+        @Override
+        public void onContinue() {
+            continued++;
+        }
+    };
+    private Activity activity;
+
+    @Before
+    public void newProcess() throws Exception {
+        Field instance = PrivacyController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // the ad config the start sets up (AppLauncher.initComponents; here the start stops before it on a hidden name)
+        ComponentManager.Companion.getInstance().getAdService().preInit(RuntimeEnvironment.getApplication(), new AdRequestParams());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static AlertDialog answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void firstStartShowsThePolicyAndAgreeingLetsTheStartGoOn() {
+        PrivacyController controller = PrivacyController.getInstance();
+        controller.requestPrivacy(activity, session);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(0), statuses);
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(List.of(0, 1), statuses);
+        assertEquals(1, continued);
+        assertTrue(controller.isLoggedOut());
+        assertFalse(controller.isPrivacyEnabled());
+    }
+
+    @Test
+    public void refusingThePolicyHoldsTheStart() {
+        PrivacyController controller = PrivacyController.getInstance();
+        controller.requestPrivacy(activity, session);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        assertEquals(List.of(0, 2), statuses);
+        assertEquals(0, continued);
+        assertFalse(controller.isLoggedOut());
+        assertTrue(controller.isPrivacyEnabled());
+    }
+
+    @Test
+    public void consentGivenBeforeSkipsTheDialog() {
+        PrivacyController.clearLoginStateFor(PrivacyController.getInstance());
+        ShadowAlertDialog.reset();
+
+        PrivacyController.getInstance().requestPrivacy(activity, session);
+
+        assertEquals(1, continued);
+        assertTrue(statuses.isEmpty());
+        assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void revokingClearsConsentAndClosesTheApp() throws Exception {
+        PrivacyController.clearLoginStateFor(PrivacyController.getInstance());
+        PrivacyController.getInstance().showRevokeDialog(activity);
+        // the exit is posted 100 ms later; the test leaves the clock where it is
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(activity.isFinishing());
+        newProcess();
+        assertFalse(PrivacyController.getInstance().isLoggedOut());
+    }
+}

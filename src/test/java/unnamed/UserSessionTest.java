@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.talratra.guang.base.beans.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 27: the user session (UserSessionManager2), the ad SDK's user state and VIP rule (UserSessionManager) and the
+ * session refresh (JsonPostRequest). These tests change process-wide user state, so they share the sandbox of
+ * WeChatLoginSessionTest instead of the default one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "t5.wechat.login.sandbox")
+public class UserSessionTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
+    private final RequestQueue.RequestEventListener spy = (r, e) -> {
+        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
+    };
+    private final List<Object> results = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        MmkvProvider.getMmkv("").clearAll(); // the session's cache (its names are hidden strings)
+        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
+    }
+
+    @After
+    public void tearDown() {
+        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void strategyAnswerOverridesTheServersVipFlagAndKnownUserIsAnsweredFromMemory() {
+        UserSessionManager users = UserSessionManager.getInstance();
+        CommonConfig state = new CommonConfig();
+        state.userId = "u-9";
+        state.vip = true;
+        state.loginType = 2;
+        UserSessionManager.applyResponse(users, state, Boolean.FALSE);
+        assertFalse(users.isVipUser());
+        UserSessionManager.applyResponse(users, state, null);
+        assertTrue(users.isVipUser());
+
+        List<CommonConfig> known = new ArrayList<>();
+        users.requestUserInfo(known::add, false);
+        assertEquals(200, known.get(0).statusCode);
+        assertEquals("u-9", known.get(0).userId);
+        assertEquals(2, known.get(0).loginType);
+    }
+
+    @Test
+    public void sessionRefreshReportsTheServersFailure() throws Exception {
+        List<Boolean> done = new CopyOnWriteArrayList<>();
+        UserSessionManager.getInstance().refreshSession("token-1", (ok, message) -> done.add(ok));
+        await(() -> !done.isEmpty());
+        assertEquals(List.of(false), done);
+    }
+}
