@@ -223,7 +223,12 @@ public final class PreferenceStore3 {
      */
     public String getString(String key, String defaultValue) {
         if (prefs != null) {
-            return prefs.getString(key, defaultValue);
+            try {
+                return prefs.getString(key, defaultValue);
+            } catch (ClassCastException e) {
+                // another type under the key (the hidden keys are all the same here) reads as the default
+                return defaultValue;
+            }
         }
         return defaultValue;
     }
@@ -238,7 +243,12 @@ public final class PreferenceStore3 {
      */
     public int getInt(String key, int defaultValue) {
         if (prefs != null) {
-            return prefs.getInt(key, defaultValue);
+            try {
+                return prefs.getInt(key, defaultValue);
+            } catch (ClassCastException e) {
+                // another type under the key (the hidden keys are all the same here) reads as the default
+                return defaultValue;
+            }
         }
         return defaultValue;
     }
@@ -253,7 +263,12 @@ public final class PreferenceStore3 {
      */
     public float getFloat(String key, float defaultValue) {
         if (prefs != null) {
-            return prefs.getFloat(key, defaultValue);
+            try {
+                return prefs.getFloat(key, defaultValue);
+            } catch (ClassCastException e) {
+                // another type under the key (the hidden keys are all the same here) reads as the default
+                return defaultValue;
+            }
         }
         return defaultValue;
     }
@@ -268,7 +283,12 @@ public final class PreferenceStore3 {
      */
     public long getLong(String key, long defaultValue) {
         if (prefs != null) {
-            return prefs.getLong(key, defaultValue);
+            try {
+                return prefs.getLong(key, defaultValue);
+            } catch (ClassCastException e) {
+                // another type under the key (the hidden keys are all the same here) reads as the default
+                return defaultValue;
+            }
         }
         return defaultValue;
     }
@@ -283,7 +303,12 @@ public final class PreferenceStore3 {
      */
     public boolean getBoolean(String key, boolean defaultValue) {
         if (prefs != null) {
-            return prefs.getBoolean(key, defaultValue);
+            try {
+                return prefs.getBoolean(key, defaultValue);
+            } catch (ClassCastException e) {
+                // another type under the key (the hidden keys are all the same here) reads as the default
+                return defaultValue;
+            }
         }
         return defaultValue;
     }
@@ -305,7 +330,12 @@ public final class PreferenceStore3 {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public Set<String> getStringSet(String key, Set<String> defaultValues) {
         if (prefs != null) {
-            return prefs.getStringSet(key, defaultValues);
+            try {
+                return prefs.getStringSet(key, defaultValues);
+            } catch (ClassCastException e) {
+                // another type under the key (the hidden keys are all the same here) reads as the default
+                return defaultValues;
+            }
         }
         return defaultValues;
     }

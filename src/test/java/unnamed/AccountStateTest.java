@@ -86,4 +86,23 @@ public class AccountStateTest {
         assertEquals(List.of(false), answers);
         assertEquals(null, nextStarted());
     }
+
+    @Test
+    public void serverLogoutSettingOpensTheLogoutTipFromTheScreen() {
+        List<Request<?>> sent = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener spy = (r, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
+        };
+        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+            AccountLogoutManager.getInstance(app).showLogoutTip(activity);
+            assertEquals(1, sent.size());
+            ((JsonApiRequest2.JsonStringRequest) sent.get(0)).deliverResponse("{\"\":{\"\":true}}");
+            sent.get(0).cancel();
+            assertEquals(LogoutTipActivity.class.getName(), nextStarted());
+        } finally {
+            RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
+        }
+    }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job 25: log in with Alipay from the app (AppConfigManager, LoginManager). */
+/** Job 25: log in with Alipay (AlipayBridge, ReportRequester, AlipayAuthHelper) and bind Alipay (ApiRequester). */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayLoginTest {
 
@@ -32,6 +32,11 @@ public class AlipayLoginTest {
     private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
     private final RequestQueue.RequestEventListener spy = (r, e) -> {
         if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
+    };
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final AuthCallback callback = new AuthCallback() {
+        public void onSuccess(AuthResult result) { results.add("ok:" + result.getResult()); }
+        public void onFailure(String message) { results.add("fail:" + message); }
     };
 
     @Before
@@ -42,6 +47,25 @@ public class AlipayLoginTest {
     @After
     public void tearDown() {
         RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The server's answer, through the request's own parse path ("" is every hidden key). */
+    private static void answer(Request<?> request, String data) {
+        ((JsonApiRequest2.JsonStringRequest) request).deliverResponse("{\"\":" + data + "}");
+        request.cancel();
+    }
+
+    private AlipayBridge bridge() {
+        AlipayBridge bridge = new AlipayBridge();
+        bridge.init(app);
+        return bridge;
     }
 
     @Test

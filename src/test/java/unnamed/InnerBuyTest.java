@@ -50,11 +50,85 @@ public class InnerBuyTest {
         MmkvProvider.getMmkv("").clearAll();
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void answer(Request<?> request, String data) {
+        ((JsonApiRequest2.JsonStringRequest) request).deliverResponse("{\"\":" + data + "}");
+        request.cancel();
+    }
+
+    @Test
+    public void purchaseReachesTheOrderServerAndItsFailureReachesTheBuyer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        buy.purchase(activity, 0, new FunctionInnerBuy.SuccessCallback("vip-month", 1, null), done::add, errors::add);
+        assertEquals(1, sent.size());
+        await(() -> !errors.isEmpty());
+        assertEquals(-1, errors.get(0).getCode()); // no answer from the server at all
+        assertTrue(done.isEmpty());
+    }
+
     @Test
     public void purchaseWithUnknownPayTypeFailsWithoutAnOrder() {
         buy.purchase(null, 5, new FunctionInnerBuy.SuccessCallback("vip-month", 1, null), done::add, errors::add);
         assertEquals(-1, errors.get(0).getCode());
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void redeemedCodeIsKeptAndOnlyThatCodeIsAcceptedAfterwards() {
+        buy.verifyCode("GIFT-1", done::add, errors::add);
+        answer(sent.get(0), "{\"\":1}"); // status 1: redeemed
+        assertEquals(1, done.size());
+
+        buy.verifyCode("GIFT-1", done::add, errors::add);
+        assertEquals(2, done.size());
+        buy.verifyCode("GIFT-2", done::add, errors::add);
+        assertEquals(2, errors.get(0).getCode());
+        assertEquals(1, sent.size());
+    }
+
+    @Test
+    public void redeemCodeRefusedByServerOrEmptyFails() {
+        buy.verifyCode("", done::add, errors::add);
+        assertEquals(-1, errors.get(0).getCode());
+        assertTrue(sent.isEmpty());
+        buy.verifyCode("GIFT-3", done::add, errors::add);
+        answer(sent.get(0), "{\"\":3}"); // status 3: the code is used up
+        assertEquals(3, errors.get(1).getCode());
+        assertTrue(done.isEmpty());
+    }
+
+    @Test
+    public void orderQueriesReachTheServerAndItsFailureReachesTheCaller() throws Exception {
+        buy.queryOrders(array -> done.add(array), errors::add);
+        buy.queryOrderStatus("order-1", status -> done.add(status), errors::add);
+        assertEquals(2, sent.size());
+        await(() -> errors.size() == 2);
+        assertTrue(done.isEmpty());
+    }
+
+    @Test
+    public void orderListWithoutListInTheAnswerFails() {
+        buy.queryOrderList(array -> done.add(array), errors::add);
+        answer(sent.get(0), "{\"\":\"none\"}");
+        assertEquals(1, errors.size());
+        buy.queryOrderList(array -> done.add(array), errors::add);
+        answer(sent.get(1), "{\"\":[{\"orderId\":\"o-1\"}]}");
+        assertEquals(1, ((JSONArray) done.get(0)).length());
+    }
+
+    @Test
+    public void cacheInfoFallsBackToNoOrderWhenTheServerFails() throws Exception {
+        buy.getCacheInfo(info -> done.add(info));
+        await(() -> !done.isEmpty());
+        CacheInfo info = (CacheInfo) done.get(0);
+        assertEquals(0, info.getOrderId());
+        assertEquals("", info.getCode());
     }
 
     @Test

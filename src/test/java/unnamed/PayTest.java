@@ -50,6 +50,31 @@ public class PayTest {
         MmkvProvider.getMmkv("").clearAll();
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Buys a product with the given pay type; the order server answers with the pay order (Base64). */
+    private void buy(int payType, String payOrder) {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        new InnerBuyManager(app).purchase(activity, payType, new FunctionInnerBuy.SuccessCallback("vip-month", 1, null),
+                paid::add, errors::add);
+        String encoded = java.util.Base64.getEncoder().encodeToString(payOrder.getBytes());
+        ((JsonApiRequest2.JsonStringRequest) sent.get(0)).deliverResponse("{\"\":{\"\":\"" + encoded + "\"}}");
+        sent.get(0).cancel();
+    }
+
+    @Test
+    public void alipayPurchaseThatIsNotPaidEndsInThePurchasesFailure() throws Exception {
+        buy(2, "alipay-order");
+        await(() -> !errors.isEmpty());
+        assertEquals(1, errors.size());
+        assertTrue(paid.isEmpty());
+    }
+
     @Test
     public void wechatPayRequestWithoutPayCapableWeChatFails() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();

@@ -59,6 +59,45 @@ public class UserSessionTest {
         }
     }
 
+    private UserCallback waiter() {
+        return new UserCallback() {
+            public void onSuccess(UserInfo userInfo) { results.add(userInfo); }
+            public void onError(String message) { results.add("error"); }
+        };
+    }
+
+    @Test
+    public void sessionLoadsTheUserFromTheServerAndThenAnswersFromMemory() {
+        UserSessionManager2 session = new UserSessionManager2(app);
+        session.whenUserReady(waiter());
+        session.refreshUserInfo(results::add, error -> results.add("error"));
+        Request<?> request = sent.get(sent.size() - 1);
+        ((JsonApiRequest2.JsonStringRequest) request).deliverResponse(
+                "{\"\":{\"userId\":\"u-1\",\"bindAliFlag\":true}}");
+        request.cancel();
+        assertEquals(2, results.size());
+        UserInfo user = (UserInfo) results.get(0);
+        assertEquals("u-1", user.getUserId());
+        assertSame(user, results.get(1));
+        assertTrue(session.isAliBound());
+
+        int requests = sent.size();
+        session.refreshUserInfo(results::add, error -> results.add("error"));
+        assertSame(user, results.get(2));
+        assertEquals(requests, sent.size());
+    }
+
+    @Test
+    public void failedLoadWithoutCachedUserFailsTheWaitersAndLaterOnes() throws Exception {
+        UserSessionManager2 session = new UserSessionManager2(app);
+        session.whenUserReady(waiter());
+        session.refreshUserInfo(results::add, error -> results.add("error"));
+        await(() -> results.size() == 2);
+        assertEquals(List.of("error", "error"), results);
+        session.whenUserReady(waiter());
+        assertEquals("error", results.get(2));
+    }
+
     @Test
     public void strategyAnswerOverridesTheServersVipFlagAndKnownUserIsAnsweredFromMemory() {
         UserSessionManager users = UserSessionManager.getInstance();
@@ -76,6 +115,13 @@ public class UserSessionTest {
         assertEquals(200, known.get(0).statusCode);
         assertEquals("u-9", known.get(0).userId);
         assertEquals(2, known.get(0).loginType);
+    }
+
+    @Test
+    public void userInfoFetchFailureReachesItsErrorCallbackWithoutASuccessCallback() throws Exception {
+        new UserSessionManager2(app).fetchUserInfo(null, error -> results.add("error"));
+        await(() -> !results.isEmpty());
+        assertEquals(List.of("error"), results);
     }
 
     @Test

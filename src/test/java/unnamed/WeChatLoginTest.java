@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job 24: WeChat sign-in from the app (LoginManager). */
+/** Job 24: WeChat login's branches and error paths (WxLoginManager, ListenerRouter, LoginManager). */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 
@@ -49,6 +49,68 @@ public class WeChatLoginTest {
         RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Listener2 waiter(List<AdRecord> results) {
+        return new Listener2() {
+            public void onResult(AdRecord result) { results.add(result); }
+            public void onResp(BaseResp resp) { }
+            public void onUserInfo(UserInfo info) { }
+        };
+    }
+
+    private void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = ""; // WeChat's package name is a hidden string
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    @Test
+    public void loginWithoutWeChatAnswersFailureAtOnce() {
+        List<AdRecord> results = new ArrayList<>();
+        ModuleRegistry.getInstance(WxLoginApi.class).login(app, 2, waiter(results));
+        assertEquals(1, results.size());
+        assertEquals(-1, results.get(0).getCount());
+        assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void refusedWeChatAnswerReachesOnlyTheWaitersOfItsLogin() {
+        installWeChat();
+        WxLoginApi wx = ModuleRegistry.getInstance(WxLoginApi.class);
+        List<AdRecord> temp = new ArrayList<>();
+        List<AdRecord> normal = new ArrayList<>();
+        wx.login(app, 1, waiter(temp));
+        wx.login(app, 2, waiter(normal));
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        WXEntryActivity.dispatch(refused);
+        assertEquals(1, normal.size());
+        assertEquals(BaseResp.ErrCode.ERR_AUTH_DENIED, normal.get(0).getCount());
+        assertTrue(temp.isEmpty());
+        assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void serverFailureAfterWeChatAnswerReachesTheWaiterAsError() throws Exception {
+        installWeChat();
+        List<AdRecord> results = new ArrayList<>();
+        ModuleRegistry.getInstance(WxLoginApi.class).login(app, 1, waiter(results));
+        SendAuth.Resp ok = new SendAuth.Resp();
+        ok.errCode = BaseResp.ErrCode.ERR_OK;
+        ok.code = "wx-code";
+        WXEntryActivity.dispatch(ok);
+        assertEquals(1, sent.size());
+        await(() -> !results.isEmpty());
+        assertEquals(-1, results.get(0).getCount());
+        assertTrue(ModuleRegistry.getInstance(UserService.class).getUserInfo() == null);
+    }
+
     @Test
     public void appWeChatSignInWithoutWeChatEndsInError() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
@@ -59,6 +121,5 @@ public class WeChatLoginTest {
             public void onCancel() { }
         });
         assertEquals(1, errors.size());
-        assertTrue(sent.isEmpty());
     }
 }

@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentSkipListSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Job 14: frequency caps, daily exposure limits, show counts. Hidden strings are "", so ad type and tags are "". */
+@RunWith(RobolectricTestRunner.class)
+public class AdFrequencyCapTest {
+
+    /** Job 14 through the hub the ad core asks: a full-screen cap of 1 per minute refuses the second show. */
+    @Test
+    public void hubRefusesShowPastTheCapAndAllowsItAfterTheWindow() {
+        RiskCollectorHub hub = new RiskCollectorHub();
+        hub.dispatchTiming(60, 1, 0, null);
+        assertEquals(0, hub.dispatchQuery("pos", "", "", false, false));
+
+        hub.dispatchUpdate("pos", "video", "");           // show started
+        hub.dispatchEvent("pos", "video", "", 0, "");     // and shown
+        assertEquals(6, hub.dispatchQuery("pos", "", "", false, false));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        assertEquals(0, hub.dispatchQuery("pos", "", "", false, false));
+    }
+
+    /** A show that started but has not ended yet counts against the cap; a fallback request is never capped. */
+    @Test
+    public void capperCountsPendingShowsAndSkipsFallbacks() {
+        ImpressionCapper capper = new ImpressionCapper();
+        capper.configure(60, 2);
+        capper.logInfo("a", "video", "");
+        capper.logInfo("b", "video", "");
+        assertEquals(6, capper.checkAdAvailable("c", "", "", false, false));
+        assertEquals(0, capper.checkAdAvailable("c", "", "", true, false));
+
+        ImpressionCapper off = new ImpressionCapper();
+        off.configure(0, 2);   // a zero window turns the cap off
+        off.logInfo("a", "video", "");
+        off.reportNativeEvent("a", "video", "", 0, "");
+        assertEquals(0, off.checkAdAvailable("a", "", "", false, false));
+    }
+
+    /** The daily limit refuses a unit already exposed today on a listed channel, and allows it again the next day. */
+    @Test
+    public void dailyLimitRefusesExposedUnitUntilNextDay() {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            DailyExposureLimiter limiter = new DailyExposureLimiter();
+            limiter.setConfig(100, Arrays.asList("csj"));
+            limiter.reportNativeEvent("show", "unit1", "", 20001, "");
+
+            assertEquals(5, limiter.checkAdAvailable("unit1", "", "csj", false, false));
+            assertEquals(0, limiter.checkAdAvailable("unit2", "", "csj", false, false));
+            assertEquals(0, limiter.checkAdAvailable("unit1", "", "gdt", false, false));
+            assertEquals(0, limiter.checkAdAvailable("unit1", "", "csj", true, false));
+
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));   // 26 hours later: another day
+            assertEquals(0, limiter.checkAdAvailable("unit1", "", "csj", false, false));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    /** A later non-exposure event of an exposed unit clears it; an empty white list turns the limit off. */
+    @Test
+    public void dailyLimitClearsOnFailureEventAndIsOffWithoutWhiteList() {
+        DailyExposureLimiter limiter = new DailyExposureLimiter();
+        limiter.setConfig(100, Arrays.asList("csj"));
+        limiter.reportNativeEvent("show", "unit1", "", 20001, "");
+        limiter.reportNativeEvent("fail", "unit1", "", 40001, "");
+        assertEquals(0, limiter.checkAdAvailable("unit1", "", "csj", false, false));
+
+        DailyExposureLimiter off = new DailyExposureLimiter();
+        off.setConfig(100, Collections.emptyList());
+        off.reportNativeEvent("show", "unit1", "", 20001, "");
+        assertEquals(0, off.checkAdAvailable("unit1", "", "csj", false, false));
+    }
+
+    /** Each recorded show adds one to the count the config requests send, and the count is kept in MMKV. */
+    @Test
+    public void showRecorderCountsAndPersistsShows() {
+        ShowRecorder recorder = ShowRecorder.getInstance();
+        long before = recorder.getShowCount();
+        recorder.recordShow();
+        recorder.recordShow();
+        assertEquals(before + 2, recorder.getShowCount());
+        assertEquals(before + 2, MmkvProvider.getMmkv("").decodeLong("", -1));
+    }
+
+    private static AdLoader loader(String position, int status) {
+        AdLoader loader = new AdLoader(AdSdk.getApp(), null, null, null, null, position) {
+            @Override
+            public void loadAd() {
+            }
+        };
+        loader.setStatus(status);
+        return loader;
+    }
+
+    /** Only loaders in a shown state (4 or 6) are counted; the callback hears the running count. */
+    @Test
+    public void showCounterCountsShownLoadersOnly() {
+        MmkvProvider.getMmkv("").removeValueForKey("");   // the count's hidden key is shared with other counters
+        AdShowCounter counter = new AdShowCounter();
+        List<String> counts = new ArrayList<>();
+        counter.onAdLoaded(loader("p", 1), counts::add);
+        counter.onAdLoaded(loader("p", 6), counts::add);
+        counter.onAdLoaded(loader("p", 4), counts::add);
+        counter.onAdLoaded(null, counts::add);
+        assertEquals(Arrays.asList("1", "2"), counts);
+    }
+}

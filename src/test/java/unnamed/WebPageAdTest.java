@@ -1,0 +1,121 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.syvetor.basis.widget.FeedAdContainerView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 12: ad components and feed ads asked for by a web page. The page's JSON keys are hidden (""), so a page's
+ * request is {"": id} and each status event the page gets is {"": status}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageAdTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static int status(String event) throws Exception {
+        return new JSONObject(event).getInt("");
+    }
+
+    private static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Job 12: a page opens an ad component for a position; it loads through the ad core and its result reaches the page. */
+    @Test
+    public void pageComponentLoadsAndReportsItsStatus() throws Exception {
+        ComponentLoader loader = new ComponentLoader(activity());
+        List<String> events = new CopyOnWriteArrayList<>();
+        JSONObject page = new JSONObject().put("", "h5pos");
+
+        AdComponent component = loader.openComponent(page, events::add);
+        assertNotNull(component);
+        await(() -> !events.isEmpty());
+
+        assertFalse(events.isEmpty());
+        assertEquals(2, status(events.get(0)));   // no config can be fetched for the position: failed
+        assertSame(component, loader.openComponent(page, events::add));
+        assertTrue(loader.closeComponent(page));
+        assertFalse(loader.closeComponent(new JSONObject().put("", "unknown")));
+    }
+
+    /** Each ad callback reaches the page as its status; a close marks an ad showing until the next exposure. */
+    @Test
+    public void componentCallbacksMapToPageStatuses() throws Exception {
+        ComponentLoader loader = new ComponentLoader(activity());
+        List<String> events = new CopyOnWriteArrayList<>();
+        AdComponent component = loader.openComponent(new JSONObject().put("", "h5map"), events::add);
+        await(() -> !events.isEmpty());   // the load's own answer first
+        events.clear();
+        AdListener3 ad = component.getHolder().getListener();
+
+        ad.onAdLoaded();
+        ad.onAdShown();
+        ad.onAdClosed();
+        assertTrue(ComponentLoader.isAdShowing());
+        ad.onAdExposed();
+        assertFalse(ComponentLoader.isAdShowing());
+        ad.onAdReward();
+        ad.onAdSkipped();
+        ad.onAdDismissed();
+        ad.onAdShowFailed(new ItemInfo(1, "x"));
+
+        int[] expected = {1, 7, 4, 6, 8, 9, 3, 5};
+        assertEquals(events.toString(), expected.length, events.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], status(events.get(i)));
+        }
+    }
+
+    /** A page's feed ad: its callbacks reach the page as statuses, and nothing does once the page is gone. */
+    @Test
+    public void feedAdReportsStatusesUntilDestroyed() throws Exception {
+        Activity activity = activity();
+        FeedAdManager feeds = new FeedAdManager(new FeedAdContainerView(activity), activity);
+        List<String> events = new CopyOnWriteArrayList<>();
+        JSONObject page = new JSONObject().put("", "feedpos");
+
+        AdComponent component = feeds.loadAd(page, events::add);
+        assertNotNull(component);
+        assertTrue(feeds.pauseAd(page));
+        assertTrue(feeds.resumeAd(page));
+        assertFalse(feeds.resumeAd(new JSONObject().put("", "other")));
+        await(() -> !events.isEmpty());   // the show's own answer first
+        events.clear();
+
+        AdListener3 ad = component.getHolder().getListener();
+        ad.onAdClicked();
+        ad.onAdClosed();
+        ad.onAdFailed("no fill");
+        feeds.destroy();
+        ad.onAdFailed("late");
+        assertEquals(events.toString(), 3, events.size());
+        assertEquals(4, status(events.get(0)));
+        assertEquals(3, status(events.get(1)));
+        assertEquals(2, status(events.get(2)));
+    }
+}
