@@ -126,4 +126,15 @@ public class AdFrequencyCapTest {
         counter.onAdLoaded(null, counts::add);
         assertEquals(Arrays.asList("1", "2"), counts);
     }
+
+    /** The refresh task drops the cached ads, so that positions load fresh ones. */
+    @Test
+    public void refreshDropsCachedAds() {
+        ConcurrentSkipListSet<CachedAd> cached = new ConcurrentSkipListSet<>();
+        cached.add(CachedAd.createNow(loader("refreshPos", 6)));
+        ((LoaderCache) LoaderCache.getPrefixedLogger()).loaderCache.put("refreshPos", cached);
+
+        AdRefreshManager.refreshAd();
+        assertTrue(cached.isEmpty());
+    }
 }

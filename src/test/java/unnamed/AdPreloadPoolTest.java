@@ -28,6 +28,57 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdPreloadPoolTest {
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Job 13: a preload asks for the preload config; when the request fails a later preload may ask again. */
+    @Test
+    public void preloadRequestFailsAndAllowsTheNextRequest() throws Exception {
+        AdPreloader2 preloader = AdPreloader2.getInstance();
+        preloader.requestPreLoad(true);
+        assertTrue(preloader.isRequesting());
+        await(() -> !preloader.isRequesting());
+        assertFalse(preloader.isRequesting());
+    }
+
+    /** The high-eCPM config request fails and the stored config is used: its pools are handed on. */
+    @Test
+    public void highEcpmConfigFailureFallsBackToStoredConfig() throws Exception {
+        ShowRecorder.getInstance();   // reads its count from the same ("") key before text is stored there
+        HighEcpmPositionConfigBean stored = new HighEcpmPositionConfigBean();
+        HighEcpmPositionConfigBean.HighEcpmPositionConfigItem ok = new HighEcpmPositionConfigBean.HighEcpmPositionConfigItem();
+        ok.setAdPositionType(3);
+        HighEcpmPositionConfigBean.HighEcpmPositionConfigItem bad = new HighEcpmPositionConfigBean.HighEcpmPositionConfigItem();
+        bad.setAdPositionType(4);
+        stored.poolConfigs = new ArrayList<>(Arrays.asList(ok));
+        stored.errorPoolConfigs = new ArrayList<>(Arrays.asList(bad));
+        AdConfigCache.saveHighEcpmConfig(stored);
+
+        AtomicReference<List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem>> got = new AtomicReference<>();
+        AtomicReference<String> failed = new AtomicReference<>();
+        PositionPreloader.getInstance().fetchConfigFromServer(new ResultCallback<List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem>>() {
+            @Override
+            public void onSuccess(List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem> items) {
+                got.set(items);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                failed.set(String.valueOf(message));
+            }
+        });
+        await(() -> got.get() != null || failed.get() != null);
+
+        assertEquals(2, got.get().size());
+        assertEquals(3, got.get().get(0).getAdPositionType());
+        assertEquals(4, got.get().get(1).getAdPositionType());
+    }
+
     /** Retry delays of a high-eCPM pool grow in equal steps from the minimum and stop at the maximum. */
     @Test
     public void retryDelayGrowsInStepsUpToMaximum() {
