@@ -6,7 +6,7 @@ import android.util.Log;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.syvetor.basis.componentprovider.ComponentManager;
-import com.syvetor.basis.componentprovider.main.IMainBusinessService;
+import com.syvetor.idiom.router.IdiomMainBusinessService;
 import com.syvetor.main.service.AdServiceImpl;
 import com.syvetor.main.service.DeviceServiceImpl;
 import com.syvetor.main.service.HostServiceImpl;
@@ -28,8 +28,6 @@ import unnamed.ApplicationHolder;
  */
 public class MainApplication extends Application {
     private static final String TAG = "MainApplication";
-    /** 首页服务的实现（Kotlin，带 ARouter 的 @Route）；按类名创建，这样 Java 源码可以单独编译。 */
-    static final String MAIN_SERVICE_CLASS = "com.syvetor.idiom.router.IdiomMainBusinessService";
 
     @Override
     public void onCreate() {
@@ -67,7 +65,7 @@ public class MainApplication extends Application {
         cm.setHostService(new HostServiceImpl(app, ""));
         cm.setAdService(new AdServiceImpl());
         cm.setUserService(new UserServiceImpl(app));
-        cm.setMainService(createMainService());
+        cm.setMainService(new IdiomMainBusinessService());
         cm.setPushService(new PushServiceImpl());
         cm.setDeviceService(new DeviceServiceImpl());
         cm.setActivationService(new LaunchServices.Activation(app));
@@ -75,13 +73,5 @@ public class MainApplication extends Application {
         cm.setResourceService(new LaunchServices.Resources());
         cm.setThirdPartyService(new LaunchServices.ThirdParty());
         cm.setTaskService(new TaskServiceImpl());
-    }
-
-    static IMainBusinessService createMainService() {
-        try {
-            return (IMainBusinessService) Class.forName(MAIN_SERVICE_CLASS).getConstructor().newInstance();
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            throw new IllegalStateException("main business service missing: " + MAIN_SERVICE_CLASS, e);
-        }
     }
 }
