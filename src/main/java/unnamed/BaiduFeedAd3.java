@@ -26,7 +26,7 @@ public class BaiduFeedAd3 extends BaseAdLoader {
     public BaiduFeedAd3(Context context, PluginBase pluginBase,
                         PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 listener, AdParams params, String runId) {
         super(context, pluginBase, positionConfigItem, listener, params, runId);
-        baiduNativeManager = new BaiduNativeManager(context, posId);
+        baiduNativeManager = new BaiduNativeManager(context, codeId);
     }
 
     @Override

@@ -75,8 +75,13 @@ public class DeviceInfo {
 
     public static String getScreenSize(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{})))
-                .getDefaultDisplay().getMetrics(displayMetrics);
+        WindowManager wm = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (wm == null) {
+            // the service name is hidden (empty) here: no window service, the resources' metrics stand in
+            displayMetrics = context.getResources().getDisplayMetrics();
+        } else {
+            wm.getDefaultDisplay().getMetrics(displayMetrics);
+        }
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         return width + StringDecoder.decode(new byte[]{}, new byte[]{}) + height;

@@ -250,7 +250,7 @@ public class DeviceInfo2 {
                 imei = manager.getDeviceId();
             }
             if (imei == null) {
-                cachedImei = "";
+                imei = "";
                 AdLogger.logWarn(StringDecoder.decode(new byte[0], new byte[0]),
                         StringDecoder.decode(new byte[0], new byte[0]));
             } else {

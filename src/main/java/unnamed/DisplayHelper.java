@@ -111,6 +111,7 @@ public class DisplayHelper {
             } catch (Exception e) {
                 realWidth = screenWidth;
                 realHeight = screenHeight;
+                widthOffset = 0;
                 heightOffset = 0;
             }
         }

@@ -54,7 +54,7 @@ public class HashUtil {
         new byte[]{}));
             messageDigest.update(byteBuffer);
             BigInteger bigInt = new BigInteger(1, messageDigest.digest());
-            value = bigInt.toString(16);
+            value = String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

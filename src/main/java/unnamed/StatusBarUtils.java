@@ -153,7 +153,7 @@ public class StatusBarUtils {
                 try {
                     SystemBarTint systemBarTint = new SystemBarTint(activity);
                     systemBarTint.setStatusBarVisible(true);
-                    systemBarTint.setBarResource(color);
+                    systemBarTint.setBarColor(color);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -422,7 +422,7 @@ public class SystemBarTint {
 		private float computeSmallestWidthDp(Activity activity) {
 			float widthDp = 0;
 			DisplayMetrics metrics = new DisplayMetrics();
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= 17) {
 				activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 			} else {
 				activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

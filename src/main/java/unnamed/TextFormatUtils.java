@@ -133,7 +133,8 @@ public class TextFormatUtils {
                 for (int index = 0; index != segment.length(); index++) {
                     char current = segment.charAt(index);
                     accumulated += paint.measureText(String.valueOf(current));
-                    if (accumulated <= (int) limit) {
+                    // a character wider than the limit stands alone on its line
+                    if (accumulated <= (int) limit || accumulated == paint.measureText(String.valueOf(current))) {
                         result.append(current);
                     } else {
                         // 超出宽度时换行，并重新处理当前字符

@@ -118,6 +118,10 @@ public class NetworkLayerTest {
                 .fetchAdConfigSimple(answer::set, error::set).getRequest();
         sentAndFailed(GzipJsonRequest.class);
         assertEquals("{}", GZEncodeUtils.aDe3(new String(sent.getBody(), StandardCharsets.UTF_8)));
+
+        // the answer's two codings are undone; its delivery stops at AdLogManager's hidden tag markers
+        byte[] reply = FileUtil.gzipCompress(GZEncodeUtils.aEn3("{\"\":{\"\":1}}").getBytes());
+        assertEquals("{\"\":{\"\":1}}", sent.parseNetworkResponse(wire(reply)).result);
     }
 
     @Test

@@ -3,12 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Issue 4: the rules the jobs rest on (storage, day boundaries, hashing, JSON, compression), through the app's classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +30,7 @@ public class SharedRulesTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void storesGiveBackWhatTheyWereGiven() {
+    public void storesGiveBackWhatTheyWereGiven() throws JSONException {
         // MMKV-backed (AppSettings' store, DeviceFingerprint's MmkvStore)
         AppSettings.getInstance().saveString("consent-v2");
         assertEquals("consent-v2", AppSettings.getInstance().readMmkvString());
@@ -44,6 +49,23 @@ public class SharedRulesTest {
         assertFalse(DailyQuota.isExhausted(app));
         DailyQuota.decrementCount(app);
         assertTrue(DailyQuota.isExhausted(app));
+        // JsonStore (AnalyticsManager's): a JSON object saved is loaded back
+        JsonStore events = new JsonStore();
+        events.save(new JSONObject().put("event", "open"));
+        assertEquals("{\"event\":\"open\"}", events.load().toString());
+    }
+
+    @Test
+    public void workHandedToTheBackgroundRunsThere() throws InterruptedException {
+        // HandlerUtil.cancelTask is how the savers (AdConfigCache, RecordCache, UserSessionManager, ...) post their work
+        CountDownLatch ran = new CountDownLatch(1);
+        AtomicReference<Thread> on = new AtomicReference<>();
+        HandlerUtil.cancelTask(() -> {
+            on.set(Thread.currentThread());
+            ran.countDown();
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertNotSame(Thread.currentThread(), on.get());
     }
 
     @Test
@@ -115,9 +137,26 @@ public class SharedRulesTest {
     }
 
     @Test
-    public void noDeviceIdIsHandedOutWithoutConsent() {
+    public void deviceInfoFollowsConsentSdkAndCache() throws JSONException {
+        // no device id without consent, one with it
         AppSettings.getInstance().setStoredFlag(false);
         assertEquals("", DeviceInfoHelper.getOaidForContext(app));
         assertFalse(AppSettings.isDeviceIdEven(app));
+        AppSettings.getInstance().setStoredFlag(true);
+        assertFalse(DeviceInfoHelper.getOaidForContext(app).isEmpty());
+        AppSettings.getInstance().setStoredFlag(false);
+        // from API 29 no IMEI is read
+        assertEquals("", DeviceInfo2.getImei(app));
+        // the cached device info is handed out as a copy
+        DeviceInfoHelper.setCacheEnabled(true);
+        try {
+            DeviceInfoHelper.buildDeviceInfo(app, false, false).put("changed", 1);
+            assertFalse(DeviceInfoHelper.buildDeviceInfo(app, false, false).has("changed"));
+        } finally {
+            DeviceInfoHelper.setCacheEnabled(false);
+        }
+        // the start's DisplayHelper keeps the fraction of its width scale (320 px screen against a 480 px standard)
+        DisplayHelper.init(app);
+        assertEquals(DisplayHelper.screenWidth, DisplayHelper.scaleToWidth(480));
     }
 }

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.encode.encode24.GZEncodeUtils;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 36: daily sign-in rule and the decryption of encrypted server config. */
+/** Job 36: daily sign-in rule, A/B test match request and the decryption of encrypted server config. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAbRequestTest {
 
@@ -34,6 +42,41 @@ public class SignInAbRequestTest {
     @Test
     public void signInWithoutRecordDoesNotMatch() {
         assertFalse(CreditRules.updateSignInRecord(true));
+    }
+
+    /** An A/B test match is requested once while it is pending; after the request failed it is asked again. */
+    @Test
+    public void abTestMatchIsRequestedOnceWhilePending() throws Exception {
+        TestMatchInfo info = new TestMatchInfo();
+        info.owner = "ads";
+        info.testName = "splash-style";
+        info.matchFlag = 1;
+        List<Request<?>> queued = new CopyOnWriteArrayList<>();
+        List<Request<?>> finished = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener watcher = (request, event) -> {
+            if (!(request instanceof GzipJsonRequest) || !sentFor(info, (GzipJsonRequest) request)) return;
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request);
+        };
+        RequestQueue queue = RequestManager.getDefaultQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestEventListener(watcher);
+        try {
+            RequestDeduplicator.getInstance().fetchIfAbsent(info);
+            RequestDeduplicator.getInstance().fetchIfAbsent(info);
+            assertEquals(1, queued.size());
+            for (int i = 0; i < 1000 && finished.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            RequestDeduplicator.getInstance().fetchIfAbsent(info);
+            assertEquals(2, queued.size());
+        } finally {
+            queue.removeRequestEventListener(watcher);
+        }
+    }
+
+    private static boolean sentFor(TestMatchInfo info, GzipJsonRequest request) {
+        return GZEncodeUtils.aDe3(new String(request.getBody(), StandardCharsets.UTF_8)).contains(info.testName);
     }
 
     /** Encrypted config fields that can't be decrypted give empty lists; bad JSON gives an empty map. */

@@ -1,0 +1,148 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.baidu.mobads.sdk.api.IBasicCPUData;
+import com.syvetor.basis.componentprovider.ComponentManager;
+import com.talratra.guang.R;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+import com.talratra.guang.content.baidu.BaiduInfoData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/** Issue 11, jobs 7 to 10 for Baidu: AdLoaderFactory makes each loader, the SDK stand-in loads it, show reaches the caller. */
+@RunWith(RobolectricTestRunner.class)
+public class BaiduAdTest {
+
+    private final List<String> events = new ArrayList<>();
+    private final AdListener2 listener = new AdListener2() {
+        @Override public void onAdShown() { events.add("shown"); }
+        @Override public void onAdClicked() { events.add("clicked"); }
+        @Override public void onVideoComplete() { events.add("videoComplete"); }
+        @Override public void onReward() { events.add("reward"); }
+        @Override public void onRewardFinish() { events.add("finish"); }
+        @Override public void onAdClosed() { events.add("closed"); }
+        @Override public void onAdShowFailed() { events.add("showFailed"); }
+    };
+    private Activity activity;
+    private FrameLayout container;
+
+    @Before
+    public void startSdk() {
+        // the ad config the start sets up (AppLauncher.initComponents; the start stops before it on a hidden name)
+        ComponentManager.Companion.getInstance().getAdService().preInit(RuntimeEnvironment.getApplication(), new AdRequestParams());
+        new AdSdkInitializer2().start(RuntimeEnvironment.getApplication(), AdSlotConfig.newBuilder().setSourceAppSecret("bd_app").build(), null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        // AppLauncher (a singleton) registered the activity tracker on the first test's Application only: this
+        // test's activity is the resumed one, as the tracker records it on a device
+        ActivityTracker.getInstance().setResumed(activity);
+    }
+
+    private AdLoader load(int adType, String codeId) {
+        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
+        item.setAdId(codeId);
+        item.setAdType(adType);
+        AdParams params = new AdParams();
+        params.setSlotId("pos_bd");
+        params.setContainer(container);
+        params.setTemplate((style, context, parent, ad) -> new KuaishouAdTest.Template(context, parent));
+        AdLoader loader = AdLoaderFactory.createAdLoader(activity, new AdSdkInitializer2(), item, listener, params, "pos_bd");
+        loader.load();
+        ShadowLooper.idleMainLooper();
+        return loader;
+    }
+
+    /** Splash, reward video, full-screen video and interstitial: loaded, then shown with their page's events. */
+    @Test
+    public void fullScreenAdsLoadAndShow() {
+        Object[][] cases = {
+                {2, SplashAdapter.class, List.of("shown", "clicked", "closed")},
+                {6, RewardVideoSource.class, List.of("shown", "clicked", "videoComplete", "reward", "finish", "closed")},
+                {11, RewardVideoAdLoader.class, List.of("shown", "clicked", "videoComplete", "closed")},
+                {14, BaiduFullVideoAd.class, List.of("shown", "clicked", "videoComplete", "closed")},
+                {10, BaiduExpressInterstitialAd.class, List.of("shown", "clicked", "closed")},
+        };
+        for (Object[] c : cases) {
+            events.clear();
+            AdLoader loader = load((Integer) c[0], "bd_1001");
+            assertEquals(c[1], loader.getClass());
+            assertTrue(loader.isLoaded());
+            loader.show(activity, 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(c[1].toString(), c[2], events);
+        }
+    }
+
+    /** Feed and native ads render in the caller's template, the express feed on the screen: shown, then clicked. */
+    @Test
+    public void feedAdsShowAndTakeClicks() {
+        Object[][] cases = {
+                {3, BaiduFeedAdLoader.class}, {4, BaiduFeedLoader.class}, {5, BaiduFeedAd.class},
+                {8, BaiduInteractionAd.class}, {12, BaiduFeedAd3.class}, {13, BaiduFeedAdLoader2.class},
+                {15, BaiduFeedLoader.class}, {9, BaiduFeedAd2.class},
+        };
+        for (Object[] c : cases) {
+            events.clear();
+            container.removeAllViews();
+            AdLoader loader = load((Integer) c[0], "bd_1001");
+            assertEquals(c[1], loader.getClass());
+            assertTrue(loader.isLoaded());
+            loader.show(activity, 0);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            if (loader instanceof BaiduFeedAd2) {
+                ViewGroup screen = ActivityHolder.getContainer();
+                screen.getChildAt(screen.getChildCount() - 1).performClick();
+            } else {
+                container.findViewById(R.id.ad_btn).performClick();
+            }
+            ShadowLooper.idleMainLooper();
+            // the native wrappers look up their base's register method by a hidden ("") name and so register twice
+            assertEquals(c[1].toString(), List.of("shown", "clicked"), events.stream().distinct().collect(Collectors.toList()));
+        }
+    }
+
+    /** A request without a code id is not filled: every Baidu loader fails its load. */
+    @Test
+    public void noCodeIdIsNoFill() {
+        for (int adType : new int[]{2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15}) {
+            assertTrue(String.valueOf(adType), load(adType, null).isFailed());
+        }
+    }
+
+    /** Content feed: an item is laid out by its kind (video, one image, three images). */
+    @Test
+    public void contentItemsTakeTheirLayoutType() {
+        // the video kinds' type texts are hidden (""): an item of type "" is a video
+        assertEquals(BaiduInfoItem.TYPE_VIDEO, item("", List.of()).getItemType());
+        assertEquals(BaiduInfoItem.TYPE_SINGLE_IMAGE, item("news", List.of("a")).getItemType());
+        assertEquals(BaiduInfoItem.TYPE_THREE_IMAGE, item("news", List.of("a", "b", "c")).getItemType());
+    }
+
+    private static BaiduInfoItem item(String type, List<String> images) {
+        Map<String, Object> values = Map.of("getType", type, "getImageUrls", images, "getVUrl", "v");
+        IBasicCPUData data = (IBasicCPUData) Proxy.newProxyInstance(IBasicCPUData.class.getClassLoader(),
+                new Class<?>[]{IBasicCPUData.class}, (proxy, method, args) -> values.get(method.getName()));
+        return new BaiduInfoItem(new BaiduInfoData(data));
+    }
+}
