@@ -56,10 +56,14 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
 
     public final int bidMode;
 
+    /** The position type of the config item (5: the position bids server to server). */
+    public final int adPosType;
+
     public RewardVideoBiddingAd(Context context, PluginBase plugin, PositionConfigBean.PositionConfigItem positionConfig, AdListener2 listener, AdParams adParams, String appId) {
         super(context, plugin, positionConfig, listener, adParams, appId);
         int bidTypeOrDefault = AdConfigManager.getInstance().getBidTypeOrDefault();
         bidMode = bidTypeOrDefault;
+        adPosType = positionConfig.getAdPositionType();
 
         getActivity();
     }
@@ -167,7 +171,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      */
     @Override
     public void onWinnerSettled() {
-        if (slotKey == null || adType != BidStatus.MODE_FIVE || bidMode != BidStatus.MODE_ONE) {
+        if (slotKey == null || adPosType != BidStatus.MODE_FIVE || bidMode != BidStatus.MODE_ONE) {
             return;
         }
         slotKey = slotKey.replace(pricePlaceholder, securePrice == 0 ? "" : String.valueOf(securePrice));
@@ -193,7 +197,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      * @param index      替换序号占位符的值
      */
     public void requestBidUrl(String sourceName, int price, int index) {
-        if (reportKey == null || adType != BidStatus.MODE_FIVE || bidMode != BidStatus.MODE_ONE) {
+        if (reportKey == null || adPosType != BidStatus.MODE_FIVE || bidMode != BidStatus.MODE_ONE) {
             return;
         }
         // 替换上报地址中的占位符
@@ -268,7 +272,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      */
     @Override
     public void startBidding() {
-        if (adType == BidStatus.MODE_FIVE) {
+        if (adPosType == BidStatus.MODE_FIVE) {
             if (bidMode == BidStatus.MODE_ONE) {
                 String buyerId = GDTAdSdk.getGDTAdManger().getBuyerId(new HashMap<>());
                 if (TextUtils.isEmpty(buyerId)) {
@@ -390,7 +394,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
      * @param priceString 价格文本
      */
     public void handleBidPrice(int bidPrice, String priceString) {
-        if (adType == BidStatus.MODE_FIVE) {
+        if (adPosType == BidStatus.MODE_FIVE) {
             if (bidMode == 1) {
                 if (price != null) {
                     setEcpm(price);

@@ -1,17 +1,31 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+import com.talratra.guang.adsource.csjsource.bidding.pb.CSJS2SBiddingBean;
 
 import com.talratra.guang.adsource.gdtsource.bidding.pb.GDTS2SBiddingBean;
 import com.talratra.guang.adsource.kuaishousource.bidding.pb.KuaiShouS2SBiddingBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** Job 11: server-side bidding per network. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +60,121 @@ public class ServerBiddingTest {
         });
         awaitMain(answers);
         assertEquals(List.of("failure"), answers);
+    }
+
+    /**
+     * CSJ: a loader's load (also PangleBiddingAdLoader's, which no factory makes) starts with its bid; the bid request reaches the transport (hidden address) and the load
+     * fails with the transport code 510. The custom bid request (CSJS2SBiddingCustomBean) ends the same way.
+     */
+    @Test
+    public void csjBidRequestEndsInFailure() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdLoader[] loaders = {
+                new DefaultAdLoaderFactory2().createLoader(activity, new AdSdkInitializer3(),
+                        AdTypeRun.item("csj_1", 1), null, new AdParams(), "pos_11"),
+                new PangleBiddingAdLoader(activity, new AdSdkInitializer3(), AdTypeRun.item("csj_p", 1), null,
+                        new AdParams(), "pos_11"),
+        };
+        for (AdLoader loader : loaders) {
+            loader.load();
+            for (int i = 0; i < 200 && !loader.isFailed(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            assertTrue(loader.getErrorMessage(), loader.getErrorMessage().startsWith("510"));
+        }
+        List<String> answers = new ArrayList<>();
+        CsjBiddingClient.InstanceHolder.INSTANCE.requestCustomBidding("token", "pos", "slot", "1.2.3.4",
+                new ResultCallback<CSJS2SBiddingBean.Resp>() {
+                    @Override public void onSuccess(CSJS2SBiddingBean.Resp data) { answers.add("success"); }
+                    @Override public void onFailure(String msg) { answers.add("failure"); }
+                });
+        awaitMain(answers);
+        assertEquals(List.of("failure"), answers);
+    }
+
+    /** CSJ: two bids answer; both ads load with their adm; the winner's win notice and the loser's loss notice go out. */
+    @Test
+    public void csjBidsSettleWinAndLoss() throws Exception {
+        Set<String> paths = Collections.synchronizedSet(new TreeSet<>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "[\"http://127.0.0.1:" + server.getAddress().getPort();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            DefaultAdLoaderFactory2 factory = new DefaultAdLoaderFactory2();
+            CsjBiddingAdLoader winner = (CsjBiddingAdLoader) factory.createLoader(activity, new AdSdkInitializer3(),
+                    AdTypeRun.item("csj_w", 1), null, new AdParams(), "pos_11");
+            CsjBiddingAdLoader loser = (CsjBiddingAdLoader) factory.createLoader(activity, new AdSdkInitializer3(),
+                    AdTypeRun.item("csj_l", 2), null, new AdParams(), "pos_11");
+            CsjBiddingAdLoader.setBidResult(winner, "adm", 20.0, base + "/win\"]", base + "/winner-loss\"]");
+            CsjBiddingAdLoader.setBidResult(loser, "adm", 10.0, base + "/loser-win\"]", base + "/loss\"]");
+            ShadowLooper.idleMainLooper();
+            assertTrue(winner.isLoaded() && loser.isLoaded());
+            winner.onWinnerLoaded(loser);
+            loser.notifyBidLoss(winner);
+            for (int i = 0; i < 200 && paths.size() < 2; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            assertEquals(Set.of("/loss", "/win"), paths);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * GDT: a position of type 5 bids server to server: the bid request reaches the transport and the load fails;
+     * the bid's answer loads the reward video with its token at the bid's price.
+     */
+    @Test
+    public void gdtServerBidPositionLoadsWithTheBid() throws Exception {
+        PositionConfigBean.PositionConfigItem item = AdTypeRun.item("gdt_6", 6);
+        item.setAdPositionType(5);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardVideoBiddingAd loader = (RewardVideoBiddingAd) new AdLoaderCreator().createLoader(activity,
+                new GdtSdkInitializer(), item, null, new AdParams(), "pos_11");
+        loader.load();
+        for (int i = 0; i < 200 && !loader.isFailed(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(loader.isFailed());
+        RewardVideoBiddingAd.applyBid(loader, "token", 12.5, "", "");
+        ShadowLooper.idleMainLooper();
+        assertTrue(loader.isLoaded());
+        assertEquals(12.5, loader.getEcpm(), 0);
+    }
+
+    /**
+     * GDT: the winner's win notice carries the second price computed for it (it sent the loss-path price before);
+     * the loser's loss notice carries the winner's price in cents.
+     */
+    @Test
+    public void gdtBidNoticesCarryTheSettledPrices() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdLoaderCreator factory = new AdLoaderCreator();
+        GdtInterstitialAd2 winner = (GdtInterstitialAd2) factory.createLoader(activity, new GdtSdkInitializer(),
+                AdTypeRun.item("gdt_12", 12), null, new AdParams(), "pos_11");
+        InterstitialAdAdapter loser = (InterstitialAdAdapter) factory.createLoader(activity, new GdtSdkInitializer(),
+                AdTypeRun.item("gdt_9", 9), null, new AdParams(), "pos_11");
+        winner.load();
+        loser.load();
+        ShadowLooper.idleMainLooper();
+        loser.setEcpm(2.0);
+        winner.onWinnerLoaded(loser);
+        winner.onBidComplete();
+        loser.onLoserLoaded(winner);
+        loser.applyBidResult("", loser.winPrice);
+        assertTrue(winner.securePrice > 0);
+        assertEquals(loser.toCentPrice(winner.getEcpm()), loser.winPrice);
+        List<ShadowLog.LogItem> notices = ShadowLog.getLogsForTag("GdtStandIn");
+        assertEquals("win notice gdt_12 price " + winner.securePrice, notices.get(notices.size() - 2).msg);
+        assertTrue(notices.get(notices.size() - 1).msg.startsWith("loss notice gdt_9 price " + loser.winPrice + " "));
     }
 }

@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 8: the CSJ and GDT reward videos, made by their factories, load through the stand-ins, show and reward. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoAdTest {
+
+    private static AdLoader csj(AdTypeRun run, String codeId) {
+        AdLoader loader = new DefaultAdLoaderFactory2().createLoader(run.activity, new AdSdkInitializer3(),
+                AdTypeRun.item(codeId, 1), run.listener(), run.params, "pos_8");
+        CsjBiddingAdLoader.setBidResult((CsjBiddingAdLoader) loader, "adm", 1.5, "[]", "[]");
+        return loader;
+    }
+
+    private static AdLoader gdt(AdTypeRun run, String codeId) {
+        AdLoader loader = new AdLoaderCreator().createLoader(run.activity, new GdtSdkInitializer(),
+                AdTypeRun.item(codeId, 6), run.listener(), run.params, "pos_8");
+        loader.load();
+        return loader;
+    }
+
+    @Test
+    public void rewardVideosShowAndRewardTheCaller() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdTypeRun csj = new AdTypeRun(activity);
+        assertEquals(List.of("loaded", "shown", "clicked", "complete", "reward", "closed"), csj.show(csj(csj, "csj_1")));
+        AdTypeRun gdt = new AdTypeRun(activity);
+        assertEquals(List.of("loaded", "shown", "clicked", "complete", "reward", "closed"), gdt.show(gdt(gdt, "gdt_6")));
+    }
+
+    @Test
+    public void rewardVideoWithoutCodeIdFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdTypeRun csj = new AdTypeRun(activity);
+        assertEquals(List.of("failed"), csj.show(csj(csj, null)));
+        AdTypeRun gdt = new AdTypeRun(activity);
+        assertEquals(List.of("failed"), gdt.show(gdt(gdt, null)));
+    }
+
+    public static class StateRecorder {
+        final List<Boolean> states = new ArrayList<>();
+
+        @Subscribe
+        public void onState(StateChangedEvent event) {
+            states.add(event.getState());
+        }
+    }
+
+    /** The reward task without an ad position to ask ends not rewarded: one state event, one task result. */
+    @Test
+    public void rewardTaskWithoutPositionEndsNotRewarded() {
+        StateRecorder recorder = new StateRecorder();
+        EventBus.getDefault().register(recorder);
+        try {
+            RewardTaskController.getInstance().setPendingState(RewardTaskController.NOT_SET);
+            RewardTaskController.getInstance().dispatchPending();
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of(false), recorder.states);
+        } finally {
+            EventBus.getDefault().unregister(recorder);
+        }
+    }
+}
