@@ -2,6 +2,8 @@
  * showSplashView puts its view in the container and fires shown, clicked and closed (count-down over, type 2). */
 package com.bytedance.sdk.openadsdk;
 
+import standin.AdViewStandIn;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ public class CSJSplashAd {
 
     CSJSplashAd(Context context, AdSlot slot) {
         this.slot = slot;
-        this.splashView = new StandIn.AdViewStandIn(context, "Stand-in splash " + slot.getCodeId());
+        this.splashView = new AdViewStandIn(context, "Stand-in splash " + slot.getCodeId());
     }
 
     public interface SplashAdListener {
@@ -67,7 +69,7 @@ public class CSJSplashAd {
         if (container == null) {
             return;
         }
-        StandIn.removeFromParent(splashView);
+        AdViewStandIn.removeFromParent(splashView);
         container.addView(splashView);
         StandIn.post(() -> {
             SplashAdListener l = listener;

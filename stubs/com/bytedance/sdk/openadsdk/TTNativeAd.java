@@ -2,6 +2,8 @@
  * request. registerViewForInteraction reports shown (posted) and a click on a registered view reports clicked. */
 package com.bytedance.sdk.openadsdk;
 
+import standin.AdViewStandIn;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +61,7 @@ public class TTNativeAd {
 
     public View getAdView() {
         if (adView == null) {
-            adView = new StandIn.AdViewStandIn(context, getTitle());
+            adView = new AdViewStandIn(context, getTitle());
         }
         return adView;
     }

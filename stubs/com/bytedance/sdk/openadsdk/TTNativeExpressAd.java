@@ -3,6 +3,8 @@
  * mark answers the dislike callback; showInteractionExpressAd fires shown, clicked and dismissed. */
 package com.bytedance.sdk.openadsdk;
 
+import standin.AdViewStandIn;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -11,14 +13,14 @@ import java.util.Map;
 
 public class TTNativeExpressAd {
     private final AdSlot slot;
-    private final StandIn.AdViewStandIn view;
+    private final AdViewStandIn view;
     private ExpressAdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislike;
     private boolean destroyed;
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
-        this.view = new StandIn.AdViewStandIn(context, "Stand-in ad " + slot.getCodeId());
+        this.view = new AdViewStandIn(context, "Stand-in ad " + slot.getCodeId());
         view.onShown = () -> {
             if (listener != null && !destroyed) {
                 listener.onAdShow(view, 2);
@@ -93,6 +95,6 @@ public class TTNativeExpressAd {
 
     public void destroy() {
         destroyed = true;
-        StandIn.removeFromParent(view);
+        AdViewStandIn.removeFromParent(view);
     }
 }

@@ -2,6 +2,8 @@
  * Its view reports shown and video start when attached, clicked when clicked. */
 package com.kwad.sdk.api;
 
+import standin.AdViewStandIn;
+
 import android.content.Context;
 import android.view.View;
 
@@ -9,7 +11,7 @@ import java.util.Map;
 
 public class KsDrawAd {
     private final KsScene scene;
-    private StandIn.AdViewStandIn view;
+    private AdViewStandIn view;
     private AdInteractionListener listener;
 
     KsDrawAd(KsScene scene) {
@@ -42,7 +44,7 @@ public class KsDrawAd {
 
     public View getDrawView(Context context) {
         if (view == null) {
-            view = new StandIn.AdViewStandIn(context, "Stand-in draw ad " + scene.getPosId());
+            view = new AdViewStandIn(context, "Stand-in draw ad " + scene.getPosId());
             view.onShown = () -> {
                 if (listener != null) {
                     listener.onAdShow();

@@ -2,6 +2,8 @@
  * view reports shown when attached, clicked when clicked, and its close mark reports dislike. */
 package com.kwad.sdk.api;
 
+import standin.AdViewStandIn;
+
 import android.content.Context;
 import android.view.View;
 
@@ -9,7 +11,7 @@ import java.util.Map;
 
 public class KsFeedAd {
     private final KsScene scene;
-    private StandIn.AdViewStandIn view;
+    private AdViewStandIn view;
     private AdInteractionListener listener;
 
     KsFeedAd(KsScene scene) {
@@ -41,7 +43,7 @@ public class KsFeedAd {
 
     public View getFeedView(Context context) {
         if (view == null) {
-            view = new StandIn.AdViewStandIn(context, "Stand-in feed ad " + scene.getPosId());
+            view = new AdViewStandIn(context, "Stand-in feed ad " + scene.getPosId());
             view.onShown = () -> {
                 if (listener != null) {
                     listener.onAdShow();

@@ -2,6 +2,8 @@
  * registerViewForInteraction reports shown (posted) and a click on a registered view reports clicked. */
 package com.kwad.sdk.api;
 
+import standin.AdViewStandIn;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -67,7 +69,7 @@ public class KsNativeAd {
 
     public View getVideoView(Context context, KSAdVideoPlayConfigImpl config) {
         if (videoView == null) {
-            videoView = new StandIn.AdViewStandIn(context, getAppName());
+            videoView = new AdViewStandIn(context, getAppName());
         }
         return videoView;
     }

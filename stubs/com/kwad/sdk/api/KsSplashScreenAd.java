@@ -2,6 +2,8 @@
  * attached, fires show start, clicked and show end (posted). */
 package com.kwad.sdk.api;
 
+import standin.AdViewStandIn;
+
 import android.content.Context;
 import android.view.View;
 
@@ -37,7 +39,7 @@ public class KsSplashScreenAd {
     }
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
-        StandIn.AdViewStandIn view = new StandIn.AdViewStandIn(context, "Stand-in splash " + scene.getPosId());
+        AdViewStandIn view = new AdViewStandIn(context, "Stand-in splash " + scene.getPosId());
         view.onShown = () -> {
             if (listener != null) {
                 listener.onAdShowStart();

@@ -2,6 +2,8 @@
  * place id. render() answers render success; its view reports exposure when attached and click when clicked. */
 package com.baidu.mobads.sdk.api;
 
+import standin.AdViewStandIn;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -10,12 +12,12 @@ import java.util.HashMap;
 
 public class ExpressResponse {
     private final String adPlaceId;
-    private final StandIn.AdViewStandIn view;
+    private final AdViewStandIn view;
     private ExpressInteractionListener listener;
 
     ExpressResponse(Context context, String adPlaceId) {
         this.adPlaceId = adPlaceId;
-        this.view = new StandIn.AdViewStandIn(context, "Stand-in ad " + adPlaceId);
+        this.view = new AdViewStandIn(context, "Stand-in ad " + adPlaceId);
         view.onShown = () -> {
             if (listener != null) {
                 listener.onAdExposed();
@@ -26,7 +28,7 @@ public class ExpressResponse {
                 listener.onAdClick();
             }
         };
-        view.onClosed = () -> StandIn.removeFromParent(view);
+        view.onClosed = () -> AdViewStandIn.removeFromParent(view);
     }
 
     public interface ExpressInteractionListener {

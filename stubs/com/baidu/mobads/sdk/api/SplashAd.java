@@ -3,6 +3,8 @@
  * and fires present, clicked and dismissed (posted). */
 package com.baidu.mobads.sdk.api;
 
+import standin.AdViewStandIn;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -49,20 +51,20 @@ public class SplashAd {
         ready = false;
         View content = activity.findViewById(android.R.id.content);
         if (content instanceof ViewGroup) {
-            view = new StandIn.AdViewStandIn(activity, "Stand-in splash " + adPlaceId);
+            view = new AdViewStandIn(activity, "Stand-in splash " + adPlaceId);
             ((ViewGroup) content).addView(view);
         }
         StandIn.post(() -> {
             listener.onAdPresent();
             listener.onAdClick();
-            StandIn.removeFromParent(view);
+            AdViewStandIn.removeFromParent(view);
             listener.onAdDismissed();
         });
     }
 
     public void destroy() {
         ready = false;
-        StandIn.removeFromParent(view);
+        AdViewStandIn.removeFromParent(view);
     }
 
     public String getECPMLevel() {

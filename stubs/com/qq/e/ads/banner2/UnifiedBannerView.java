@@ -3,6 +3,8 @@
  * reports clicked, and its close mark removes it and reports closed. */
 package com.qq.e.ads.banner2;
 
+import standin.AdViewStandIn;
+
 import android.app.Activity;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -56,7 +58,7 @@ public class UnifiedBannerView extends FrameLayout {
             text.setText("Stand-in banner " + posId);
             addView(text);
             addView(StandIn.closeMark(getContext(), () -> {
-                StandIn.removeFromParent(this);
+                AdViewStandIn.removeFromParent(this);
                 listener.onADClosed();
             }));
             loaded = true;
