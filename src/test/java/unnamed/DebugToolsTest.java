@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.AlertDialog;
+import android.os.SystemClock;
+
+import com.syvetor.main.debug.SdkInformationDisplay;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 35: debug tools: the info editor. */
+/** Job 35: debug tools: the info editor, the debug panel, the SDK tools and the ad integration check. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsTest {
 
@@ -39,5 +50,55 @@ public class DebugToolsTest {
         new DebugPermissionHelper(host).requestPermissions();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, DebugManager.getLastMenu().getModels().size());
+    }
+
+    /** The debug panel lists its seven groups in a dialog over the screen. */
+    @Test
+    public void debugPanelOpensWithItsGroups() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantDebugPermission(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugPanelHelper.showDebugPanel(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, DebugManager.getLastMenu().getModels().size());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** The SDK tools open with the information group and the SDK group; the SDK group shows the SDK's state. */
+    @Test
+    public void sdkToolsOpenTheSdkInformation() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantDebugPermission(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugToolsLauncher.showDebugTools(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, DebugManager.getLastMenu().getModels().size());
+
+        DebugManager.getLastMenu().getModels().get(1).getOnClick().run();
+        AlertDialog sdk = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(SdkInformationDisplay.describe(), shadowOf(sdk).getMessage().toString());
+    }
+
+    /** In a debug build the ad integration check warns, 20 s after its first call, about the items not done. */
+    @Test
+    public void adIntegrationCheckWarnsAfterTwentySeconds() throws Exception {
+        Field instance = AdCheckManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdSdk.reset();
+        AdSdk.preInit(RuntimeEnvironment.getApplication(), AdSlotConfig.newBuilder().setDebugMode(true).build());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            ShadowAlertDialog.reset();
+            AdCheckManager.checkAndShowDialog(host);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            AdCheckManager.checkAndShowDialog(host);
+            AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(warning).getMessage().toString().endsWith(AdCheckManager.describeItems()));
+        } finally {
+            AdSdk.reset();
+        }
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,10 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 32: downloads: ad-material fetch errors and the system download's error path. */
+/** Job 32: downloads: ad-material fetch errors, the system download's error path, and the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadInstallTest {
 
@@ -83,5 +87,20 @@ public class DownloadInstallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("game", ShadowToast.getTextOfLatestToast());
         DownloadInstallManager.releaseInstance();
+    }
+
+    /** A finished download's apk opens the installer in a new task through the app's FileProvider, readable by it. */
+    @Test
+    public void downloadedApkOpensTheInstallerThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "game.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[16]);
+        }
+        assertTrue(PackageUtils.installApk(app, apk));
+
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://" + app.getPackageName() + "/cache/game.apk", installer.getData().toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, installer.getFlags());
     }
 }

@@ -48,7 +48,7 @@ public class PrivacyControllerTest {
         Field instance = PrivacyController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // the ad config the start sets up (AppLauncher.initComponents; here the start stops before it on a hidden name)
+        // the ad config the start sets up (AppLauncher.initComponents)
         ComponentManager.Companion.getInstance().getAdService().preInit(RuntimeEnvironment.getApplication(), new AdRequestParams());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
