@@ -100,7 +100,7 @@ public class AdPositionConfig extends BaseAdPosition {
     private int showLimitFlag;
     private String ecpmLimitText;
     private String ecpmText;
-    private Double ecpmValue;
+    private Double ecpmValue = -1d;
     private String crowdFlag;
     private Boolean algFlag;
     private int showCount;

@@ -302,12 +302,15 @@ public class AdWrapper {
         positionManager.notifyAdClosed();
     }
 
-    /** Loads the position, telling {@code listener} of this load too. */
+    /**
+     * Loads the position for this wrapper to show, telling {@code listener} of this load too. A plain
+     * {@code startLoading} load (flag 1) only fills the caches; the waterfall that shows is the flag-2 load.
+     */
     public void load(AdListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
         loading = true;
-        positionManager.startLoading();
+        positionManager.startLoadingWith2();
     }
 }

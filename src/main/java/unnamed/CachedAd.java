@@ -130,10 +130,12 @@ public class CachedAd implements Comparable<CachedAd> {
             } else if (this.loader.getEcpm() < other.loader.getEcpm()) {
                 return 1;
             } else {
-                return (this.loadTime > other.getLoadTime()) ? 1 : -1;
+                return this.loadTime != other.getLoadTime() ? (this.loadTime > other.getLoadTime() ? 1 : -1)
+                        : Integer.compare(this.loader.hashCode(), other.loader.hashCode());
             }
         } else if (isReady(this.loader) || isReady(other.loader)) {
-            return (this.loader.getEcpm()) >= (other.loader.getEcpm()) ? -1 : 1;
+            return this.loader.getEcpm() != other.loader.getEcpm() ? (this.loader.getEcpm() > other.loader.getEcpm() ? -1 : 1)
+                    : Integer.compare(this.loader.hashCode(), other.loader.hashCode());
         } else {
             if (this.loader.getPriority() < other.loader.getPriority()) {
                 return -1;

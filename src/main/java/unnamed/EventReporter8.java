@@ -951,8 +951,8 @@ public class EventReporter8
 
             return;
         }
-        if (info.getRankTag2().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                || info.getRankTag2().equals(StringDecoder.decode(new byte[]{}, new byte[]{})))
+        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(info.getRankTag2())
+                || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(info.getRankTag2()))
         {
             if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(info.getPredictTagFlag()))
             {

@@ -1,24 +1,132 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentSkipListSet;
 
-/** Job 6: a screen asks AdWrapper for a position's ad. */
+/**
+ * Job 6: a screen asks AdWrapper for a position's ad. The position's config is stored where the config request
+ * falls back to when the server (address "") fails; its items are made into loaders by the network factories
+ * (every hidden platform name is "", so the Baidu factory makes them) and load through the Baidu stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdPositionTest {
+
+    private final List<String> events = new ArrayList<>();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+    /** The caller's listener (the screen's). */
+    private final AdListener caller = new AdListener() {
+        @Override public void onAdLoaded() { events.add("loaded"); }
+        @Override public void onAdFailed(String message) { events.add("failed"); }
+        @Override public void onAdFailed(ResultHolder result) { events.add("failed " + result.getCode()); }
+        @Override public void onAdShown() { events.add("shown"); }
+        @Override public void onAdClicked() { events.add("clicked"); }
+        @Override public void onAdClosed() { events.add("closed"); }
+    };
+
+    /** A network that never answers a load. */
+    private static class SilentLoader extends AdLoader {
+        int loads;
+
+        SilentLoader(Context context) {
+            super(context, new FallbackAdapter(""), item("silent_code", 11), null, null, "pos6_timeout");
+        }
+
+        @Override
+        public void loadAd() {
+            loads++;
+        }
+    }
+
+    /**
+     * Keeps the ad reports out of the stat store through the event dispatcher's own filter: the store's SQL is hidden
+     * (""), so its thread ends at its first statement, and a later post to it throws under Robolectric.
+     */
+    @Before
+    public void setUp() {
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+        // Every store key is hidden (""): clear what other tests left there, which the bid records would read as theirs.
+        MmkvProvider.getMmkv("").encode("", "");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
+        setPlatformManager(null);
+        AdSdk.reset();
+    }
+
+    private static void setPlatformManager(AdPlatformManager manager) throws Exception {
+        java.lang.reflect.Field instance = AdPlatformManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, manager);
+    }
+
+    private static PositionConfigBean.PositionConfigItem item(String codeId, int adType) {
+        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
+        item.setAdId(codeId);
+        item.setAdType(adType);
+        item.setAdPlatform("");
+        return item;
+    }
+
+    /** The SDK set up after consent with a network key, the position's config stored, a wrapper as AdSlotView makes it. */
+    private AdWrapper position(String positionId, PositionConfigBean.PositionConfigItem item) throws Exception {
+        return position(positionId, item, "app6");
+    }
+
+    private AdWrapper position(String positionId, PositionConfigBean.PositionConfigItem item, String networkKey)
+            throws Exception {
+        setPlatformManager(null);
+        AdSdk.reset();
+        AdSdk.init(RuntimeEnvironment.getApplication(), AdSlotConfig.newBuilder().setSourceId(networkKey).build());
+        PositionConfigBean config = new PositionConfigBean();
+        config.setStgId("stg6");
+        ArrayList<PositionConfigBean.PositionConfigItem> items = new ArrayList<>();
+        items.add(item);
+        config.setAdConfig(items);
+        AdConfigCache.savePositionConfig(positionId, config);
+        return new AdWrapper(activity, new StringHolder(positionId), new AdParams(), caller);
+    }
+
+    /**
+     * Lets time pass on the main looper (100 ms a step) until the caller heard of the load: the config request runs
+     * on Volley's threads, a level ends at its timeout.
+     */
+    private void awaitEvent() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
 
     /** Before privacy consent the ad SDK is not set up: a position's load ends in the caller's failure path. */
     @Test
     public void loadBeforeSdkSetUpEndsInCallersFailure() {
-        List<String> events = new ArrayList<>();
+        AdSdk.reset();
         AdWrapper wrapper = new AdWrapper(RuntimeEnvironment.getApplication(), new StringHolder("pos_6"), new AdParams(),
                 new AdListener() {
                     @Override public void onAdLoaded() { events.add("loaded"); }
@@ -27,5 +135,107 @@ public class AdPositionTest {
         wrapper.load(null);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("failed"), events);
+    }
+
+    /** Job 6: position config → waterfall → stand-in load → the ready ad shows; its callbacks reach the caller. */
+    @Test
+    public void positionLoadsThroughWaterfallAndShows() throws Exception {
+        AdWrapper wrapper = position("pos6_show", item("bd_code6", 11));
+        wrapper.load(null);
+        awaitEvent();
+        assertEquals(List.of("loaded"), events);
+        assertTrue(wrapper.getActiveLoader() instanceof RewardVideoAdLoader);
+
+        wrapper.showAd(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("loaded", "shown", "clicked", "closed"), events);
+    }
+
+    /** An item without a code id: the network answers no-fill and the load ends in the caller's failure path. */
+    @Test
+    public void noFillEndsInCallersFailure() throws Exception {
+        AdWrapper wrapper = position("pos6_nofill", item(null, 11));
+        wrapper.load(null);
+        awaitEvent();
+        assertEquals(List.of("failed"), events);
+    }
+
+    /** As in the app, the network keys are hidden (""): no network is set up, the item gets no loader, the load fails. */
+    @Test
+    public void positionWithoutNetworkEndsInCallersFailure() throws Exception {
+        AdWrapper wrapper = position("pos6_nokey", item("bd_code6k", 11), "");
+        wrapper.load(null);
+        awaitEvent();
+        assertEquals(List.of("failed"), events);
+    }
+
+    /**
+     * A waterfall level (as AdLoadHelper builds it for the position) whose network never answers: when the level's
+     * timeout passes, the load ends in the caller's failure path.
+     */
+    @Test
+    public void silentNetworkTimesOutToCallersFailure() {
+        AdPositionManager manager = new AdPositionManager(activity, new StringHolder("pos6_timeout"), new AdParams(), caller);
+        manager.getSlotState("pos6_timeout").setData(new AdPositionConfig());   // as the config callback sets it
+        Session session = new Session();
+        session.setSettings(manager);
+        session.setError(manager.getLoadListener());
+        session.setContext(activity);
+        session.setName("pos6_timeout");
+        session.setEtag("pos6_timeout");
+        session.setSize(1);
+        session.setStats(new Session.Stats());
+        AdShowController2 level = new AdShowController2(session);
+        level.setTimeout(1000);
+        SilentLoader silent = new SilentLoader(activity);
+        level.appendLoader(silent);
+
+        level.onRelease();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(1, silent.loads);
+        assertEquals(List.of(), events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(List.of("failed"), events);
+    }
+
+    /** A loaded ad left past its expiry is not shown: the show ends in the caller's failure path. */
+    @Test
+    public void expiredAdEndsInCallersFailureOnShow() throws Exception {
+        AdWrapper wrapper = position("pos6_expiry", item("bd_code6e", 11));
+        wrapper.load(null);
+        awaitEvent();
+        assertEquals(List.of("loaded"), events);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(AdLoader.DEFAULT_EXPIRE_MINUTES + 1));
+        events.clear();
+        wrapper.showAd(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("failed"));
+    }
+
+    /**
+     * The cache pick: cached bidding ads sort highest eCPM first; two with the same eCPM and load time stay apart,
+     * so each can be taken out again (compareTo answered -1 both ways, and the sorted set lost one of them).
+     */
+    @Test
+    public void cachedAdsOrderByEcpmAndEqualOnesStayRemovable() {
+        AdLoader low = new RewardVideoSource(activity, null, item("low", 6), null, null, "pos6_cache");
+        AdLoader high = new RewardVideoSource(activity, null, item("high", 6), null, null, "pos6_cache");
+        AdLoader twin = new RewardVideoSource(activity, null, item("twin", 6), null, null, "pos6_cache");
+        low.setEcpm(10d);
+        high.setEcpm(30d);
+        twin.setEcpm(10d);
+        ConcurrentSkipListSet<CachedAd> cache = new ConcurrentSkipListSet<>();
+        CachedAd lowAd = CachedAd.create(low, 100L);
+        CachedAd twinAd = CachedAd.create(twin, 100L);
+        cache.add(lowAd);
+        cache.add(CachedAd.create(high, 100L));
+        cache.add(twinAd);
+
+        assertSame(high, cache.first().loader);
+        assertTrue(cache.remove(lowAd));
+        assertTrue(cache.remove(twinAd));
+        assertEquals(1, cache.size());
     }
 }

@@ -199,7 +199,7 @@ public abstract class AdLoader {
         loadFinished = true;
         loadSucceeded = true;
         loadedTime = System.currentTimeMillis();
-        cacheTime = loadedTime;
+        cacheTime = SystemClock.elapsedRealtime();
         status = STATUS_LOADED;
         try {
             logReflectedFields();
@@ -316,22 +316,19 @@ public abstract class AdLoader {
 
     // ------------------------------------------------------------------ copies
 
-    /** A fresh loader for the same config item, bound to another position and listener. */
+    /**
+     * The loaded ad bound to the position (and its listener and params) that shows it: the network's ad object
+     * lives in this loader, so the show goes through this loader, rebound.
+     */
     public AdLoader createCopy(Context context, AdPositionManager manager, AdParams params, String positionId, AdListener listener) {
-        try {
-            AdLoader copy = getClass().getConstructor(Context.class, PluginBase.class,
-                    PositionConfigBean.PositionConfigItem.class, AdListener2.class, AdParams.class, String.class)
-                    .newInstance(context, adSource, adConfigItem, listener, params, positionId);
-            copy.positionConfig = positionConfig;
-            copy.level = level;
-            copy.sceneId = sceneId;
-            copy.sceneName = sceneName;
-            copy.bindPosition(manager, sceneId);
-            return copy;
-        } catch (Throwable t) {
-            AdLogger.logError(logTag, "copy failed: " + t);
-            return null;
+        if (listener != null) {
+            outerListener = listener;
         }
+        if (params != null) {
+            adParams = params;
+        }
+        bindPosition(manager, sceneId);
+        return this;
     }
 
     // ------------------------------------------------------------------ chain links
@@ -776,7 +773,7 @@ public abstract class AdLoader {
     public void markCached() {
         cached = true;
         fromCache = true;
-        cacheTime = System.currentTimeMillis();
+        cacheTime = SystemClock.elapsedRealtime();
     }
 
     public void removeFromCache() {
