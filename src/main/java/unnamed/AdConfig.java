@@ -102,9 +102,9 @@ public interface AdConfig extends AdBaseInterface {
         return getType();
     }
 
-    /** Whether device data may be collected and reported (the user agreed to the privacy policy). */
+    /** Whether the privacy mode is on: events are held and no device id is sent (AdSdkConfig: PrivacyController). */
     default boolean isEnabled() {
-        return isPrivacyAgreed();
+        return isDebugEnabled();
     }
 
     default void putEvent(String event, JSONObject json) {

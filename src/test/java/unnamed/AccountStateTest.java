@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.talratra.guang.pack.activity.AppUnusableNoticeActivity;
 import com.talratra.guang.pack.activity.LogoutTipActivity;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ public class AccountStateTest {
 
     @Before
     public void setUp() {
+        AdSdk.preInit(app, null); // the screens are started from the SDK's application: this test's
         // the state's preference file and keys are hidden strings (""), shared with other stores of the app
         app.getSharedPreferences("", 0).edit().clear().commit();
     }
@@ -65,6 +67,7 @@ public class AccountStateTest {
         assertEquals(List.of(true), answers);
         assertTrue(state.shouldBlock());
         assertTrue(state.isNoticeShown());
+        assertEquals(AppUnusableNoticeActivity.class.getName(), nextStarted());
     }
 
     @Test
@@ -75,6 +78,7 @@ public class AccountStateTest {
         assertEquals(List.of(true), answers);
         assertTrue(state.shouldBlock());
         assertTrue(state.isNoticeShown());
+        assertEquals(LogoutTipActivity.class.getName(), nextStarted());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +11,22 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 16: ad events and request results. */
 @RunWith(RobolectricTestRunner.class)
 public class AdEventReportTest {
+
+    @After
+    public void tearDown() {
+        EventPipelineSpy.uninstall();
+    }
+
+    /** A position's load result, raised by its AdLoadManager, goes through EventReporter8 and UploadManager to the pipeline. */
+    @Test
+    public void adLoadResultReachesTheEventPipeline() throws Exception {
+        EventPipelineSpy spy = EventPipelineSpy.install();
+        AdSdk.getConfig().setMuteOnStart(true);
+        new AdLoadManager("pos-16").onLoadSuccess("filled-16");
+        EventPipelineSpy.await(() -> !spy.events.isEmpty());
+        assertEquals(1, spy.events.size()); // its keys are hidden: the last one written is the report's own flag
+        assertTrue(spy.events.get(0).optBoolean(""));
+    }
 
     @Test
     public void showCountsAreCountedPerPosition() {

@@ -81,4 +81,18 @@ public class AlipayLoginTest {
         assertTrue(sent.isEmpty());
     }
 
+    /**
+     * Alipay sign-in through AlipayBridge: the order info comes from the server and goes to the auth step, which ends
+     * in the caller's failure here: the Alipay SDK class it checks for is named by a hidden string ("").
+     */
+    @Test
+    public void bridgeSignInAsksTheServerThenEndsInFailureWithoutTheSdkClass() throws Exception {
+        bridge().login(Robolectric.buildActivity(Activity.class).create().get(), false, callback);
+        assertEquals(1, sent.size());
+        String orderInfo = java.util.Base64.getEncoder().encodeToString("app_id=1&scope=auth_user".getBytes());
+        answer(sent.get(0), "\"" + orderInfo + "\"");
+        await(() -> !results.isEmpty());
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).startsWith("fail:"));
+    }
 }

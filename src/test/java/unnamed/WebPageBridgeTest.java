@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 
+import com.tencent.mmkv.MMKV;
+
 /** Job 31: the app's web screen, opened from a push link, with the page's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBridgeTest {
@@ -80,5 +82,26 @@ public class WebPageBridgeTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The page's key-value storage: a value put by the page is kept in its store, read back, and removed. */
+    @Test
+    public void pageKeepsReadsAndRemovesAValue() throws Exception {
+        BaseWebView web = openPage("https://example.com/page");
+        MMKV store = MmkvProvider.getMmkv(""); // the page store's id and its key prefix are hidden ("")
+        String arg = "{\"data\":{\"\":\"level-31\"}}"; // key and value share the hidden name ""
+        assertEquals(true, new JSONObject(web.call("putValue", arg)).getBoolean("data"));
+        assertEquals("level-31", store.decodeString("level-31", null));
+        assertEquals("level-31", new JSONObject(web.call("getValue", arg)).getString("data"));
+        web.call("removeValue", arg);
+        assertEquals(null, store.decodeString("level-31", null));
+    }
+
+    /** The page asks for the network type and gets it as JSON ({"": type}; the type names are hidden). */
+    @Test
+    public void pageGetsTheNetworkType() throws Exception {
+        JSONObject answer = new JSONObject(openPage("https://example.com/page").call("getNetworkType", "{}"));
+        assertEquals(0, answer.getInt("code"));
+        assertTrue(new JSONObject(answer.getString("data")).has(""));
     }
 }
