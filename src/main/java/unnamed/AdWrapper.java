@@ -266,7 +266,7 @@ public class AdWrapper {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String tag2 = positionManager.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{});
                     // Nothing preloaded: fall back to a regular load on the main thread
-                    MainThreadExecutor.post(positionManager::startLoading);
+                    MainThreadExecutor.post(positionManager::startLoadingWith2);
                 }
             }
         });
@@ -303,14 +303,12 @@ public class AdWrapper {
     }
 
     /**
-     * Loads the position for this wrapper to show, telling {@code listener} of this load too. A plain
-     * {@code startLoading} load (flag 1) only fills the caches; the waterfall that shows is the flag-2 load.
+     * Tells {@code listener} of this wrapper's next load, as AdRequestManager's addListener does for its own: the
+     * preloader calls it, then answers false, and the wrapper starts the load itself.
      */
     public void load(AdListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-        loading = true;
-        positionManager.startLoadingWith2();
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.syvetor.basis.componentprovider.ComponentManager;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
@@ -125,23 +126,48 @@ public class AdPositionTest {
 
     /** Before privacy consent the ad SDK is not set up: a position's load ends in the caller's failure path. */
     @Test
-    public void loadBeforeSdkSetUpEndsInCallersFailure() {
+    public void loadBeforeSdkSetUpEndsInCallersFailure() throws Exception {
         AdSdk.reset();
         AdWrapper wrapper = new AdWrapper(RuntimeEnvironment.getApplication(), new StringHolder("pos_6"), new AdParams(),
                 new AdListener() {
                     @Override public void onAdLoaded() { events.add("loaded"); }
                     @Override public void onAdFailed(String message) { events.add("failed"); }
                 });
-        wrapper.load(null);
-        ShadowLooper.idleMainLooper();
+        wrapper.startLoading();
+        awaitEvent();
         assertEquals(List.of("failed"), events);
+    }
+
+    /**
+     * The app's path: the ad service makes a screen's AdSlotView; its load (through AdWrapper.startLoading and the
+     * preloader) and its show reach the screen's listener.
+     */
+    @Test
+    public void adSlotViewLoadsAndShowsForScreen() throws Exception {
+        position("pos6_slot", item("bd_code6s", 11));
+        AdContainerHolder holder = new AdContainerHolder();
+        holder.setActivity(activity);
+        holder.setPlacementId("pos6_slot");
+        AdComponent slot = ComponentManager.Companion.getInstance().getAdService().loadAd(holder, new AdListener3() {
+            @Override public void onAdLoaded() { events.add("loaded"); }
+            @Override public void onAdFailed(String message) { events.add("failed"); }
+            @Override public void onAdShown() { events.add("shown"); }
+            @Override public void onAdClicked() { events.add("clicked"); }
+            @Override public void onAdClosed() { events.add("closed"); }
+        });
+        awaitEvent();
+        assertEquals(List.of("loaded"), events);
+
+        slot.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("loaded", "shown", "clicked", "closed"), events);
     }
 
     /** Job 6: position config → waterfall → stand-in load → the ready ad shows; its callbacks reach the caller. */
     @Test
     public void positionLoadsThroughWaterfallAndShows() throws Exception {
         AdWrapper wrapper = position("pos6_show", item("bd_code6", 11));
-        wrapper.load(null);
+        wrapper.startLoading();
         awaitEvent();
         assertEquals(List.of("loaded"), events);
         assertTrue(wrapper.getActiveLoader() instanceof RewardVideoAdLoader);
@@ -155,7 +181,7 @@ public class AdPositionTest {
     @Test
     public void noFillEndsInCallersFailure() throws Exception {
         AdWrapper wrapper = position("pos6_nofill", item(null, 11));
-        wrapper.load(null);
+        wrapper.startLoading();
         awaitEvent();
         assertEquals(List.of("failed"), events);
     }
@@ -164,7 +190,7 @@ public class AdPositionTest {
     @Test
     public void positionWithoutNetworkEndsInCallersFailure() throws Exception {
         AdWrapper wrapper = position("pos6_nokey", item("bd_code6k", 11), "");
-        wrapper.load(null);
+        wrapper.startLoading();
         awaitEvent();
         assertEquals(List.of("failed"), events);
     }
@@ -202,7 +228,7 @@ public class AdPositionTest {
     @Test
     public void expiredAdEndsInCallersFailureOnShow() throws Exception {
         AdWrapper wrapper = position("pos6_expiry", item("bd_code6e", 11));
-        wrapper.load(null);
+        wrapper.startLoading();
         awaitEvent();
         assertEquals(List.of("loaded"), events);
 
@@ -238,4 +264,5 @@ public class AdPositionTest {
         assertTrue(cache.remove(twinAd));
         assertEquals(1, cache.size());
     }
+
 }
