@@ -67,12 +67,12 @@ public class BidRecordCache {
     }
 
     private void saveAsync() {
-        HandlerUtil.postToBackgroundDelayed(new Runnable() {
+        HandlerUtil.cancelTask(new Runnable() {
             @Override
             public void run() {
                 saveRecords();
             }
-        }, 0);
+        });
     }
 
     private void saveRecords() {
@@ -146,7 +146,7 @@ public class BidRecordCache {
             AdLogger.logLongVerbose(logTag, StringDecoder.decode(new byte[]{},
                     new byte[]{}) + JSON.toJSONString(existingRecord));
         }
-        if (existingRecord == null || isExpired(existingRecord) || !sessionId.equals(existingRecord.sessionId)
+        if (existingRecord == null || isExpired(existingRecord) || !TextUtils.equals(sessionId, existingRecord.sessionId)
                 || existingRecord.ecpm < ecpm) {
             final BidRecordBean bidRecordBean = new BidRecordBean(sessionId, requestId,
                     sourceType, adId, adPositionId, ecpm, channel, isShowed, requestTime);

@@ -179,8 +179,9 @@ public class FallbackAdManager {
                         new byte[]{}) + msg;
 
                 showHandler.removeCallbacksAndMessages(null);
-                firstAdFailed.set(true);
-                listener.onAdFailed(msg);
+                if (!firstAdFailed.getAndSet(true)) {
+                    listener.onAdFailed(msg);
+                }
             }
 
             @Override
@@ -272,8 +273,9 @@ public class FallbackAdManager {
                 String message = StringDecoder.decode(new byte[]{},
                         new byte[]{}) + msg;
 
-                backupAdFailed.set(true);
-                listener.onAdFailed(msg);
+                if (!backupAdFailed.getAndSet(true)) {
+                    listener.onAdFailed(msg);
+                }
             }
 
             @Override

@@ -7,19 +7,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.google.protobuf.Message;
+import com.talratra.guang.base.net.proto.bean.NetProtobuf;
 
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.data.pb.AdConfigProto;
 import com.talratra.guang.adcore.ad.data.pb.GlobalConfigBeanPb;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Job 15: fetching ad config. The server address is hidden (""), so every request ends in its error path; the
@@ -27,6 +42,50 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigFetchTest {
+
+    private final List<Request<?>> queued = new CopyOnWriteArrayList<>();
+    private final List<Request<?>> finished = new CopyOnWriteArrayList<>();
+    private final RequestQueue.RequestEventListener watcher = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.add(request);
+        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request);
+    };
+
+    @Before
+    public void watchQueue() {
+        RequestManager.getDefaultQueue(AdSdk.getApp()).addRequestEventListener(watcher);
+    }
+
+    @After
+    public void stopWatching() {
+        RequestManager.getDefaultQueue(AdSdk.getApp()).removeRequestEventListener(watcher);
+        MmkvProvider.getMmkv("").removeValueForKey("");   // the configs stored under the shared hidden key
+    }
+
+    /** The protobuf requests on the queue that expect an answer of the given message type. */
+    private List<ProtobufRequest.ProtobufNetRequest<?>> sent(Message answerType) {
+        List<ProtobufRequest.ProtobufNetRequest<?>> found = new ArrayList<>();
+        try {
+            java.lang.reflect.Field prototype = ProtobufRequest.ProtobufNetRequest.class.getDeclaredField("prototype");
+            prototype.setAccessible(true);
+            for (Request<?> r : queued) {
+                if (r instanceof ProtobufRequest.ProtobufNetRequest && answerType.getClass().isInstance(prototype.get(r))) {
+                    found.add((ProtobufRequest.ProtobufNetRequest<?>) r);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    /** Once the transport has failed the request, hands it the server's answer (code 0, the message as data). */
+    private void answer(ProtobufRequest.ProtobufNetRequest<?> request, Message data) throws InterruptedException {
+        await(() -> finished.contains(request));
+        byte[] wire = NetProtobuf.Response.newBuilder().setCode(0).setData(data.toByteString()).build().toByteArray();
+        new ExecutorDelivery(new Handler(Looper.getMainLooper()))
+                .postResponse(request, request.parseNetworkResponse(new NetworkResponse(wire)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -166,5 +225,77 @@ public class AdConfigFetchTest {
         assertEquals(3, config.getAdPositionType());
         assertEquals(1, config.getFillAdTargetNum());
         assertNull(config.getModuleId());
+    }
+
+    /** A position's protobuf answer goes through the request's parse path, is stored, and the position reads it. */
+    @Test
+    public void positionConfigAnswerIsStoredAndReadByThePosition() throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        AdConfigManager2.getInstance(AdSdk.getApp()).requestPositionConfig(request("pos7", answer));
+        await(() -> answer.get() != null);   // the transport fails first: no cached config, an error code
+        assertTrue(answer.get() instanceof Integer);
+
+        answer(sent(AdConfigProto.AdConfigResp.getDefaultInstance()).get(0), AdConfigProto.AdConfigResp.newBuilder()
+                .addConfigs(AdConfigProto.AdConfigResp.AdRuleConfig.newBuilder().setAdId("code7").setEcpm(9))
+                .setStgId("stg7").setBidShowTargetEcpm(30).build());
+
+        PositionConfigBean got = (PositionConfigBean) answer.get();
+        assertFalse(got.isLocalCacheConfig());
+        assertEquals("pos7", got.getAdConfig().get(0).getAdPositionID());
+        assertEquals("stg7", AdConfigCache.loadPositionConfig("pos7").getStgId());
+        AdPositionManager position = new AdPositionManager(AdSdk.getApp(), new StringHolder("pos7"), new AdParams(), null);
+        assertEquals(Double.valueOf(30), position.getMaxPrice());
+        assertTrue(position.isDirect());
+    }
+
+    /** The global protobuf answer sets the sampling; twelve hours after it the next sampling asks the server again. */
+    @Test
+    public void globalConfigAnswerSetsSamplingAndIsRefreshedAfterTwelveHours() throws Exception {
+        AdConfigManager manager = AdConfigManager.getInstance();
+        manager.requestConfigFromServer();
+        GlobalConfigBeanPb.Resp resp = GlobalConfigBeanPb.Resp.newBuilder().setUploadRate(100)
+                .addPositionAdTypeConfigs(GlobalConfigBeanPb.PositionAdTypeConfig.newBuilder().setAdType("9").setOverTime(4000))
+                .build();
+        answer(sent(resp).get(0), resp);
+
+        assertEquals(100, manager.sampleRate);
+        assertEquals(4000, manager.getPositionConfig(9).overTime);
+        assertTrue(manager.shouldLoadAd("any"));
+        assertEquals(1, sent(resp).size());
+
+        ShadowSystemClock.advanceBy(Duration.ofHours(12).plusMinutes(1));
+        manager.shouldLoadAd("any");
+        assertEquals(2, sent(resp).size());
+        answer(sent(resp).get(1), resp.toBuilder().setUploadRate(0).build());
+        assertFalse(manager.shouldLoadAd("any"));
+    }
+
+    /** The product-id map and the strategy file and JSON requests reach the transport and end in their error paths. */
+    @Test
+    public void otherConfigRequestsEndInTheirErrorPaths() throws Exception {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        AdConfigManager2.getInstance(AdSdk.getApp()).loadAdProdIdMap(new ResultCallback<List<com.talratra.guang.adcore.ad.loader.config.AdProdID2PosAdIDBean>>() {
+            @Override public void onSuccess(List<com.talratra.guang.adcore.ad.loader.config.AdProdID2PosAdIDBean> beans) { failed.add("unexpected"); }
+            @Override public void onFailure(String message) { failed.add("map"); }
+        });
+        ApiStrategyManager.getInstance().loadFromFile(s -> failed.add("unexpected"), e -> failed.add("file"));
+        ApiStrategyManager.getInstance().loadFromNetwork(s -> failed.add("unexpected"), e -> failed.add("json"));
+        await(() -> failed.size() >= 3);
+        assertEquals(3, failed.size());
+        assertTrue(failed.containsAll(List.of("map", "file", "json")));
+    }
+
+    /**
+     * A stored global config is used without a request only within 30 minutes of its time stamp; the stamp's key is
+     * hidden and shared with the config (""), so here the stored config has no stamp and the server is asked.
+     */
+    @Test
+    public void storedGlobalConfigWithoutFreshStampIsFetchedAgain() throws Exception {
+        ShowRecorder.getInstance();
+        MmkvProvider.getMmkv("").encode("", com.alibaba.fastjson.JSON.toJSONString(new AdConfig2()));
+        int before = sent(GlobalConfigBeanPb.Resp.getDefaultInstance()).size();
+        AdConfigManager.getInstance().refreshConfig();
+        await(() -> sent(GlobalConfigBeanPb.Resp.getDefaultInstance()).size() > before);
+        assertEquals(before + 1, sent(GlobalConfigBeanPb.Resp.getDefaultInstance()).size());
     }
 }

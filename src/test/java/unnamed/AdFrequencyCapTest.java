@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Job 14: frequency caps, daily exposure limits, show counts. Hidden strings are "", so ad type and tags are "". */
@@ -127,14 +128,51 @@ public class AdFrequencyCapTest {
         assertEquals(Arrays.asList("1", "2"), counts);
     }
 
-    /** The refresh task drops the cached ads, so that positions load fresh ones. */
+    /**
+     * For an app that targets Android 11 or older the refresh runs on a timed store: five minutes after the start, then every 25 minutes, it
+     * drops the cached ads so that positions load fresh ones. The store's name is hidden ("") and PrefStoreManager
+     * refuses an empty name, so the test hands the timer a store under a name of its own.
+     */
     @Test
-    public void refreshDropsCachedAds() {
+    public void refreshTimerDropsCachedAdsAfterFiveMinutesThenEveryTwentyFive() throws Exception {
+        java.lang.reflect.Field store = AdRefreshManager.class.getDeclaredField("sdkTimerTask");
+        store.setAccessible(true);
+        store.set(null, PrefStoreManager.getInstance(AdSdk.getApp()).getStore("refresh"));
+        int target = AdSdk.getApp().getApplicationInfo().targetSdkVersion;
+        AdSdk.getApp().getApplicationInfo().targetSdkVersion = 30;
         ConcurrentSkipListSet<CachedAd> cached = new ConcurrentSkipListSet<>();
-        cached.add(CachedAd.createNow(loader("refreshPos", 6)));
-        ((LoaderCache) LoaderCache.getPrefixedLogger()).loaderCache.put("refreshPos", cached);
+        cached.add(CachedAd.createNow(loader("timedPos", 6)));
+        ((LoaderCache) LoaderCache.getPrefixedLogger()).loaderCache.put("timedPos", cached);
 
-        AdRefreshManager.refreshAd();
+        AdRefreshManager.startRefreshTimer();
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.MINUTES);
+        assertFalse(cached.isEmpty());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
         assertTrue(cached.isEmpty());
+
+        cached.add(CachedAd.createNow(loader("timedPos", 6)));
+        ShadowLooper.idleMainLooper(24, java.util.concurrent.TimeUnit.MINUTES);
+        assertFalse(cached.isEmpty());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
+        assertTrue(cached.isEmpty());
+        store.set(null, null);
+        AdSdk.getApp().getApplicationInfo().targetSdkVersion = target;
+    }
+
+    /** A position's bid record is saved to the store in the background; a record older than a day is dropped. */
+    @Test
+    public void bidRecordIsSavedAndExpiresAfterADay() throws Exception {
+        MmkvProvider.getMmkv("").removeValueForKey("");   // the records' hidden key is shared with other stores
+        BidRecordCache records = BidRecordCache.getInstance();
+        long now = System.currentTimeMillis();
+        records.recordBid(true, "s1", "r1", "", "ad1", "bidPos", 12.0, "", false, now);
+        for (int i = 0; i < 200 && !MmkvProvider.getMmkv("").decodeString("", "").contains("bidPos"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(MmkvProvider.getMmkv("").decodeString("", "").contains("bidPos"));
+        assertTrue(records.getBidInfo("bidPos", true) != null);
+
+        records.recordBid(true, "s2", "r2", "", "ad2", "oldPos", 12.0, "", false, now - Duration.ofHours(25).toMillis());
+        assertEquals(null, records.getBidInfo("oldPos", true));
     }
 }

@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.talratra.guang.adcore.ad.data.pb.AdConfigProto;
 import com.talratra.guang.adcore.ad.data.HighEcpmPositionConfigBean;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +33,42 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdPreloadPoolTest {
+
+    private final List<Request<?>> queued = new CopyOnWriteArrayList<>();
+    private final List<Request<?>> finished = new CopyOnWriteArrayList<>();
+    private final RequestQueue.RequestEventListener watcher = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.add(request);
+        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request);
+    };
+
+    /** The positions whose config requests went through the queue, in order. */
+    private List<String> positionRequests() {
+        List<String> positions = new ArrayList<>();
+        for (Request<?> r : queued) {
+            String position = "";
+            try {
+                if (r instanceof ProtobufRequest.ProtobufNetRequest) {
+                    position = AdConfigProto.AdConfigRequest.parseFrom(r.getBody()).getPosition();
+                }
+            } catch (com.google.protobuf.InvalidProtocolBufferException | com.android.volley.AuthFailureError e) {
+                throw new AssertionError(e);
+            }
+            if (!position.isEmpty()) positions.add(position);
+        }
+        return positions;
+    }
+
+    /** The failure paths report events; the stat store's hidden SQL ends its thread, so they are kept out of it. */
+    @Before
+    public void keepEventsOutOfTheStatStore() {
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+    }
+
+    @After
+    public void letEventsInAndClearTheStore() {
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
+        MmkvProvider.getMmkv("").removeValueForKey("");   // the configs stored under the shared hidden key
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -117,5 +159,107 @@ public class AdPreloadPoolTest {
         assertTrue(bottom.checkAdPosition("csj", null));
         assertFalse(high.shouldLoadAd("csj", type3));
         assertTrue(high.shouldLoadAd("gdt", type3));
+    }
+
+    /**
+     * The high-eCPM config's JSON answer, handed to the request after the transport failed it, is filled with its
+     * pool ids, stored, and its pools are handed on.
+     */
+    @Test
+    public void highEcpmAnswerIsFilledStoredAndHandedOn() throws Exception {
+        RequestManager.getDefaultQueue(AdSdk.getApp()).addRequestEventListener(watcher);
+        List<List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem>> got = new CopyOnWriteArrayList<>();
+        try {
+            PositionPreloader.getInstance().fetchConfigFromServer(new ResultCallback<List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem>>() {
+                @Override
+                public void onSuccess(List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem> items) {
+                    got.add(items);
+                }
+
+                @Override
+                public void onFailure(String message) {
+                }
+            });
+            await(() -> !finished.isEmpty());
+        } finally {
+            RequestManager.getDefaultQueue(AdSdk.getApp()).removeRequestEventListener(watcher);
+        }
+        int before = got.size();
+        String pools = "{\"poolConfigs\":[{\"adPoolId\":\"pool13\",\"adPositionType\":3,"
+                + "\"adConfig\":[{\"adId\":\"code13\"}]}],"
+                + "\"bottomAdPoolConfigs\":[{\"adPoolId\":\"bottom13\",\"adPositionType\":5}]}";
+        ((JsonApiRequest2.JsonStringRequest) finished.get(0)).deliverResponse("{\"\":" + pools + "}");
+        await(() -> got.size() > before);
+
+        HighEcpmPositionConfigBean.HighEcpmPositionConfigItem pool = got.get(before).get(0);
+        assertEquals("pool13", pool.getVAdPosId());
+        assertEquals("pool13", pool.getAdConfig().get(0).getAdPositionID());
+        assertEquals(3, pool.getAdConfig().get(0).getAdPositionType());
+        assertEquals("bottom13", AdConfigCache.loadHighEcpmConfig().bottomAdPoolConfigs.get(0).getVAdPosId());
+        // a config fetched just now is fresh; none at all is stale (12 hours make a fetched one stale)
+        assertFalse(PositionPreloader.getInstance().isConfigStale(AdConfigCache.loadHighEcpmConfig()));
+        assertTrue(PositionPreloader.getInstance().isConfigStale(null));
+    }
+
+    /**
+     * Job 13: the preload answer (JSON, handed to the request after the transport failed it) loads its positions in
+     * turn, as many at once as its queue size: each asks for its config; the position without a config fails and the
+     * next one starts. When the list is done, the high-eCPM pools' load is scheduled.
+     */
+    @Test
+    public void preloadAnswerLoadsItsPositionsInTurn() throws Exception {
+        AdSdk.init(AdSdk.getApp(), AdSdk.getConfig());   // as after the privacy consent
+        RequestManager.getDefaultQueue(AdSdk.getApp()).addRequestEventListener(watcher);
+        try {
+            AdPreloader2 preloader = AdPreloader2.getInstance();
+            preloader.requestPreLoad(true);
+            await(() -> !preloader.isRequesting());
+            JsonApiRequest2.JsonStringRequest sent = (JsonApiRequest2.JsonStringRequest) finished.get(0);
+            sent.deliverResponse("{\"\":{\"adLoadQueueSize\":1,\"positionList\":[{\"adPosId\":\"pre1\"},{\"adPosId\":\"pre2\"}]}}");
+            assertEquals(Arrays.asList("pre1"), positionRequests());
+            await(() -> positionRequests().size() > 1);
+            assertEquals(Arrays.asList("pre1", "pre2"), positionRequests());
+            await(() -> preloader.isScheduled());
+            assertTrue(preloader.isScheduled());
+        } finally {
+            RequestManager.getDefaultQueue(AdSdk.getApp()).removeRequestEventListener(watcher);
+            AdSdk.reset();
+        }
+    }
+
+    /**
+     * Job 13: a preloaded position (its config stored where the failed config request falls back to) loads its ad
+     * through the network stand-in into the positions' cache.
+     */
+    @Test
+    public void preloadFillsThePositionCacheThroughTheStandIn() throws Exception {
+        java.lang.reflect.Field platforms = AdPlatformManager.class.getDeclaredField("instance");
+        platforms.setAccessible(true);
+        platforms.set(null, null);
+        AdSdk.reset();
+        AdSdk.init(AdSdk.getApp(), AdSlotConfig.newBuilder().setSourceId("app13").build());   // a network key
+        PositionConfigBean config = new PositionConfigBean();
+        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
+        item.setAdId("bd_pre13");
+        item.setAdType(11);
+        item.setAdPlatform("");
+        config.setAdConfig(new ArrayList<>(Arrays.asList(item)));
+        AdConfigCache.savePositionConfig("pre13", config);
+        RequestManager.getDefaultQueue(AdSdk.getApp()).addRequestEventListener(watcher);
+        try {
+            AdPreloader2 preloader = AdPreloader2.getInstance();
+            preloader.requestPreLoad(true);
+            await(() -> !preloader.isRequesting());
+            ((JsonApiRequest2.JsonStringRequest) finished.get(0))
+                    .deliverResponse("{\"\":{\"adLoadQueueSize\":1,\"positionList\":[{\"adPosId\":\"pre13\"}]}}");
+            await(() -> LoaderCache.getBasicTracker().containsLoader("pre13"));
+            com.talratra.guang.adcore.ad.loader.AdLoader preloaded = LoaderCache.getBasicTracker().peekLoader("pre13");
+            assertTrue(preloaded instanceof RewardVideoAdLoader);
+            assertTrue(preloaded.isLoaded());
+        } finally {
+            RequestManager.getDefaultQueue(AdSdk.getApp()).removeRequestEventListener(watcher);
+            platforms.set(null, null);
+            AdSdk.reset();
+        }
     }
 }

@@ -2,20 +2,84 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.syvetor.basis.componentprovider.ComponentManager;
+import com.syvetor.main.service.AdServiceImpl;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Job 7: the splash ad with a backup and a timeout (FallbackAdManager, SplashTimeoutConfig). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
     private final List<String> events = new ArrayList<>();
+    private final IAdService appService = ComponentManager.Companion.getInstance().getAdService();
+
+    /** An ad of a position that answers its load on the main looper after a delay: loaded at its price, or failed. */
+    private static class AnsweringAd extends AdComponent {
+        final Double price;
+        final long delayMs;
+        boolean shown;
+
+        AnsweringAd(AdContainerHolder holder, Double price, long delayMs) {
+            super(holder);
+            this.price = price;
+            this.delayMs = delayMs;
+        }
+
+        @Override public void load() {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (price != null) holder.getListener().onAdLoaded();
+                else holder.getListener().onAdFailed("no fill");
+            }, delayMs);
+        }
+
+        @Override public void show() { shown = true; }
+
+        @Override public AdInfo2 getAdInfo() {
+            AdInfo2 info = new AdInfo2();
+            info.setEcpm(price != null ? price : 0);
+            return info;
+        }
+
+        @Override public void attach(Activity activity, AdContainerHolder holder) { }
+    }
+
+    private final Map<String, AnsweringAd> ads = new HashMap<>();
+
+    /** The app's ad service, with the positions' ads answering as given (null price: no fill). */
+    private void positions(long delayMs, String a, Double priceA, String b, Double priceB) {
+        ComponentManager.Companion.getInstance().setAdService(new AdServiceImpl() {
+            @Override public AdComponent createAdComponent(AdContainerHolder holder) {
+                AnsweringAd ad = new AnsweringAd(holder, holder.getAdId().equals(a) ? priceA : priceB, delayMs);
+                ads.put(holder.getAdId(), ad);
+                return ad;
+            }
+        });
+    }
+
+    @After
+    public void restoreService() {
+        ComponentManager.Companion.getInstance().setAdService(appService);
+    }
 
     private FallbackAdManager manager() {
         FallbackAdManager m = new FallbackAdManager();
@@ -30,13 +94,48 @@ public class SplashAdTest {
         return m;
     }
 
-    /** The load timer runs out before any splash answered: the caller's timeout path. */
-    @Test
-    public void timerEndsInTimeoutWhenNoSplashAnswered() {
+    private FallbackAdManager load(String a, String b) {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         FallbackAdManager m = manager();
         m.startTimers();
-        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        m.loadAds(activity, a, b, new FrameLayout(activity));
+        ShadowLooper.idleMainLooper();
+        return m;
+    }
+
+    /** Job 7: splash and backup both load; the one with the higher price is shown, whichever it is. */
+    @Test
+    public void higherPricedOfSplashAndBackupIsShown() {
+        positions(0, "splash", 10.0, "backup", 20.0);
+        FallbackAdManager m = load("splash", "backup");
+        assertEquals(List.of("loaded"), events);
+        m.showAd(Robolectric.buildActivity(Activity.class).create().get());
+        assertSame(ads.get("backup"), m.getSelectedAd());
+        assertTrue(ads.get("backup").shown);
+        assertFalse(ads.get("splash").shown);
+
+        positions(0, "splash", 30.0, "backup", 20.0);
+        m = load("splash", "backup");
+        m.showAd(Robolectric.buildActivity(Activity.class).create().get());
+        assertSame(ads.get("splash"), m.getSelectedAd());
+    }
+
+    /** Neither ad answers in time: the load timer ends in the caller's timeout path, and a late answer adds nothing. */
+    @Test
+    public void timeoutWhenNeitherAnswersInTime() {
+        positions(20000, "splash", 10.0, "backup", 20.0);
+        load("splash", "backup");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(List.of("timeout"), events);
+    }
+
+    /** Splash and backup both fail: the caller hears it once, and no timeout follows. */
+    @Test
+    public void bothFailingReportsAllFailedOnce() {
+        positions(0, "splash", null, "backup", null);
+        load("splash", "backup");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(List.of("allFailed"), events);
     }
 
     /** Without a timeout configured for the user's group, the splash uses no extra timeout (-2). */
