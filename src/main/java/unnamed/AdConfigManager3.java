@@ -154,7 +154,7 @@ public class AdConfigManager3 {
               new byte[]{});
       builder.setAppVersion(appVersion);
       builder.setActivityClass(adRequestParams.mainActivityClass);
-      builder.setAdBidding(DebugFlags.isDebug());
+      builder.setDebugMode(DebugFlags.isDebug());
       builder.setAdCoverFlag(true);
       builder.setPreloadAdapter(ComponentEventReporter.class);
       builder.setPreloadEnabled(LicenseChecker.isNotInList());
