@@ -10,6 +10,7 @@ public class BeanFactory {
     public void init() {
         ModuleRegistry.register(AdConfig.class.getCanonicalName(), AdSdkConfig.class);
         ModuleRegistry.register(UserService.class.getCanonicalName(), UserModule.class);
+        ModuleRegistry.register(UserInfoProvider.class.getCanonicalName(), UserModule.class);
         ModuleRegistry.register(AdSdkHelper.class.getCanonicalName(), AppModuleImpl.class);
         ModuleRegistry.register(WxLoginApi.class.getCanonicalName(), WxLoginManager.class);
         ModuleRegistry.register(PaymentPlugin.class.getCanonicalName(), WxLoginManager.class);

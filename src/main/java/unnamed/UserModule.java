@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * UserService 的实现：交给 UserSessionManager2（用户信息、登录、绑定）。
  */
-public class UserModule extends BaseAdConfig implements UserService {
+public class UserModule extends BaseAdConfig implements UserService, UserInfoProvider {
     private UserSessionManager2 session;
     private long userNum;
 
@@ -17,6 +17,12 @@ public class UserModule extends BaseAdConfig implements UserService {
     public void init(Application app) {
         super.init(app);
         session = new UserSessionManager2(app);
+    }
+
+    /** The app's first launch on this device: its first install. */
+    @Override
+    public long getFirstLaunchTime() {
+        return DeviceInfo2.getFirstInstallTime(appContext);
     }
 
     @Override
