@@ -42,7 +42,9 @@ public abstract class AdComponent {
     }
 
     public void show(Activity activity) {
-        bindActivity(activity);
+        if (activity != null) {
+            holder.setActivity(activity);
+        }
         show();
     }
 

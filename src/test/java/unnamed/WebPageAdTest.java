@@ -11,16 +11,24 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.syvetor.basis.widget.FeedAdContainerView;
+import com.syvetor.idiom.web.IdiomWebInterface;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * Job 12: ad components and feed ads asked for by a web page. The page's JSON keys are hidden (""), so a page's
@@ -43,6 +51,55 @@ public class WebPageAdTest {
 
     private static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** As AdPositionTest leaves the ad core: the SDK, its platform manager, the report filter and the shared "" store key. */
+    @After
+    public void tearDown() throws Exception {
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
+        java.lang.reflect.Field instance = AdPlatformManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdSdk.reset();
+        MmkvProvider.getMmkv("").encode("", "");
+    }
+
+    /**
+     * Job 12 end to end: with the position's config stored (as AdPositionTest does), a page's ad component, asked for
+     * through the page's JS bridge, loads and shows through the ad core and the Baidu stand-in; its statuses reach the
+     * page as the call's progress data, one "shown" for one show.
+     */
+    @Test
+    public void pageAdComponentLoadsAndShowsThroughAdCore() throws Exception {
+        tearDown();   // what other tests left
+        AdSdk.init(RuntimeEnvironment.getApplication(), AdSlotConfig.newBuilder().setSourceId("app12").build());
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
+        item.setAdId("bd_code12");
+        item.setAdType(11);
+        item.setAdPlatform("");
+        PositionConfigBean config = new PositionConfigBean();
+        config.setStgId("stg12");
+        config.setAdConfig(new ArrayList<>(List.of(item)));
+        AdConfigCache.savePositionConfig("pos12_h5", config);
+
+        Activity activity = activity();
+        IdiomWebInterface bridge = new IdiomWebInterface();
+        bridge.bind(activity, null, null);
+        List<String> events = new CopyOnWriteArrayList<>();
+        CompletionHandler<Object> page = new CompletionHandler<Object>() {
+            @Override public void complete(Object value) { events.add("complete " + value); }
+            @Override public void complete() { events.add("complete"); }
+            @Override public void setProgressData(Object value) { events.add(String.valueOf(value)); }
+        };
+
+        bridge.openAdComponent("{\"\":\"pos12_h5\"}", page);
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("{\"\":1}"), events);   // loaded
+
+        bridge.showAdComponent("{\"\":\"pos12_h5\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("{\"\":1}", "{\"\":7}", "{\"\":4}"), events);   // loaded, shown, closed
     }
 
     /** Job 12: a page opens an ad component for a position; it loads through the ad core and its result reaches the page. */
