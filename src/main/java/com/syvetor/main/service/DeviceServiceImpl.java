@@ -8,13 +8,14 @@ import com.syvetor.basis.componentprovider.syh.bean.MdidInfoBean;
 
 import unnamed.AdSdk;
 import unnamed.AppUtils3;
+import unnamed.DeviceFingerprint;
 import unnamed.DeviceIdManager;
 import unnamed.DeviceIdManager2;
 import unnamed.Md5Utils;
 import unnamed.SensorsDataHelper;
 
 /**
- * 设备服务：初始化时取 OAID（DeviceIdManager）与查询 id（DeviceIdManager2），并上报设备信息；
+ * 设备服务：初始化时取 OAID（DeviceIdManager）、查询 id（DeviceIdManager2）与风控指纹（DeviceFingerprint），并上报设备信息；
  * 设备 id 是本机唯一 id（AppUtils3），OAID 来自 AdSdk 中 DeviceIdManager 写入的值。
  */
 public class DeviceServiceImpl implements ComponentManager.DeviceService {
@@ -30,6 +31,7 @@ public class DeviceServiceImpl implements ComponentManager.DeviceService {
         if (AdSdk.getConfig() != null) {
             DeviceIdManager2.getInstance().initialize(application, AdSdk.getConfig());
         }
+        DeviceFingerprint.init(application);
         SensorsDataHelper.reportDeviceInfo(application);
     }
 
