@@ -111,6 +111,7 @@ public class DeviceIdTest {
     @Test
     public void riskTokenFromTongDunIsKeptUploadedAndHandedToWaiters() throws Exception {
         TDRisk.setStandInBlackBox("bb-21");
+        DeviceFingerprint.remoteToken = null; // the start may have asked already
         DeviceFingerprint.init(app);
         EventPipelineSpy.await(() -> DeviceFingerprint.remoteToken != null && !sent.isEmpty());
         assertEquals("bb-21", DeviceFingerprint.remoteToken.first);
