@@ -240,7 +240,7 @@ public class AdChainLoader extends AdLoaderChain {
             }
         }
         AdPositionManager config = this.adConfig;
-        if (config != null && !config.acceptLoader(currentLoader)) {
+        if (config != null && currentLoader.getPositionManager() != config) {
             AdLoader duplicate = currentLoader.createCopy(AdSdk.getApp(), getSession(), this.callbackRegistry, this.slotKey, this.listener);
             duplicate.setChain(this);
             duplicate.show(activity, i);

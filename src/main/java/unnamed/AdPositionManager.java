@@ -520,9 +520,9 @@ public class AdPositionManager {
         return cacheKey;
     }
 
-    /** Id of the position inside its ad pool (virtual position id), or null. */
+    /** Id of the position inside its ad pool (virtual position id), else the position id: the position cache's key. */
     public String getVAdPosId() {
-        return vAdPosId;
+        return TextUtils.isEmpty(vAdPosId) ? positionId : vAdPosId;
     }
 
     /** Key of this position in the bid cache. */
@@ -679,6 +679,7 @@ public class AdPositionManager {
             HandlerUtil.postToMainThread(() -> self.onResponseReceived());
             return;
         }
+        cancelAndMarkLoading();
         loadStartTime = SystemClock.uptimeMillis();
         PositionConfigBean bean = AdConfigCache.getPositionConfig(positionId);
         int strategy;

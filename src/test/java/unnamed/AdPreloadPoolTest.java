@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -228,37 +230,80 @@ public class AdPreloadPoolTest {
     }
 
     /**
-     * Job 13: a preloaded position (its config stored where the failed config request falls back to) loads its ad
-     * through the network stand-in into the positions' cache.
+     * The preload answer (JSON, handed to the request after the transport failed it) loads {@code position} (its
+     * config stored where the failed config request falls back to) through the Baidu stand-in into the positions'
+     * cache; answers the cached loader.
      */
-    @Test
-    public void preloadFillsThePositionCacheThroughTheStandIn() throws Exception {
-        java.lang.reflect.Field platforms = AdPlatformManager.class.getDeclaredField("instance");
-        platforms.setAccessible(true);
-        platforms.set(null, null);
+    private com.talratra.guang.adcore.ad.loader.AdLoader preload(String position, boolean enableCache) throws Exception {
         AdSdk.reset();
         AdSdk.init(AdSdk.getApp(), AdSlotConfig.newBuilder().setSourceId("app13").build());   // a network key
         PositionConfigBean config = new PositionConfigBean();
         PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
-        item.setAdId("bd_pre13");
+        item.setAdId("bd_" + position);
         item.setAdType(11);
         item.setAdPlatform("");
         config.setAdConfig(new ArrayList<>(Arrays.asList(item)));
-        AdConfigCache.savePositionConfig("pre13", config);
+        config.setEnableCache(enableCache);
+        AdConfigCache.savePositionConfig(position, config);
         RequestManager.getDefaultQueue(AdSdk.getApp()).addRequestEventListener(watcher);
         try {
             AdPreloader2 preloader = AdPreloader2.getInstance();
             preloader.requestPreLoad(true);
             await(() -> !preloader.isRequesting());
-            ((JsonApiRequest2.JsonStringRequest) finished.get(0))
-                    .deliverResponse("{\"\":{\"adLoadQueueSize\":1,\"positionList\":[{\"adPosId\":\"pre13\"}]}}");
-            await(() -> LoaderCache.getBasicTracker().containsLoader("pre13"));
-            com.talratra.guang.adcore.ad.loader.AdLoader preloaded = LoaderCache.getBasicTracker().peekLoader("pre13");
+            ((JsonApiRequest2.JsonStringRequest) finished.get(0)).deliverResponse(
+                    "{\"\":{\"adLoadQueueSize\":1,\"positionList\":[{\"adPosId\":\"" + position + "\"}]}}");
+            await(() -> LoaderCache.getBasicTracker().containsLoader(position));
+            return LoaderCache.getBasicTracker().peekLoader(position);
+        } finally {
+            RequestManager.getDefaultQueue(AdSdk.getApp()).removeRequestEventListener(watcher);
+        }
+    }
+
+    private static void resetPlatforms() throws Exception {
+        java.lang.reflect.Field platforms = AdPlatformManager.class.getDeclaredField("instance");
+        platforms.setAccessible(true);
+        platforms.set(null, null);
+    }
+
+    /** Job 13: a preloaded position loads its ad through the network stand-in into the positions' cache. */
+    @Test
+    public void preloadFillsThePositionCacheThroughTheStandIn() throws Exception {
+        resetPlatforms();
+        try {
+            com.talratra.guang.adcore.ad.loader.AdLoader preloaded = preload("pre13", false);
             assertTrue(preloaded instanceof RewardVideoAdLoader);
             assertTrue(preloaded.isLoaded());
         } finally {
-            RequestManager.getDefaultQueue(AdSdk.getApp()).removeRequestEventListener(watcher);
-            platforms.set(null, null);
+            resetPlatforms();
+            AdSdk.reset();
+        }
+    }
+
+    /**
+     * Job 13: a screen's load of a preloaded position (its config enables the cache) takes the preloaded ad out of
+     * the cache, without asking the network again, and shows it to the screen.
+     */
+    @Test
+    public void loadOfPreloadedPositionShowsThePreloadedAd() throws Exception {
+        resetPlatforms();
+        try {
+            com.talratra.guang.adcore.ad.loader.AdLoader preloaded = preload("pre13c", true);
+            List<String> heard = new CopyOnWriteArrayList<>();
+            AdWrapper wrapper = new AdWrapper(AdSdk.getApp(), new StringHolder("pre13c"), new AdParams(), new AdListener() {
+                @Override public void onAdLoaded() { heard.add("loaded"); }
+                @Override public void onAdFailed(String message) { heard.add("failed"); }
+                @Override public void onAdShown() { heard.add("shown"); }
+            });
+            wrapper.startLoading();
+            await(() -> !heard.isEmpty());
+            assertSame(preloaded, wrapper.getActiveLoader());   // the stand-in's one ad, not a new load
+            assertFalse(LoaderCache.getBasicTracker().containsLoader("pre13c"));
+
+            wrapper.showAd(Robolectric.buildActivity(android.app.Activity.class).create().get());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("loaded", "shown"), heard);
+        } finally {
+            resetPlatforms();
             AdSdk.reset();
         }
     }

@@ -711,9 +711,9 @@ public abstract class AdLoader {
         return loadedTime > 0 && System.currentTimeMillis() - loadedTime > getExpireMinutes() * 60_000L;
     }
 
-    /** An expired or used ad must be loaded again before it can show. */
+    /** An expired or shown ad must be loaded again before it can show (a cache marks the ad it hands out used). */
     public boolean needsReload() {
-        return !loadSucceeded || used || isExpired();
+        return !loadSucceeded || showCount > 0 || isExpired();
     }
 
     public long getLoadedTime() {
