@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.QueuedRequests.answer;
+import static unnamed.QueuedRequests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,60 +9,32 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.syvetor.basis.componentprovider.account.alipay.AlipayAuthBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Job 25: log in with Alipay (AlipayBridge, ReportRequester, AlipayAuthHelper) and bind Alipay (ApiRequester). */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayLoginTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestEventListener spy = (r, e) -> {
-        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
-    };
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+    private final List<Request<?>> sent = requests.sent;
     private final List<String> results = new CopyOnWriteArrayList<>();
     private final AuthCallback callback = new AuthCallback() {
         public void onSuccess(AuthResult result) { results.add("ok:" + result.getResult()); }
         public void onFailure(String message) { results.add("fail:" + message); }
     };
-
-    @Before
-    public void setUp() {
-        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
-    }
-
-    @After
-    public void tearDown() {
-        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
-    /** The server's answer, through the request's own parse path ("" is every hidden key). */
-    private static void answer(Request<?> request, String data) {
-        ((JsonApiRequest2.JsonStringRequest) request).deliverResponse("{\"\":" + data + "}");
-        request.cancel();
-    }
 
     private AlipayBridge bridge() {
         AlipayBridge bridge = new AlipayBridge();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.QueuedRequests.answer;
+import static unnamed.QueuedRequests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,32 +9,29 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.talratra.guang.base.services.function.FunctionInnerBuy;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Job 30: in-app purchase, redeem code and order queries (InnerBuyManager, ApiRequests). */
 @RunWith(RobolectricTestRunner.class)
 public class InnerBuyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestEventListener spy = (r, e) -> {
-        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
-    };
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+    private final List<Request<?>> sent = requests.sent;
     private final List<Object> done = new CopyOnWriteArrayList<>();
     private final List<ErrorDetail> errors = new CopyOnWriteArrayList<>();
     private InnerBuyManager buy;
@@ -40,26 +39,12 @@ public class InnerBuyTest {
     @Before
     public void setUp() {
         MmkvProvider.getMmkv("").clearAll(); // the purchase cache (its names are hidden strings)
-        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
         buy = new InnerBuyManager(app);
     }
 
     @After
     public void tearDown() {
-        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
         MmkvProvider.getMmkv("").clearAll();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void answer(Request<?> request, String data) {
-        ((JsonApiRequest2.JsonStringRequest) request).deliverResponse("{\"\":" + data + "}");
-        request.cancel();
     }
 
     @Test

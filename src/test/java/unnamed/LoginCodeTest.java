@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.QueuedRequests.answer;
+import static unnamed.QueuedRequests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,55 +11,38 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Job 26: request a login code, its 60-second cooldown, and verify the code (ThrottledRequestManager). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCodeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestEventListener spy = (r, e) -> {
-        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
-    };
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+    private final List<Request<?>> sent = requests.sent;
     private final List<Boolean> results = new CopyOnWriteArrayList<>();
     private final CodeRequestCallback callback = (ok, code, message, data) -> results.add(ok);
 
     @Before
     public void setUp() {
         MmkvProvider.getMmkv("").clearAll(); // the code's store (its names are hidden strings)
-        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
     }
 
     @After
     public void tearDown() {
-        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
         MmkvProvider.getMmkv("").clearAll();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void answer(Request<?> request, String data) {
-        ((JsonApiRequest2.JsonStringRequest) request).deliverResponse("{\"\":" + data + "}");
-        request.cancel();
     }
 
     @Test

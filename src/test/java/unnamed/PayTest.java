@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.QueuedRequests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,54 +8,42 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.talratra.guang.base.services.function.FunctionInnerBuy;
 import com.talratra.guang.pack.activity.WXEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Job 29: pay with WeChat or Alipay for an in-app purchase (PurchaseResultCallback, WxPayHelper, WXEntryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestEventListener spy = (r, e) -> {
-        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
-    };
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+    private final List<Request<?>> sent = requests.sent;
     private final List<Object> paid = new CopyOnWriteArrayList<>();
     private final List<ErrorDetail> errors = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
         MmkvProvider.getMmkv("").clearAll(); // the purchase cache (its names are hidden strings)
-        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
     }
 
     @After
     public void tearDown() {
-        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
         MmkvProvider.getMmkv("").clearAll();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     /** Buys a product with the given pay type; the order server answers with the pay order (Base64). */

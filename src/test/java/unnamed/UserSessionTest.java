@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.QueuedRequests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -8,22 +9,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.talratra.guang.base.beans.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 27: the user session (UserSessionManager2), the ad SDK's user state and VIP rule (UserSessionManager) and the
@@ -35,28 +33,14 @@ import java.util.function.BooleanSupplier;
 public class UserSessionTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestEventListener spy = (r, e) -> {
-        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
-    };
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+    private final List<Request<?>> sent = requests.sent;
     private final List<Object> results = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
         MmkvProvider.getMmkv("").clearAll(); // the session's cache (its names are hidden strings)
-        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
-    }
-
-    @After
-    public void tearDown() {
-        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     private UserCallback waiter() {

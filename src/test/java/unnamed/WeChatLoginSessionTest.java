@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.QueuedRequests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,25 +11,20 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.talratra.guang.pack.activity.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.talratra.guang.base.beans.UserInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 24, the whole WeChat login: the app asks WxLoginManager to log in, the request goes out through WeChat's SDK,
@@ -41,27 +37,9 @@ import java.util.function.BooleanSupplier;
 public class WeChatLoginSessionTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestEventListener spy = (r, e) -> {
-        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
-    };
-
-    @Before
-    public void setUp() {
-        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
-    }
-
-    @After
-    public void tearDown() {
-        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+    private final List<Request<?>> sent = requests.sent;
 
     private static Listener2 waiter(List<AdRecord> results, List<BaseResp> resps) {
         return new Listener2() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.QueuedRequests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,52 +10,29 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.talratra.guang.base.beans.UserInfo;
 import com.talratra.guang.pack.activity.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Job 24: WeChat login's branches and error paths (WxLoginManager, ListenerRouter, LoginManager). */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Request<?>> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestEventListener spy = (r, e) -> {
-        if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
-    };
-
-    @Before
-    public void setUp() {
-        RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
-    }
-
-    @After
-    public void tearDown() {
-        RequestManager.getDefaultQueue(app).removeRequestEventListener(spy);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+    private final List<Request<?>> sent = requests.sent;
 
     private static Listener2 waiter(List<AdRecord> results) {
         return new Listener2() {
