@@ -405,6 +405,7 @@ public class AdLoadHelper {
             }
 
             adLoader.setConfig(positionConfig);
+            adLoader.bidEnabled = true;
 
             AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));

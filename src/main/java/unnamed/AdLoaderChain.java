@@ -63,7 +63,7 @@ public abstract class AdLoaderChain {
         level = adSource.getSize();
         adType = adSource.getName();
         placement = adSource.getPath();
-        sessionKey = adConfig.getPositionId();
+        sessionKey = adConfig.getRequestCountString();
         listener = adSource.getError();
         callbackRegistry = adSource.getSource();
         context = adSource.getContext();

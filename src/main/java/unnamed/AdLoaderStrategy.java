@@ -30,7 +30,7 @@ public class AdLoaderStrategy extends AbstractAdController {
 
     @Override
     public void appendLoader(AdLoader adLoader) {
-        if (!adLoader.isReady()) {
+        if (!adLoader.isValid()) {
             AdLogger.logInfo(super.logTag, super.slotLogTag + adLoader + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }

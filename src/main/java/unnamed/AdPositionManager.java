@@ -535,9 +535,9 @@ public class AdPositionManager {
         return positionId;
     }
 
-    /** Key of this position in the position cache. */
+    /** Key of this position in the bottom pool: its position type, the key the pool's loads are stored under. */
     public String getCachePositionId() {
-        return cacheKey != null ? cacheKey : positionId;
+        return String.valueOf(adPositionType);
     }
 
     /** The section key the eCPM cache matches cached ads against (the position's name). */

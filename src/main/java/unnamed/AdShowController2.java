@@ -39,7 +39,7 @@ public class AdShowController2 extends AbstractAdController {
         if (boundLoader != null) {
             boundLoader.setChain(controller);
             AdLogger.logInfo(controller.logTag, controller.slotLogTag + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            boolean boundLoaded = boundLoader.isUsed();
+            boolean boundLoaded = boundLoader.needsReload();
             boolean boundExpired = CachedAd.isExpired(boundLoader);
             if (boundLoaded || boundExpired) {
                 String cachedReason = boundLoaded ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});

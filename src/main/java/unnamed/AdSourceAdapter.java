@@ -18,7 +18,7 @@ public class AdSourceAdapter extends AdLoaderBase {
 
     @Override
     public void appendLoader(AdLoader loader) {
-        if (!loader.isReady()) {
+        if (!loader.isValid()) {
             AdLogger.logInfo(logTag, slotLogTag + loader + StringDecoder.decode(new byte[]{},
                     new byte[]{}));
             return;

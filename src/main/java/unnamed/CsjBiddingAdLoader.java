@@ -172,7 +172,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
      */
     @Override
     public void onWinnerSettled() {
-        if (slotKey != null && isAvailable()) {
+        if (slotKey != null && bidEnabled) {
             List<String> cidList = JSON.parseArray(slotKey, String.class);
             if (cidList != null) {
                 for (String reportUrl : cidList) {
@@ -191,7 +191,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
      */
     @Override
     public void onLoserSettled() {
-        if (reportKey != null && isAvailable()) {
+        if (reportKey != null && bidEnabled) {
             String source = "";
             AdLoader adLoader = winningLoader;
             if (adLoader != null) {
@@ -269,7 +269,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
 
     @Override
     public void startBidding() {
-        if (isAvailable()) {
+        if (bidEnabled) {
             String token = getBidToken();
             if (TextUtils.isEmpty(token)) {
                 postCallbackOnMain(String.valueOf(504), StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -32,7 +32,7 @@ public class FallbackAdSource extends AbstractAdSource {
 
     @Override
     public void appendLoader(AdLoader loader) {
-        if (!loader.isReady()) {
+        if (!loader.isValid()) {
             AdLogger.logInfo(logTag, slotLogTag + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             super.appendLoader(loader);

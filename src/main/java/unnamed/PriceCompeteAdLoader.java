@@ -80,7 +80,7 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
         price = cpm;
         slotKey = eventTitle;
         reportKey = arg0;
-        setEcpm(cpm);
+        setBidEcpm(cpm);
         resetState();
         AdReporter.setStartTime(SystemClock.uptimeMillis());
         AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + cpm);

@@ -12,9 +12,12 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.talratra.guang.adcore.ad.data.pb.AdConfigProto;
+import com.talratra.guang.adcore.ad.data.BottomAdPoolConfig;
 import com.talratra.guang.adcore.ad.data.HighEcpmPositionConfigBean;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,9 +76,14 @@ public class AdPreloadPoolTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
+        await(done, Duration.ZERO);
+    }
+
+    /** Runs the main looper, letting {@code step} of its clock pass each turn, until {@code done} or 15 s. */
+    private static void await(BooleanSupplier done, Duration step) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(20);
         }
     }
@@ -238,11 +246,7 @@ public class AdPreloadPoolTest {
         AdSdk.reset();
         AdSdk.init(AdSdk.getApp(), AdSlotConfig.newBuilder().setSourceId("app13").build());   // a network key
         PositionConfigBean config = new PositionConfigBean();
-        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
-        item.setAdId("bd_" + position);
-        item.setAdType(11);
-        item.setAdPlatform("");
-        config.setAdConfig(new ArrayList<>(Arrays.asList(item)));
+        config.setAdConfig(new ArrayList<>(Arrays.asList(item("bd_" + position))));
         config.setEnableCache(enableCache);
         AdConfigCache.savePositionConfig(position, config);
         RequestManager.getDefaultQueue(AdSdk.getApp()).addRequestEventListener(watcher);
@@ -306,5 +310,69 @@ public class AdPreloadPoolTest {
             resetPlatforms();
             AdSdk.reset();
         }
+    }
+
+    /**
+     * Job 13: the high-eCPM config's bottom pool, handed to the pool manager as PositionPreloader hands it, fills
+     * through the Baidu stand-in under its position type, and a full pool asks for no refill; a position of that
+     * type whose own network answers no-fill shows the pooled ad, and the shown callback reaches the caller.
+     */
+    @Test
+    public void bottomPoolFillsAndAPositionOfItsTypeShowsFromIt() throws Exception {
+        resetPlatforms();
+        BottomAdPoolManager bottom = BottomAdPoolManager.getInstance();
+        // a pool load or retry of another test, cut off with its looper, leaves the pool busy: free it
+        java.lang.reflect.Field active = BottomAdPoolManager.class.getDeclaredField("poolActive");
+        active.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) active.get(bottom)).set(false);
+        java.lang.reflect.Field delayed = BottomAdPoolManager.class.getDeclaredField("isDelayed");
+        delayed.setAccessible(true);
+        delayed.set(bottom, false);
+        try {
+            AdSdk.reset();
+            AdSdk.init(AdSdk.getApp(), AdSlotConfig.newBuilder().setSourceId("app13").build());
+            BottomAdPoolConfig.SuccessPositionConfigItem pool = new BottomAdPoolConfig.SuccessPositionConfigItem();
+            pool.setAdPoolId("bottom13");
+            pool.setAdPositionType(7);
+            pool.minCacheAdCount = 1;
+            pool.setAdConfig(new ArrayList<>(Arrays.asList(item("bd_bottom13"))));
+            HighEcpmPositionConfigBean config = new HighEcpmPositionConfigBean();
+            config.bottomAdPoolConfigs = new ArrayList<>(Arrays.asList(pool));
+            bottom.setHighEcpmConfig(config);   // as PositionPreloader hands on the high-eCPM config
+            bottom.loadPool();
+            await(() -> LoaderCache.getLogSink().peekLoader("7") != null);
+            AdLoader pooled = LoaderCache.getLogSink().peekLoader("7");
+            assertTrue(pooled instanceof RewardVideoAdLoader && pooled.isLoaded());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse((Boolean) delayed.get(bottom));   // no refill scheduled
+
+            PositionConfigBean own = new PositionConfigBean();
+            own.setAdPositionType(7);
+            own.setAdConfig(new ArrayList<>(Arrays.asList(item(""))));   // no code id: the stand-in answers no-fill
+            AdConfigCache.savePositionConfig("pos13b", own);
+            List<String> heard = new CopyOnWriteArrayList<>();
+            AdWrapper wrapper = new AdWrapper(AdSdk.getApp(), new StringHolder("pos13b"), new AdParams(), new AdListener() {
+                @Override public void onAdLoaded() { heard.add("loaded"); }
+                @Override public void onAdFailed(String message) { heard.add("failed"); }
+                @Override public void onAdShown() { heard.add("shown"); }
+            });
+            wrapper.startLoading();
+            await(() -> !heard.isEmpty(), Duration.ofMillis(100));   // the level's timeout passes
+            wrapper.showAd(Robolectric.buildActivity(android.app.Activity.class).create().get());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("failed", "shown"), heard);
+            assertTrue(pooled.isShown());
+        } finally {
+            resetPlatforms();
+            AdSdk.reset();
+        }
+    }
+
+    private static PositionConfigBean.PositionConfigItem item(String codeId) {
+        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
+        item.setAdId(codeId);
+        item.setAdType(11);   // reward video
+        item.setAdPlatform("");
+        return item;
     }
 }

@@ -144,7 +144,7 @@ public class KuaishouAdTest {
             item.setAdId("1001");
             item.setAdType(1);
             KsBiddingLoader loader = (KsBiddingLoader) AdLoaderFactory2.createAdLoader(activity, new KsAdProvider(), item, listener, new AdParams(), "pos_ks");
-            // a server-bid item (the first commit read this as isBiddingEnabled(); nothing in the tree sets it yet)
+            // a server-bid item, as AdLoadHelper.loadAds marks a loader made from a bid config (first commit: isBiddingEnabled())
             loader.bidEnabled = true;
             loader.load();
             for (int i = 0; i < 400 && !loader.isFailed(); i++) {

@@ -63,8 +63,9 @@ public class ServerBiddingTest {
     }
 
     /**
-     * CSJ: a loader's load (also PangleBiddingAdLoader's, which no factory makes) starts with its bid; the bid request reaches the transport (hidden address) and the load
-     * fails with the transport code 510. The custom bid request (CSJS2SBiddingCustomBean) ends the same way.
+     * CSJ: a bidder's load (a loader made from the position's bid configs; also PangleBiddingAdLoader's, which no factory
+     * makes) starts with its bid; the bid request reaches the transport (hidden address) and the load fails with the
+     * transport code 510. The custom bid request (CSJS2SBiddingCustomBean) ends the same way. A waterfall loader loads at once.
      */
     @Test
     public void csjBidRequestEndsInFailure() throws Exception {
@@ -76,6 +77,7 @@ public class ServerBiddingTest {
                         new AdParams(), "pos_11"),
         };
         for (AdLoader loader : loaders) {
+            loader.bidEnabled = true;
             loader.load();
             for (int i = 0; i < 200 && !loader.isFailed(); i++) {
                 ShadowLooper.idleMainLooper();
@@ -91,41 +93,11 @@ public class ServerBiddingTest {
                 });
         awaitMain(answers);
         assertEquals(List.of("failure"), answers);
-    }
-
-    /** CSJ: two bids answer; both ads load with their adm; the winner's win notice and the loser's loss notice go out. */
-    @Test
-    public void csjBidsSettleWinAndLoss() throws Exception {
-        Set<String> paths = Collections.synchronizedSet(new TreeSet<>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            String base = "[\"http://127.0.0.1:" + server.getAddress().getPort();
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            DefaultAdLoaderFactory2 factory = new DefaultAdLoaderFactory2();
-            CsjBiddingAdLoader winner = (CsjBiddingAdLoader) factory.createLoader(activity, new AdSdkInitializer3(),
-                    AdTypeRun.item("csj_w", 1), null, new AdParams(), "pos_11");
-            CsjBiddingAdLoader loser = (CsjBiddingAdLoader) factory.createLoader(activity, new AdSdkInitializer3(),
-                    AdTypeRun.item("csj_l", 2), null, new AdParams(), "pos_11");
-            CsjBiddingAdLoader.setBidResult(winner, "adm", 20.0, base + "/win\"]", base + "/winner-loss\"]");
-            CsjBiddingAdLoader.setBidResult(loser, "adm", 10.0, base + "/loser-win\"]", base + "/loss\"]");
-            ShadowLooper.idleMainLooper();
-            assertTrue(winner.isLoaded() && loser.isLoaded());
-            winner.onWinnerLoaded(loser);
-            loser.notifyBidLoss(winner);
-            for (int i = 0; i < 200 && paths.size() < 2; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(25);
-            }
-            assertEquals(Set.of("/loss", "/win"), paths);
-        } finally {
-            server.stop(0);
-        }
+        AdLoader waterfall = new DefaultAdLoaderFactory2().createLoader(activity, new AdSdkInitializer3(),
+                AdTypeRun.item("csj_2", 2), null, new AdParams(), "pos_11");
+        waterfall.load();
+        ShadowLooper.idleMainLooper();
+        assertTrue(waterfall.isLoaded());
     }
 
     /**
@@ -176,5 +148,69 @@ public class ServerBiddingTest {
         List<ShadowLog.LogItem> notices = ShadowLog.getLogsForTag("GdtStandIn");
         assertEquals("win notice gdt_12 price " + winner.securePrice, notices.get(notices.size() - 2).msg);
         assertTrue(notices.get(notices.size() - 1).msg.startsWith("loss notice gdt_9 price " + loser.winPrice + " "));
+    }
+
+    /**
+     * Two CSJ bidders in the level AdLoadHelper builds from a position's bid configs (an AdShowController): both bids
+     * answer, the chain settles them (the winner's win notice and the loser's loss notice go out) and the winner shows
+     * to the caller.
+     */
+    @Test
+    public void csjBiddersSettleThroughTheirLevel() throws Exception {
+        Set<String> paths = Collections.synchronizedSet(new TreeSet<>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "[\"http://127.0.0.1:" + server.getAddress().getPort();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            List<String> events = new ArrayList<>();
+            AdListener caller = new AdListener() {
+                @Override public void onAdLoaded() { events.add("loaded"); }
+                @Override public void onAdFailed(ResultHolder result) { events.add("failed " + result.getCode()); }
+                @Override public void onAdShown() { events.add("shown"); }
+            };
+            AdPositionManager manager = new AdPositionManager(activity, new StringHolder("pos11_bid"), new AdParams(), caller);
+            manager.getSlotState("pos11_bid").setData(new AdPositionConfig());
+            Session session = new Session();
+            session.setSettings(manager);
+            session.setError(manager.getLoadListener());
+            session.setContext(activity);
+            session.setName("pos11_bid");
+            session.setEtag("pos11_bid");
+            session.setStats(new Session.Stats());
+            AdShowController level = new AdShowController(session);
+            level.setTimeout(1000);
+            level.setTimeoutScheduler(new AdLoadHandler(level));
+            DefaultAdLoaderFactory2 factory = new DefaultAdLoaderFactory2();
+            CsjBiddingAdLoader winner = (CsjBiddingAdLoader) factory.createLoader(activity, new AdSdkInitializer3(),
+                    AdTypeRun.item("csj_w", 2), manager.getLoadListener(), new AdParams(), "pos11_bid");
+            CsjBiddingAdLoader loser = (CsjBiddingAdLoader) factory.createLoader(activity, new AdSdkInitializer3(),
+                    AdTypeRun.item("csj_l", 2), manager.getLoadListener(), new AdParams(), "pos11_bid");
+            for (AdLoader bidder : new AdLoader[]{winner, loser}) {
+                bidder.bidEnabled = true;   // as AdLoadHelper.loadAds marks a loader made from a bid config
+                level.appendLoader(bidder);
+            }
+            CsjBiddingAdLoader.setBidResult(winner, "adm", 20.0, base + "/win\"]", base + "/winner-loss\"]");
+            CsjBiddingAdLoader.setBidResult(loser, "adm", 10.0, base + "/loser-win\"]", base + "/loss\"]");
+            level.onRelease();
+            for (int i = 0; i < 200 && (paths.size() < 2 || events.isEmpty()); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            Thread.sleep(200);   // no other notice follows
+            assertEquals(Set.of("/loss", "/win"), paths);
+            assertEquals(List.of("loaded"), events);
+            level.showAd(activity, 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of("loaded", "shown"), events);
+            assertTrue(winner.isShown() && !loser.isShown());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -56,6 +57,10 @@ public class WebPageAdTest {
     /** As AdPositionTest leaves the ad core: the SDK, its platform manager, the report filter and the shared "" store key. */
     @After
     public void tearDown() throws Exception {
+        tearDownStatics();
+    }
+
+    private static void tearDownStatics() throws Exception {
         EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
         java.lang.reflect.Field instance = AdPlatformManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -69,29 +74,38 @@ public class WebPageAdTest {
      * through the page's JS bridge, loads and shows through the ad core and the Baidu stand-in; its statuses reach the
      * page as the call's progress data, one "shown" for one show.
      */
-    @Test
-    public void pageAdComponentLoadsAndShowsThroughAdCore() throws Exception {
-        tearDown();   // what other tests left
+    /** Starts the ad core with the position's config stored: one Baidu item of the given ad type. */
+    private static void storePosition(String positionId, int adType) throws Exception {
+        tearDownStatics();   // what other tests left
         AdSdk.init(RuntimeEnvironment.getApplication(), AdSlotConfig.newBuilder().setSourceId("app12").build());
         EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
         PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
         item.setAdId("bd_code12");
-        item.setAdType(11);
+        item.setAdType(adType);
         item.setAdPlatform("");
         PositionConfigBean config = new PositionConfigBean();
         config.setStgId("stg12");
         config.setAdConfig(new ArrayList<>(List.of(item)));
-        AdConfigCache.savePositionConfig("pos12_h5", config);
+        AdConfigCache.savePositionConfig(positionId, config);
+    }
 
-        Activity activity = activity();
-        IdiomWebInterface bridge = new IdiomWebInterface();
-        bridge.bind(activity, null, null);
-        List<String> events = new CopyOnWriteArrayList<>();
-        CompletionHandler<Object> page = new CompletionHandler<Object>() {
+    /** The page's side of a bridge call: each progress datum and completion, in order. */
+    private static CompletionHandler<Object> page(List<String> events) {
+        return new CompletionHandler<Object>() {
             @Override public void complete(Object value) { events.add("complete " + value); }
             @Override public void complete() { events.add("complete"); }
             @Override public void setProgressData(Object value) { events.add(String.valueOf(value)); }
         };
+    }
+
+    @Test
+    public void pageAdComponentLoadsAndShowsThroughAdCore() throws Exception {
+        storePosition("pos12_h5", 11);
+        Activity activity = activity();
+        IdiomWebInterface bridge = new IdiomWebInterface();
+        bridge.bind(activity, null, null);
+        List<String> events = new CopyOnWriteArrayList<>();
+        CompletionHandler<Object> page = page(events);
 
         bridge.openAdComponent("{\"\":\"pos12_h5\"}", page);
         await(() -> !events.isEmpty());
@@ -99,7 +113,32 @@ public class WebPageAdTest {
 
         bridge.showAdComponent("{\"\":\"pos12_h5\"}");
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("{\"\":1}", "{\"\":7}", "{\"\":4}"), events);   // loaded, shown, closed
+        assertEquals(List.of("{\"\":1}", "{\"\":7}", "{\"\":6}", "{\"\":4}"), events);   // loaded, shown, exposed, closed
+    }
+
+    /**
+     * Job 12 end to end: a page's feed ad, asked for through the page's JS bridge, loads through the ad core and the
+     * Baidu stand-in (express feed, ad type 9) and shows; on its exposure the page hears status 1 and the ad's
+     * container is laid over the page, then the page hears the container's layout (status and height share the key).
+     */
+    @Test
+    public void pageFeedAdLoadsAndShowsThroughAdCore() throws Exception {
+        storePosition("pos16_feed", 9);
+        Activity activity = activity();
+        FeedAdContainerView feeds = new FeedAdContainerView(activity);
+        activity.setContentView(feeds);
+        IdiomWebInterface bridge = new IdiomWebInterface();
+        bridge.bind(activity, null, feeds);
+        List<String> events = new CopyOnWriteArrayList<>();
+
+        bridge.loadFeedAd("{\"\":\"pos16_feed\"}", page(events));
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("{\"\":1}"), events);   // exposed
+        assertEquals(1, feeds.getChildCount());   // the ad's container lies over the page
+
+        bridge.updateFeedAdLayout("{\"\":\"pos16_feed\"}");   // the page lays the ad out
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(events.toString(), 2, events.size());
     }
 
     /** Job 12: a page opens an ad component for a position; it loads through the ad core and its result reaches the page. */

@@ -1,5 +1,6 @@
 package com.syvetor.main.service;
 
+import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
@@ -13,6 +14,7 @@ import unnamed.AdConfig2;
 import unnamed.AdConfigCache;
 import unnamed.AdConfigManager3;
 import unnamed.AdContainerHolder;
+import unnamed.AdInfo2;
 import unnamed.AdListener3;
 import unnamed.AdRequestParams;
 import unnamed.AdSdk;
@@ -101,9 +103,96 @@ public class AdServiceImpl implements unnamed.IAdService {
         }
     }
 
+    /** A page's feed ad: FeedAdManager calls only show(), so the feed component loads first and shows when loaded. */
     @Override
     public AdComponent createFeedAdComponent(AdContainerHolder holder) {
-        return createAdComponent(holder);
+        AdComponent component = createAdComponent(holder);
+        return component == null ? null : new FeedAdComponent(component);
+    }
+
+    /** The ad core's component for a feed: show() loads it, and its load answer shows it. */
+    static final class FeedAdComponent extends AdComponent {
+        private final AdComponent ad;
+
+        FeedAdComponent(AdComponent ad) {
+            super(ad.getHolder());
+            this.ad = ad;
+        }
+
+        @Override
+        public void load() {
+            ad.load();
+        }
+
+        /** Loads; the load's answer goes on to the page's listener, which hears the rest itself, and a loaded ad shows. */
+        @Override
+        public void show() {
+            final AdListener3 page = holder.getListener();
+            holder.setListener(new AdListener3() {
+                @Override
+                public void onAdLoaded() {
+                    holder.setListener(page);
+                    if (page != null) {
+                        page.onAdLoaded();
+                    }
+                    ad.show();
+                }
+
+                @Override
+                public void onAdFailed(String message) {
+                    holder.setListener(page);
+                    if (page != null) {
+                        page.onAdFailed(message);
+                    }
+                }
+            });
+            ad.load();
+        }
+
+        @Override
+        public AdInfo2 getAdInfo() {
+            return ad.getAdInfo();
+        }
+
+        /** FeedAdManager binds the ad after its exposure: it already shows, and showing it again would fail. */
+        @Override
+        public void attach(Activity activity, AdContainerHolder holder) {
+        }
+
+        @Override
+        public void pause(Activity activity) {
+            ad.pause(activity);
+        }
+
+        @Override
+        public void resume(Activity activity) {
+            ad.resume(activity);
+        }
+
+        @Override
+        public void refresh() {
+            ad.refresh();
+        }
+
+        @Override
+        public void stop() {
+            ad.stop();
+        }
+
+        @Override
+        public void destroy() {
+            ad.destroy();
+        }
+
+        @Override
+        public void release() {
+            ad.release();
+        }
+
+        @Override
+        public boolean isVideoAd() {
+            return ad.isVideoAd();
+        }
     }
 
     @Override

@@ -97,6 +97,7 @@ public abstract class AdLoader {
     public volatile boolean loadSucceeded;
     public volatile boolean belowBidLimit;
     public volatile boolean fromCache;
+    /** A server bidder: a loader made from the position's bid configs (AdLoadHelper.loadAds) bids before it loads. */
     public boolean bidEnabled;
     private volatile boolean requested;
     private volatile boolean used;
@@ -369,8 +370,10 @@ public abstract class AdLoader {
         return secondLoader;
     }
 
+    /** The winner of a price competition is settled with its runner-up (null when it has none). */
     public void setSecondLoader(AdLoader loader) {
         this.secondLoader = loader;
+        onWinnerLoaded(loader);
     }
 
     public AdLoaderChain getChain() {
@@ -687,6 +690,11 @@ public abstract class AdLoader {
         return loadSucceeded && !used && !destroyed && !isExpired();
     }
 
+    /** Not destroyed and not expired: the loader may still be loaded and shown (a bidding level takes only these). */
+    public boolean isValid() {
+        return !destroyed && !isExpired();
+    }
+
     public void setReady(boolean ready) {
         this.ready = ready;
     }
@@ -931,6 +939,7 @@ public abstract class AdLoader {
             if (outerListener != null) {
                 outerListener.onAdShown();
             }
+            onAdExposed();   // the networks' exposure comes in as onAdShown: the caller hears it as the exposure too
         }
 
         @Override
