@@ -13,6 +13,8 @@ import com.talratra.guang.adsource.csjsource.bidding.pb.CSJS2SBiddingBean;
 import com.talratra.guang.adsource.gdtsource.bidding.pb.GDTS2SBiddingBean;
 import com.talratra.guang.adsource.kuaishousource.bidding.pb.KuaiShouS2SBiddingBean;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,36 @@ public class ServerBiddingTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
+    }
+
+    /**
+     * Keeps the bid reports out of the stat store: its SQL is hidden (""), so its thread ends at its first statement
+     * and a later post to it throws under Robolectric.
+     */
+    @Before
+    public void setUp() {
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+    }
+
+    @After
+    public void tearDown() {
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
+    }
+
+    /** The level AdLoadHelper builds from a position's bid configs (an AdShowController), answering the manager. */
+    private static AdShowController bidLevel(Activity activity, AdPositionManager manager) {
+        manager.getSlotState("pos11_bid").setData(new AdPositionConfig());
+        Session session = new Session();
+        session.setSettings(manager);
+        session.setError(manager.getLoadListener());
+        session.setContext(activity);
+        session.setName("pos11_bid");
+        session.setEtag("pos11_bid");
+        session.setStats(new Session.Stats());
+        AdShowController level = new AdShowController(session);
+        level.setTimeout(1000);
+        level.setTimeoutScheduler(new AdLoadHandler(level));
+        return level;
     }
 
     /** The KS bid request reaches the transport (hidden address) and ends in the caller's failure path. */
@@ -175,17 +207,7 @@ public class ServerBiddingTest {
                 @Override public void onAdShown() { events.add("shown"); }
             };
             AdPositionManager manager = new AdPositionManager(activity, new StringHolder("pos11_bid"), new AdParams(), caller);
-            manager.getSlotState("pos11_bid").setData(new AdPositionConfig());
-            Session session = new Session();
-            session.setSettings(manager);
-            session.setError(manager.getLoadListener());
-            session.setContext(activity);
-            session.setName("pos11_bid");
-            session.setEtag("pos11_bid");
-            session.setStats(new Session.Stats());
-            AdShowController level = new AdShowController(session);
-            level.setTimeout(1000);
-            level.setTimeoutScheduler(new AdLoadHandler(level));
+            AdShowController level = bidLevel(activity, manager);
             DefaultAdLoaderFactory2 factory = new DefaultAdLoaderFactory2();
             CsjBiddingAdLoader winner = (CsjBiddingAdLoader) factory.createLoader(activity, new AdSdkInitializer3(),
                     AdTypeRun.item("csj_w", 2), manager.getLoadListener(), new AdParams(), "pos11_bid");
@@ -212,5 +234,48 @@ public class ServerBiddingTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * Two GDT server bidders (position type 5) in their level: both bids answer, the level takes the higher bid, settles
+     * the winner with the runner-up and the loser with the winner's price, and the winner shows. With the default bid
+     * type their notices go to the bids' addresses, whose price placeholders are hidden (README).
+     */
+    @Test
+    public void gdtBiddersSettleThroughTheirLevel() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        AdListener caller = new AdListener() {
+            @Override public void onAdLoaded() { events.add("loaded"); }
+            @Override public void onAdFailed(ResultHolder result) { events.add("failed " + result.getCode()); }
+            @Override public void onAdShown() { events.add("shown"); }
+        };
+        AdPositionManager manager = new AdPositionManager(activity, new StringHolder("pos11_bid"), new AdParams(), caller);
+        AdShowController level = bidLevel(activity, manager);
+        RewardVideoBiddingAd[] bidders = new RewardVideoBiddingAd[2];
+        for (int i = 0; i < 2; i++) {
+            PositionConfigBean.PositionConfigItem item = AdTypeRun.item("gdt_" + i, 6);
+            item.setAdPositionType(5);
+            bidders[i] = (RewardVideoBiddingAd) new AdLoaderCreator().createLoader(activity, new GdtSdkInitializer(),
+                    item, manager.getLoadListener(), new AdParams(), "pos11_bid");
+            bidders[i].bidEnabled = true;
+            level.appendLoader(bidders[i]);
+        }
+        RewardVideoBiddingAd loser = bidders[0];
+        RewardVideoBiddingAd winner = bidders[1];
+        RewardVideoBiddingAd.applyBid(winner, "token_w", 20.0, "", "");
+        RewardVideoBiddingAd.applyBid(loser, "token_l", 10.0, "", "");
+        level.onRelease();
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(List.of("loaded"), events);
+        assertTrue(winner.referenceLoader == loser && loser.winningLoader == winner);
+        assertEquals(loser.toCentPrice(20.0), loser.winPrice);
+        level.showAd(activity, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("loaded", "shown"), events);
+        assertTrue(winner.isShown() && !loser.isShown());
     }
 }
