@@ -612,7 +612,7 @@ public abstract class AdLoaderChain {
 
     public boolean tryFetchCached(AdLoader sourceLoader) {
         if (adConfig != null) {
-            if (!AdPositionManager.getActive(adConfig)) {
+            if (!adConfig.hasFlag2()) {
                 AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                 return false;
             }

@@ -525,14 +525,14 @@ public class AdPositionManager {
         return TextUtils.isEmpty(vAdPosId) ? positionId : vAdPosId;
     }
 
-    /** Key of this position in the bid cache. */
+    /** Key of this position in the bid (high-eCPM) cache: its position type, as the pools store under. */
     public String getBidPid() {
-        return positionId;
+        return String.valueOf(adPositionType);
     }
 
-    /** Key of this position in the eCPM cache. */
+    /** Key of this position in the eCPM cache: its position type, as the cache is stored and read under. */
     public String getEcpmPid() {
-        return positionId;
+        return String.valueOf(adPositionType);
     }
 
     /** Key of this position in the bottom pool: its position type, the key the pool's loads are stored under. */

@@ -315,7 +315,8 @@ public class AdPreloadPoolTest {
     /**
      * Job 13: the high-eCPM config's bottom pool, handed to the pool manager as PositionPreloader hands it, fills
      * through the Baidu stand-in under its position type, and a full pool asks for no refill; a position of that
-     * type whose own network answers no-fill shows the pooled ad, and the shown callback reaches the caller.
+     * type whose own network answers no-fill takes the pooled ad in its chain's fallback: the caller hears it loaded,
+     * then shown.
      */
     @Test
     public void bottomPoolFillsAndAPositionOfItsTypeShowsFromIt() throws Exception {
@@ -360,7 +361,7 @@ public class AdPreloadPoolTest {
             await(() -> !heard.isEmpty(), Duration.ofMillis(100));   // the level's timeout passes
             wrapper.showAd(Robolectric.buildActivity(android.app.Activity.class).create().get());
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(Arrays.asList("failed", "shown"), heard);
+            assertEquals(Arrays.asList("loaded", "shown"), heard);
             assertTrue(pooled.isShown());
         } finally {
             resetPlatforms();

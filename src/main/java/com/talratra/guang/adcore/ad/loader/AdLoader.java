@@ -687,7 +687,7 @@ public abstract class AdLoader {
 
     /** Loaded, not expired, not shown and not destroyed. */
     public boolean isReady() {
-        return loadSucceeded && !used && !destroyed && !isExpired();
+        return loadSucceeded && showCount == 0 && !destroyed && !isExpired();
     }
 
     /** Not destroyed and not expired: the loader may still be loaded and shown (a bidding level takes only these). */
