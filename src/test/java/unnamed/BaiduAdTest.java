@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -33,16 +32,8 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class BaiduAdTest {
 
-    private final List<String> events = new ArrayList<>();
-    private final AdListener2 listener = new AdListener2() {
-        @Override public void onAdShown() { events.add("shown"); }
-        @Override public void onAdClicked() { events.add("clicked"); }
-        @Override public void onVideoComplete() { events.add("videoComplete"); }
-        @Override public void onReward() { events.add("reward"); }
-        @Override public void onRewardFinish() { events.add("finish"); }
-        @Override public void onAdClosed() { events.add("closed"); }
-        @Override public void onAdShowFailed() { events.add("showFailed"); }
-    };
+    private final KuaishouAdTest.Recorder listener = new KuaishouAdTest.Recorder();
+    private final List<String> events = listener.events;
     private Activity activity;
     private FrameLayout container;
 

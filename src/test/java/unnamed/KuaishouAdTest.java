@@ -39,16 +39,8 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class KuaishouAdTest {
 
-    private final List<String> events = new ArrayList<>();
-    private final AdListener2 listener = new AdListener2() {
-        @Override public void onAdShown() { events.add("shown"); }
-        @Override public void onAdClicked() { events.add("clicked"); }
-        @Override public void onVideoComplete() { events.add("videoComplete"); }
-        @Override public void onReward() { events.add("reward"); }
-        @Override public void onRewardFinish() { events.add("finish"); }
-        @Override public void onAdClosed() { events.add("closed"); }
-        @Override public void onAdShowFailed() { events.add("showFailed"); }
-    };
+    private final Recorder listener = new Recorder();
+    private final List<String> events = listener.events;
     private Activity activity;
     private FrameLayout container;
 
@@ -178,6 +170,19 @@ public class KuaishouAdTest {
         } finally {
             queue.removeRequestEventListener(watcher);
         }
+    }
+
+    /** The caller's listener: records the callbacks it hears. */
+    static class Recorder implements AdListener2 {
+        final List<String> events = new ArrayList<>();
+
+        @Override public void onAdShown() { events.add("shown"); }
+        @Override public void onAdClicked() { events.add("clicked"); }
+        @Override public void onVideoComplete() { events.add("videoComplete"); }
+        @Override public void onReward() { events.add("reward"); }
+        @Override public void onRewardFinish() { events.add("finish"); }
+        @Override public void onAdClosed() { events.add("closed"); }
+        @Override public void onAdShowFailed() { events.add("showFailed"); }
     }
 
     /** A native template over a first-commit layout. */
