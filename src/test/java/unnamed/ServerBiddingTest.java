@@ -55,6 +55,16 @@ public class ServerBiddingTest {
     }
 
     /** The level AdLoadHelper builds from a position's bid configs (an AdShowController), answering the manager. */
+    /** The bidders' position, with a caller that records what it hears. */
+    private static AdPositionManager bidPosition(Activity activity, List<String> events) {
+        AdListener caller = new AdListener() {
+            @Override public void onAdLoaded() { events.add("loaded"); }
+            @Override public void onAdFailed(ResultHolder result) { events.add("failed " + result.getCode()); }
+            @Override public void onAdShown() { events.add("shown"); }
+        };
+        return new AdPositionManager(activity, new StringHolder("pos11_bid"), new AdParams(), caller);
+    }
+
     private static AdShowController bidLevel(Activity activity, AdPositionManager manager) {
         manager.getSlotState("pos11_bid").setData(new AdPositionConfig());
         Session session = new Session();
@@ -201,12 +211,7 @@ public class ServerBiddingTest {
             String base = "[\"http://127.0.0.1:" + server.getAddress().getPort();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             List<String> events = new ArrayList<>();
-            AdListener caller = new AdListener() {
-                @Override public void onAdLoaded() { events.add("loaded"); }
-                @Override public void onAdFailed(ResultHolder result) { events.add("failed " + result.getCode()); }
-                @Override public void onAdShown() { events.add("shown"); }
-            };
-            AdPositionManager manager = new AdPositionManager(activity, new StringHolder("pos11_bid"), new AdParams(), caller);
+            AdPositionManager manager = bidPosition(activity, events);
             AdShowController level = bidLevel(activity, manager);
             DefaultAdLoaderFactory2 factory = new DefaultAdLoaderFactory2();
             CsjBiddingAdLoader winner = (CsjBiddingAdLoader) factory.createLoader(activity, new AdSdkInitializer3(),
@@ -245,12 +250,7 @@ public class ServerBiddingTest {
     public void gdtBiddersSettleThroughTheirLevel() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
-        AdListener caller = new AdListener() {
-            @Override public void onAdLoaded() { events.add("loaded"); }
-            @Override public void onAdFailed(ResultHolder result) { events.add("failed " + result.getCode()); }
-            @Override public void onAdShown() { events.add("shown"); }
-        };
-        AdPositionManager manager = new AdPositionManager(activity, new StringHolder("pos11_bid"), new AdParams(), caller);
+        AdPositionManager manager = bidPosition(activity, events);
         AdShowController level = bidLevel(activity, manager);
         RewardVideoBiddingAd[] bidders = new RewardVideoBiddingAd[2];
         for (int i = 0; i < 2; i++) {
