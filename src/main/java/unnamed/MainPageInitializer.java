@@ -29,6 +29,9 @@ public final class MainPageInitializer {
 
     /** 隐私对话框的结果。 */
     public void onConsentResult(boolean agreed) {
+        if (agreed) {
+            PrivacyController.getInstance().agreePrivacy();
+        }
         ResultCallback4<Boolean> callback;
         synchronized (this) {
             callback = consentCallback;

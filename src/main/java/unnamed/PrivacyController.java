@@ -34,7 +34,7 @@ public class PrivacyController {
         loggedOut = preferences.getBoolean(StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}), false);
-        // Until the user has agreed, privacy mode is on; agreeing turns it off and starts the SDKs.
+        // Until the user has agreed (kept as loggedOut), privacy mode is on: events are held; agreePrivacy ends it.
         privacyEnabled = !loggedOut;
         configUrl = preferences.getString(StringDecoder.decode(
                 new byte[]{},
@@ -88,8 +88,7 @@ public class PrivacyController {
                     dialog.show(new Runnable() {
                         @Override
                         public void run() {
-                            PrivacyController.clearLoginStateFor(PrivacyController.this);
-                            PrivacyController.this.setPrivacyEnabled(false, true);
+                            PrivacyController.this.agreePrivacy();
                             // 1=同意隐私政策
                             authSession.onStatus(1);
                             authSession.onContinue();
@@ -158,6 +157,12 @@ public class PrivacyController {
                     deviceId);
         }
         return deviceId;
+    }
+
+    /** The user agreed, in this dialog or on the app's start screen: the consent is kept and privacy mode ends. */
+    public void agreePrivacy() {
+        clearLoginState();
+        setPrivacyEnabled(false, true);
     }
 
     public void setPrivacyEnabled(boolean enabled, boolean fetchUserInfo) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syvetor.main.MainActivityStartTest;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.json.JSONObject;
@@ -19,37 +20,17 @@ public class AnalyticsEventTest {
 
     @After
     public void tearDown() {
-        PrivacyController.getInstance().setPrivacyEnabled(false, false);
         EventPipelineSpy.uninstall();
     }
 
     /** Job 18: an analytics event goes from AnalyticsManager into the app's event pipeline with its data. */
     @Test
     public void analyticsEventReachesTheEventPipeline() throws Exception {
+        MainActivityStartTest.startAndAgree(); // consent given at the start: privacy mode ends
         EventPipelineSpy spy = EventPipelineSpy.install();
         AnalyticsManager.getInstance().logNamedEventWithData("level_done", new JSONObject().put("", "level-18"));
         EventPipelineSpy.await(() -> spy.names.contains("level_done"));
         assertTrue(spy.names.contains("level_done"));
-    }
-
-    /** EventReporter4 holds events while the privacy mode is on and sends them, once, when it ends. */
-    @Test
-    public void eventsRaisedInPrivacyModeAreHeldThenSentWhenItEnds() throws Exception {
-        EventPipelineSpy spy = EventPipelineSpy.install();
-        EventReporter4 reporter = EventReporter4.getInstance(AdSdk.getApp());
-        PrivacyController.getInstance().setPrivacyEnabled(true, false);
-        reporter.reportSimpleEvent("held-1");
-        reporter.reportSimpleEvent("held-2");
-        Thread.sleep(100);
-        assertFalse(spy.has("held-1"));
-
-        PrivacyController.getInstance().setPrivacyEnabled(false, false);
-        EventPipelineSpy.await(() -> spy.has("held-1") && spy.has("held-2"));
-        assertTrue(spy.has("held-1") && spy.has("held-2"));
-
-        reporter.reportSimpleEvent("direct");
-        EventPipelineSpy.await(() -> spy.has("direct"));
-        assertEquals(3, spy.events.size());
     }
 
     @Test

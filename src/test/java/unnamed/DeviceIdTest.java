@@ -13,6 +13,8 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import cn.shuzilm.core.Main;
 import cn.zenbedex.mobrisk.TDRisk;
 
+import com.syvetor.main.MainActivityStartTest;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +45,7 @@ public class DeviceIdTest {
         AdSdk.withPayload(null);
         AdSdk.setSessionToken(null);
         spy = EventPipelineSpy.install();
-        PrivacyController.getInstance().setPrivacyEnabled(false, false); // consent given: events held till now go out
+        MainActivityStartTest.startAndAgree(); // consent given at the start: events held till now go out
         Thread.sleep(100);
         spy.events.clear();
         // the id store; its file and key names are hidden (""), shared with the analytics profile and day stores

@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import com.syvetor.main.MainActivityStartTest;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,7 @@ public class InstallAttributionTest {
     @Before
     public void setUp() throws Exception {
         spy = EventPipelineSpy.install();
-        PrivacyController.getInstance().setPrivacyEnabled(false, false); // consent given: events held till now go out
+        MainActivityStartTest.startAndAgree(); // consent given at the start: events held till now go out
         Thread.sleep(100);
         spy.events.clear();
         // the analytics profile store; its file and key names are hidden (""), shared with other stores

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.syvetor.basis.componentprovider.ComponentManager;
+import com.syvetor.main.MainActivity;
+import com.syvetor.main.MainActivityStartTest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -53,11 +57,49 @@ public class PrivacyControllerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    @After
+    public void tearDown() {
+        EventPipelineSpy.uninstall();
+    }
+
     private static AlertDialog answer(int button) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
+    }
+
+    /** An analytics event and an ad event raised before consent: privacy mode holds both. */
+    private static void raiseEvents() throws Exception {
+        AnalyticsManager.getInstance().logNamedEventWithData("analytics-held", new JSONObject());
+        EventReporter4.getInstance(AdSdk.getApp()).reportStatus(1, "ad-22", "shown", "ad-held");
+    }
+
+    /** Job 2 from the app's start: Agree on the start screen ends privacy mode, and the held events go out. */
+    @Test
+    public void agreeingOnTheStartScreenEndsPrivacyModeAndSendsTheHeldEvents() throws Exception {
+        EventPipelineSpy spy = EventPipelineSpy.install();
+        raiseEvents();
+        MainActivityStartTest.startAndAgree();
+        EventPipelineSpy.await(() -> spy.names.contains("analytics-held") && spy.has("ad-held"));
+
+        assertFalse(PrivacyController.getInstance().isPrivacyEnabled());
+        assertTrue(PrivacyController.getInstance().isLoggedOut());
+        assertTrue(spy.names.contains("analytics-held"));
+        assertTrue(spy.has("ad-held"));
+    }
+
+    @Test
+    public void disagreeingOnTheStartScreenKeepsTheEventsHeld() throws Exception {
+        EventPipelineSpy spy = EventPipelineSpy.install();
+        raiseEvents();
+        Robolectric.buildActivity(MainActivity.class).setup().get().getSplash().getDisagreeButton().performClick();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PrivacyController.getInstance().isPrivacyEnabled());
+        assertFalse(spy.names.contains("analytics-held"));
+        assertFalse(spy.has("ad-held"));
     }
 
     @Test

@@ -62,6 +62,14 @@ public class MainActivityStartTest {
         }
     }
 
+    /** The app's start as a user gives consent: MainActivity, Agree on its start screen, the main looper idled. */
+    public static MainActivity startAndAgree() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getSplash().getAgreeButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     private static AdServiceImpl adService() {
         return (AdServiceImpl) ComponentManager.Companion.getInstance().getAdService();
     }
@@ -95,10 +103,7 @@ public class MainActivityStartTest {
 
     @Test
     public void agreeingStartsTheSdksAndOpensTheMainPage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        activity.getSplash().getAgreeButton().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = startAndAgree();
 
         assertFalse(adService().isPreInitOnly());
         assertTrue(AdSdk.isInitialized());
