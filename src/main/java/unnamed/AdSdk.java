@@ -7,7 +7,13 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
 import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * AdSdk - 广告 SDK 的静态门面
@@ -32,6 +38,8 @@ public class AdSdk {
     private static String sessionToken;
     private static InnerBuyManager innerBuy;
     private static final Params PARAMS = new Params();
+    /** 广告收益监听（getPriority() 即上报类型）：init 时创建，广告展示时通知。 */
+    private static List<AdRevenueListener> revenueListeners = Collections.emptyList();
 
     private AdSdk() {
     }
@@ -65,6 +73,8 @@ public class AdSdk {
             return;
         }
         initializing = true;
+        revenueListeners = Arrays.asList(RevenueTracker.getInstance(), new AdRevenueRecorder(), new PriceFetcher(),
+                new PriceReporter(), new AdShowCounter(), new DailyCallCounter());
         try {
             if (config != null) {
                 AdPlatformManager.initialize(config).initAllAdapters();
@@ -88,6 +98,16 @@ public class AdSdk {
         oaid = null;
         sessionToken = null;
         innerBuy = null;
+    }
+
+    /** 广告已展示：记一次展示（配置请求带上次数），通知各收益监听，其结果按监听的类型交给 UserSessionManager 上报。 */
+    public static void onAdShown(AdLoader loader) {
+        ShowRecorder.getInstance().recordShow();
+        for (AdRevenueListener listener : revenueListeners) {
+            AdRevenueListener.LoadResultCallback report = result -> UserSessionManager.getInstance().trackAction(listener.getPriority(), result);
+            listener.onAdLoaded(loader, report);
+            listener.countCall(report);
+        }
     }
 
     public static Application getApp() {

@@ -4,22 +4,37 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.syvetor.basis.componentprovider.ComponentManager;
+import com.syvetor.main.MainActivity;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
+import com.talratra.guang.convert.Convert;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 19: revenue and ARPU tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class RevenueTrackingTest {
 
-    /** The app's first install time as the package manager gives it (DeviceInfo2 keeps it once read). */
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+
+    /**
+     * The app's first install time as the package manager gives it (DeviceInfo2 keeps it once read): the user's first
+     * launch for AdRevenueRecorder. Robolectric's package info has none (0), a device's has the install time.
+     */
     private static void installedAt(long time) throws Exception {
         java.lang.reflect.Field field = DeviceInfo2.class.getDeclaredField("firstInstallTime");
         field.setAccessible(true);
@@ -77,5 +92,74 @@ public class RevenueTrackingTest {
         assertEquals(1, reported.size());
         assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(reported.get(0))));
         assertEquals(0, new BigDecimal("10").compareTo(RevenueTracker.getInstance().getCacheDayRevenue()));
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * From the app's start: a position's reward ad (type 6, eCPM 100) loads and shows through the Baidu stand-in; the
+     * show reaches the revenue listeners the SDK's set-up made, their answers go to the user session's report, whose
+     * allowed types (10029, 7, 5) reach the transport, and the show count the config requests send grows by one.
+     */
+    @Test
+    public void shownAdReachesTheRevenueListenersAndTheirAnswersAreReported() throws Exception {
+        setStatic(AppLauncher.class, "initialized", false);
+        AdSdk.reset();
+        setStatic(ActivityLifecycleTracker.class, "currentActivity", null);
+        MmkvProvider.getMmkv("").clear().commit();   // the listeners' records share the hidden key ""
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getSplash().getAgreeButton().performClick();
+        ShadowLooper.idleMainLooper();
+        // the app's network keys are hidden: the SDK gets one of the test's, the position's config is stored
+        setStatic(AdPlatformManager.class, "instance", null);
+        AdSdk.reset();
+        AdSdk.init(RuntimeEnvironment.getApplication(), AdSlotConfig.newBuilder().setSourceId("app19").build());
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+        PositionConfigBean.PositionConfigItem item = AdTypeRun.item("bd_code19", 6);
+        item.setAdPlatform("");
+        item.setThirdEcpm(100d);
+        PositionConfigBean config = new PositionConfigBean();
+        config.setAdConfig(new ArrayList<>(Arrays.asList(item)));
+        AdConfigCache.savePositionConfig("pos19", config);
+        AdStateInfo user = new AdStateInfo();
+        user.allowedTypes = Arrays.asList("10029", "7", "5");
+        UserSessionManager.setUserInfo(UserSessionManager.getInstance(), user);
+        long shows = ShowRecorder.getInstance().getShowCount();
+        try {
+            List<String> events = new ArrayList<>();
+            AdContainerHolder holder = new AdContainerHolder();
+            holder.setActivity(activity);
+            holder.setPlacementId("pos19");
+            AdComponent slot = ComponentManager.Companion.getInstance().getAdService().loadAd(holder, new AdListener3() {
+                @Override public void onAdLoaded() { events.add("loaded"); }
+                @Override public void onAdFailed(String message) { events.add("failed"); }
+            });
+            QueuedRequests.await(() -> !events.isEmpty());
+            assertEquals(List.of("loaded"), events);
+            requests.sent.clear();
+
+            slot.show();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(shows + 1, ShowRecorder.getInstance().getShowCount());
+            List<String> reported = new ArrayList<>();   // each request's body: the event's JSON under a hidden key
+            for (Request<?> request : requests.sent) {
+                String body = new org.json.JSONObject(Convert.decode(new String(request.getBody()))).getString("");
+                reported.add(new org.json.JSONObject(body).getString(""));
+            }
+            // AdRevenueRecorder's first-day ARPU (10029), PriceFetcher's price (7), AdShowCounter's count (5);
+            // RevenueTracker's day ARPU (10) is not an allowed type, PriceReporter answers type-5 ads only and
+            // DailyCallCounter users who logged in within a day
+            assertEquals(List.of("10.000", "100.0", "1"), reported);
+        } finally {
+            EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
+            UserSessionManager.setUserInfo(UserSessionManager.getInstance(), null);
+            setStatic(AdPlatformManager.class, "instance", null);
+            AdSdk.reset();
+        }
     }
 }

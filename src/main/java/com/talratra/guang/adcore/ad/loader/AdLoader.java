@@ -936,6 +936,7 @@ public abstract class AdLoader {
         public void onAdShown() {
             shown = true;
             status = STATUS_SHOWN;
+            unnamed.AdSdk.onAdShown(AdLoader.this);
             if (outerListener != null) {
                 outerListener.onAdShown();
             }
