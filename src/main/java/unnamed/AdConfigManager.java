@@ -284,6 +284,8 @@ public class AdConfigManager {
             if (cfg.adReqFreqConfig != null) {
                 allowedPositionIds = cfg.adReqFreqConfig.allowedPositions;
                 bidEnabled = cfg.adReqFreqConfig.bidEnabled;
+                RiskCollectorHub.getInstance().dispatchTiming(cfg.adReqFreqConfig.freqTime, cfg.adReqFreqConfig.freqAdIdCeil,
+                        cfg.adReqFreqConfig.fillSkipRate, cfg.adReqFreqConfig.fillAudienceList);
             }
 
             try {

@@ -57,7 +57,7 @@ public class AdSdk {
     }
 
     /**
-     * 初始化：隐私同意后调用，由 AdPlatformManager 创建并启动各广告平台。
+     * 初始化：隐私同意后调用，由 AdPlatformManager 创建并启动各广告平台，再启动缓存广告的定时刷新（AdRefreshManager）。
      */
     public static void init(Application application, AdSlotConfig slotConfig) {
         preInit(application, slotConfig);
@@ -70,6 +70,7 @@ public class AdSdk {
                 AdPlatformManager.initialize(config).initAllAdapters();
             }
             initialized = true;
+            AdRefreshManager.startRefreshTimer();
         } catch (RuntimeException e) {
             Log.w(TAG, "ad platform set-up failed", e);
         }

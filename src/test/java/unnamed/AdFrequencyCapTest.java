@@ -3,8 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 
+import com.syvetor.basis.componentprovider.ComponentManager;
+import com.syvetor.main.MainActivity;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
 import java.time.Duration;
@@ -14,9 +19,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -24,6 +32,112 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** Job 14: frequency caps, daily exposure limits, show counts. Hidden strings are "", so ad type and tags are "". */
 @RunWith(RobolectricTestRunner.class)
 public class AdFrequencyCapTest {
+
+    /** The hub and the ad core are process-wide: caps off, reports back in, the SDK and its store key as found. */
+    @After
+    public void tearDown() throws Exception {
+        RiskCollectorHub.getInstance().dispatchTiming(0, 0, 0, null);
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
+        setStatic(AdPlatformManager.class, "instance", null);
+        AdSdk.reset();
+        MmkvProvider.getMmkv("").encode("", "");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The app's start as a new process makes it (see MainActivityStartTest), up to the consent's Agree. */
+    private static MainActivity startApp() throws Exception {
+        setStatic(AppLauncher.class, "initialized", false);
+        AdSdk.reset();
+        setStatic(ActivityLifecycleTracker.class, "currentActivity", null);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void agree(MainActivity activity) {
+        activity.getSplash().getAgreeButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main looper (100 ms a step) until done: the config request runs on Volley's threads. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A screen's ad slot for the position through the app's ad service; its events go to the list. */
+    private static AdComponent slot(MainActivity activity, String positionId, List<String> events) {
+        AdContainerHolder holder = new AdContainerHolder();
+        holder.setActivity(activity);
+        holder.setPlacementId(positionId);
+        return ComponentManager.Companion.getInstance().getAdService().loadAd(holder, new AdListener3() {
+            @Override public void onAdLoaded() { events.add("loaded"); }
+            @Override public void onAdFailed(String message) { events.add("failed"); }
+            @Override public void onAdShown() { events.add("shown"); }
+        });
+    }
+
+    /**
+     * Job 14 from the app's start: the global config caps full-screen shows at one a minute (freqTime, freqAdIdCeil);
+     * the config manager hands the caps to the hub, each loader asks the hub before its request and tells it of the
+     * show. So the unit's second request within the minute is refused, and one after the minute loads. The capper
+     * counts the shows of the network whose hidden name it holds: every network name is "" here, as is the Baidu
+     * stand-in's that loads the position.
+     */
+    @Test
+    public void fromTheStartAUnitCappedAtOneShowRefusesASecondRequestUntilTheWindowEnds() throws Exception {
+        MainActivity activity = startApp();
+        agree(activity);
+        setStatic(AdPlatformManager.class, "instance", null);
+        AdSdk.reset();
+        AdSdk.init(AdSdk.getApp(), AdSlotConfig.newBuilder().setSourceId("app14").build());
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+        PositionConfigBean.PositionConfigItem item = AdTypeRun.item("bd_code14", 11);
+        item.setAdPlatform("");
+        PositionConfigBean position = new PositionConfigBean();
+        position.setStgId("stg14");
+        position.setAdConfig(new ArrayList<>(List.of(item)));
+        AdConfigCache.savePositionConfig("pos14_cap", position);
+
+        // the stored global config takes the shared "" key, which the bid records and the show count read first
+        MmkvProvider.getMmkv("").encode("", "");
+        BidRecordCache.getInstance();
+        ShowRecorder.getInstance();
+        AdConfig2 global = new AdConfig2();
+        global.uploadRate = 100;
+        global.adReqFreqConfig = new AdConfig2.AdReqFreqConfig();
+        global.adReqFreqConfig.freqTime = 60;
+        global.adReqFreqConfig.freqAdIdCeil = 1;
+        MmkvProvider.getMmkv("").encode("", com.alibaba.fastjson.JSON.toJSONString(global));
+        AdConfigManager manager = AdConfigManager.getInstance();
+        manager.sampleRate = -1;
+        manager.requestConfigFromServer();   // the server ("") fails: the manager applies the stored config
+        await(() -> manager.sampleRate == 100);
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        AdComponent first = slot(activity, "pos14_cap", events);
+        await(() -> !events.isEmpty());
+        first.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("loaded", "shown"), events);
+
+        events.clear();
+        slot(activity, "pos14_cap", events);
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("failed"), events);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        events.clear();
+        slot(activity, "pos14_cap", events);
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("loaded"), events);
+    }
 
     /** Job 14 through the hub the ad core asks: a full-screen cap of 1 per minute refuses the second show. */
     @Test
@@ -129,22 +243,30 @@ public class AdFrequencyCapTest {
     }
 
     /**
-     * For an app that targets Android 11 or older the refresh runs on a timed store: five minutes after the start, then every 25 minutes, it
-     * drops the cached ads so that positions load fresh ones. The store's name is hidden ("") and PrefStoreManager
-     * refuses an empty name, so the test hands the timer a store under a name of its own.
+     * The SDK's set-up after consent starts the refresh timer. For an app that targets Android 11 or older it runs on a
+     * timed store (on the main looper; from Android 12 on a java.util.Timer, in real time): five minutes after the
+     * start, then every 25 minutes, it drops the cached ads so that positions load fresh ones. The store's name is
+     * hidden ("") and PrefStoreManager refuses an empty name, so the test hands the timer a store under a name of its own.
      */
     @Test
-    public void refreshTimerDropsCachedAdsAfterFiveMinutesThenEveryTwentyFive() throws Exception {
+    public void refreshTimerStartedWithTheSdkDropsCachedAdsAfterFiveMinutesThenEveryTwentyFive() throws Exception {
+        MainActivity activity = startApp();
         java.lang.reflect.Field store = AdRefreshManager.class.getDeclaredField("sdkTimerTask");
         store.setAccessible(true);
         store.set(null, PrefStoreManager.getInstance(AdSdk.getApp()).getStore("refresh"));
-        int target = AdSdk.getApp().getApplicationInfo().targetSdkVersion;
-        AdSdk.getApp().getApplicationInfo().targetSdkVersion = 30;
+        // the start hands the SDK AppLauncher's Application: a process-wide singleton's, the first test's one here
+        java.lang.reflect.Field launched = AppLauncher.class.getDeclaredField("application");
+        launched.setAccessible(true);
+        android.content.pm.ApplicationInfo app =
+                ((android.app.Application) launched.get(AppLauncher.getInstance())).getApplicationInfo();
+        int target = app.targetSdkVersion;
+        app.targetSdkVersion = 30;
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
         ConcurrentSkipListSet<CachedAd> cached = new ConcurrentSkipListSet<>();
         cached.add(CachedAd.createNow(loader("timedPos", 6)));
         ((LoaderCache) LoaderCache.getPrefixedLogger()).loaderCache.put("timedPos", cached);
 
-        AdRefreshManager.startRefreshTimer();
+        agree(activity);
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.MINUTES);
         assertFalse(cached.isEmpty());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
@@ -156,7 +278,7 @@ public class AdFrequencyCapTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
         assertTrue(cached.isEmpty());
         store.set(null, null);
-        AdSdk.getApp().getApplicationInfo().targetSdkVersion = target;
+        app.targetSdkVersion = target;
     }
 
     /** A position's bid record is saved to the store in the background; a record older than a day is dropped. */

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.global.AdSourceType;
 
+import unnamed.AdConfigManager;
 import unnamed.AdListener;
 import unnamed.AdListener2;
 import unnamed.AdLoaderChain;
@@ -20,6 +21,7 @@ import unnamed.PluginBase;
 import unnamed.ReportData;
 import unnamed.RouteMatcher;
 import unnamed.ResultHolder;
+import unnamed.RiskCollectorHub;
 import unnamed.StringHolder;
 
 /**
@@ -175,6 +177,14 @@ public abstract class AdLoader {
             requestTime = System.currentTimeMillis();
         }
         reportStart();
+        // the exposure caps (RiskCollectorHub) may refuse this unit's request: it then ends as a failed load
+        int refused = RiskCollectorHub.getInstance().dispatchQuery(codeId, getSourceName(),
+                AdConfigManager.getInstance().getTraceId(), isBackup(), false);
+        if (refused > 0) {
+            onLoadFailed("refused by exposure cap " + refused);
+            loadNext();
+            return;
+        }
         try {
             loadAd();
         } catch (Throwable t) {
@@ -293,6 +303,7 @@ public abstract class AdLoader {
         this.containerId = containerId;
         used = true;
         showCount++;
+        RiskCollectorHub.getInstance().dispatchUpdate(posId, codeId, getSourceName());
         showAd(activity);
     }
 
@@ -927,6 +938,7 @@ public abstract class AdLoader {
         @Override
         public void onAdClicked() {
             status = STATUS_CLICKED;
+            RiskCollectorHub.getInstance().dispatchEvent(posId, codeId, getSourceName(), status, null);
             if (outerListener != null) {
                 outerListener.onAdClicked();
             }
@@ -936,6 +948,7 @@ public abstract class AdLoader {
         public void onAdShown() {
             shown = true;
             status = STATUS_SHOWN;
+            RiskCollectorHub.getInstance().dispatchEvent(posId, codeId, getSourceName(), status, null);
             if (outerListener != null) {
                 outerListener.onAdShown();
             }
