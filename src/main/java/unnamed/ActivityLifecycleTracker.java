@@ -16,7 +16,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
 
     public ActivityLifecycleTracker(AdSlotConfig config) {
-        String key = config == null ? null : config.getAdPlacementCode();
+        // ActivityTimer 计时的目标页面：AdConfigManager3 以 setActivityClass 交给配置的主页面（取其规范类名）
+        String key = config == null || config.getActivityClass() == null ? null : config.getActivityClass().getCanonicalName();
         this.tracker = TextUtils.isEmpty(key)
                 ? null
                 : new ActivityTimer(key);

@@ -44,6 +44,8 @@ public class AdSdk {
         if (slotConfig != null) {
             config = slotConfig;
         }
+        // 调试模式下打开 SDK 日志（AdLogger、AdEventLogger）
+        AdLogger.setEnabled(isDebug());
         if (lifecycleTracker == null && application != null) {
             lifecycleTracker = new ActivityLifecycleTracker(config);
             application.registerActivityLifecycleCallbacks(lifecycleTracker);
@@ -88,6 +90,7 @@ public class AdSdk {
         oaid = null;
         sessionToken = null;
         innerBuy = null;
+        AdLogger.setEnabled(false);
     }
 
     public static Application getApp() {

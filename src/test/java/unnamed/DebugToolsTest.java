@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.util.Log;
 
 
 import org.junit.Test;
@@ -22,7 +23,11 @@ import android.os.SystemClock;
 
 import com.syvetor.main.debug.SdkInformationDisplay;
 
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import com.syvetor.main.MainActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -77,6 +82,41 @@ public class DebugToolsTest {
         DebugManager.getLastMenu().getModels().get(1).getOnClick().run();
         AlertDialog sdk = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(SdkInformationDisplay.describe(), shadowOf(sdk).getMessage().toString());
+    }
+
+    /** A new process of a debug build: the ad SDK's config is built anew, in debug mode. */
+    public static class DebugBuildApp extends ForegroundTrackingTest.NewProcessApp {
+        @Override
+        public void onCreate() {
+            DebugFlags.setDebug(true);
+            forgetSdkConfig();
+            super.onCreate();
+        }
+    }
+
+    private static void forgetSdkConfig() {
+        try {
+            Field config = AdConfigManager3.class.getDeclaredField("config");
+            config.setAccessible(true);
+            config.set(AdConfigManager3.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** In a debug build the SDK's start switches its log on: the page tracker's AdLogger lines are printed. */
+    @Test
+    @Config(application = DebugBuildApp.class)
+    public void debugBuildPrintsTheSdkLogFromTheStart() {
+        try {
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(ShadowLog.getLogs().stream()
+                    .anyMatch(log -> log.type == Log.INFO && main.getLocalClassName().equals(log.msg)));
+        } finally {
+            DebugFlags.setDebug(false);
+            forgetSdkConfig();
+            AdSdk.reset();
+        }
     }
 
     /** In a debug build the ad integration check warns, 20 s after its first call, about the items not done. */

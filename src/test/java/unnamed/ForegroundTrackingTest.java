@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import com.syvetor.main.MainActivity;
+import com.syvetor.main.MainApplication;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +39,55 @@ public class ForegroundTrackingTest {
         @Subscribe
         public void onAppEvent(AppEvent event) {
             types.add(event.getType());
+        }
+    }
+
+    /**
+     * A new process on a fresh install: the start's statics (AppLauncher, AdSdk, the current screen) as a fresh process
+     * has them, and the MMKV stand-in's shared store (kept across tests; all its keys are hidden, so an earlier test's
+     * value there would read as the cached user) empty.
+     */
+    public static class NewProcessApp extends MainApplication {
+        @Override
+        public void onCreate() {
+            ApplicationHolder.getInstance().setHolder(new AppConfig3(this));
+            MmkvProvider.getMmkv("").clearAll();
+            try {
+                setField(AppLauncher.class, "initialized", null, false);
+                setField(AppLauncher.class, "application", AppLauncher.getInstance(), this);
+                setField(ActivityLifecycleTracker.class, "currentActivity", null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            AdSdk.reset();
+            super.onCreate();
+        }
+
+        private static void setField(Class<?> owner, String name, Object on, Object value)
+                throws ReflectiveOperationException {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(on, value);
+        }
+    }
+
+    /** From the start the stay-time timer runs for the main activity: its first report goes out a minute later. */
+    @Test
+    @Config(application = NewProcessApp.class)
+    public void stayTimeTimerOfTheMainActivityReportsAMinuteAfterTheStart() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().get().getSplash().getAgreeButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventPipelineSpy spy = EventPipelineSpy.install();
+        boolean privacy = PrivacyController.getInstance().isPrivacyEnabled();
+        try {
+            PrivacyController.getInstance().setPrivacyEnabled(false, false); // held reports go out, later ones at once
+            spy.names.clear();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            EventPipelineSpy.await(() -> !spy.names.isEmpty());
+            assertFalse(spy.names.isEmpty());
+        } finally {
+            PrivacyController.getInstance().setPrivacyEnabled(privacy, false);
+            EventPipelineSpy.uninstall();
         }
     }
 

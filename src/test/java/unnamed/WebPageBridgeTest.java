@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sun.net.httpserver.HttpServer;
+import com.syvetor.main.MainActivity;
 import com.syvetor.web.view.BaseWebView;
 import com.talratra.guang.pack.activity.YGSdkWebActivity;
 
@@ -17,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.tencent.mmkv.MMKV;
 
@@ -81,6 +87,42 @@ public class WebPageBridgeTest {
             assertTrue(!DownloadQueue.instance().isRunning(url));
         } finally {
             server.stop(0);
+        }
+    }
+
+    /**
+     * From the start, a push link (the SDK config's openUrl) is offered to the payload handlers first; as none takes it,
+     * it is routed, and ARouter answers an unknown route as lost, which the router reports. A link a handler takes is
+     * not routed.
+     */
+    @Test
+    @Config(application = ForegroundTrackingTest.NewProcessApp.class)
+    public void pushLinkGoesToTheHandlersThenToTheRouterWhichReportsAnUnknownRoute() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getSplash().getAgreeButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> offered = new ArrayList<>();
+        boolean[] takes = {false};
+        BaseValidator handler = new BaseValidator() {
+            @Override
+            public boolean handleUrl(Context context, String param) {
+                offered.add(param);
+                return takes[0];
+            }
+        };
+        PushDispatcher.HANDLERS.add(handler);
+        try {
+            int reports = SensorsDataAPI.sharedInstance().getEvents().size();
+            ModuleRegistry.getInstance(AdConfig.class).openUrl(activity, "idiom://app/unknown/page");
+            assertEquals(List.of("idiom://app/unknown/page"), offered);
+            assertEquals(reports + 1, SensorsDataAPI.sharedInstance().getEvents().size());
+
+            takes[0] = true;
+            ModuleRegistry.getInstance(AdConfig.class).openUrl(activity, "idiom://app/unknown/page");
+            assertEquals(2, offered.size());
+            assertEquals(reports + 1, SensorsDataAPI.sharedInstance().getEvents().size());
+        } finally {
+            PushDispatcher.HANDLERS.remove(handler);
         }
     }
 

@@ -48,7 +48,7 @@ public class MainApplication extends Application {
         }
     }
 
-    /** ARouter 要先 init；在 JVM 上它找不到 dex 里的路由表，失败时只记日志（路由路径本就是隐藏的空串）。 */
+    /** ARouter 要先 init（它读清单的 versionName）；在 JVM 上没有 dex 可扫，路由表为空，失败时只记日志。 */
     static void initRouter(Application app) {
         try {
             ARouter.init(app);
