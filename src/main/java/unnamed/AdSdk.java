@@ -52,6 +52,8 @@ public class AdSdk {
         if (slotConfig != null) {
             config = slotConfig;
         }
+        // 调试模式下打开 SDK 日志（AdLogger、AdEventLogger）
+        AdLogger.setEnabled(isDebug());
         if (lifecycleTracker == null && application != null) {
             lifecycleTracker = new ActivityLifecycleTracker(config);
             application.registerActivityLifecycleCallbacks(lifecycleTracker);
@@ -99,6 +101,7 @@ public class AdSdk {
         oaid = null;
         sessionToken = null;
         innerBuy = null;
+        AdLogger.setEnabled(false);
     }
 
     /** 广告已展示：记一次展示（配置请求带上次数），通知各收益监听，其结果按监听的类型交给 UserSessionManager 上报。 */
