@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import com.syvetor.main.MainActivity;
+import com.syvetor.main.MainActivityStartTest;
 import com.syvetor.main.MainApplication;
 
 import java.lang.reflect.Field;
@@ -75,18 +75,14 @@ public class ForegroundTrackingTest {
     @Test
     @Config(application = NewProcessApp.class)
     public void stayTimeTimerOfTheMainActivityReportsAMinuteAfterTheStart() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().get().getSplash().getAgreeButton().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityStartTest.startAndAgree();
         EventPipelineSpy spy = EventPipelineSpy.install();
-        boolean privacy = PrivacyController.getInstance().isPrivacyEnabled();
         try {
-            PrivacyController.getInstance().setPrivacyEnabled(false, false); // held reports go out, later ones at once
             spy.names.clear();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             EventPipelineSpy.await(() -> !spy.names.isEmpty());
             assertFalse(spy.names.isEmpty());
         } finally {
-            PrivacyController.getInstance().setPrivacyEnabled(privacy, false);
             EventPipelineSpy.uninstall();
         }
     }
