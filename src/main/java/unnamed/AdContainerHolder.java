@@ -21,7 +21,8 @@ public class AdContainerHolder {
     private boolean preload;
     private String adScene;
     private String source;
-    private AdViewOptions viewOptions;
+    /** Default options: the ad laid out as its container gives (AdSlotView makes its native ad's template from them). */
+    private AdViewOptions viewOptions = new AdViewOptions();
     private Map<String, Object> extras = new HashMap<>();
     private AdListener3 listener;
 

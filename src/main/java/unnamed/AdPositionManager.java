@@ -101,8 +101,6 @@ public class AdPositionManager {
 
     public String requestId;
 
-    private AdRecord2 config;
-
     private AdLoaderChain adNode;
     private BidListener bidListener;
 
@@ -564,9 +562,9 @@ public class AdPositionManager {
         return requestId != null ? requestId : getDisplayNameOrId();
     }
 
-    /** The position reports eCPM (an eCPM provider or a bid limit applies to it). */
+    /** The position loads against an eCPM provider (flag 4); a high-eCPM pool load (flag 64) is a mode of its own. */
     public boolean isEcpmRequired() {
-        return hasFlag(FLAG_ECPM_PROVIDER) || highEcpmItem != null;
+        return hasFlag(FLAG_ECPM_PROVIDER);
     }
 
     /** The price this position asks of a bid: the bid limit of its high-eCPM config, else its eCPM. */
@@ -1743,7 +1741,7 @@ public class AdPositionManager {
                         cfg.setWinnerSourceType(cfg.getSourceType());
                         cfg.setWinnerEcpm(cfg.getEcpm());
                         cfg.setWinnerAdType(cfg.getAdType());
-                        cfg.setWinnerLoadTime(SystemClock.elapsedRealtime() - this.config.getTimestamp());
+                        cfg.setWinnerLoadTime(SystemClock.elapsedRealtime() - this.ecpmProvider.getTimestamp());
                     }
                     tmpCfg = cfg;
                 } else {
@@ -1755,7 +1753,7 @@ public class AdPositionManager {
                         tmpCfg.setWinnerSourceType(best.getPlugin().getIdentifier());
                         tmpCfg.setWinnerEcpm(best.getEcpm());
                         tmpCfg.setWinnerAdType(best.getReportInfo().getAdType());
-                        tmpCfg.setWinnerLoadTime(best.getLoadedTime() - this.config.getTimestamp());
+                        tmpCfg.setWinnerLoadTime(best.getLoadedTime() - this.ecpmProvider.getTimestamp());
                     }
                 }
 
@@ -1768,10 +1766,10 @@ public class AdPositionManager {
 
                 if (this.isEcpmRequired()) {
                     tmpCfg.setLoadScene(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    tmpCfg.setRecordName(this.config.getName());
-                    tmpCfg.setRecordTag(this.config.getTag());
-                    tmpCfg.setRecordWeight(this.config.getWeight());
-                    tmpCfg.setRecordLabel(this.config.getLabel());
+                    tmpCfg.setRecordName(this.ecpmProvider.getName());
+                    tmpCfg.setRecordTag(this.ecpmProvider.getTag());
+                    tmpCfg.setRecordWeight(this.ecpmProvider.getWeight());
+                    tmpCfg.setRecordLabel(this.ecpmProvider.getLabel());
                 } else {
                     if (this.hasFlag64()) {
                         tmpCfg.setLoadScene(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -2,10 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.Collections;
 
 /**
  * Builds the native ad view of an ad component from its view options (AdSlotView): the layout of the
@@ -61,9 +64,12 @@ public class AdRenderer implements AdView2 {
         return root != null ? root : container;
     }
 
+    /** Binds the ad to the template as BaseBannerView does: its registered view brings the network's exposure. */
     @Override
     public void setNativeDate(NativeAdBase<?> nativeAd) {
         this.nativeAd = nativeAd;
+        nativeAd.setListener(this);
+        nativeAd.registerViews(root, Collections.<View>singletonList(root));
     }
 
     public NativeAdBase<?> getNativeAd() {

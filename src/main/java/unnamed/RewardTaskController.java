@@ -181,6 +181,13 @@ public class RewardTaskController  {
             this.currentRequest = ComponentManager.Companion.getInstance().getAdProvider().createAdComponent(request);
             this.currentRequest.setListener(new AdListener3() {
                 @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    // the task's ad shows once loaded: its video's end brings the reward report
+                    RewardTaskController.this.currentRequest.show();
+                }
+
+                @Override
                 public void onAdFailed(String message) {
                     super.onAdFailed(message);
                     StringDecoder.decode(new byte[]{},

@@ -369,6 +369,58 @@ public class AdPreloadPoolTest {
         }
     }
 
+    /**
+     * Job 13 from the app's start: a high-eCPM pool (the stored config, as its failed config request falls back to)
+     * loads its ad through the network stand-in; a position of the pool's type loads its own, lower-priced ad, and its
+     * show takes the pool's ad instead.
+     */
+    @Test
+    public void highEcpmPoolAdIsTakenByAPositionOfItsType() throws Exception {
+        android.app.Activity activity = AdTypeRun.startApp();
+        try {
+            HighEcpmPositionConfigBean.HighEcpmPositionConfigItem pool = new HighEcpmPositionConfigBean.HighEcpmPositionConfigItem();
+            pool.setAdPoolId("high13");
+            pool.setAdPositionType(8);
+            pool.minCacheCount = 1;
+            pool.setAdConfig(new ArrayList<>(Arrays.asList(item("bd_high13", 30.0))));
+            HighEcpmPositionConfigBean config = new HighEcpmPositionConfigBean();
+            config.poolConfigs = new ArrayList<>(Arrays.asList(pool));
+            AdConfigCache.saveHighEcpmConfig(config);
+            PositionPreloader.getInstance().refreshPositions(1);   // reads the stored config at once
+            MmkvProvider.getMmkv("").encode("", "");   // the bid records read the same hidden key
+            AdTypeRun.await(() -> LoaderCache.getPrefixedLogger().getLoader3("8") != null);
+            AdLoader pooled = LoaderCache.getPrefixedLogger().getLoader3("8");
+            assertTrue(pooled instanceof RewardVideoAdLoader && pooled.isLoaded());
+
+            PositionConfigBean own = new PositionConfigBean();
+            own.setAdPositionType(8);
+            own.setAdConfig(new ArrayList<>(Arrays.asList(item("bd_own13", 10.0))));
+            AdConfigCache.savePositionConfig("pos13h", own);
+            List<String> heard = new CopyOnWriteArrayList<>();
+            AdWrapper wrapper = new AdWrapper(activity, new StringHolder("pos13h"), new AdParams(), new AdListener() {
+                @Override public void onAdLoaded() { heard.add("loaded"); }
+                @Override public void onAdFailed(String message) { heard.add("failed"); }
+                @Override public void onAdShown() { heard.add("shown"); }
+            });
+            wrapper.startLoading();
+            AdTypeRun.await(() -> !heard.isEmpty());
+            AdLoader ownAd = wrapper.getActiveLoader();
+            wrapper.showAd(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("loaded", "shown"), heard);
+            assertTrue(pooled.isShown());
+            assertFalse(ownAd.isShown());
+        } finally {
+            AdTypeRun.stopApp();
+        }
+    }
+
+    private static PositionConfigBean.PositionConfigItem item(String codeId, double ecpm) {
+        PositionConfigBean.PositionConfigItem item = item(codeId);
+        item.setThirdEcpm(ecpm);
+        return item;
+    }
+
     private static PositionConfigBean.PositionConfigItem item(String codeId) {
         PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
         item.setAdId(codeId);

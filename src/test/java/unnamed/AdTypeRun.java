@@ -3,11 +3,14 @@ package unnamed;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.syvetor.main.MainActivity;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,5 +57,55 @@ final class AdTypeRun {
             ShadowLooper.idleMainLooper();
         }
         return events;
+    }
+
+    /**
+     * The app's start as MainActivityStartTest runs it (its statics reset, as in a new process): the launcher screen,
+     * Agree tapped. The app's own network keys are hidden, so the SDK is then set up with a key of the test's own; the
+     * ad reports are kept out of the stat store (its SQL is hidden) until {@link #stopApp()}.
+     */
+    static MainActivity startApp() throws Exception {
+        setStatic(AppLauncher.class, "initialized", false);
+        setStatic(ActivityLifecycleTracker.class, "currentActivity", null);
+        AdSdk.reset();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getSplash().getAgreeButton().performClick();
+        ShadowLooper.idleMainLooper();
+        setStatic(AdPlatformManager.class, "instance", null);
+        AdSdk.reset();
+        AdSdk.init(activity.getApplication(), AdSlotConfig.newBuilder().setSourceId("app_key").build());
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+        MmkvProvider.getMmkv("").encode("", "");   // what other tests left under the shared hidden key
+        return activity;
+    }
+
+    static void stopApp() throws Exception {
+        EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
+        setStatic(AdPlatformManager.class, "instance", null);
+        AdSdk.reset();
+    }
+
+    /** Stores a position's config where its config request falls back to: one item of the network the key started. */
+    static void storePosition(String positionId, int adType) {
+        PositionConfigBean.PositionConfigItem item = item("code_" + positionId, adType);
+        item.setAdPlatform("");
+        PositionConfigBean config = new PositionConfigBean();
+        config.setAdConfig(new ArrayList<>(List.of(item)));
+        AdConfigCache.savePositionConfig(positionId, config);
+    }
+
+    /** Runs the main looper, 100 ms of its clock a turn, until {@code done} or 15 s (config requests run on Volley's threads). */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

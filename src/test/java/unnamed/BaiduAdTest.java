@@ -113,6 +113,39 @@ public class BaiduAdTest {
         }
     }
 
+    /**
+     * Jobs 9 and 10 from the app's start: a screen's ad component (AdSlotView) of a position whose Baidu ad is native
+     * (interaction 8, feed 3 and 15) loads, and its show renders the ad in the screen's container and reports it shown.
+     */
+    @Test
+    public void nativeAdsThroughAdSlotViewReportShown() throws Exception {
+        Activity screen = AdTypeRun.startApp();
+        try {
+            for (int adType : new int[]{3, 8, 15}) {
+                AdTypeRun.storePosition("pos_bd" + adType, adType);
+                List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+                FrameLayout box = new FrameLayout(screen);
+                AdContainerHolder holder = new AdContainerHolder();
+                holder.setActivity(screen);
+                holder.setPlacementId("pos_bd" + adType);
+                holder.setContainer(box);
+                AdComponent slot = ComponentManager.Companion.getInstance().getAdService().loadAd(holder, new AdListener3() {
+                    @Override public void onAdLoaded() { heard.add("loaded"); }
+                    @Override public void onAdFailed(String message) { heard.add("failed"); }
+                    @Override public void onAdShown() { heard.add("shown"); }
+                    @Override public void onAdShowFailed(ItemInfo info) { heard.add("showFailed"); }
+                });
+                AdTypeRun.await(() -> !heard.isEmpty());
+                slot.show();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertEquals(String.valueOf(adType), List.of("loaded", "shown"), heard);
+                assertEquals(1, box.getChildCount());
+            }
+        } finally {
+            AdTypeRun.stopApp();
+        }
+    }
+
     /** A request without a code id is not filled: every Baidu loader fails its load. */
     @Test
     public void noCodeIdIsNoFill() {

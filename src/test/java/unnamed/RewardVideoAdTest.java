@@ -1,9 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.syvetor.basis.componentprovider.ComponentManager;
+import com.syvetor.main.service.TaskServiceImpl;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,6 +62,30 @@ public class RewardVideoAdTest {
         @Subscribe
         public void onState(StateChangedEvent event) {
             states.add(event.getState());
+        }
+    }
+
+    /**
+     * Job 8 from the app's start: the reward task asks the app's ad service for its position's ad, which loads through
+     * the network stand-in and shows; the played video's reward is reported to the server (its address is hidden, so
+     * the report fails) and the task ends not rewarded: one state event and the task's result.
+     */
+    @Test
+    public void rewardTaskFromTheStartShowsItsAdAndEnds() throws Exception {
+        AdTypeRun.startApp();
+        StateRecorder recorder = new StateRecorder();
+        EventBus.getDefault().register(recorder);
+        try {
+            AdTypeRun.storePosition("8008", 11);
+            RewardTaskController.getInstance().setPendingState(8008);
+            RewardTaskController.getInstance().dispatchPending();
+            AdTypeRun.await(() -> !recorder.states.isEmpty());
+            assertEquals(List.of(false), recorder.states);
+            TaskServiceImpl tasks = (TaskServiceImpl) ComponentManager.Companion.getInstance().getTaskProvider();
+            assertTrue(tasks.isLastLoadFinished());
+        } finally {
+            EventBus.getDefault().unregister(recorder);
+            AdTypeRun.stopApp();
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.data.pb.AdConfigProto;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 import com.talratra.guang.adsource.csjsource.bidding.pb.CSJS2SBiddingBean;
 
@@ -15,6 +16,7 @@ import com.talratra.guang.adsource.kuaishousource.bidding.pb.KuaiShouS2SBiddingB
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,9 @@ public class ServerBiddingTest {
         EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
     }
 
+    @Rule
+    public final QueuedRequests requests = new QueuedRequests();
+
     /** The level AdLoadHelper builds from a position's bid configs (an AdShowController), answering the manager. */
     /** The bidders' position, with a caller that records what it hears. */
     private static AdPositionManager bidPosition(Activity activity, List<String> events) {
@@ -78,6 +83,38 @@ public class ServerBiddingTest {
         level.setTimeout(1000);
         level.setTimeoutScheduler(new AdLoadHandler(level));
         return level;
+    }
+
+    /**
+     * Job 11 from the app's start: a level of bidders whose bid config the server answered (AdLoadHelper gives it an
+     * AdLoadTask). The level's timeout passes while a bidder still waits for its network: the round collects the
+     * bidders' prices (no bid yet: 0) and goes on to ask for the position's config with them.
+     */
+    @Test
+    public void bidRoundWithAnUnansweredBidderGoesOn() throws Exception {
+        Activity activity = AdTypeRun.startApp();
+        try {
+            AdPositionManager manager = bidPosition(activity, new ArrayList<>());
+            AdShowController level = bidLevel(activity, manager);
+            AdLoadTask round = new AdLoadTask(level);
+            level.setTimeoutScheduler(round);
+            AdLoader bidder = AdLoaderFactory.createAdLoader(activity, new AdSdkInitializer2(), AdTypeRun.item("bd_r", 11),
+                    manager.getLoadListener(), new AdParams(), "pos11_bid");
+            bidder.bidEnabled = true;   // as AdLoadHelper.loadAds marks a loader made from a bid config
+            level.appendLoader(bidder);
+            level.onRelease();   // the bidder loads: its network answers on the main looper
+            round.getTimeoutTask().run();   // the level's timeout passes first
+            assertTrue(bidder.isLoading() && !bidder.hasBidResult());
+            AdConfigProto.AdConfigRequest sent = null;
+            for (com.android.volley.Request<?> r : requests.sent) {
+                if (r instanceof ProtobufRequest.ProtobufNetRequest) {
+                    sent = AdConfigProto.AdConfigRequest.parseFrom(r.getBody());
+                }
+            }
+            assertEquals(java.util.Map.of("", 0.0), sent.getMaxBidEcpmMapMap());   // the network's name is hidden
+        } finally {
+            AdTypeRun.stopApp();
+        }
     }
 
     /** The KS bid request reaches the transport (hidden address) and ends in the caller's failure path. */

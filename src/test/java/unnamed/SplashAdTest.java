@@ -120,6 +120,30 @@ public class SplashAdTest {
         assertSame(ads.get("splash"), m.getSelectedAd());
     }
 
+    /**
+     * Job 7 from the app's start: the app's ad service loads the splash and its backup (positions of the ad core)
+     * through the network stand-in; the shown splash reports its show and close to the caller.
+     */
+    @Test
+    public void splashAndBackupFromTheStartShowAndReport() throws Exception {
+        Activity activity = AdTypeRun.startApp();
+        try {
+            AdTypeRun.storePosition("splash7", 2);
+            AdTypeRun.storePosition("backup7", 2);
+            FallbackAdManager m = manager();
+            m.startTimers();
+            m.loadAds(activity, "splash7", "backup7", new FrameLayout(activity));
+            AdTypeRun.await(() -> !events.isEmpty());
+            assertEquals(List.of("loaded"), events);
+
+            m.showAd(activity);
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of("loaded", "dismissed", "closed"), events);
+        } finally {
+            AdTypeRun.stopApp();
+        }
+    }
+
     /** Neither ad answers in time: the load timer ends in the caller's timeout path, and a late answer adds nothing. */
     @Test
     public void timeoutWhenNeitherAnswersInTime() {

@@ -117,6 +117,39 @@ public class WebPageAdTest {
     }
 
     /**
+     * Job 12 from the app's start: a page's ad component and feed ad whose position's ad is native (Baidu feed, type 3)
+     * render in their containers and report shown: the component's statuses loaded, shown, exposed; the feed ad's
+     * exposure. The page's keys are hidden: a component sized by the page shares its id, show type and size ratios
+     * under one key, so it is {"": 1}, the screen's size.
+     */
+    @Test
+    public void pageNativeAdsFromTheStartReportShown() throws Exception {
+        Activity activity = AdTypeRun.startApp();
+        try {
+            IdiomWebInterface bridge = new IdiomWebInterface();
+            FeedAdContainerView feeds = new FeedAdContainerView(activity);
+            activity.setContentView(feeds);
+            bridge.bind(activity, null, feeds);
+            AdTypeRun.storePosition("1", 3);
+            List<String> component = new CopyOnWriteArrayList<>();
+            bridge.openAdComponent("{\"\":1}", page(component));
+            await(() -> !component.isEmpty());
+            bridge.showAdComponent("{\"\":1}");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(List.of("{\"\":1}", "{\"\":7}", "{\"\":6}"), component);   // loaded, shown, exposed
+
+            AdTypeRun.storePosition("pos12_nfeed", 3);
+            List<String> feed = new CopyOnWriteArrayList<>();
+            bridge.loadFeedAd("{\"\":\"pos12_nfeed\"}", page(feed));
+            AdTypeRun.await(() -> !feed.isEmpty());
+            assertEquals(List.of("{\"\":1}"), feed);   // exposed
+            assertEquals(1, feeds.getChildCount());   // the ad's container lies over the page
+        } finally {
+            AdTypeRun.stopApp();
+        }
+    }
+
+    /**
      * Job 12 end to end: a page's feed ad, asked for through the page's JS bridge, loads through the ad core and the
      * Baidu stand-in (express feed, ad type 9) and shows; on its exposure the page hears status 1 and the ad's
      * container is laid over the page, then the page hears the container's layout (status and height share the key).

@@ -414,14 +414,18 @@ public abstract class AdLoader {
         this.level = level;
     }
 
-    /** The first ready loader from this one along the chain. */
+    /** The first ready loader from this one along the chain, else the first that loaded (shown): callers check isUsed. */
     public AdLoader peekReadyLoader() {
+        AdLoader loaded = null;
         for (AdLoader current = this; current != null; current = current.next) {
             if (current.isReady()) {
                 return current;
             }
+            if (loaded == null && current.loadSucceeded && !current.destroyed) {
+                loaded = current;
+            }
         }
-        return null;
+        return loaded;
     }
 
     /** The highest-priced succeeded loader from this one along the chain. */
@@ -601,8 +605,9 @@ public abstract class AdLoader {
         this.ecpm = ecpm;
     }
 
-    public Double getBidPrice() {
-        return bidPrice;
+    /** The bid's price, 0 until a bid answered (hasBidResult): the chain's price collection reads it as a double. */
+    public double getBidPrice() {
+        return bidPrice != null ? bidPrice : 0d;
     }
 
     /** Sets the price a bid answered with; the loader's ecpm follows it. */
