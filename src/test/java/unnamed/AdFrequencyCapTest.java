@@ -62,15 +62,6 @@ public class AdFrequencyCapTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets time pass on the main looper (100 ms a step) until done: the config request runs on Volley's threads. */
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     /** A screen's ad slot for the position through the app's ad service; its events go to the list. */
     private static AdComponent slot(MainActivity activity, String positionId, List<String> events) {
         AdContainerHolder holder = new AdContainerHolder();
@@ -92,12 +83,7 @@ public class AdFrequencyCapTest {
      */
     @Test
     public void fromTheStartAUnitCappedAtOneShowRefusesASecondRequestUntilTheWindowEnds() throws Exception {
-        MainActivity activity = startApp();
-        agree(activity);
-        setStatic(AdPlatformManager.class, "instance", null);
-        AdSdk.reset();
-        AdSdk.init(AdSdk.getApp(), AdSlotConfig.newBuilder().setSourceId("app14").build());
-        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+        MainActivity activity = AdTypeRun.startApp();
         PositionConfigBean.PositionConfigItem item = AdTypeRun.item("bd_code14", 11);
         item.setAdPlatform("");
         PositionConfigBean position = new PositionConfigBean();
@@ -118,24 +104,24 @@ public class AdFrequencyCapTest {
         AdConfigManager manager = AdConfigManager.getInstance();
         manager.sampleRate = -1;
         manager.requestConfigFromServer();   // the server ("") fails: the manager applies the stored config
-        await(() -> manager.sampleRate == 100);
+        AdTypeRun.await(() -> manager.sampleRate == 100);
 
         List<String> events = new CopyOnWriteArrayList<>();
         AdComponent first = slot(activity, "pos14_cap", events);
-        await(() -> !events.isEmpty());
+        AdTypeRun.await(() -> !events.isEmpty());
         first.show();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("loaded", "shown"), events);
 
         events.clear();
         slot(activity, "pos14_cap", events);
-        await(() -> !events.isEmpty());
+        AdTypeRun.await(() -> !events.isEmpty());
         assertEquals(List.of("failed"), events);
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         events.clear();
         slot(activity, "pos14_cap", events);
-        await(() -> !events.isEmpty());
+        AdTypeRun.await(() -> !events.isEmpty());
         assertEquals(List.of("loaded"), events);
     }
 

@@ -14,7 +14,6 @@ import com.talratra.guang.convert.Convert;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,12 +93,6 @@ public class RevenueTrackingTest {
         assertEquals(0, new BigDecimal("10").compareTo(RevenueTracker.getInstance().getCacheDayRevenue()));
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     /**
      * From the app's start: a position's reward ad (type 6, eCPM 100) loads and shows through the Baidu stand-in; the
      * show reaches the revenue listeners the SDK's set-up made, their answers go to the user session's report, whose
@@ -107,18 +100,8 @@ public class RevenueTrackingTest {
      */
     @Test
     public void shownAdReachesTheRevenueListenersAndTheirAnswersAreReported() throws Exception {
-        setStatic(AppLauncher.class, "initialized", false);
-        AdSdk.reset();
-        setStatic(ActivityLifecycleTracker.class, "currentActivity", null);
         MmkvProvider.getMmkv("").clear().commit();   // the listeners' records share the hidden key ""
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getSplash().getAgreeButton().performClick();
-        ShadowLooper.idleMainLooper();
-        // the app's network keys are hidden: the SDK gets one of the test's, the position's config is stored
-        setStatic(AdPlatformManager.class, "instance", null);
-        AdSdk.reset();
-        AdSdk.init(RuntimeEnvironment.getApplication(), AdSlotConfig.newBuilder().setSourceId("app19").build());
-        EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
+        MainActivity activity = AdTypeRun.startApp();
         PositionConfigBean.PositionConfigItem item = AdTypeRun.item("bd_code19", 6);
         item.setAdPlatform("");
         item.setThirdEcpm(100d);
@@ -156,10 +139,8 @@ public class RevenueTrackingTest {
             // DailyCallCounter users who logged in within a day
             assertEquals(List.of("10.000", "100.0", "1"), reported);
         } finally {
-            EventDispatcher.getInstance(AdSdk.getApp()).setFilter(null);
             UserSessionManager.setUserInfo(UserSessionManager.getInstance(), null);
-            setStatic(AdPlatformManager.class, "instance", null);
-            AdSdk.reset();
+            AdTypeRun.stopApp();
         }
     }
 }
