@@ -85,6 +85,7 @@ public class AdSdk {
             AdRefreshManager.startRefreshTimer();
         } catch (RuntimeException e) {
             Log.w(TAG, "ad platform set-up failed", e);
+            initializing = false;
         }
     }
 
