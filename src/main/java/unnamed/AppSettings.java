@@ -291,6 +291,7 @@ public class AppSettings {
     public void setStoredValueRaw(String value) {
         PreferenceStore3 store = PreferenceStore3.forSettings(AppUtils3.getApplication());
         store.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
+        store.commit2();
     }
 
     /**
