@@ -32,7 +32,7 @@ public class SharedPrefsStore {
         long lastTick = prefs.getLong(KEY_LAST_TICK + taskId, 0L);
         long delay = initialDelayMs;
         if (repeat && lastTick > 0) {
-            delay = Math.max(0L, Math.min(initialDelayMs, lastTick + intervalMs - System.currentTimeMillis()));
+            delay = Math.max(0L, lastTick + intervalMs - System.currentTimeMillis());
         }
         Runnable task = new Runnable() {
             @Override

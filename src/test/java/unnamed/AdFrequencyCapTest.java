@@ -263,6 +263,14 @@ public class AdFrequencyCapTest {
         assertFalse(cached.isEmpty());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
         assertTrue(cached.isEmpty());
+
+        // started again (as a new start does) right after a refresh: the stored last run keeps the 25 minutes
+        cached.add(CachedAd.createNow(loader("timedPos", 6)));
+        AdRefreshManager.startRefreshTimer();
+        ShadowLooper.idleMainLooper(24, java.util.concurrent.TimeUnit.MINUTES);
+        assertFalse(cached.isEmpty());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES);
+        assertTrue(cached.isEmpty());
         store.set(null, null);
         app.targetSdkVersion = target;
     }
