@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 28: account ban/logout state and the logout tip (LoginStateManager, AccountLogoutManager, PageDataApi). */
+/** Account ban/logout state and the logout tip (LoginStateManager, AccountLogoutManager, PageDataApi). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStateTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Job 15: fetching ad config. The server address is hidden (""), so every request ends in its error path; the
+ * Fetching ad config. The server address is hidden (""), so every request ends in its error path; the
  * response handling is checked through the mapper the request's own parse path calls.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class AdConfigFetchTest {
         }).build();
     }
 
-    /** Job 15: a position-config request reaches the transport, fails, and answers with the position's cached config. */
+    /** A position-config request reaches the transport, fails, and answers with the position's cached config. */
     @Test
     public void positionConfigRequestFallsBackToCachedConfig() throws Exception {
         PositionConfigBean cached = new PositionConfigBean();

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: ad events and request results. */
+/** Ad events and request results. */
 @RunWith(RobolectricTestRunner.class)
 public class AdEventReportTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 14: frequency caps, daily exposure limits, show counts. Hidden strings are "", so ad type and tags are "". */
+/** Frequency caps, daily exposure limits, show counts. Hidden strings are "", so ad type and tags are "". */
 @RunWith(RobolectricTestRunner.class)
 public class AdFrequencyCapTest {
 
@@ -75,7 +75,7 @@ public class AdFrequencyCapTest {
     }
 
     /**
-     * Job 14 from the app's start: the global config caps full-screen shows at one a minute (freqTime, freqAdIdCeil);
+     * From the app's start: the global config caps full-screen shows at one a minute (freqTime, freqAdIdCeil);
      * the config manager hands the caps to the hub, each loader asks the hub before its request and tells it of the
      * show. So the unit's second request within the minute is refused, and one after the minute loads. The capper
      * counts the shows of the network whose hidden name it holds: every network name is "" here, as is the Baidu
@@ -125,7 +125,7 @@ public class AdFrequencyCapTest {
         assertEquals(List.of("loaded"), events);
     }
 
-    /** Job 14 through the hub the ad core asks: a full-screen cap of 1 per minute refuses the second show. */
+    /** Through the hub the ad core asks: a full-screen cap of 1 per minute refuses the second show. */
     @Test
     public void hubRefusesShowPastTheCapAndAllowsItAfterTheWindow() {
         RiskCollectorHub hub = new RiskCollectorHub();

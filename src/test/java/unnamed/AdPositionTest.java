@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 /**
- * Job 6: a screen asks AdWrapper for a position's ad. The position's config is stored where the config request
+ * A screen asks AdWrapper for a position's ad. The position's config is stored where the config request
  * falls back to when the server (address "") fails; its items are made into loaders by the network factories
  * (every hidden platform name is "", so the Baidu factory makes them) and load through the Baidu stand-in.
  */
@@ -163,7 +163,7 @@ public class AdPositionTest {
         assertEquals(List.of("loaded", "shown", "clicked", "closed"), events);
     }
 
-    /** Job 6: position config → waterfall → stand-in load → the ready ad shows; its callbacks reach the caller. */
+    /** Position config → waterfall → stand-in load → the ready ad shows; its callbacks reach the caller. */
     @Test
     public void positionLoadsThroughWaterfallAndShows() throws Exception {
         AdWrapper wrapper = position("pos6_show", item("bd_code6", 11));

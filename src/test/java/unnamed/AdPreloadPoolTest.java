@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: preload, bottom ad pool, high-eCPM pools. The config server's address is hidden (""), so the config
+ * Preload, bottom ad pool, high-eCPM pools. The config server's address is hidden (""), so the config
  * requests end in their error paths. The MMKV store and keys are hidden too, so the stored configs share one key.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class AdPreloadPoolTest {
         }
     }
 
-    /** Job 13: a preload asks for the preload config; when the request fails a later preload may ask again. */
+    /** A preload asks for the preload config; when the request fails a later preload may ask again. */
     @Test
     public void preloadRequestFailsAndAllowsTheNextRequest() throws Exception {
         AdPreloader2 preloader = AdPreloader2.getInstance();
@@ -212,7 +212,7 @@ public class AdPreloadPoolTest {
     }
 
     /**
-     * Job 13: the preload answer (JSON, handed to the request after the transport failed it) loads its positions in
+     * The preload answer (JSON, handed to the request after the transport failed it) loads its positions in
      * turn, as many at once as its queue size: each asks for its config; the position without a config fails and the
      * next one starts. When the list is done, the high-eCPM pools' load is scheduled.
      */
@@ -269,7 +269,7 @@ public class AdPreloadPoolTest {
         platforms.set(null, null);
     }
 
-    /** Job 13: a preloaded position loads its ad through the network stand-in into the positions' cache. */
+    /** A preloaded position loads its ad through the network stand-in into the positions' cache. */
     @Test
     public void preloadFillsThePositionCacheThroughTheStandIn() throws Exception {
         resetPlatforms();
@@ -284,7 +284,7 @@ public class AdPreloadPoolTest {
     }
 
     /**
-     * Job 13: a screen's load of a preloaded position (its config enables the cache) takes the preloaded ad out of
+     * A screen's load of a preloaded position (its config enables the cache) takes the preloaded ad out of
      * the cache, without asking the network again, and shows it to the screen.
      */
     @Test
@@ -313,7 +313,7 @@ public class AdPreloadPoolTest {
     }
 
     /**
-     * Job 13: the high-eCPM config's bottom pool, handed to the pool manager as PositionPreloader hands it, fills
+     * The high-eCPM config's bottom pool, handed to the pool manager as PositionPreloader hands it, fills
      * through the Baidu stand-in under its position type, and a full pool asks for no refill; a position of that
      * type whose own network answers no-fill takes the pooled ad in its chain's fallback: the caller hears it loaded,
      * then shown.
@@ -370,7 +370,7 @@ public class AdPreloadPoolTest {
     }
 
     /**
-     * Job 13 from the app's start: a high-eCPM pool (the stored config, as its failed config request falls back to)
+     * From the app's start: a high-eCPM pool (the stored config, as its failed config request falls back to)
      * loads its ad through the network stand-in; a position of the pool's type loads its own, lower-priced ad, and its
      * show takes the pool's ad instead.
      */

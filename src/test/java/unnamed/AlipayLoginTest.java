@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 25: log in with Alipay (AlipayBridge, ReportRequester, AlipayAuthHelper) and bind Alipay (ApiRequester). */
+/** Log in with Alipay (AlipayBridge, ReportRequester, AlipayAuthHelper) and bind Alipay (ApiRequester). */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayLoginTest {
 

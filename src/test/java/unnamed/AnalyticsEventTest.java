@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 18: analytics events and the user profile. */
+/** Analytics events and the user profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventTest {
 
@@ -23,7 +23,7 @@ public class AnalyticsEventTest {
         EventPipelineSpy.uninstall();
     }
 
-    /** Job 18: an analytics event goes from AnalyticsManager into the app's event pipeline with its data. */
+    /** An analytics event goes from AnalyticsManager into the app's event pipeline with its data. */
     @Test
     public void analyticsEventReachesTheEventPipeline() throws Exception {
         MainActivityStartTest.startAndAgree(); // consent given at the start: privacy mode ends

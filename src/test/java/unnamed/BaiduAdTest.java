@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Issue 11, jobs 7 to 10 for Baidu: AdLoaderFactory makes each loader, the SDK stand-in loads it, show reaches the caller. */
+/** Baidu: AdLoaderFactory makes each loader, the SDK stand-in loads it, show reaches the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduAdTest {
 
@@ -114,7 +114,7 @@ public class BaiduAdTest {
     }
 
     /**
-     * Jobs 9 and 10 from the app's start: a screen's ad component (AdSlotView) of a position whose Baidu ad is native
+     * From the app's start: a screen's ad component (AdSlotView) of a position whose Baidu ad is native
      * (interaction 8, feed 3 and 15) loads, and its show renders the ad in the screen's container and reports it shown.
      */
     @Test

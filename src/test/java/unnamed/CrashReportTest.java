@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: crash reporting and crash-log upload. */
+/** Crash reporting and crash-log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

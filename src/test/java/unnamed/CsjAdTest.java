@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 7, 9, 10 for CSJ (Pangle): DefaultAdLoaderFactory2 makes the loader of each ad type; a CSJ bidder bids
+ * CSJ (Pangle): DefaultAdLoaderFactory2 makes the loader of each ad type; a CSJ bidder bids
  * server to server first (CsjBiddingAdLoader.startBidding), so each load here starts from the bid's answer
  * (setBidResult), then loads through the stand-in with the bid's adm and shows.
  */

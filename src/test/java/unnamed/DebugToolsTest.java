@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 35: debug tools: the info editor, the debug panel, the SDK tools and the ad integration check. */
+/** Debug tools: the info editor, the debug panel, the SDK tools and the ad integration check. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsTest {
 

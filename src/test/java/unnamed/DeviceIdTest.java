@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 21: device ids (OAID, query id, risk token), each asked of its SDK's stand-in, and their results reported. */
+/** Device ids (OAID, query id, risk token), each asked of its SDK's stand-in, and their results reported. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdTest {
 

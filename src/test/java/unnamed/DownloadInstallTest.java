@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 32: downloads: ad-material fetch errors, the system download's error path, and the installer. */
+/** Downloads: ad-material fetch errors, the system download's error path, and the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadInstallTest {
 

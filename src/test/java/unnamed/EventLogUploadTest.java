@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 23: upload an event log (UploadManager, JsonReporter): its upload states go out on the event bus. */
+/** Upload an event log (UploadManager, JsonReporter): its upload states go out on the event bus. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogUploadTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: banner, feed, native and draw ads. */
+/** Banner, feed, native and draw ads. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBannerAdTest {
 

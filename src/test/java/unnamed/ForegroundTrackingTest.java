@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: foreground/background tracking (ActivityLifecycleTracker) and the usage time (TimingTracker). */
+/** Foreground/background tracking (ActivityLifecycleTracker) and the usage time (TimingTracker). */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundTrackingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 
-/** Job 34: save an image to the gallery; values kept outside the app's folder. */
+/** Save an image to the gallery; values kept outside the app's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAndOutsideValuesTest {
 

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7, 9, 10 for GDT: the GDT factory (AdLoaderCreator) makes the loader of each ad type; it loads through the stand-in and shows. */
+/** GDT: the GDT factory (AdLoaderCreator) makes the loader of each ad type; it loads through the stand-in and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class GdtAdTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 30: in-app purchase, redeem code and order queries (InnerBuyManager, ApiRequests). */
+/** In-app purchase, redeem code and order queries (InnerBuyManager, ApiRequests). */
 @RunWith(RobolectricTestRunner.class)
 public class InnerBuyTest {
 

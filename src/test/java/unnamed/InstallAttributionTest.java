@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 22: install attribution, app-open and ad-app install reports (ApiRequester3, AppOpenTracker, AppInstallTracker). */
+/** Install attribution, app-open and ad-app install reports (ApiRequester3, AppOpenTracker, AppInstallTracker). */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAttributionTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: interstitial and full-screen video ads. */
+/** Interstitial and full-screen video ads. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
 

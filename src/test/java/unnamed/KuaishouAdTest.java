@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-/** Issue 10, jobs 7 to 11 for Kuaishou: AdLoaderFactory2 makes each loader, the SDK stand-in loads it, show reaches the caller. */
+/** Kuaishou: AdLoaderFactory2 makes each loader, the SDK stand-in loads it, show reaches the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class KuaishouAdTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: local notifications. */
+/** Local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
 

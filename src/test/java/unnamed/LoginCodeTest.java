@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 26: request a login code, its 60-second cooldown, and verify the code (ThrottledRequestManager). */
+/** Request a login code, its 60-second cooldown, and verify the code (ThrottledRequestManager). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCodeTest {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 5: a request built by a client goes through the real Volley queue to the transport and, the address being
+ * A request built by a client goes through the real Volley queue to the transport and, the address being
  * hidden, ends in the client's error callback; an answer handed to the request's own parse path reaches its callbacks.
  */
 @RunWith(RobolectricTestRunner.class)

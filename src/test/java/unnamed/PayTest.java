@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 29: pay with WeChat or Alipay for an in-app purchase (PurchaseResultCallback, WxPayHelper, WXEntryActivity). */
+/** Pay with WeChat or Alipay for an in-app purchase (PurchaseResultCallback, WxPayHelper, WXEntryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

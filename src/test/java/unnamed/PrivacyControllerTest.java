@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the privacy consent dialog, revoking consent, and the policy-change notice (PrivacyController). */
+/** The privacy consent dialog, revoking consent, and the policy-change notice (PrivacyController). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyControllerTest {
 
@@ -75,7 +75,7 @@ public class PrivacyControllerTest {
         EventReporter4.getInstance(AdSdk.getApp()).reportStatus(1, "ad-22", "shown", "ad-held");
     }
 
-    /** Job 2 from the app's start: Agree on the start screen ends privacy mode, and the held events go out. */
+    /** From the app's start: Agree on the start screen ends privacy mode, and the held events go out. */
     @Test
     public void agreeingOnTheStartScreenEndsPrivacyModeAndSendsTheHeldEvents() throws Exception {
         EventPipelineSpy spy = EventPipelineSpy.install();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: revenue and ARPU tracking. */
+/** Revenue and ARPU tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class RevenueTrackingTest {
 

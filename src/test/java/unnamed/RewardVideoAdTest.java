@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the CSJ and GDT reward videos, made by their factories, load through the stand-ins, show and reward. */
+/** The CSJ and GDT reward videos, made by their factories, load through the stand-ins, show and reward. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdTest {
 
@@ -66,7 +66,7 @@ public class RewardVideoAdTest {
     }
 
     /**
-     * Job 8 from the app's start: the reward task asks the app's ad service for its position's ad, which loads through
+     * From the app's start: the reward task asks the app's ad service for its position's ad, which loads through
      * the network stand-in and shows; the played video's reward is reported to the server (its address is hidden, so
      * the report fails) and the task ends not rewarded: one state event and the task's result.
      */

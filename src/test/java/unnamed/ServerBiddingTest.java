@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job 11: server-side bidding per network. */
+/** Server-side bidding per network. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerBiddingTest {
 
@@ -86,7 +86,7 @@ public class ServerBiddingTest {
     }
 
     /**
-     * Job 11 from the app's start: a level of bidders whose bid config the server answered (AdLoadHelper gives it an
+     * From the app's start: a level of bidders whose bid config the server answered (AdLoadHelper gives it an
      * AdLoadTask). The level's timeout passes while a bidder still waits for its network: the round collects the
      * bidders' prices (no bid yet: 0) and goes on to ask for the position's config with them.
      */

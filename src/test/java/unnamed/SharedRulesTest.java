@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 4: the rules the jobs rest on (storage, day boundaries, hashing, JSON, compression), through the app's classes. */
+/** The rules the jobs rest on (storage, day boundaries, hashing, JSON, compression), through the app's classes. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedRulesTest {
 

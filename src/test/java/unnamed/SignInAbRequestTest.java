@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 36: daily sign-in rule, A/B test match request and the decryption of encrypted server config. */
+/** Daily sign-in rule, A/B test match request and the decryption of encrypted server config. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAbRequestTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 37: app signature check, cache clear, share text. */
+/** App signature check, cache clear, share text. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureCacheShareTest {
 

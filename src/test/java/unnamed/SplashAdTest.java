@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Job 7: the splash ad with a backup and a timeout (FallbackAdManager, SplashTimeoutConfig). */
+/** The splash ad with a backup and a timeout (FallbackAdManager, SplashTimeoutConfig). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
@@ -103,7 +103,7 @@ public class SplashAdTest {
         return m;
     }
 
-    /** Job 7: splash and backup both load; the one with the higher price is shown, whichever it is. */
+    /** Splash and backup both load; the one with the higher price is shown, whichever it is. */
     @Test
     public void higherPricedOfSplashAndBackupIsShown() {
         positions(0, "splash", 10.0, "backup", 20.0);
@@ -121,7 +121,7 @@ public class SplashAdTest {
     }
 
     /**
-     * Job 7 from the app's start: the app's ad service loads the splash and its backup (positions of the ad core)
+     * From the app's start: the app's ad service loads the splash and its backup (positions of the ad core)
      * through the network stand-in; the shown splash reports its show and close to the caller.
      */
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 17: stat events buffered in the database and flushed in a batch. The Room database (StatDatabase_Impl) opens
+ * Stat events buffered in the database and flushed in a batch. The Room database (StatDatabase_Impl) opens
  * and makes its table, but StatDaoImpl's SQL is hidden (""): its first statement throws SQLiteException, which
  * StatDispatcher doesn't catch, so its thread ends and no stat is stored here. These tests cover the batch body and
  * the store's upload of a batch to the transport.

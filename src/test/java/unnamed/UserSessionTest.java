@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 27: the user session (UserSessionManager2), the ad SDK's user state and VIP rule (UserSessionManager) and the
+ * The user session (UserSessionManager2), the ad SDK's user state and VIP rule (UserSessionManager) and the
  * session refresh (JsonPostRequest). These tests change process-wide user state, so they share the sandbox of
  * WeChatLoginSessionTest instead of the default one.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 24, the whole WeChat login: the app asks WxLoginManager to log in, the request goes out through WeChat's SDK,
+ * The whole WeChat login: the app asks WxLoginManager to log in, the request goes out through WeChat's SDK,
  * WeChat's answer comes back through WXEntryActivity, the code goes to the server, and the server's user lands in
  * the user session, which answers the next login from memory. A login leaves the process logged in, so this class
  * runs in a sandbox of its own (the distinct instrumentedPackages entry keys it apart).

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24: WeChat login's branches and error paths (WxLoginManager, ListenerRouter, LoginManager). */
+/** WeChat login's branches and error paths (WxLoginManager, ListenerRouter, LoginManager). */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 

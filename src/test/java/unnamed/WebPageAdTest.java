@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import wendu.dsbridge.CompletionHandler;
 
 /**
- * Job 12: ad components and feed ads asked for by a web page. The page's JSON keys are hidden (""), so a page's
+ * Ad components and feed ads asked for by a web page. The page's JSON keys are hidden (""), so a page's
  * request is {"": id} and each status event the page gets is {"": status}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class WebPageAdTest {
     }
 
     /**
-     * Job 12 end to end: with the position's config stored (as AdPositionTest does), a page's ad component, asked for
+     * End to end: with the position's config stored (as AdPositionTest does), a page's ad component, asked for
      * through the page's JS bridge, loads and shows through the ad core and the Baidu stand-in; its statuses reach the
      * page as the call's progress data, one "shown" for one show.
      */
@@ -117,7 +117,7 @@ public class WebPageAdTest {
     }
 
     /**
-     * Job 12 from the app's start: a page's ad component and feed ad whose position's ad is native (Baidu feed, type 3)
+     * From the app's start: a page's ad component and feed ad whose position's ad is native (Baidu feed, type 3)
      * render in their containers and report shown: the component's statuses loaded, shown, exposed; the feed ad's
      * exposure. The page's keys are hidden: a component sized by the page shares its id, show type and size ratios
      * under one key, so it is {"": 1}, the screen's size.
@@ -150,7 +150,7 @@ public class WebPageAdTest {
     }
 
     /**
-     * Job 12 end to end: a page's feed ad, asked for through the page's JS bridge, loads through the ad core and the
+     * End to end: a page's feed ad, asked for through the page's JS bridge, loads through the ad core and the
      * Baidu stand-in (express feed, ad type 9) and shows; on its exposure the page hears status 1 and the ad's
      * container is laid over the page, then the page hears the container's layout (status and height share the key).
      */
@@ -174,7 +174,7 @@ public class WebPageAdTest {
         assertEquals(events.toString(), 2, events.size());
     }
 
-    /** Job 12: a page opens an ad component for a position; it loads through the ad core and its result reaches the page. */
+    /** A page opens an ad component for a position; it loads through the ad core and its result reaches the page. */
     @Test
     public void pageComponentLoadsAndReportsItsStatus() throws Exception {
         ComponentLoader loader = new ComponentLoader(activity());

@@ -29,7 +29,7 @@ import java.util.List;
 
 import com.tencent.mmkv.MMKV;
 
-/** Job 31: the app's web screen, opened from a push link, with the page's JS bridge. */
+/** The app's web screen, opened from a push link, with the page's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBridgeTest {
 

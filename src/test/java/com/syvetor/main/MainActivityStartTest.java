@@ -31,7 +31,7 @@ import unnamed.AppSettings;
 import unnamed.ApplicationHolder;
 
 /**
- * Job 1: the app's start (MainApplication, MainActivity, AppLauncher): consent asked, refused or given on the first
+ * The app's start (MainApplication, MainActivity, AppLauncher): consent asked, refused or given on the first
  * start, and a later start with consent given before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the must-have permission screen and its dispatcher (StoragePermissionHelper2). */
+/** The must-have permission screen and its dispatcher (StoragePermissionHelper2). */
 @RunWith(RobolectricTestRunner.class)
 public class MustCheckPermissionActivityTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

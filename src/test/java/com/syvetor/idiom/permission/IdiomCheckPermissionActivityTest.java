@@ -30,7 +30,7 @@ import unnamed.AdSdk;
 import unnamed.PermissionTipManager;
 import unnamed.StoragePermissionHelper;
 
-/** Job 3: the start's permission screen (a denial is reported and remembered for a day) and the permission tip. */
+/** The start's permission screen (a denial is reported and remembered for a day) and the permission tip. */
 @RunWith(RobolectricTestRunner.class)
 public class IdiomCheckPermissionActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import unnamed.AppSettings;
 import unnamed.MainPageConfig;
 import unnamed.PermissionListener;
 
-/** Job 4: the main page through the main service the start registers (IdiomMainBusinessService). */
+/** The main page through the main service the start registers (IdiomMainBusinessService). */
 @RunWith(RobolectricTestRunner.class)
 public class IdiomMainBusinessServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
