@@ -3,13 +3,13 @@ package unnamed;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
 public abstract class AdLoaderBase extends PositionAdManager {
-    public final String cacheKey = i11I1i1.II1i(new byte[]{}, new byte[]{}) + logTag2;
+    public final String cacheKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + logTag2;
     public PositionConfigBean positionConfig;
     public Session host;
 
     public AdLoaderBase(Session session, PositionConfigBean positionConfigBean) {
         super(session, positionConfigBean);
-        String tag = positionId = i11I1i1.II1i(new byte[]{}, new byte[]{});
+        String tag = positionId = StringDecoder.decode(new byte[]{}, new byte[]{});
         this.host = session;
         adHelper.setLogInfo(tag, slotLogTag, getLogTag());
         loadRequester = new AdWaterfall(this, positionConfigBean, host, isReady());

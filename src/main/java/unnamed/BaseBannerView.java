@@ -60,7 +60,7 @@ public abstract class BaseBannerView implements AdView2 {
     }
 
     private void addShakeLayer() {
-        AdLogger.logDebug(null, i11I1i1.II1i(new byte[]{},
+        AdLogger.logDebug(null, StringDecoder.decode(new byte[]{},
                 new byte[]{}));
         final ViewGroup bannerContainer = getBannerContainer();
         bannerContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -100,13 +100,13 @@ public abstract class BaseBannerView implements AdView2 {
         if (extras == null || extras.size() <= 0) {
             return;
         }
-        title = extras.get(i11I1i1.II1i(new byte[]{},
+        title = extras.get(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        description = extras.get(i11I1i1.II1i(new byte[]{},
+        description = extras.get(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        AdLogger.logDebug(i11I1i1.II1i(new byte[]{}, new byte[]{}),
-                i11I1i1.II1i(new byte[]{},
-                new byte[]{}) + title + i11I1i1.II1i(new byte[]{},
+        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                StringDecoder.decode(new byte[]{},
+                new byte[]{}) + title + StringDecoder.decode(new byte[]{},
                 new byte[]{}) + description);
     }
     @Override
@@ -163,7 +163,7 @@ public abstract class BaseBannerView implements AdView2 {
 
     @Override
     public void setNativeDate(final NativeAdBase<?> nativeAd) {
-        AdLogger.logInfo(null, i11I1i1.II1i(new byte[]{},
+        AdLogger.logInfo(null, StringDecoder.decode(new byte[]{},
                 new byte[]{}));
         if (nativeAd == null) {
             return;

@@ -145,7 +145,7 @@ public class BidRequest {
 
         @JSONField(name = "os")
         @Nullable
-        public String os = i11I1i1.II1i(new byte[]{},
+        public String os = StringDecoder.decode(new byte[]{},
                 new byte[]{}); //		操作系统						string
 
         public static class Geo {

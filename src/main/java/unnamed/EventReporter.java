@@ -21,16 +21,16 @@ public class EventReporter {
         int TYPE_FOUR = 4;
     }
     public interface ReportKeys {
-        String REPORT_KEY_1 = i11I1i1.II1i(new byte[]{},
+        String REPORT_KEY_1 = StringDecoder.decode(new byte[]{},
                 new byte[]{});
-        String REPORT_KEY_2 = i11I1i1.II1i(new byte[]{},
+        String REPORT_KEY_2 = StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }
     public interface EventKeys {
-        String EVENT_KEY_1 = i11I1i1.II1i(new byte[]{}, new byte[]{});
-        String EVENT_KEY_2 = i11I1i1.II1i(new byte[]{}, new byte[]{});
-        String EVENT_KEY_3 = i11I1i1.II1i(new byte[]{}, new byte[]{});
-        String EVENT_KEY_4 = i11I1i1.II1i(new byte[]{}, new byte[]{});
+        String EVENT_KEY_1 = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String EVENT_KEY_2 = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String EVENT_KEY_3 = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String EVENT_KEY_4 = StringDecoder.decode(new byte[]{}, new byte[]{});
     }
     public interface ClickType {
         int CLICK_ONE = 1;
@@ -39,41 +39,41 @@ public class EventReporter {
     public static void reportPair(int status, int type) {
         JSONObject kv = new JSONObject();
         try {
-            kv.put(i11I1i1.II1i(new byte[]{},
+            kv.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), type);
-            kv.put(i11I1i1.II1i(new byte[]{},
+            kv.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventReporter8.sendJson(i11I1i1.II1i(new byte[]{}, new byte[]{}), kv);
+        EventReporter8.sendJson(StringDecoder.decode(new byte[]{}, new byte[]{}), kv);
     }
 
     public static void reportWithId(int type) {
         JSONObject kv = new JSONObject();
         try {
-            kv.put(i11I1i1.II1i(new byte[]{},
+            kv.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), type);
             if (!TextUtils.isEmpty(AdSdk.getConfig().openWebPage())) {
-                kv.put(i11I1i1.II1i(new byte[]{},
+                kv.put(StringDecoder.decode(new byte[]{},
                         new byte[]{}), AdSdk.getConfig().openWebPage());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventReporter8.sendJson(i11I1i1.II1i(new byte[]{},
+        EventReporter8.sendJson(StringDecoder.decode(new byte[]{},
                 new byte[]{}), kv);
     }
     public static void reportSwapped(int status, int type) {
         JSONObject kv = new JSONObject();
         try {
-            kv.put(i11I1i1.II1i(new byte[]{},
+            kv.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), type);
-            kv.put(i11I1i1.II1i(new byte[]{},
+            kv.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventReporter8.sendJson(i11I1i1.II1i(new byte[]{}, new byte[]{}), kv);
+        EventReporter8.sendJson(StringDecoder.decode(new byte[]{}, new byte[]{}), kv);
     }
 }

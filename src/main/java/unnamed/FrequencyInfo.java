@@ -11,9 +11,9 @@ public class FrequencyInfo {
 
     @Override
     public String toString() {
-        return i11I1i1.II1i(new byte[]{}, new byte[]{}) +
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) +
                 recentTimes +
-                i11I1i1.II1i(new byte[]{}, new byte[]{}) + beyondPercent + '\'' +
+                StringDecoder.decode(new byte[]{}, new byte[]{}) + beyondPercent + '\'' +
                 '}';
     }
 }

@@ -13,12 +13,12 @@ public class SyncResponseListener implements Callbacks.SuccessCallback<JSONObjec
 
     @Override
     public void onSuccess(JSONObject response) {
-        AdLogger.logDebug(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + response);
+        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + response);
         AdStateInfo info = ConfigParser.parseFull(response);
         info.statusCode = 200;
         String userId = info.userId;
         boolean isVip = info.vip;
-        UserSessionManager.reportLogin(session, i11I1i1.II1i(new byte[]{}, new byte[]{}), userId, isVip, info.loginType, info.premium);
+        UserSessionManager.reportLogin(session, StringDecoder.decode(new byte[]{}, new byte[]{}), userId, isVip, info.loginType, info.premium);
         RemoteConfigManager
                 .getInstance()
                 .loadConfig(AdSdk.getApp().getApplicationContext(),

@@ -35,11 +35,11 @@ public class UserSessionManager {
 
     private UserSessionManager() {
         // 检查并初始化权限状态
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) || (ContextCompat.checkSelfPermission(AdSdk.getApp(), i11I1i1.II1i(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) || (ContextCompat.checkSelfPermission(AdSdk.getApp(), StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED)) {
             permissionGranted = true;
         }
 
-        prefs = new PreferenceStore2(AdSdk.getApp(), i11I1i1.II1i(new byte[]{}, new byte[]{}));
+        prefs = new PreferenceStore2(AdSdk.getApp(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         pendingListeners = new CopyOnWriteArrayList<>();
 
         loadPrefs();
@@ -91,7 +91,7 @@ public class UserSessionManager {
 
     private AdStateInfo loadCachedUserInfo() {
         try {
-            String json = prefs.getString(i11I1i1.II1i(new byte[]{}, new byte[]{}));
+            String json = prefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (!TextUtils.isEmpty(json)) {
                 return JSON.parseObject(json, AdStateInfo.class);
             }
@@ -168,17 +168,17 @@ public class UserSessionManager {
     private void trackLoginEvent(String currentTime, String userId, boolean type, int bool, boolean value) {
         JSONObject json = new JSONObject();
         try {
-            json.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), currentTime);
-            json.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
-            json.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), userId);
-            json.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), type);
-            json.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), bool);
-            json.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), value);
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currentTime);
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), type);
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bool);
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdLogger.logInfo(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + json.toString());
-        EventReporter4.getInstance(AdSdk.getApp()).dispatchEvent(i11I1i1.II1i(new byte[]{}, new byte[]{}), json);
+        AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + json.toString());
+        EventReporter4.getInstance(AdSdk.getApp()).dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), json);
     }
 
     private void applyResponseData(CommonConfig interaction, Boolean enabled) {
@@ -218,20 +218,20 @@ public class UserSessionManager {
     private void sendEventRecord(String eventKey, String description) {
         JSONObject json = new JSONObject();
         try {
-            json.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), eventKey);
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventKey);
             if (description == null) {
-                description = i11I1i1.II1i(new byte[]{}, new byte[]{});
+                description = StringDecoder.decode(new byte[]{}, new byte[]{});
             }
-            json.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), description);
+            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdLogger.logInfo(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + json.toString());
-        EventReporter4.getInstance(AdSdk.getApp()).dispatchEvent(i11I1i1.II1i(new byte[]{}, new byte[]{}), json);
+        AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + json.toString());
+        EventReporter4.getInstance(AdSdk.getApp()).dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), json);
     }
 
     private void markSynced() {
-        prefs.putBoolean(i11I1i1.II1i(new byte[]{}, new byte[]{}), true);
+        prefs.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
     }
 
     public static int incrementFallbackCount(UserSessionManager session) {
@@ -252,7 +252,7 @@ public class UserSessionManager {
 
 
     private boolean isSameDay(long first, long last) {
-        SimpleDateFormat format = new SimpleDateFormat(i11I1i1.II1i(new byte[]{}, new byte[]{}));
+        SimpleDateFormat format = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
         String firstStr = format.format(Long.valueOf(first));
         String lastStr = format.format(Long.valueOf(last));
 
@@ -312,12 +312,12 @@ public class UserSessionManager {
 
                     @Override
                     public void onError(VolleyError error) {
-                        AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + error.getMessage());
-                        sendEvent(UserSessionManager.this, i11I1i1.II1i(new byte[]{}, new byte[]{}), error.getMessage());
+                        AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage());
+                        sendEvent(UserSessionManager.this, StringDecoder.decode(new byte[]{}, new byte[]{}), error.getMessage());
 
                         if (getErrorCount(UserSessionManager.this) == 0) {
                             incrementErrorCount(UserSessionManager.this);
-                            AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
+                            AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                             profileFetching = false;
                             UserSessionManager.this.fetchProfile();
                         } else {
@@ -353,13 +353,13 @@ public class UserSessionManager {
 
         if (persist) {
             if (!TextUtils.isEmpty(userId)) {
-                prefs.putString(i11I1i1.II1i(new byte[]{}, new byte[]{}), userId);
+                prefs.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
             }
-            prefs.putBoolean(i11I1i1.II1i(new byte[]{}, new byte[]{}), isVip);
-            prefs.putInt(i11I1i1.II1i(new byte[]{}, new byte[]{}), loginType);
-            prefs.putBoolean(i11I1i1.II1i(new byte[]{}, new byte[]{}), upgraded);
+            prefs.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), isVip);
+            prefs.putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), loginType);
+            prefs.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), upgraded);
             if (overrideState != null) {
-                prefs.putBoolean(i11I1i1.II1i(new byte[]{}, new byte[]{}), overrideState);
+                prefs.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), overrideState);
             }
         }
     }
@@ -369,7 +369,7 @@ public class UserSessionManager {
             @Override
             public void run() {
                 // 缓存用户信息
-                prefs.putString(i11I1i1.II1i(new byte[]{}, new byte[]{}), JSON.toJSONString(info));
+                prefs.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), JSON.toJSONString(info));
             }
         });
     }
@@ -407,11 +407,11 @@ public class UserSessionManager {
                 new Callbacks.SuccessCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        AdLogger.logDebug(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + response);
+                        AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + response);
                         CommonConfig interaction = ConfigParser.parseCommon(response);
                         interaction.statusCode = 200;
 
-                        reportLogin(UserSessionManager.this, i11I1i1.II1i(new byte[]{}, new byte[]{}), interaction.userId, interaction.vip,
+                        reportLogin(UserSessionManager.this, StringDecoder.decode(new byte[]{}, new byte[]{}), interaction.userId, interaction.vip,
                                 interaction.loginType, interaction.premium);
 
                         if (RomChecker.ModelChecker.isAlternateModel()) {
@@ -434,12 +434,12 @@ public class UserSessionManager {
                 new Callbacks.ErrorCallback() {
                     @Override
                     public void onError(VolleyError error) {
-                        AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + error.getMessage());
-                        sendEvent(UserSessionManager.this, i11I1i1.II1i(new byte[]{}, new byte[]{}), error.getMessage());
+                        AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage());
+                        sendEvent(UserSessionManager.this, StringDecoder.decode(new byte[]{}, new byte[]{}), error.getMessage());
 
                         if (getFallbackCount(UserSessionManager.this) == 0) {
                             incrementFallbackCount(UserSessionManager.this);
-                            AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
+                            AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                             userRequestPending = false;
                             fetchUserInfo(UserSessionManager.this);
                         } else {
@@ -546,7 +546,7 @@ public class UserSessionManager {
             int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
             if (currentMinute <= 10) {
                 if (syncScheduled) {
-                    AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
+                    AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     if (randomMinute == 0) {
                         // 获取随机时间
@@ -556,8 +556,8 @@ public class UserSessionManager {
                     int currentSecond = Calendar.getInstance().get(Calendar.SECOND);
                     long delay = randomMinute < currentMinute ? 0L : 60 * (randomMinute - currentMinute) * 1000;
                     delay = Math.max(delay, 0L);
-                    AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + currentMinute + i11I1i1.II1i(new byte[]{}, new byte[]{}) + currentSecond);
-                    AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + delay);
+                    AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + currentMinute + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentSecond);
+                    AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + delay);
 
                     mainHandler.postDelayed(() -> onSyncDelayElapsed(), delay);
                     syncScheduled = true;
@@ -659,14 +659,14 @@ public class UserSessionManager {
 
     public void loadPrefs() {
         if (!initialized) {
-            String userId = prefs.getString(i11I1i1.II1i(new byte[]{}, new byte[]{}));
-            boolean isVip = prefs.getBoolean(i11I1i1.II1i(new byte[]{}, new byte[]{}), true);
+            String userId = prefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            boolean isVip = prefs.getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
             this.userId = userId;
             this.isVip = isVip;
-            loginType = prefs.getInt(i11I1i1.II1i(new byte[]{}, new byte[]{}));
-            premium = prefs.getBoolean(i11I1i1.II1i(new byte[]{}, new byte[]{}));
-            if (prefs.contains(i11I1i1.II1i(new byte[]{}, new byte[]{}))) {
-                overrideState = prefs.getBoolean(i11I1i1.II1i(new byte[]{}, new byte[]{}));
+            loginType = prefs.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            premium = prefs.getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (prefs.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                overrideState = prefs.getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             initialized = true;
         }
@@ -681,7 +681,7 @@ public class UserSessionManager {
     }
 
     public void syncUserInfo() {
-        AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
+        AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (syncInProgress) {
             return;
         }
@@ -702,11 +702,11 @@ public class UserSessionManager {
                     new Callbacks.SuccessCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject response) {
-                            AdLogger.logDebug(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + response);
+                            AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + response);
                             setUserInfo(UserSessionManager.this, ConfigParser.parseFull(response));
                             userInfoOf(UserSessionManager.this).statusCode = 200;
 
-                            reportLogin(UserSessionManager.this, i11I1i1.II1i(new byte[]{}, new byte[]{}), userInfoOf(UserSessionManager.this).userId, userInfoOf(UserSessionManager.this).vip,
+                            reportLogin(UserSessionManager.this, StringDecoder.decode(new byte[]{}, new byte[]{}), userInfoOf(UserSessionManager.this).userId, userInfoOf(UserSessionManager.this).vip,
                                     userInfoOf(UserSessionManager.this).loginType,
                                     userInfoOf(UserSessionManager.this).premium
                             );
@@ -753,17 +753,17 @@ public class UserSessionManager {
                         @Override
                         public void onError(VolleyError error) {
                             AdLogger.logError(
-                                    i11I1i1.II1i(new byte[]{}, new byte[]{}),
-                                    i11I1i1.II1i(new byte[]{}, new byte[]{}) + error.getMessage()
+                                    StringDecoder.decode(new byte[]{}, new byte[]{}),
+                                    StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage()
                             );
-                            sendEvent(UserSessionManager.this, i11I1i1.II1i(new byte[]{}, new byte[]{}), error.getMessage());
+                            sendEvent(UserSessionManager.this, StringDecoder.decode(new byte[]{}, new byte[]{}), error.getMessage());
                             setSyncInProgress(UserSessionManager.this, false);
 
                             if (getRetryCount(UserSessionManager.this) == 0) {
                                 incrementRetryCount(UserSessionManager.this);
                                 AdLogger.logError(
-                                        i11I1i1.II1i(new byte[]{}, new byte[]{}),
-                                        i11I1i1.II1i(new byte[]{}, new byte[]{})
+                                        StringDecoder.decode(new byte[]{}, new byte[]{}),
+                                        StringDecoder.decode(new byte[]{}, new byte[]{})
                                 );
                                 UserSessionManager.this.syncUserInfo();
                             } else if (getPendingCallback(UserSessionManager.this) != null) {
@@ -855,7 +855,7 @@ public class UserSessionManager {
         // type 校验：仅当 allowedTypes 非空时才过滤
         if (userInfo != null && userInfo.allowedTypes != null && !userInfo.allowedTypes.isEmpty()) {
             if (!userInfo.allowedTypes.contains(String.valueOf(type))) {
-                AdLogger.logError(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + type + i11I1i1.II1i(new byte[]{}, new byte[]{}));
+                AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + type + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdEventLogger.logAdTypeEvent(type, content, true, false);
                 return;
             }
@@ -865,7 +865,7 @@ public class UserSessionManager {
     }
 
     public boolean isAutoLogin() {
-        return prefs.getBoolean(i11I1i1.II1i(new byte[]{}, new byte[]{}), false);
+        return prefs.getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
     }
 
     public String getUserId() {
