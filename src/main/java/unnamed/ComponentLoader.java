@@ -205,10 +205,10 @@ public class ComponentLoader {
 
                         ComponentLoader.setAdShowing(true);
                         if (ConfigKeys4.configText41.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                            SensorsMustangAD.II1i sensors = SensorsMustangAD.II1i;
-                            sensors.II1i().iilIIlIlI((AdComponent) ComponentLoader.getComponentMap(ComponentLoader.this).get(componentId));
-                            sensors.II1i().Illi1ili((AdComponent) ComponentLoader.getComponentMap(ComponentLoader.this).get(componentId));
-                            sensors.II1i().llIliliI1((AdComponent) ComponentLoader.getComponentMap(ComponentLoader.this).get(componentId), componentId);
+                            SensorsMustangAD.Companion sensors = SensorsMustangAD.Companion;
+                            sensors.getInstance().trackAdShow((AdComponent) ComponentLoader.getComponentMap(ComponentLoader.this).get(componentId));
+                            sensors.getInstance().trackAdExposure((AdComponent) ComponentLoader.getComponentMap(ComponentLoader.this).get(componentId));
+                            sensors.getInstance().trackComponentShow((AdComponent) ComponentLoader.getComponentMap(ComponentLoader.this).get(componentId), componentId);
                         }
 
                     }

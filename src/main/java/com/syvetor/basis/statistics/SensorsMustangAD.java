@@ -8,38 +8,38 @@ import org.json.JSONObject;
 import unnamed.AdComponent;
 
 /**
- * 网页广告组件展示时的神策上报。调用方以 Kotlin 伴生对象的样子取用：SensorsMustangAD.II1i.II1i()。
+ * 网页广告组件展示时的神策上报。调用方以 Kotlin 伴生对象的样子取用：SensorsMustangAD.Companion.getInstance()。
  */
 public final class SensorsMustangAD {
 
-    /** 伴生对象（保留调用方使用的名字）。 */
-    public static final class II1i {
-        private II1i() {
+    /** 伴生对象。 */
+    public static final class Companion {
+        private Companion() {
         }
 
-        public SensorsMustangAD II1i() {
+        public SensorsMustangAD getInstance() {
             return INSTANCE;
         }
     }
 
-    public static final II1i II1i = new II1i();
+    public static final Companion Companion = new Companion();
     private static final SensorsMustangAD INSTANCE = new SensorsMustangAD();
 
     private SensorsMustangAD() {
     }
 
     /** 广告组件展示。 */
-    public void iilIIlIlI(AdComponent component) {
+    public void trackAdShow(AdComponent component) {
         track("mustang_ad_show", component, null);
     }
 
     /** 广告组件曝光。 */
-    public void Illi1ili(AdComponent component) {
+    public void trackAdExposure(AdComponent component) {
         track("mustang_ad_exposure", component, null);
     }
 
     /** 带组件 id 的展示。 */
-    public void llIliliI1(AdComponent component, String componentId) {
+    public void trackComponentShow(AdComponent component, String componentId) {
         track("mustang_ad_component_show", component, componentId);
     }
 
