@@ -348,7 +348,7 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
         return false
     }
 
-    override fun onTrackEvent(lliIiIiIi1: JSONObject?) {
+    override fun onTrackEvent(event: JSONObject?) {
     }
 
     override fun dispatchActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
