@@ -18,10 +18,10 @@ public final class AdCacheHelper {
 
     /** Drops every cached ad of the four loader caches. */
     public void clearCache() {
-        clear(LoaderCache.getPrefixedLogger());
-        clear(LoaderCache.getBasicTracker());
-        clear(LoaderCache.getSystemClock());
-        clear(LoaderCache.getLogSink());
+        clear(LoaderCache.getPreloadBidCache());
+        clear(LoaderCache.getPositionCache());
+        clear(LoaderCache.getEcpmCache());
+        clear(LoaderCache.getBottomPoolCache());
     }
 
     private static void clear(AdCache cache) {

@@ -106,7 +106,7 @@ public class AdLoaderCache4 {
 
         @Override
         public HashMap<Integer, CachedAd> select(LoaderFilter filter, boolean sorted) {
-            Collection<? extends SortedSet<CachedAd>> pools = LoaderCache.getPrefixedLogger().getAllEntries();
+            Collection<? extends SortedSet<CachedAd>> pools = LoaderCache.getPreloadBidCache().getAllEntries();
             if (pools.size() == 0) {
                 AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -234,7 +234,7 @@ public class AdLoaderCache4 {
 
         @Override
         public HashMap<Integer, CachedAd> select(LoaderFilter filter, boolean sorted) {
-            Collection<? extends SortedSet<CachedAd>> pools = LoaderCache.getSystemClock().getAllEntries();
+            Collection<? extends SortedSet<CachedAd>> pools = LoaderCache.getEcpmCache().getAllEntries();
             if (pools.size() == 0) {
                 AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }

@@ -617,7 +617,7 @@ public abstract class AdLoaderChain {
                 return false;
             }
             AdLoader best = LoaderCache
-                    .getSystemClock()
+                    .getEcpmCache()
                     .peekLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName());
             if (best != null) {
                 if (best.getPositionManager() != adConfig) {
@@ -625,7 +625,7 @@ public abstract class AdLoaderChain {
                     AdLoader polled;
                     if (sourceLoader == null) {
                         polled = LoaderCache
-                                .getSystemClock()
+                                .getEcpmCache()
                                 .pollLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName(), false);
                         if (polled != null) {
                             AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
@@ -638,7 +638,7 @@ public abstract class AdLoaderChain {
                         AdLoader polled2;
                         AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                         polled2 = LoaderCache
-                                .getSystemClock()
+                                .getEcpmCache()
                                 .pollLoader(adConfig.getLoadCount(), adConfig.getPositionId(), adConfig.getDisplayName(), false);
                         if (polled2 != null) {
                             debugLog.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
@@ -661,7 +661,7 @@ public abstract class AdLoaderChain {
                         (adConfig.getPositionId()));
                 if (sourceLoader == null && needCheck) {
                     AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                    AdLoader polled3 = LoaderCache.getLogSink().getLoader(adConfig.getPositionIndexText());
+                    AdLoader polled3 = LoaderCache.getBottomPoolCache().getLoader(adConfig.getPositionIndexText());
                     if (polled3 != null) {
                         AdLogger.logInfo(logTag, slotLogTag + StringCipher.decrypt(new byte[]{}, new byte[]{})
                                 + polled3.getSourceName() + StringCipher.decrypt(new byte[]{}, new byte[]{})

@@ -110,7 +110,7 @@ public final class AdLoaderRegistry2 extends LoaderCache implements AdStateManag
                         // 清理满足竞价条件的广告加载器
                         if (currentLoader.isReady() && currentLoader.getEcpm() >= bidRateValue) {
                             AdLogger.logDebug(logTag, currentLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidRateValue);
-                            LoaderCache.getSystemClock().addLoader(String.valueOf(adLoaderId), currentLoader);
+                            LoaderCache.getEcpmCache().addLoader(String.valueOf(adLoaderId), currentLoader);
                             replaceItems.add(item);
                         } else if (!currentLoader.isReady()) {
                             AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -166,7 +166,7 @@ public class AdPositionManager {
         // 尝试获取预加载广告
         if (!strategyEnabled && PositionPreloader.getInstance().shouldLoadAd(positionId, config)) {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            preloadAd = LoaderCache.getPrefixedLogger().parseLoader5(requestKey, false);
+            preloadAd = LoaderCache.getPreloadBidCache().parseLoader5(requestKey, false);
             if (preloadAd != null) {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + preloadAd.getLoaderName());
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + preloadAd.getWeight());
@@ -179,8 +179,8 @@ public class AdPositionManager {
         }
 
         // 获取直接广告
-        directAd = LoaderCache.getSystemClock().pollLoader(countString, getPositionId(), getDisplayName(), false);
-        boolean shouldUseDirectOnly = LoaderCache.getSystemClock().hasLoader(countString, currentId, null);
+        directAd = LoaderCache.getEcpmCache().pollLoader(countString, getPositionId(), getDisplayName(), false);
+        boolean shouldUseDirectOnly = LoaderCache.getEcpmCache().hasLoader(countString, currentId, null);
 
         if (directAd != null) {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + directAd.getLoaderName());
@@ -192,7 +192,7 @@ public class AdPositionManager {
         // 获取缓存广告
         if (config.isEnableCache()) {
             AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            cacheAd = LoaderCache.getBasicTracker().getDefaultLoader(currentId);
+            cacheAd = LoaderCache.getPositionCache().getDefaultLoader(currentId);
             if (cacheAd != null) {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + cacheAd.getLoaderName());
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + cacheAd.getWeight());
@@ -766,7 +766,7 @@ public class AdPositionManager {
         if (hasFlag512() && bean != null) {
             vAdPosId = bean.getVAdPosId();
             String cacheKey = getCacheKey();
-            AdLoader loader = LoaderCache.getBasicTracker().peekLoader(cacheKey);
+            AdLoader loader = LoaderCache.getPositionCache().peekLoader(cacheKey);
             if (loader != null && !isEcpmBelowLimit(bean, loader)) {
                 AdLogger.logDebug(logTag, positionId + " " + vAdPosId
                         + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1326,9 +1326,9 @@ public class AdPositionManager {
                     if (!loader.isUsed() && !loader.isCached()) {
                         if (loader.getCacheType() != 0) {
                             if (hasFlag64()) {
-                                LoaderCache.getPrefixedLogger().putLoader3(requestId, loader);
+                                LoaderCache.getPreloadBidCache().putLoader3(requestId, loader);
                             } else {
-                                LoaderCache.getBasicTracker().putLoader(requestId, loader);
+                                LoaderCache.getPositionCache().putLoader(requestId, loader);
                             }
                         }
                     }
@@ -1933,16 +1933,16 @@ public class AdPositionManager {
         List<AdLoader> list = new ArrayList<AdLoader>();
 
         if (includeSecondaryFilter) {
-            list.add(LoaderCache.getPrefixedLogger().parseLoader5(requestCountText, useTieBreaker));
+            list.add(LoaderCache.getPreloadBidCache().parseLoader5(requestCountText, useTieBreaker));
         }
 
-        list.add(LoaderCache.getSystemClock().pollLoader(loadCount, this.getPositionId(), this.getDisplayName(), useTieBreaker));
-        list.add(LoaderCache.getBasicTracker().createLoader(nameOrId, useTieBreaker));
+        list.add(LoaderCache.getEcpmCache().pollLoader(loadCount, this.getPositionId(), this.getDisplayName(), useTieBreaker));
+        list.add(LoaderCache.getPositionCache().createLoader(nameOrId, useTieBreaker));
 
         // an extra pool takes part only when enabled for this position
         PositionConfigBean positionConfigBean = AdConfigCache.getPositionConfig(this.positionId);
         if (BottomAdPoolManager.getInstance().checkAdPosition(this.positionId, positionConfigBean)) {
-            list.add(LoaderCache.getLogSink().peekLoader(idx));
+            list.add(LoaderCache.getBottomPoolCache().peekLoader(idx));
         }
 
         Collections.sort(list, new LoaderComparator());
@@ -2009,11 +2009,11 @@ public class AdPositionManager {
     public void dispatchEvent(String event) {
         AdCache cache = getAdCache();
         if (hasFlag64()) {
-            LoaderCache.getPrefixedLogger().bindConfigProvider(event, cache);
+            LoaderCache.getPreloadBidCache().bindConfigProvider(event, cache);
         } else if (isWaitingLoader()) {
-            LoaderCache.getLogSink().bindConfigProvider(event, cache);
+            LoaderCache.getBottomPoolCache().bindConfigProvider(event, cache);
         } else {
-            LoaderCache.getBasicTracker().bindConfigProvider(event, cache);
+            LoaderCache.getPositionCache().bindConfigProvider(event, cache);
         }
     }
 
@@ -2026,11 +2026,11 @@ public class AdPositionManager {
             return adCache;
         }
         if (hasFlag64()) {
-            adCache = LoaderCache.createLogger(requestId);
+            adCache = LoaderCache.createPreloadBidCache(requestId);
         } else if (isWaitingLoader()) {
-            adCache = LoaderCache.createSink(requestId);
+            adCache = LoaderCache.createBottomPoolCache(requestId);
         } else {
-            adCache = LoaderCache.createTracker(requestId);
+            adCache = LoaderCache.createPositionCache(requestId);
         }
         return adCache;
     }
@@ -2262,7 +2262,7 @@ public class AdPositionManager {
                 }
             }
             if (outer.hasFlag512()) {
-                final AdStateManager tracker = LoaderCache.getBasicTracker();
+                final AdStateManager tracker = LoaderCache.getPositionCache();
                 if (tracker.peekLoader(outer.requestId) != null) {
                     AdLogger.logDebug(AdPositionManager.getSceneKey(outer), AdPositionManager.getPositionId(outer)
                             + " " + AdPositionManager.getDisplayName(outer) + StringDecoder.decode(

@@ -260,7 +260,7 @@ public class AdPreloader2 {
                 AdLoader adLoader = null;
 
                 // 先从getSystemClock()的缓存中查找
-                AdLoader adLoaderFromQueue = LoaderCache.getSystemClock().pollLoader(
+                AdLoader adLoaderFromQueue = LoaderCache.getEcpmCache().pollLoader(
                     positionManager.getLoadCount(),
                     positionManager.getPositionId(),
                     positionManager.getDisplayName(),
@@ -274,7 +274,7 @@ public class AdPreloader2 {
                     // 未找到，再从getBasicTracker()的缓存中获取
                     AdLogger.logDebug(LOG_TAG,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdLoader adLoaderFromCache = LoaderCache.getBasicTracker().createLoader(
+                    AdLoader adLoaderFromCache = LoaderCache.getPositionCache().createLoader(
                         positionManager.getDisplayNameOrId(), false);
 
                     if (adLoaderFromCache != null) {
@@ -408,7 +408,7 @@ public class AdPreloader2 {
         String tAdPosId = TextUtils.isEmpty(vAdPosId) ? orgAdPosId : vAdPosId;
 
         // 已有缓存的广告位直接跳过
-        if (LoaderCache.getBasicTracker().containsLoader(tAdPosId)) {
+        if (LoaderCache.getPositionCache().containsLoader(tAdPosId)) {
             AdLogger.logInfo(LOG_TAG,
                 StringDecoder.decode(new byte[]{}, new byte[]{}) + orgAdPosId + StringDecoder.decode(new byte[]{}, new byte[]{}) + vAdPosId);
 

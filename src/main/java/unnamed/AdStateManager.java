@@ -7,7 +7,7 @@ import com.talratra.guang.adcore.ad.loader.AdLoader;
 import java.util.Set;
 
 /**
- * Position-keyed loader cache facet (LoaderCache.getBasicTracker(), implemented by AdLoaderRegistry2).
+ * Position-keyed loader cache facet (LoaderCache.getPositionCache(), implemented by AdLoaderRegistry2).
  */
 public interface AdStateManager extends AdCache {
 

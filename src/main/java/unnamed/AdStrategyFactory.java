@@ -42,7 +42,7 @@ public class AdStrategyFactory {
 
             String positionKey = callback.getDisplayNameOrId();
             AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionKey);
-            AdStateManager loaderPool = LoaderCache.getBasicTracker();
+            AdStateManager loaderPool = LoaderCache.getPositionCache();
             String oldLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(oldLoaderKey);
 
@@ -71,7 +71,7 @@ public class AdStrategyFactory {
 
             String positionKey = callback.getLoadCount();
             AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionKey);
-            AdLoaderCache6 loaderPool = LoaderCache.getSystemClock();
+            AdLoaderCache6 loaderPool = LoaderCache.getEcpmCache();
             String oldLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(oldLoaderKey);
 
@@ -100,7 +100,7 @@ public class AdStrategyFactory {
 
             String indexText = callback.getPositionIndexText();
             AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + indexText);
-            AdLoaderCache loaderPool = LoaderCache.getLogSink();
+            AdLoaderCache loaderPool = LoaderCache.getBottomPoolCache();
             String oldLoaderKey = loaderPool.describeEntries(indexText);
             positionConfig.updateLoaderKey(oldLoaderKey);
 
@@ -129,7 +129,7 @@ public class AdStrategyFactory {
 
             String positionKey = callback.getRequestCountString();
             AdLogger.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionKey);
-            AdLoaderCache3 loaderPool = LoaderCache.getPrefixedLogger();
+            AdLoaderCache3 loaderPool = LoaderCache.getPreloadBidCache();
             String oldLoaderKey = loaderPool.describeEntries(positionKey);
             positionConfig.updateLoaderKey(oldLoaderKey);
 

@@ -95,7 +95,7 @@ public class BottomAdPoolManager {
     }
 
     private int getPositionCap(int positionType) {
-        return LoaderCache.getLogSink().getLoaderPriority(String.valueOf(positionType), false);
+        return LoaderCache.getBottomPoolCache().getLoaderPriority(String.valueOf(positionType), false);
     }
 
     private int getMinCacheCount(int positionType) {

@@ -37,67 +37,67 @@ public abstract class LoaderCache {
 
     public static class Providers {
 
-        private static final AdLoaderCache3 prefixedLogger =
+        private static final AdLoaderCache3 preloadBidCache =
                 new AdLoaderCache5();
-        private static final AdStateManager basicTracker =
+        private static final AdStateManager positionCache =
                 new AdLoaderRegistry2();
-        private static final AdLoaderCache6 systemClock =
+        private static final AdLoaderCache6 ecpmCache =
                 new AdLoaderRegistry();
-        private static final AdLoaderCache logSink =
+        private static final AdLoaderCache bottomPoolCache =
                 new LoaderCacheManager();
 
         private Providers() {
 
         }
 
-        public static AdStateManager getBasicTracker() {
-            return basicTracker;
+        public static AdStateManager getPositionCache() {
+            return positionCache;
         }
 
-        public static AdLoaderCache6 getSystemClock() {
-            return systemClock;
+        public static AdLoaderCache6 getEcpmCache() {
+            return ecpmCache;
         }
 
-        public static AdLoaderCache getLogSink() {
-            return logSink;
+        public static AdLoaderCache getBottomPoolCache() {
+            return bottomPoolCache;
         }
 
-        public static AdLoaderCache3 getPrefixedLogger() {
-            return prefixedLogger;
+        public static AdLoaderCache3 getPreloadBidCache() {
+            return preloadBidCache;
         }
     }
 
-    public static AdStateManager getBasicTracker() {
-        return Providers.getBasicTracker();
+    public static AdStateManager getPositionCache() {
+        return Providers.getPositionCache();
     }
 
-    public static AdLoaderCache6 getSystemClock() {
-        return Providers.getSystemClock();
+    public static AdLoaderCache6 getEcpmCache() {
+        return Providers.getEcpmCache();
     }
 
-    public static AdLoaderCache getLogSink() {
-        return Providers.getLogSink();
+    public static AdLoaderCache getBottomPoolCache() {
+        return Providers.getBottomPoolCache();
     }
 
-    public static AdLoaderCache3 getPrefixedLogger() {
-        return Providers.getPrefixedLogger();
+    public static AdLoaderCache3 getPreloadBidCache() {
+        return Providers.getPreloadBidCache();
     }
 
 
-    public static AdLoaderCache3 createLogger(
-            String sectionName) {
+    public static AdLoaderCache3 createPreloadBidCache(
+            String requestId) {
         return new AdLoaderCache5(StringDecoder.decode(new byte[]{ },
-                new byte[]{ }) + sectionName);
+                new byte[]{ }) + requestId);
     }
 
-    public static AdStateManager createTracker(
-            String baseEventName) {
-        return new AdLoaderRegistry2(baseEventName, true);
+    public static AdStateManager createPositionCache(
+            String requestId) {
+        return new AdLoaderRegistry2(requestId, true);
     }
 
-    public static AdLoaderCache createSink(String sourceName) {
+    public static AdLoaderCache createBottomPoolCache(String requestId) {
         return new LoaderCacheManager(StringDecoder.decode(new byte[]{ },
-                new byte[]{ }) + sourceName);
+                new byte[]{ }) + requestId);
     }
 
     public void onSetEmptied(int state) {

@@ -58,7 +58,7 @@ public class LoaderSelector {
             boolean preloadFlag = PositionPreloader.getInstance().shouldLoadAd(scene, positionConfigBean);
             if (preloadFlag) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                bidLoaders = LoaderCache.getPrefixedLogger().parseLoader3(bidPid, invokerLoader, checkAnim);
+                bidLoaders = LoaderCache.getPreloadBidCache().parseLoader3(bidPid, invokerLoader, checkAnim);
                 if (bidLoaders != null && bidLoaders[0] != null) {
                     AdLoader bidLoader = bidLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -83,7 +83,7 @@ public class LoaderSelector {
             if (AdConfigManager.isBidSwitchOn()) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                ecpmLoaders = LoaderCache.getSystemClock().getLoaders(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim);
+                ecpmLoaders = LoaderCache.getEcpmCache().getLoaders(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim);
                 if (ecpmLoaders != null && ecpmLoaders[0] != null) {
                     AdLoader ecpmLoader = ecpmLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -109,7 +109,7 @@ public class LoaderSelector {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 //缓存
-                cacheLoaders = LoaderCache.getBasicTracker().createLoaders(vAdPosId, invokerLoader, checkAnim);
+                cacheLoaders = LoaderCache.getPositionCache().createLoaders(vAdPosId, invokerLoader, checkAnim);
                 if (cacheLoaders != null && cacheLoaders[0] != null) {
                     AdLoader cacheLoader = cacheLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -135,7 +135,7 @@ public class LoaderSelector {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 //底部广告池
-                bottomAdPoolLoaders = LoaderCache.getLogSink().getLoaderArray(cachePositionId, invokerLoader, checkAnim);
+                bottomAdPoolLoaders = LoaderCache.getBottomPoolCache().getLoaderArray(cachePositionId, invokerLoader, checkAnim);
                 if (bottomAdPoolLoaders != null && bottomAdPoolLoaders[0] != null) {
                     AdLoader bottomAdPoolLoader = bottomAdPoolLoaders[0];
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
@@ -267,25 +267,25 @@ public class LoaderSelector {
 
         //缓存
         if (cacheFlag) {
-            cache = LoaderCache.getBasicTracker().getLoaders(vAdPosId, true);
+            cache = LoaderCache.getPositionCache().getLoaders(vAdPosId, true);
             addItems(sortedItems, cache);
         }
 
         //竞价
         if (preloadFlag) {
-            bidding = LoaderCache.getPrefixedLogger().getLoaders(bidPid, true);
+            bidding = LoaderCache.getPreloadBidCache().getLoaders(bidPid, true);
             addItems(sortedItems, bidding);
         }
 
         //底部
         if (bottomAdPoolFlag) {
-            bottomPool = LoaderCache.getLogSink().getLoaders(cachePositionId, true);
+            bottomPool = LoaderCache.getBottomPoolCache().getLoaders(cachePositionId, true);
             addItems(sortedItems, bottomPool);
         }
 
         //ecpm
         if (ecpmFlag) {
-            ecpm = LoaderCache.getSystemClock().getLoaders(ecpmPid, true);
+            ecpm = LoaderCache.getEcpmCache().getLoaders(ecpmPid, true);
             addItems(sortedItems, ecpm);
         }
 
@@ -383,7 +383,7 @@ public class LoaderSelector {
             if (preloadFlag) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                bidLoader = LoaderCache.getPrefixedLogger().parseLoader4(bidPid, invokerLoader, checkAnim, true);
+                bidLoader = LoaderCache.getPreloadBidCache().parseLoader4(bidPid, invokerLoader, checkAnim, true);
                 if (bidLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + bidLoader.getPositionId());
@@ -407,7 +407,7 @@ public class LoaderSelector {
             if (AdConfigManager.isBidSwitchOn()) {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                ecpmLoader = LoaderCache.getSystemClock().getLoader(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim, true);
+                ecpmLoader = LoaderCache.getEcpmCache().getLoader(ecpmPid, scene, positionManager.getEcpmParam(), invokerLoader, checkAnim, true);
                 if (ecpmLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + ecpmLoader.getPositionId());
@@ -432,7 +432,7 @@ public class LoaderSelector {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 //缓存
-                cacheLoader = LoaderCache.getBasicTracker().createLoaderWithFlags(vAdPosId, invokerLoader, checkAnim, true);
+                cacheLoader = LoaderCache.getPositionCache().createLoaderWithFlags(vAdPosId, invokerLoader, checkAnim, true);
                 if (cacheLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + cacheLoader.getPositionId());
@@ -457,7 +457,7 @@ public class LoaderSelector {
                 AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 //底部广告池
-                bottomAdPoolLoader = LoaderCache.getLogSink().getOrCreateLoader(cachePositionId, invokerLoader, checkAnim);
+                bottomAdPoolLoader = LoaderCache.getBottomPoolCache().getOrCreateLoader(cachePositionId, invokerLoader, checkAnim);
                 if (bottomAdPoolLoader != null) {
                     AdLogger.logDebug(tag, StringDecoder.decode(new byte[]{},
                             new byte[]{}) + bottomAdPoolLoader.getPositionId());

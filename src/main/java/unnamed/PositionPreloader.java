@@ -318,7 +318,7 @@ public final class PositionPreloader {
 
     private boolean isCacheSufficient(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem item) {
         String positionType = String.valueOf(item.getAdPositionType());
-        int cachedCount = LoaderCache.getPrefixedLogger().getLoaderCount(positionType, true);
+        int cachedCount = LoaderCache.getPreloadBidCache().getLoaderCount(positionType, true);
         boolean res = cachedCount >= item.minCacheCount;
         AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionType + StringDecoder.decode(new byte[]{}, new byte[]{}) + cachedCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.minCacheCount);
         return res;

@@ -191,7 +191,7 @@ public class RiskPlatformFilter {
                     loader.getCodeId() + p3);
             return false;
         }
-        if (LoaderCache.getBasicTracker().getDefaultLoader(mgr.getDisplayNameOrId()) != null) {
+        if (LoaderCache.getPositionCache().getDefaultLoader(mgr.getDisplayNameOrId()) != null) {
             String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -202,7 +202,7 @@ public class RiskPlatformFilter {
         }
         boolean strategyEnabled = mgr.getStrategy() != null && mgr.getStrategy().isStrategyOn();
         if (!strategyEnabled) {
-            if (LoaderCache.getPrefixedLogger().getLoader3(mgr.getRequestCountString()) != null) {
+            if (LoaderCache.getPreloadBidCache().getLoader3(mgr.getRequestCountString()) != null) {
                 String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
                 String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -212,7 +212,7 @@ public class RiskPlatformFilter {
                 return false;
             }
         }
-        if (LoaderCache.getSystemClock().peekLoader(
+        if (LoaderCache.getEcpmCache().peekLoader(
                 mgr.getLoadCount(), mgr.getPositionId(), mgr.getDisplayName()) != null) {
             String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -222,7 +222,7 @@ public class RiskPlatformFilter {
                     loader.getCodeId() + p3);
             return false;
         }
-        if (LoaderCache.getLogSink().peekLoader(mgr.getPositionIndexText()) != null) {
+        if (LoaderCache.getBottomPoolCache().peekLoader(mgr.getPositionIndexText()) != null) {
             String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p1 = StringDecoder.decode(new byte[]{}, new byte[]{});
             String p2 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -287,13 +287,13 @@ public class RiskPlatformFilter {
                 AdLogger.logInfo(t5, p5 + JSON.toJSONString(params));
             }
             ArrayMap<String, AdLoader> loaders = new ArrayMap<>();
-            filterLoaders(LoaderCache.getBasicTracker().getAllEntries(), params, loaders,
+            filterLoaders(LoaderCache.getPositionCache().getAllEntries(), params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            filterLoaders(LoaderCache.getPrefixedLogger().getAllEntries(),         params, loaders,
+            filterLoaders(LoaderCache.getPreloadBidCache().getAllEntries(),         params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            filterLoaders(LoaderCache.getSystemClock().getAllEntries(),    params, loaders,
+            filterLoaders(LoaderCache.getEcpmCache().getAllEntries(),    params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            filterLoaders(LoaderCache.getLogSink().getAllEntries(),        params, loaders,
+            filterLoaders(LoaderCache.getBottomPoolCache().getAllEntries(),        params, loaders,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             loadAll(ctx, loaders);
             running.set(false);

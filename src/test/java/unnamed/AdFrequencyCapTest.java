@@ -250,7 +250,7 @@ public class AdFrequencyCapTest {
         EventDispatcher.getInstance(AdSdk.getApp()).setFilter((name, data) -> true);
         ConcurrentSkipListSet<CachedAd> cached = new ConcurrentSkipListSet<>();
         cached.add(CachedAd.createNow(loader("timedPos", 6)));
-        ((LoaderCache) LoaderCache.getPrefixedLogger()).loaderCache.put("timedPos", cached);
+        ((LoaderCache) LoaderCache.getPreloadBidCache()).loaderCache.put("timedPos", cached);
 
         agree(activity);
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.MINUTES);

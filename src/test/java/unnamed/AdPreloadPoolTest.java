@@ -256,8 +256,8 @@ public class AdPreloadPoolTest {
             await(() -> !preloader.isRequesting());
             ((JsonApiRequest2.JsonStringRequest) finished.get(0)).deliverResponse(
                     "{\"\":{\"adLoadQueueSize\":1,\"positionList\":[{\"adPosId\":\"" + position + "\"}]}}");
-            await(() -> LoaderCache.getBasicTracker().containsLoader(position));
-            return LoaderCache.getBasicTracker().peekLoader(position);
+            await(() -> LoaderCache.getPositionCache().containsLoader(position));
+            return LoaderCache.getPositionCache().peekLoader(position);
         } finally {
             RequestManager.getDefaultQueue(AdSdk.getApp()).removeRequestEventListener(watcher);
         }
@@ -301,7 +301,7 @@ public class AdPreloadPoolTest {
             wrapper.startLoading();
             await(() -> !heard.isEmpty());
             assertSame(preloaded, wrapper.getActiveLoader());   // the stand-in's one ad, not a new load
-            assertFalse(LoaderCache.getBasicTracker().containsLoader("pre13c"));
+            assertFalse(LoaderCache.getPositionCache().containsLoader("pre13c"));
 
             wrapper.showAd(Robolectric.buildActivity(android.app.Activity.class).create().get());
             shadowOf(Looper.getMainLooper()).idle();
@@ -341,8 +341,8 @@ public class AdPreloadPoolTest {
             config.bottomAdPoolConfigs = new ArrayList<>(Arrays.asList(pool));
             bottom.setHighEcpmConfig(config);   // as PositionPreloader hands on the high-eCPM config
             bottom.loadPool();
-            await(() -> LoaderCache.getLogSink().peekLoader("7") != null);
-            AdLoader pooled = LoaderCache.getLogSink().peekLoader("7");
+            await(() -> LoaderCache.getBottomPoolCache().peekLoader("7") != null);
+            AdLoader pooled = LoaderCache.getBottomPoolCache().peekLoader("7");
             assertTrue(pooled instanceof RewardVideoAdLoader && pooled.isLoaded());
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse((Boolean) delayed.get(bottom));   // no refill scheduled
@@ -388,8 +388,8 @@ public class AdPreloadPoolTest {
             AdConfigCache.saveHighEcpmConfig(config);
             PositionPreloader.getInstance().refreshPositions(1);   // reads the stored config at once
             MmkvProvider.getMmkv("").encode("", "");   // the bid records read the same hidden key
-            AdTypeRun.await(() -> LoaderCache.getPrefixedLogger().getLoader3("8") != null);
-            AdLoader pooled = LoaderCache.getPrefixedLogger().getLoader3("8");
+            AdTypeRun.await(() -> LoaderCache.getPreloadBidCache().getLoader3("8") != null);
+            AdLoader pooled = LoaderCache.getPreloadBidCache().getLoader3("8");
             assertTrue(pooled instanceof RewardVideoAdLoader && pooled.isLoaded());
 
             PositionConfigBean own = new PositionConfigBean();
