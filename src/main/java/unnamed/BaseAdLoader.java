@@ -113,11 +113,11 @@ public abstract class BaseAdLoader extends com.talratra.guang.adcore.ad.loader.A
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + iconUrl + StringDecoder.decode(new byte[]{}, new byte[]{}) + ext);
         }
 
-        AdReporter.recordImageUrl(imageUrl);
-        AdReporter.recordIconUrl(iconUrl);
-        AdReporter.recordVideoUrl(videoUrl);
-        AdReporter.recordDescription(description);
-        AdReporter.recordValue(value);
+        reportInfo.recordImageUrl(imageUrl);
+        reportInfo.recordIconUrl(iconUrl);
+        reportInfo.recordVideoUrl(videoUrl);
+        reportInfo.recordDescription(description);
+        reportInfo.recordValue(value);
     }
 
     @Override
@@ -146,7 +146,7 @@ public abstract class BaseAdLoader extends com.talratra.guang.adcore.ad.loader.A
             builder.addCustExt(StringDecoder.decode(new byte[]{}, new byte[]{}), bidRate);
             String bidLevel = bidInfo.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
             builder.addCustExt(StringDecoder.decode(new byte[]{}, new byte[]{}), bidLevel);
-            AdReporter.recordBidInfo(bidInfo.toString());
+            reportInfo.recordBidInfo(bidInfo.toString());
         }
         return builder;
     }

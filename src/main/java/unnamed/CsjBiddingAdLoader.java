@@ -102,10 +102,10 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
             AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + mt);
             AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + rt);
             if (mt instanceof String) {
-                AdReporter.setMt((String) mt);
+                reportInfo.setMt((String) mt);
             }
             if (rt instanceof String) {
-                AdReporter.setRt((String) rt);
+                reportInfo.setRt((String) rt);
             }
         }
     }
@@ -247,15 +247,15 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
         } catch (Throwable e) {
             AdLogger.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (getAdObject() != null) {
-                AdReporter.setAdClassName(getAdObject().getClass().getName());
+                reportInfo.setAdClassName(getAdObject().getClass().getName());
             }
         } finally {
             if (extrasObject != null) {
-                AdReporter.setMaterialField(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter.setMaterialAttribute(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter.setMaterialProperty(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter.setMaterialValue(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter.setMaterialEntry(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialField(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialAttribute(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialProperty(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialValue(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialEntry(extrasObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
             }
         }
     }

@@ -153,7 +153,7 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
         if (mapExtraJson != null) {
             Object response = mapExtraJson.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (response != null) {
-                AdReporter.setMt(response.toString());
+                reportInfo.setMt(response.toString());
             }
         }
     }
@@ -182,13 +182,13 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
         AdInfo.AdBaseInfo adBaseInfo = adInfo.adBaseInfo;
         if (null != adBaseInfo) {
             if (!TextUtils.isEmpty(adBaseInfo.appName)) {
-                AdReporter.setMaterialValue(adInfo.adBaseInfo.appName);
-                AdReporter.setMaterialProperty(adInfo.adBaseInfo.corporationName);
-                AdReporter.setMaterialEntry(adInfo.adBaseInfo.appPackageName);
+                reportInfo.setMaterialValue(adInfo.adBaseInfo.appName);
+                reportInfo.setMaterialProperty(adInfo.adBaseInfo.corporationName);
+                reportInfo.setMaterialEntry(adInfo.adBaseInfo.appPackageName);
             } else {
-                AdReporter.setMaterialValue(adInfo.adBaseInfo.productName);
+                reportInfo.setMaterialValue(adInfo.adBaseInfo.productName);
             }
-            AdReporter.recordDescription(adInfo.adBaseInfo.adDescription);
+            reportInfo.recordDescription(adInfo.adBaseInfo.adDescription);
         }
     }
 

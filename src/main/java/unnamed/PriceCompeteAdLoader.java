@@ -57,7 +57,7 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
         onWinnerSettled();
         AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + securePrice);
         if (!TextUtils.isEmpty(slotKey)) {
-            EventReporter8.reportVisibility(AdReporter, true, securePrice);
+            EventReporter8.reportVisibility(reportInfo, true, securePrice);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
         reportKey = arg0;
         setBidEcpm(cpm);
         resetState();
-        AdReporter.setStartTime(SystemClock.uptimeMillis());
+        reportInfo.setStartTime(SystemClock.uptimeMillis());
         AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getIdentifier() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + cpm);
         load();
     }
@@ -106,7 +106,7 @@ public abstract class PriceCompeteAdLoader extends AdLoader {
             notifyLoss(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         if (!TextUtils.isEmpty(reportKey)) {
-            EventReporter8.reportVisibility(AdReporter, false, winPrice);
+            EventReporter8.reportVisibility(reportInfo, false, winPrice);
         }
     }
 

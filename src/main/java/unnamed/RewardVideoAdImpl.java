@@ -81,7 +81,7 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
                     public void onAdClicked() {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (listener != null) {
-                            AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                            reportInfo.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
                             listener.onAdClicked();
                         }
                     }
@@ -103,7 +103,7 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
                     public void onPageDismiss() {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (listener != null) {
-                            AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                            reportInfo.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
                             listener.onRewardFinish();
                             listener.onAdClosed();
                         }
@@ -141,9 +141,9 @@ public class RewardVideoAdImpl extends KsBiddingLoader {
                     public void onVideoPlayStart() {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         boolean cleared = ActivityAdManager.getInstance().clearMatched(cacheKey);
-                        AdReporter.setMatched(cleared);
-                        boolean checkDuplicate = ActivityAdManager.getInstance().checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), AdReporter.getModuleLabel());
-                        AdReporter.setDuplicate(checkDuplicate);
+                        reportInfo.setMatched(cleared);
+                        boolean checkDuplicate = ActivityAdManager.getInstance().checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), reportInfo.getModuleLabel());
+                        reportInfo.setDuplicate(checkDuplicate);
                         if (listener != null) {
                             listener.onAdShown();
                         }

@@ -115,7 +115,7 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
             public void onADClick() {
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
-                    AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                    reportInfo.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
                     listener.onAdClicked();
                 }
             }
@@ -125,7 +125,7 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
                 AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (listener != null) {
                     listener.onRewardFinish();
-                    AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                    reportInfo.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
                     listener.onAdClosed();
                 }
             }
@@ -154,9 +154,9 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
             public void onADShow() {
                 AdLogger.logDebug(logTag, RewardVideoAdImpl2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + posId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 boolean isMatched = ActivityAdManager.getInstance().clearMatched(positionKey);
-                AdReporter.setMatched(isMatched);
-                isMatched = ActivityAdManager.getInstance().checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), AdReporter.getModuleLabel());
-                AdReporter.setDuplicate(isMatched);
+                reportInfo.setMatched(isMatched);
+                isMatched = ActivityAdManager.getInstance().checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), reportInfo.getModuleLabel());
+                reportInfo.setDuplicate(isMatched);
                 if (listener != null) {
                     listener.onAdShown();
                 }

@@ -121,12 +121,12 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                     public void onAdShow() {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                         boolean wasMatched = ActivityAdManager.getInstance().clearMatched(adTag);
-                        AdReporter.setMatched(wasMatched);
+                        reportInfo.setMatched(wasMatched);
                         ActivityAdManager manager = ActivityAdManager.getInstance();
-                        String adPosId = AdReporter.getAdPosId();
+                        String adPosId = reportInfo.getAdPosId();
                         boolean isDuplicateImpression = manager
                                 .checkDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), adPosId);
-                        AdReporter.setDuplicate(isDuplicateImpression);
+                        reportInfo.setDuplicate(isDuplicateImpression);
                         if (listener != null) {
                             listener.onAdShown();
                         }
@@ -139,7 +139,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (listener != null) {
 
-                            AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                            reportInfo.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
 
                             listener.onAdClicked();
                         }
@@ -151,7 +151,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         if (listener != null) {
 
                             listener.onRewardFinish();
-                            AdReporter.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
+                            reportInfo.reportTouch(ActivityAdManager.getInstance().isDuplicateTouch());
 
                             listener.onAdClosed();
                         }

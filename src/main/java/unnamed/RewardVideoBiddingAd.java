@@ -146,7 +146,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
         }
         Object gdtToken = extras.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (gdtToken instanceof String) {
-            AdReporter.setMt((String) gdtToken);
+            reportInfo.setMt((String) gdtToken);
         }
     }
 
@@ -258,11 +258,11 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
             AdLogger.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } finally {
             if (extra != null) {
-                AdReporter.setMaterialField(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter.setMaterialAttribute(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter.setMaterialProperty(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter.setMaterialValue(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter.setMaterialEntry(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialField(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialAttribute(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialProperty(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialValue(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                reportInfo.setMaterialEntry(extra.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
             }
         }
     }

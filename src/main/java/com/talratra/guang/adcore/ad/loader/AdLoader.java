@@ -66,7 +66,7 @@ public abstract class AdLoader {
     public String codeId;
     public int adType;
     /** Report bean of this load. */
-    public AdPositionConfig AdReporter;
+    public AdPositionConfig reportInfo;
 
     public final String loaderId;
     public String sessionId;
@@ -153,11 +153,11 @@ public abstract class AdLoader {
             this.ecpm = third;
         }
         this.logTag = "AdLoader_" + getSourceName() + "_" + positionId;
-        this.AdReporter = new AdPositionConfig();
-        this.AdReporter.setPositionId(positionId);
-        this.AdReporter.setSourceId(codeId);
-        this.AdReporter.setSourceName(getSourceName());
-        this.AdReporter.setAdType(adType);
+        this.reportInfo = new AdPositionConfig();
+        this.reportInfo.setPositionId(positionId);
+        this.reportInfo.setSourceId(codeId);
+        this.reportInfo.setSourceName(getSourceName());
+        this.reportInfo.setAdType(adType);
     }
 
     // ------------------------------------------------------------------ load
@@ -578,7 +578,7 @@ public abstract class AdLoader {
     }
 
     public AdPositionConfig getReportInfo() {
-        return AdReporter;
+        return reportInfo;
     }
 
     /**
