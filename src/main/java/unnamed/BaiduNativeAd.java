@@ -47,7 +47,7 @@ public class BaiduNativeAd extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getIconUrl() {
+    public String getActionText() {
         return AdSdk.getApp().getResources().getString(isVideoAd() ? R.string.baidu_ad_btn_ad_download : R.string.baidu_ad_btn_ad_detail);
     }
 
@@ -114,7 +114,7 @@ public class BaiduNativeAd extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return data.getTitle();
     }
 
@@ -150,7 +150,7 @@ public class BaiduNativeAd extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getSourceName() {
+    public String getIconUrl() {
         return data.getIconUrl();
     }
 
@@ -160,7 +160,7 @@ public class BaiduNativeAd extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getDescription() {
         return data.getDesc();
     }
 }

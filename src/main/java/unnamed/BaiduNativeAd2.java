@@ -98,17 +98,17 @@ public class BaiduNativeAd2 extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getDescription() {
         return data.getDesc();
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return data.getTitle();
     }
 
     @Override
-    public String getIconUrl() {
+    public String getActionText() {
         int resId = isVideoAd() ? R.string.baidu_ad_btn_ad_download : R.string.baidu_ad_btn_ad_detail;
         return AdSdk.getApp().getResources().getString(resId);
     }
@@ -134,7 +134,7 @@ public class BaiduNativeAd2 extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getSourceName() {
+    public String getIconUrl() {
         return data.getIconUrl();
     }
 

@@ -88,7 +88,7 @@ public class BaiduNativeAd3 extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getIconUrl() {
+    public String getActionText() {
         int textRes = isVideoAd() ? R.string.baidu_ad_btn_ad_download : R.string.baidu_ad_btn_ad_detail;
         return AdSdk.getApp().getResources().getString(textRes);
     }
@@ -153,7 +153,7 @@ public class BaiduNativeAd3 extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return data.getTitle();
     }
 
@@ -163,12 +163,12 @@ public class BaiduNativeAd3 extends NativeAdBase<NativeResponse> {
     }
 
     @Override
-    public String getSourceName() {
+    public String getIconUrl() {
         return data.getIconUrl();
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getDescription() {
         return data.getDesc();
     }
 

@@ -44,7 +44,7 @@ public abstract class BaseBannerView implements AdView2 {
     }
 
     private String resolveTitle(NativeAdBase<?> ad) {
-        String title = ad.getDescription();
+        String title = ad.getTitle();
         if (TextUtils.isEmpty(title)) {
             title = getDefaultTitle();
         }
@@ -80,7 +80,7 @@ public abstract class BaseBannerView implements AdView2 {
     }
 
     private String resolveDesc(NativeAdBase<?> ad) {
-        String desc = ad.getCoverUrl();
+        String desc = ad.getDescription();
         if (TextUtils.isEmpty(desc)) {
             desc = getDefaultTitle();
         }
@@ -174,7 +174,7 @@ public abstract class BaseBannerView implements AdView2 {
         }
         TextView descView = getDescView();
         if (descView != null) {
-            String title2 = nativeAd.getTitle();
+            String title2 = nativeAd.getSubtitle();
             if (TextUtils.isEmpty(title2)) {
                 descView.setVisibility(View.GONE);
             } else {
@@ -200,7 +200,7 @@ public abstract class BaseBannerView implements AdView2 {
 
         TextView button = getButtonView();
         if (button != null) {
-            button.setText(nativeAd.getIconUrl());
+            button.setText(nativeAd.getActionText());
         }
         TextView detail = getDetailView();
         if (detail != null) {
@@ -219,7 +219,7 @@ public abstract class BaseBannerView implements AdView2 {
         }
         final ImageView iconView = getIconView();
         if (iconView != null) {
-            String iconUrl = nativeAd.getSourceName();
+            String iconUrl = nativeAd.getIconUrl();
             if (TextUtils.isEmpty(iconUrl)) {
                 List<String> urls = nativeAd.getImageUrls();
                 if (urls != null && urls.size() > 0) {

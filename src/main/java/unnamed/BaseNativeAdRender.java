@@ -111,14 +111,14 @@ public abstract class BaseNativeAdRender implements AdView2 {
         if (ad == null) {
             return;
         }
-        setText(getTitleView(), ad.getDescription());
-        String sub = ad.getTitle();
-        setText(getSubtitleView(), TextUtils.isEmpty(sub) ? ad.getCoverUrl() : sub);
-        setText(getButtonView(), ad.getIconUrl());
+        setText(getTitleView(), ad.getTitle());
+        String sub = ad.getSubtitle();
+        setText(getSubtitleView(), TextUtils.isEmpty(sub) ? ad.getDescription() : sub);
+        setText(getButtonView(), ad.getActionText());
 
         ImageView icon = getIconView();
         if (icon != null) {
-            String iconUrl = ad.getSourceName();
+            String iconUrl = ad.getIconUrl();
             if (TextUtils.isEmpty(iconUrl)) {
                 List<String> urls = ad.getImageUrls();
                 iconUrl = urls != null && !urls.isEmpty() ? urls.get(0) : null;

@@ -111,7 +111,7 @@ public class CountdownStyleView extends InteractionAdView2 {
     public void setNativeDate(NativeAdBase<?> nativeAdBase) {
         super.setNativeDate(nativeAdBase);
         if (nativeAdBase != null) {
-            bottomBtn.setText(nativeAdBase.getIconUrl());
+            bottomBtn.setText(nativeAdBase.getActionText());
         }
     }
 

@@ -67,7 +67,7 @@ public class CsjNativeAdAdapter extends NativeAdBase<TTNativeAd> {
     }
 
     @Override
-    public String getTitle() {
+    public String getSubtitle() {
         Map<String, Object> info = data.getMediaExtraInfo();
         if (info != null) {
             try {
@@ -84,7 +84,7 @@ public class CsjNativeAdAdapter extends NativeAdBase<TTNativeAd> {
     }
 
     @Override
-    public String getIconUrl() {
+    public String getActionText() {
         String text = data.getButtonText();
 
         if (TextUtils.isEmpty(text)) {
@@ -139,7 +139,7 @@ public class CsjNativeAdAdapter extends NativeAdBase<TTNativeAd> {
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return data.getTitle();
     }
 
@@ -159,7 +159,7 @@ public class CsjNativeAdAdapter extends NativeAdBase<TTNativeAd> {
 
 
     @Override
-    public String getSourceName() {
+    public String getIconUrl() {
         TTImage image = data.getIcon();
         if (image != null) {
             return image.getImageUrl();
@@ -168,7 +168,7 @@ public class CsjNativeAdAdapter extends NativeAdBase<TTNativeAd> {
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getDescription() {
         return data.getDescription();
     }
 

@@ -111,9 +111,9 @@ public class InteractionAdView extends InteractionAdView2 {
     @Override
     public void setNativeDate(NativeAdBase<?> data) {
         super.setNativeDate(data);
-        String icon = data.getIconUrl();
-        if (adButton != null && icon != null && icon.length() > 2) {
-            String buttonText = data.getIconUrl().replaceAll(StringDecoder.decode(new byte[]{},
+        String actionText = data.getActionText();
+        if (adButton != null && actionText != null && actionText.length() > 2) {
+            String buttonText = data.getActionText().replaceAll(StringDecoder.decode(new byte[]{},
                             new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (buttonText.lastIndexOf("\n") == (buttonText.length() - 1)) {

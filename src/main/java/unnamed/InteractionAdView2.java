@@ -106,14 +106,14 @@ public abstract class InteractionAdView2 {
         if (ad == null) {
             return;
         }
-        setText(getTitleView(), ad.getDescription());
-        String sub = ad.getTitle();
-        setText(getSubTitleView(), TextUtils.isEmpty(sub) ? ad.getCoverUrl() : sub);
-        setText(getActionButton(), ad.getIconUrl());
+        setText(getTitleView(), ad.getTitle());
+        String sub = ad.getSubtitle();
+        setText(getSubTitleView(), TextUtils.isEmpty(sub) ? ad.getDescription() : sub);
+        setText(getActionButton(), ad.getActionText());
 
         ImageView icon = getIconView();
         if (icon != null) {
-            String iconUrl = ad.getSourceName();
+            String iconUrl = ad.getIconUrl();
             if (!TextUtils.isEmpty(iconUrl) && ImageLoader.getInstance().isInited()) {
                 icon.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(iconUrl, icon, AdSdkInitializer.getConfig());

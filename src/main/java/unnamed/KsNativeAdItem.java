@@ -30,17 +30,17 @@ public class KsNativeAdItem extends NativeAdBase<KsNativeAd> {
     }
 
     @Override
-    public String getSourceName() {
+    public String getIconUrl() {
         return data.getAppIconUrl();
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getDescription() {
         return data.getAdDescription();
     }
 
     @Override
-    public String getIconUrl() {
+    public String getActionText() {
         String actionDescription = data.getActionDescription();
         if (TextUtils.isEmpty(actionDescription)) {
             actionDescription = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -49,7 +49,7 @@ public class KsNativeAdItem extends NativeAdBase<KsNativeAd> {
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return data.getAppName();
     }
 

@@ -114,15 +114,15 @@ public abstract class NativeAdBase<T> {
         JSONObject object = new JSONObject();
         try {
             object.put(StringDecoder.decode(new byte[]{},
+                    new byte[]{}), getTitle());
+            object.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), getDescription());
             object.put(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), getCoverUrl());
-            object.put(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), getSourceName());
+                    new byte[]{}), getIconUrl());
             object.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), getImageUrls());
             object.put(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), getIconUrl());
+                    new byte[]{}), getActionText());
         } catch (JSONException e) {
 
         }
@@ -137,16 +137,16 @@ public abstract class NativeAdBase<T> {
 
     public abstract String getPackageName();
 
-    public abstract String getDescription();
+    public abstract String getTitle();
 
     @DrawableRes
     public abstract int getAdLogoRes();
 
-    public abstract String getCoverUrl();
-
-    public abstract String getSourceName();
+    public abstract String getDescription();
 
     public abstract String getIconUrl();
+
+    public abstract String getActionText();
 
     public abstract String getButtonText();
 
@@ -181,7 +181,7 @@ public abstract class NativeAdBase<T> {
         return R.id.tag_native_render;
     }
 
-    public String getTitle() {
+    public String getSubtitle() {
         return null;
     }
 

@@ -102,9 +102,9 @@ public class NativeInteractionAdView extends InteractionAdView2 {
     @Override
     public void setNativeDate(NativeAdBase<?> nativeAdBase) {
         super.setNativeDate(nativeAdBase);
-        String iconUrl = nativeAdBase.getIconUrl();
-        if (bottomButton != null && iconUrl != null && iconUrl.length() > 2) {
-            String text = nativeAdBase.getIconUrl().replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String actionText = nativeAdBase.getActionText();
+        if (bottomButton != null && actionText != null && actionText.length() > 2) {
+            String text = nativeAdBase.getActionText().replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             // drop one trailing line break
             int index = text.lastIndexOf("\n");
             if (index == text.length() - 1) {

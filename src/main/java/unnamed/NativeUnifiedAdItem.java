@@ -57,7 +57,7 @@ public class NativeUnifiedAdItem extends NativeAdBase<NativeUnifiedADData> {
     }
 
     @Override
-    public String getSourceName() {
+    public String getIconUrl() {
         return data.getIconUrl();
     }
 
@@ -111,18 +111,18 @@ public class NativeUnifiedAdItem extends NativeAdBase<NativeUnifiedADData> {
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getDescription() {
         return data.getDesc();
     }
 
     @Override
-    public String getIconUrl() {
+    public String getActionText() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         if (data.getAppMiitInfo() != null && !TextUtils.isEmpty(data.getAppMiitInfo().getAppName())) {
             return data.getAppMiitInfo().getAppName();
         }
