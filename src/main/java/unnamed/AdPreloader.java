@@ -173,8 +173,7 @@ public class AdPreloader {
     }
 
     public static AdPreloader getInstance() {
-        AdPreloader instance = InstanceHolder.getInstance();
-        return instance;
+        return InstanceHolder.getInstance();
     }
 
     public void preload(AdWrapper wrapper, ResultCallback4<Boolean> callback) {

@@ -50,8 +50,7 @@ public class AdSdkReflector {
             Class<?> clazz = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Method method = clazz.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             method.setAccessible(true);
-            LogConfigE[] result = (LogConfigE[]) method.invoke(null);
-            return result;
+            return (LogConfigE[]) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,8 +82,7 @@ public class AdSdkReflector {
             Method method = clazz.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     String.class, String.class);
             method.setAccessible(true);
-            String result = (String) method.invoke(sdkReflector, key, defaultValue);
-            return result;
+            return (String) method.invoke(sdkReflector, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -291,8 +291,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
             container: ViewGroup,
             nativeAd: NativeAdBase<*>?
         ): AdView2 {
-            val createRes = AdRenderer(context, container, viewOptions).createView()
-            return createRes
+            return AdRenderer(context, container, viewOptions).createView()
         }
 
         private fun createSplashView(
@@ -302,8 +301,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
             container: ViewGroup,
             nativeAd: NativeAdBase<*>?
         ): AdView2 {
-            val createRes = AdRenderer(context, container, viewOptions).createView()
-            return createRes
+            return AdRenderer(context, container, viewOptions).createView()
         }
 
         private fun notifyLoadDisabled(il: AdSlotView) {

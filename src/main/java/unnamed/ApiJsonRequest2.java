@@ -87,8 +87,7 @@ public class ApiJsonRequest2 extends JsonRequest {
             byte[] inputData = response.data;
             String json = FileUtil.gunzipToString(inputData);
             JSONObject jsonObject = new JSONObject(json);
-            Response<JSONObject> response2 = Callbacks.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
-            return response2;
+            return Callbacks.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             ParseError error = new ParseError(e);
             return Callbacks.error(error);

@@ -245,8 +245,7 @@ public class AppLauncher {
         UMCrash.registerUMCrashCallback(new UMCrashCallback() {
             @Override
             public String onCallback() {
-                String extra = StringDecoder.decode(new byte[]{}, new byte[]{}) + uid;
-                return extra;
+                return StringDecoder.decode(new byte[]{}, new byte[]{}) + uid;
             }
         });
 

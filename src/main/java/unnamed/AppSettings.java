@@ -162,8 +162,7 @@ public class AppSettings {
     public boolean getCachedFlag() {
         if (memoryCache.containsKey(flagCacheKey)) {
             Object cached = memoryCache.get(flagCacheKey);
-            boolean val = (Boolean) cached;
-            return val;
+            return (Boolean) cached;
         }
         return false;
     }
@@ -268,8 +267,7 @@ public class AppSettings {
             return true;
         }
         long diff = DateUtils2.daysBetween(currentDate, storedDate);
-        boolean needRefresh = diff > 55;
-        return needRefresh;
+        return diff > 55;
     }
 
     public void saveEncodedString(String value) {
@@ -334,8 +332,7 @@ public class AppSettings {
     public boolean isCachedConsentGiven() {
         if (memoryCache.containsKey(consentCacheKey)) {
             Object cached = memoryCache.get(consentCacheKey);
-            boolean val = (Boolean) cached;
-            return val;
+            return (Boolean) cached;
         }
         return true;
     }

@@ -51,14 +51,12 @@ public class DateUtils2 {
     public static String formatNow(){
         Date currentTime = new Date();
         SimpleDateFormat outputFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String dateTime = outputFormat.format(currentTime);
-        return dateTime;
+        return outputFormat.format(currentTime);
     }
 
     public static String formatDate(Date date) {
         SimpleDateFormat outputFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String dateTime = outputFormat.format(date);
-        return dateTime;
+        return outputFormat.format(date);
     }
 
     public static long daysBetween(long timeA, long timeB) {
@@ -88,14 +86,12 @@ public class DateUtils2 {
 
     public static String formatDateText(Date date) {
         SimpleDateFormat outputFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String dateTime = outputFormat.format(date);
-        return dateTime;
+        return outputFormat.format(date);
     }
 
     public static long parseDateMillis(String strDate) {
         Date date = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{})).parse(strDate, new ParsePosition(0));
-        long ms = date.getTime();
-        return ms;
+        return date.getTime();
     }
 
     public static String formatDate(long millis) {

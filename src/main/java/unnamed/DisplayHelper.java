@@ -370,8 +370,7 @@ public class DisplayHelper {
             if (!maskBitmap.isRecycled()) {
                 cv.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
             }
-            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-            return drawable;
+            return new BitmapDrawable(context.getResources(), bitmap);
         } catch (Exception e) {
             return null;
         }

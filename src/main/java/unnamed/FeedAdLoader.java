@@ -108,7 +108,6 @@ public class FeedAdLoader extends CsjBiddingAdLoader {
         Object middle = ReflectUtils.reflect(outer).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object inner = ReflectUtils.reflect(middle).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object result = ReflectUtils.reflect(inner).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
-        JSONObject mediaInfo = (JSONObject) result;
-        return mediaInfo;
+        return (JSONObject) result;
     }
 }

@@ -146,8 +146,7 @@ public class FeedExpressAdLoader extends CsjBiddingAdLoader {
         adxField.setAccessible(true);
         Object adx = adxField.get(expressAd);
         Method infoMethod = adx.getClass().getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        JSONObject mediaInfo = (JSONObject) infoMethod.invoke(adx);
-        return mediaInfo;
+        return (JSONObject) infoMethod.invoke(adx);
     }
 
     public TTNativeExpressAd.AdInteractionListener interactionListener;

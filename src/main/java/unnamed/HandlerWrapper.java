@@ -95,8 +95,7 @@ public class HandlerWrapper {
                 TaskNode scan = TaskNode.this.next;
                 while (scan != null) {
                     if (scan.runnable == runnable) {
-                        WeakRunnable node = scan.unlink();
-                        return node;
+                        return scan.unlink();
                     }
                     scan = scan.next;
                 }

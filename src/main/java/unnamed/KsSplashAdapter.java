@@ -148,8 +148,7 @@ public class KsSplashAdapter extends KsBiddingLoader {
         if (adTemplate != null) {
 
             if (((AdTemplate) adTemplate).adInfoList.size() > 0) {
-                Object res = ((AdTemplate) adTemplate).adInfoList.get(0);
-                return res;
+                return ((AdTemplate) adTemplate).adInfoList.get(0);
             }
 
         }

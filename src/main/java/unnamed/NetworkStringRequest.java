@@ -26,7 +26,6 @@ public class NetworkStringRequest extends StringRequest {
             data = new String(res.data);
         }
 
-        Response<String> callbacks = Callbacks.success(data, HttpHeaderParser.parseCacheHeaders(res));
-        return callbacks;
+        return Callbacks.success(data, HttpHeaderParser.parseCacheHeaders(res));
     }
 }

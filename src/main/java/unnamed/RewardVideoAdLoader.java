@@ -38,8 +38,7 @@ public class RewardVideoAdLoader extends BaseAdLoader {
 	@Override
 	public Object createAdObject() throws Throwable {
 		Object rewardVideoAdLoader = ReflectUtils.reflect(rewardVideoAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
-		Object rewardVideoAdResponse = ReflectUtils.reflect(rewardVideoAdLoader).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
-		return rewardVideoAdResponse;
+		return ReflectUtils.reflect(rewardVideoAdLoader).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
 	}
 
 	@Override

@@ -263,8 +263,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
 
         Object innerObject = ReflectUtils.reflect(rewardVideoAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object videoObject = ReflectUtils.reflect(innerObject).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
-        JSONObject rawObject = ReflectUtils.reflect(videoObject).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
-        return rawObject;
+        return ReflectUtils.reflect(videoObject).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
     }
 
     /**

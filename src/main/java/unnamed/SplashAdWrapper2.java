@@ -126,8 +126,7 @@ public class SplashAdWrapper2 extends RewardVideoBiddingAd {
         pdl = ReflectUtil.getFieldValue(pdl, pdl.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         pdl = ReflectUtil.getFieldValue(pdl, pdl.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         pdl = ReflectUtil.getFieldValue(pdl, pdl.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        JSONObject json = (JSONObject) ReflectUtil.getFieldValue(pdl, pdl.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return json;
+        return (JSONObject) ReflectUtil.getFieldValue(pdl, pdl.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
