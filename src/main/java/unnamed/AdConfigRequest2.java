@@ -25,7 +25,7 @@ public class AdConfigRequest2 extends BaseApiClient {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             JSONObject params = new JSONObject();
-            JsonApiRequest2 call = (JsonApiRequest2) JsonApiRequest2.createBuilder(AdSdk.getApp())
+            JsonApiRequest2 call = JsonApiRequest2.createBuilder(AdSdk.getApp())
                     .setUrl(url)
                     .setBody(params)
                     .setSuccessListener(successListener)

@@ -75,7 +75,7 @@ public class AdStatsReporter extends BaseApiClient {
                     paramName;
         }
         final String finalUrl = buildUrl(url); //最终的URL
-        HttpRequest request = (HttpRequest) HttpRequest.builder(AdSdk.getApp())
+        HttpRequest request = HttpRequest.builder(AdSdk.getApp())
                 .setUrl(finalUrl)    //地址
                 .setSuccessListener(body -> {
                     try {

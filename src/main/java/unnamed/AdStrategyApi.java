@@ -53,7 +53,7 @@ public class AdStrategyApi extends BaseApiClient {
         String reqUrl = buildUrl(fileStrategyPath(false));
         JSONObject params = new JSONObject();
 
-        JsonApiRequest2 request = (JsonApiRequest2) JsonApiRequest2.createBuilder(AdSdk.getApp())
+        JsonApiRequest2 request = JsonApiRequest2.createBuilder(AdSdk.getApp())
                 .setUrl(reqUrl)
                 .setBody(params)
                 .setSuccessListener(successCallback)

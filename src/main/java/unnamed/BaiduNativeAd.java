@@ -29,7 +29,7 @@ public class BaiduNativeAd extends NativeAdBase<NativeResponse> {
 
     @Override
     public String getExtraText() {
-        return ((NativeResponse) data).getBaiduLogoUrl();
+        return data.getBaiduLogoUrl();
     }
 
     @Override
@@ -39,8 +39,8 @@ public class BaiduNativeAd extends NativeAdBase<NativeResponse> {
             //大图
             if (!TextUtils.isEmpty(data.getImageUrl())) {
                 tags.add(data.getImageUrl());
-            } else if (((NativeResponse) data).getMultiPicUrls() != null && ((NativeResponse) data).getMultiPicUrls().size() > 0) {
-                tags.addAll(((NativeResponse) data).getMultiPicUrls());
+            } else if (data.getMultiPicUrls() != null && data.getMultiPicUrls().size() > 0) {
+                tags.addAll(data.getMultiPicUrls());
             }
         }
         return tags;
@@ -79,7 +79,7 @@ public class BaiduNativeAd extends NativeAdBase<NativeResponse> {
         } else {
             clickableView = container;
         }
-        ((NativeResponse) data).registerViewForInteraction(triggerView, views, views,
+        data.registerViewForInteraction(triggerView, views, views,
                 new NativeResponse.AdInteractionListener() {
                     @Override
                     public void onAdClick() {
@@ -97,7 +97,7 @@ public class BaiduNativeAd extends NativeAdBase<NativeResponse> {
                     public void onADExposed() {
                         AdLogger.logWarn(null, StringDecoder.decode(new byte[]{},
                                 new byte[]{}));
-                        ((NativeResponse) data).recordImpression(clickableView);
+                        data.recordImpression(clickableView);
                         notifyLoadedAsync();
                     }
 

@@ -118,7 +118,7 @@ public class BaiduNativeAd3 extends NativeAdBase<NativeResponse> {
             }
         }
         final ViewGroup anchor = adContainer;
-        ((NativeResponse) data).registerViewForInteraction(adContainer, tags, tags,
+        data.registerViewForInteraction(adContainer, tags, tags,
                 new NativeResponse.AdInteractionListener() {
                     @Override
                     public void onADExposed() {

@@ -64,7 +64,7 @@ public class ByteCompressor
                     System.arraycopy(data, START_INDEX, out, HEADER_LONG, data.length);
                     return out;
                 }
-                writeLittleEndian(buf, pr, (long) (car >>> 1 | 0x80000000L), INT_SIZE);
+                writeLittleEndian(buf, pr, car >>> 1 | 0x80000000L, INT_SIZE);
                 car = 0x80000000L;
                 pr = o;
                 o += 4;
@@ -212,7 +212,7 @@ public class ByteCompressor
         {
             if ((car & 1L) == 1L)
             {
-                writeLittleEndian(buf, pr, (long) (car >>> 1 | 0x80000000L), INT_SIZE);
+                writeLittleEndian(buf, pr, car >>> 1 | 0x80000000L, INT_SIZE);
                 pr = o;
                 car = 0x80000000L;
                 o += 4;
@@ -226,7 +226,7 @@ public class ByteCompressor
         {
             car >>>= 1;
         }
-        writeLittleEndian(buf, pr, (long) (car >>> 1 | 0x80000000L), INT_SIZE);
+        writeLittleEndian(buf, pr, car >>> 1 | 0x80000000L, INT_SIZE);
 
         writeHeader(buf, compressMode, true, data.length, o);
 

@@ -61,7 +61,7 @@ public class ComponentLoader {
             final JSONObject event;
             event = new JSONObject();
             event.put(StringDecoder.decode(new byte[]{}, new byte[]{}), componentId);
-            AdComponent component = (AdComponent)this.componentMap.get(componentId);
+            AdComponent component = this.componentMap.get(componentId);
             this.loadedMap.put(componentId, Boolean.FALSE);
             if (component == null) {
                 AdContainerHolder holder;
@@ -266,8 +266,8 @@ public class ComponentLoader {
                 this.componentMap.put(componentId, component);
             }
 
-            ((AdComponent)component).load();
-            return (AdComponent)component;
+            component.load();
+            return component;
         } else {
             return null;
         }
@@ -280,7 +280,7 @@ public class ComponentLoader {
             String componentId = params.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (!TextUtils.isEmpty(componentId)) {
                 AdComponent component;
-                if ((component = (AdComponent)this.componentMap.get(componentId)) != null) {
+                if ((component = this.componentMap.get(componentId)) != null) {
                     component.resume();
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     return true;
@@ -298,7 +298,7 @@ public class ComponentLoader {
             if (this.componentMap != null) {
                 final String componentId = params.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 final AdComponent component;
-                if ((component = (AdComponent)this.componentMap.get(componentId)) != null) {
+                if ((component = this.componentMap.get(componentId)) != null) {
                     MainThreadExecutor.execute(new Runnable() {
                         public void run() {
                             ComponentLoader.this.addPendingTask(componentId, task, component);
@@ -316,7 +316,7 @@ public class ComponentLoader {
             String componentId = params.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (!TextUtils.isEmpty(componentId)) {
                 AdComponent component;
-                if ((component = (AdComponent)this.componentMap.get(componentId)) != null) {
+                if ((component = this.componentMap.get(componentId)) != null) {
                     component.close();
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     return true;
@@ -334,7 +334,7 @@ public class ComponentLoader {
             final String componentId = params.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             final int showType = params.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             final AdComponent component;
-            if ((component = (AdComponent)this.componentMap.get(componentId)) != null && Boolean.TRUE.equals(this.loadedMap.get(componentId))) {
+            if ((component = this.componentMap.get(componentId)) != null && Boolean.TRUE.equals(this.loadedMap.get(componentId))) {
                 MainThreadExecutor.execute(new Runnable() {
                     public void run() {
                         ComponentLoader.this.showComponent(showType, params, component);

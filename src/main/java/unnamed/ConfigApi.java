@@ -63,14 +63,14 @@ public class ConfigApi extends BaseApiClient {
             param.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ShowRecorder.getInstance().getShowCount());
         } catch (JSONException e) {
         }
-        ((JsonApiRequest2) JsonApiRequest2.createBuilder(AdSdk.getApp())
+        JsonApiRequest2.createBuilder(AdSdk.getApp())
                 .setUrl(url)
                 .setBody(param)
                 .setSuccessListener(onSuccess)
                 .setErrorListener(onError)
                 .setMethod(com.android.volley.Request.Method.POST)
                 .setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f))
-                .build()).execute();
+                .build().execute();
 
     }
 

@@ -176,11 +176,11 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
             List<String> cidList = JSON.parseArray(slotKey, String.class);
             if (cidList != null) {
                 for (String reportUrl : cidList) {
-                    ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(reportUrl).setSuccessListener(response -> {
+                    HttpRequest.builder(AdSdk.getApp()).setUrl(reportUrl).setSuccessListener(response -> {
                         logStartSuccess(response);
                     }).setErrorListener(error -> {
                         logStartError(error);
-                    }).build()).execute();
+                    }).build().execute();
                 }
             }
         }
@@ -216,11 +216,11 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
                     url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(winPrice));
                     url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), source);
                     AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + String.valueOf(winPrice) + StringDecoder.decode(new byte[]{}, new byte[]{}) + source);
-                    ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(response -> {
+                    HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(response -> {
                         logBidSuccess(response);
                     }).setErrorListener(error -> {
                         logBidError(error);
-                    }).build()).execute();
+                    }).build().execute();
                 }
             }
         }
@@ -351,11 +351,11 @@ public abstract class CsjBiddingAdLoader extends PriceCompeteAdLoader {
             for (String url : noticeUrls) {
                 url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-                ((HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(response -> {
+                HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(response -> {
                     logLoadSuccess(response);
                 }).setErrorListener(error -> {
                     logLoadError(error);
-                }).build()).execute();
+                }).build().execute();
             }
         }
     }

@@ -120,7 +120,7 @@ public class CsjNativeAdAdapter extends NativeAdBase<TTNativeAd> {
 
         data.setDownloadListener(new AppDownloadListener());
 
-        ((TTNativeAd)data).registerViewForInteraction(container, interaction, creatives, new TTNativeAd.AdInteractionListener() {
+        data.registerViewForInteraction(container, interaction, creatives, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 clickAsync();

@@ -90,7 +90,7 @@ public class DownloadHelper {
                     if (filePath != null) {
                         AppUtils3.installApk(filePath, DownloadHelper.this.appContext);
                     }
-                    String packageName = (String) DownloadHelper.this.downloadIdToPackage.get(Long.valueOf(downloadId));
+                    String packageName = DownloadHelper.this.downloadIdToPackage.get(Long.valueOf(downloadId));
                     DownloadHelper.this.pendingPackages.remove(packageName);
                     DownloadHelper.this.tryStopIfIdle();
                 }

@@ -99,7 +99,7 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
             String url = slotKey.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(getBidPrice()));
             url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(securePrice));
             AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-            HttpRequest request = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(s -> logMessage(s)).setErrorListener(e -> logBidError(e)).build();
+            HttpRequest request = HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(s -> logMessage(s)).setErrorListener(e -> logBidError(e)).build();
             request.execute();
         }
     }
@@ -144,7 +144,7 @@ public abstract class KsBiddingLoader extends PriceCompeteAdLoader {
             url = url.replace(StringDecoder.decode(new byte[]{}, new byte[]{}), reason);
             AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + reportKey);
             AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-            HttpRequest request = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(s -> logReportResponse(s)).setErrorListener(e -> logReportError(e)).build();
+            HttpRequest request = HttpRequest.builder(AdSdk.getApp()).setUrl(url).setSuccessListener(s -> logReportResponse(s)).setErrorListener(e -> logReportError(e)).build();
             request.execute();
         }
     }

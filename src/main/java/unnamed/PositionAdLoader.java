@@ -55,7 +55,7 @@ public final class PositionAdLoader implements AdLoadListener3 {
         if (adConfig != null && adConfig.getAdConfig() != null && !adConfig.getAdConfig().isEmpty()) {
             AdLogger.logDebug(logTag,
                     position + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            final String adId = ((PositionConfigBean.PositionConfigItem) adConfig.getAdConfig().get(0)).getAdId();
+            final String adId = adConfig.getAdConfig().get(0).getAdId();
             if (callback != null) {
                 MainThreadExecutor.post(new Runnable() {
                     @Override

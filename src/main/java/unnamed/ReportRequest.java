@@ -96,13 +96,13 @@ public class ReportRequest extends BaseApiClient {
                 }
             }
             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + object.toString());
-            ((JsonApiRequest2) JsonApiRequest2.createBuilder(context)
+            JsonApiRequest2.createBuilder(context)
                     .setUrl(url)
                     .setBody(object)
                     .setSuccessListener(response)
                     .setErrorListener(error)
                     .setMethod(1)
-                    .build())
+                    .build()
                     .execute();
         } catch (Exception e) {
             e.printStackTrace();

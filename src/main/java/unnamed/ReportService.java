@@ -62,7 +62,7 @@ public class ReportService extends BaseApiClient {
         if (AdSdk.isDebug()) {
             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + payload.toString());
         }
-        JsonApiRequest2 newReport = (JsonApiRequest2) JsonApiRequest2.createBuilder(context)
+        JsonApiRequest2 newReport = JsonApiRequest2.createBuilder(context)
                 .setUrl(url)
                 .setBody(payload)
                 .setSuccessListener(successCallback)
@@ -127,7 +127,7 @@ public class ReportService extends BaseApiClient {
             eventParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
             eventParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventName);
             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + eventName);
-            JsonApiRequest2 newReport = (JsonApiRequest2) JsonApiRequest2.createBuilder(context)
+            JsonApiRequest2 newReport = JsonApiRequest2.createBuilder(context)
                     .setUrl(url)
                     .setBody(eventParams)
                     .setMethod(1)

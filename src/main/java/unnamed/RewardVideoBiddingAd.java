@@ -175,7 +175,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
             return;
         }
         slotKey = slotKey.replace(pricePlaceholder, securePrice == 0 ? "" : String.valueOf(securePrice));
-        HttpRequest httpRequest = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(slotKey).setSuccessListener(this::logResponse).setErrorListener(this::logError).build();
+        HttpRequest httpRequest = HttpRequest.builder(AdSdk.getApp()).setUrl(slotKey).setSuccessListener(this::logResponse).setErrorListener(this::logError).build();
         httpRequest.execute();
     }
 
@@ -203,7 +203,7 @@ public abstract class RewardVideoBiddingAd extends PriceCompeteAdLoader {
         // 替换上报地址中的占位符
         reportKey = reportKey.replace(pricePlaceholder, price == 0 ? "" : String.valueOf(price)).replace(sourcePlaceholder, sourceName).replace(indexPlaceholder, String.valueOf(index));
         AdLogger.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + reportKey);
-        HttpRequest httpRequest = (HttpRequest) HttpRequest.builder(AdSdk.getApp()).setUrl(reportKey).setSuccessListener(this::logSuccess).setErrorListener(this::logFirstError).build();
+        HttpRequest httpRequest = HttpRequest.builder(AdSdk.getApp()).setUrl(reportKey).setSuccessListener(this::logSuccess).setErrorListener(this::logFirstError).build();
         httpRequest.execute();
     }
 

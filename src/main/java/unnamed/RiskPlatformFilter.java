@@ -28,7 +28,7 @@ public class RiskPlatformFilter {
         String path = StringDecoder.decode(new byte[]{}, new byte[]{});
         String riskKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         String requestUrl = DeviceJsonBuilder.buildSignature(domain, path, riskKey);
-        JsonApiRequest2 riskReq = (JsonApiRequest2) JsonApiRequest2.createBuilder(AdSdk.getApp())
+        JsonApiRequest2 riskReq = JsonApiRequest2.createBuilder(AdSdk.getApp())
                 .setUrl(requestUrl)
                 .setSuccessListener(result -> {
                     List<AbnormalParamResp.AbnormalParam> paramList = null;

@@ -118,7 +118,7 @@ public class TextFormatUtils {
             int paddingEnd = textView.getPaddingRight();
             limit = textView.getMeasuredWidth() - paddingStart - paddingEnd;
         }
-        if ((int) limit <= 0) {
+        if (limit <= 0) {
             textView.setText(content);
             return;
         }
@@ -126,7 +126,7 @@ public class TextFormatUtils {
         String[] segments = text.split("\n");
         StringBuilder result = new StringBuilder();
         for (String segment : segments) {
-            if (paint.measureText(segment) <= (int) limit) {
+            if (paint.measureText(segment) <= limit) {
                 result.append(segment);
             } else {
                 float accumulated = 0;
@@ -134,7 +134,7 @@ public class TextFormatUtils {
                     char current = segment.charAt(index);
                     accumulated += paint.measureText(String.valueOf(current));
                     // a character wider than the limit stands alone on its line
-                    if (accumulated <= (int) limit || accumulated == paint.measureText(String.valueOf(current))) {
+                    if (accumulated <= limit || accumulated == paint.measureText(String.valueOf(current))) {
                         result.append(current);
                     } else {
                         // 超出宽度时换行，并重新处理当前字符

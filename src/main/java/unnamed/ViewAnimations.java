@@ -80,7 +80,7 @@ public class ViewAnimations {
             sharedElements.add(Pair.create(target, name));
         }
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
-                (Pair[]) sharedElements.toArray(new Pair[sharedElements.size()]));
+                sharedElements.toArray(new Pair[sharedElements.size()]));
         return options.toBundle();
     }
 
