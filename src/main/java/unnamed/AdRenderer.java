@@ -66,7 +66,7 @@ public class AdRenderer implements AdView2 {
 
     /** Binds the ad to the template as BaseBannerView does: its registered view brings the network's exposure. */
     @Override
-    public void setNativeDate(NativeAdBase<?> nativeAd) {
+    public void setNativeData(NativeAdBase<?> nativeAd) {
         this.nativeAd = nativeAd;
         nativeAd.setListener(this);
         nativeAd.registerViews(root, Collections.<View>singletonList(root));

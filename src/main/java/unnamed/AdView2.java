@@ -21,7 +21,7 @@ public interface AdView2 {
     /** Where the ad's media (image or video) goes. */
     ViewGroup getBannerContainer();
 
-    void setNativeDate(NativeAdBase<?> nativeAd);
+    void setNativeData(NativeAdBase<?> nativeAd);
 
     void setExposed(boolean exposed);
 

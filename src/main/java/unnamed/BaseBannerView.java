@@ -162,7 +162,7 @@ public abstract class BaseBannerView implements AdView2 {
     }
 
     @Override
-    public void setNativeDate(final NativeAdBase<?> nativeAd) {
+    public void setNativeData(final NativeAdBase<?> nativeAd) {
         AdLogger.logInfo(null, StringDecoder.decode(new byte[]{},
                 new byte[]{}));
         if (nativeAd == null) {

@@ -106,7 +106,7 @@ public abstract class BaseNativeAdRender implements AdView2 {
     }
 
     @Override
-    public void setNativeDate(final NativeAdBase<?> ad) {
+    public void setNativeData(final NativeAdBase<?> ad) {
         nativeAd = ad;
         if (ad == null) {
             return;

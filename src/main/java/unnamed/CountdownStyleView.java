@@ -108,8 +108,8 @@ public class CountdownStyleView extends InteractionAdView2 {
     }
 
     @Override
-    public void setNativeDate(NativeAdBase<?> nativeAdBase) {
-        super.setNativeDate(nativeAdBase);
+    public void setNativeData(NativeAdBase<?> nativeAdBase) {
+        super.setNativeData(nativeAdBase);
         if (nativeAdBase != null) {
             bottomBtn.setText(nativeAdBase.getActionText());
         }

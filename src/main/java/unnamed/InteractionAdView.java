@@ -109,8 +109,8 @@ public class InteractionAdView extends InteractionAdView2 {
     }
 
     @Override
-    public void setNativeDate(NativeAdBase<?> data) {
-        super.setNativeDate(data);
+    public void setNativeData(NativeAdBase<?> data) {
+        super.setNativeData(data);
         String actionText = data.getActionText();
         if (adButton != null && actionText != null && actionText.length() > 2) {
             String buttonText = data.getActionText().replaceAll(StringDecoder.decode(new byte[]{},

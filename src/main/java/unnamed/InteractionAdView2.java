@@ -101,7 +101,7 @@ public abstract class InteractionAdView2 {
         }
     }
 
-    public void setNativeDate(final NativeAdBase<?> ad) {
+    public void setNativeData(final NativeAdBase<?> ad) {
         nativeAd = ad;
         if (ad == null) {
             return;

@@ -13,8 +13,8 @@ public abstract class NativeAdView extends BaseBannerView {
     }
 
     @Override
-    public void setNativeDate(NativeAdBase<?> nativeAdBase) {
-        super.setNativeDate(nativeAdBase);
+    public void setNativeData(NativeAdBase<?> nativeAdBase) {
+        super.setNativeData(nativeAdBase);
         View closeView = getCloseView();
         if (nativeAdBase == null || closeView == null) {
             return;

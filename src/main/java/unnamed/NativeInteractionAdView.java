@@ -100,8 +100,8 @@ public class NativeInteractionAdView extends InteractionAdView2 {
     }
 
     @Override
-    public void setNativeDate(NativeAdBase<?> nativeAdBase) {
-        super.setNativeDate(nativeAdBase);
+    public void setNativeData(NativeAdBase<?> nativeAdBase) {
+        super.setNativeData(nativeAdBase);
         String actionText = nativeAdBase.getActionText();
         if (bottomButton != null && actionText != null && actionText.length() > 2) {
             String text = nativeAdBase.getActionText().replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));

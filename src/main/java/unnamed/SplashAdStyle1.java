@@ -45,7 +45,7 @@ public class SplashAdStyle1 extends BaseNativeAdRender {
     }
 
     @Override
-    public void setNativeDate(NativeAdBase<?> nativeAdBase) {
+    public void setNativeData(NativeAdBase<?> nativeAdBase) {
         closeProgress = rootView.findViewById(R.id.sceneadsdk_splash_ad_close_progress);
         closeButton = rootView.findViewById(R.id.close_btn);
         bgImage = rootView.findViewById(R.id.sceneadsdk_splash_ad_iv_bg);
@@ -89,7 +89,7 @@ public class SplashAdStyle1 extends BaseNativeAdRender {
             }
         });
         progressAnimator.setDuration(TimeUnit.SECONDS.toMillis(3));
-        super.setNativeDate(nativeAdBase);
+        super.setNativeData(nativeAdBase);
         closeProgress.setAnimator(progressAnimator);
         scheduleLayoutCheck();
     }

@@ -332,7 +332,7 @@ public abstract class AdLoader {
      * The loaded ad bound to the position (and its listener and params) that shows it: the network's ad object
      * lives in this loader, so the show goes through this loader, rebound.
      */
-    public AdLoader createCopy(Context context, AdPositionManager manager, AdParams params, String positionId, AdListener listener) {
+    public AdLoader createCopy(Context context, AdPositionManager manager, AdParams params, String slotKey, AdListener listener) {
         if (listener != null) {
             outerListener = listener;
         }
@@ -1098,7 +1098,7 @@ public abstract class AdLoader {
             return;
         }
         view = wrapAdView(view);
-        view.setNativeDate(nativeAd);
+        view.setNativeData(nativeAd);
         android.view.View root = view.getBannerContainer2();
         if (root != null && root.getParent() == null) {
             container.addView(root);
