@@ -38,8 +38,8 @@ public class ApiRequester2 {
         mContext = builder.getContext(builder);
         retryPolicy = builder.getRetryPolicy(builder);
         requestQueue = builder.getRequestQueue(builder);
-        method = builder.getRetryCount(builder);
-        timeoutMs = builder.getMethod(builder);
+        method = builder.getMethod(builder);
+        timeoutMs = builder.getTimeoutMs(builder);
     }
 
     public static Builder newBuilder(Context context) {
@@ -133,8 +133,8 @@ public class ApiRequester2 {
 
     public static class Builder {
         private Context context;
-        private int retryCount = 1;
-        private int method = 0;
+        private int method = 1;
+        private int timeoutMs = 0;
         private String url;
         private Callbacks.SuccessCallback<JSONObject> successListener;
         private Callbacks.ErrorCallback errorListener;
@@ -178,12 +178,12 @@ public class ApiRequester2 {
             return builder.jsonArray;
         }
 
-        private static int getMethod(Builder builder) {
-            return builder.method;
+        private static int getTimeoutMs(Builder builder) {
+            return builder.timeoutMs;
         }
 
-        private static int getRetryCount(Builder builder) {
-            return builder.retryCount;
+        private static int getMethod(Builder builder) {
+            return builder.method;
         }
 
         private static Callbacks.SuccessCallback<JSONObject> getSuccessListener(Builder builder) {
@@ -204,8 +204,8 @@ public class ApiRequester2 {
             return this;
         }
 
-        public Builder setMethod(int method) {
-            this.method = method;
+        public Builder setTimeout(int timeoutMs) {
+            this.timeoutMs = timeoutMs;
             return this;
         }
 
@@ -224,8 +224,8 @@ public class ApiRequester2 {
             return this;
         }
 
-        public Builder setRetryCount(int retryCount) {
-            this.retryCount = retryCount;
+        public Builder setMethod(int method) {
+            this.method = method;
             return this;
         }
 

@@ -38,7 +38,7 @@ public abstract class BaseSensorsTracker extends BaseApiClient implements EventS
     @Override
     public void upload(JSONObject data) {
         createRequest()
-                .setTag(getEndpoint())
+                .setUrl(getEndpoint())
                 .setBody(data)
                 .setMethod(Request.Method.POST)
                 .setCacheListener(new Callbacks.SuccessCallback<JSONObject>() {

@@ -41,13 +41,13 @@ public final class JsonApiRequest extends ApiRequester2
 
     public Builder setTimeout(final int timeoutMs)
     {
-      requestBuilder.setMethod(timeoutMs);
+      requestBuilder.setTimeout(timeoutMs);
       return this;
     }
 
-    public Builder setTag(final String tag)
+    public Builder setUrl(final String url)
     {
-      requestBuilder.setUrl(tag);
+      requestBuilder.setUrl(url);
       return this;
     }
 
@@ -71,7 +71,7 @@ public final class JsonApiRequest extends ApiRequester2
 
     public Builder setMethod(final int method)
     {
-      this.requestBuilder.setRetryCount(method);
+      this.requestBuilder.setMethod(method);
       return this;
     }
 
