@@ -23,7 +23,7 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
 
     public RetryPolicy callback;
 
-    public int retryCount;
+    public int method;
 
     public int timeout;
 
@@ -45,7 +45,7 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
         this.context = builder.context;
         this.callback = builder.callback;
         this.requestQueue = builder.requestQueue;
-        this.retryCount = builder.retryCount;
+        this.method = builder.method;
         this.timeout = builder.timeout;
         this.shouldCache = builder.shouldCache;
     }
@@ -89,7 +89,7 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
         public RetryPolicy callback;
         public JSONObject params;
         public JSONArray arrayParams;
-        public int retryCount = 1;
+        public int method = 1;
         public int timeout;
         public boolean shouldCache;
 
@@ -124,8 +124,8 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
             return this;
         }
 
-        public Builder<T, U> setMethod(int retryCount) {
-            this.retryCount = retryCount;
+        public Builder<T, U> setMethod(int method) {
+            this.method = method;
             return this;
         }
 

@@ -33,7 +33,7 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
         if (AdLogger.isEnabled()) {
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + retryCount);
+            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + method);
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
             final String decode = StringDecoder.decode(new byte[]{}, new byte[]{});
             final StringBuilder append = new StringBuilder().append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -71,7 +71,7 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
         if (AdLogger.isEnabled()) {
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + retryCount);
+            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + method);
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
             final String decode = StringDecoder.decode(new byte[]{}, new byte[]{});
             final StringBuilder append = new StringBuilder().append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -105,7 +105,7 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
     public Request<?> createRequest(String authValue, final JSONObject jsonObject) {
         final Callbacks.SuccessCallback<JSONObject> successCallback = jsonResponse -> this.handleSuccess(authValue, jsonResponse);
         final Callbacks.ErrorCallback errorCallback = volleyError -> this.handleError(authValue, volleyError);
-        final Request<String> request = new JsonStringRequest(retryCount, url, jsonObject, authValue, shouldCache, successCallback, errorCallback, timeout);
+        final Request<String> request = new JsonStringRequest(method, url, jsonObject, authValue, shouldCache, successCallback, errorCallback, timeout);
         if (callback != null) {
             request.setRetryPolicy(callback);
         }
@@ -115,7 +115,7 @@ public final class JsonApiRequest2 extends ApiRequest<JsonApiRequest2, JSONObjec
         if (AdLogger.isEnabled()) {
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + retryCount);
+            AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + method);
             AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
             if (arrayParams != null) {
                 AdLogger.logLongVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + arrayParams.toString());
