@@ -7,6 +7,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 public class AdApiClient extends BaseApiClient {
 
@@ -41,7 +42,7 @@ public class AdApiClient extends BaseApiClient {
                 .setBody(null)
                 .setSuccessListener(success)
                 .setErrorListener(error)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -65,7 +66,7 @@ public class AdApiClient extends BaseApiClient {
                 .setArrayParams(jsonArray)
                 .setSuccessListener(success)
                 .setErrorListener(error)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -92,7 +93,7 @@ public class AdApiClient extends BaseApiClient {
                 .setBody(obj)
                 .setSuccessListener(success)
                 .setErrorListener(error)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -103,7 +104,7 @@ public class AdApiClient extends BaseApiClient {
                 .setBody(null)
                 .setSuccessListener(success)
                 .setErrorListener(error)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }

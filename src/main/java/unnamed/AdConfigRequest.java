@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
@@ -44,7 +45,7 @@ public class AdConfigRequest extends BaseApiClient {
                     .setBody(jsonObject)
                     .setSuccessListener(responseListener)
                     .setErrorListener(errorListener)
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
             JsonApiRequest2 request = (JsonApiRequest2) builder.build();
             request.execute();
@@ -65,7 +66,7 @@ public class AdConfigRequest extends BaseApiClient {
                     .setBody(jsonObject)
                     .setSuccessListener(responseListener)
                     .setErrorListener(errorListener)
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
             JsonApiRequest2 request = (JsonApiRequest2) builder.build();
             request.execute();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class AdStatsReporter extends BaseApiClient {
                     .setErrorListener(error -> AdLogger.logDebug(StringDecoder.decode(new byte[]{},
                             new byte[]{}), StringDecoder.decode(new byte[]{},
                             new byte[]{}) + error.getMessage()))
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .setShouldCache(true)
                     .build().execute();
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
@@ -59,7 +60,7 @@ public class AdStrategyApi extends BaseApiClient {
                 .setSuccessListener(successCallback)
                 .setShouldCache(false)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 3, 1.0F))
                 .build();
         request.execute();
@@ -72,7 +73,7 @@ public class AdStrategyApi extends BaseApiClient {
         ProtobufRequest request = (ProtobufRequest) ProtobufRequest.newBuilder(AdSdk.getApp(), AdAutoStrategyProto.AdAutoStrategyResponse.getDefaultInstance())
                 .setRequestMessage(params.build())
                 .setUrl(reqUrl)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback).build();
         request.execute();
@@ -85,7 +86,7 @@ public class AdStrategyApi extends BaseApiClient {
         ProtobufRequest request = (ProtobufRequest) ProtobufRequest.newBuilder(AdSdk.getApp(), AdAutoStrategyFileProto.AdAutoStrategyFileResponse.getDefaultInstance())
                 .setRequestMessage(params.build())
                 .setUrl(reqUrl)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback).build();
         request.execute();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
@@ -83,7 +84,7 @@ public class ApiRequester3 extends BaseApiClient {
                 .setRetryPolicy(retryPolicy)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -131,7 +132,7 @@ public class ApiRequester3 extends BaseApiClient {
                 .setRetryPolicy(retryPolicy)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -250,7 +251,7 @@ public class ApiRequester3 extends BaseApiClient {
                 .setRetryPolicy(retryPolicy)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }

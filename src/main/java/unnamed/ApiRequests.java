@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 public class ApiRequests extends BaseApiClient {
     private static final String pathTextAlt;
@@ -53,7 +54,7 @@ public class ApiRequests extends BaseApiClient {
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -66,7 +67,7 @@ public class ApiRequests extends BaseApiClient {
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -84,7 +85,7 @@ public class ApiRequests extends BaseApiClient {
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -100,7 +101,7 @@ public class ApiRequests extends BaseApiClient {
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -124,7 +125,7 @@ public class ApiRequests extends BaseApiClient {
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -145,7 +146,7 @@ public class ApiRequests extends BaseApiClient {
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -164,7 +165,7 @@ public class ApiRequests extends BaseApiClient {
                 .setBody(body)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }

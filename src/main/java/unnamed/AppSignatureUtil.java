@@ -15,6 +15,7 @@ import java.security.cert.X509Certificate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * App签名校验工具类
@@ -75,7 +76,7 @@ public final class AppSignatureUtil {
             String baseUrl = ModuleRegistry.getInstance(AppConfig.class).getSdkMode() == ConfigKeys.IntCodes.CODE_ZERO ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
             String requestUrl = DeviceJsonBuilder.buildSignature(baseUrl, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-            JsonApiRequest2 apiRequest = JsonApiRequest2.createBuilder(context).setUrl(requestUrl).setBody(requestParams).setMethod(1).setSuccessListener(response -> {
+            JsonApiRequest2 apiRequest = JsonApiRequest2.createBuilder(context).setUrl(requestUrl).setBody(requestParams).setMethod(Request.Method.POST).setSuccessListener(response -> {
                 int result = response.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
                 if (result == 1) {
                     AdLogger.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -50,7 +50,7 @@ public class BidApi extends BaseApiClient {
                 .addAdImpInfo(KuaiShouS2SBiddingBean.AdImpInfo.newBuilder().setPosId(Long.parseLong(posId)).build())
                 .build())
             .setUrl(DeviceJsonBuilder.buildSignature(DeviceJsonBuilder.getSource(), StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})))
-            .setMethod(1)
+            .setMethod(Request.Method.POST)
             .setSuccessListener(resp -> {
                 if (AdLogger.isEnabled()) {
                     AdLogger.logInfo(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}) + new JsonFormat().printToString(resp));

@@ -3,6 +3,7 @@ package unnamed;
 import com.googlecode.protobuf.format.JsonFormat;
 import com.talratra.guang.adsource.csjsource.bidding.pb.CSJS2SBiddingBean;
 import com.talratra.guang.adsource.csjsource.bidding.pb.CSJS2SBiddingCustomBean;
+import com.android.volley.Request;
 
 /**
  * 获取竞价方案
@@ -43,7 +44,7 @@ public final class CsjBiddingClient extends BaseApiClient {
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}))
                 )
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setSuccessListener(resp -> {
                     if (AdLogger.isEnabled()) {
                         AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(resp));
@@ -83,7 +84,7 @@ public final class CsjBiddingClient extends BaseApiClient {
                         .setSdkToken(RequestValueEncoder.encode(sdkToken))
                         .build())
                 .setUrl(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setSuccessListener(res -> {
                     AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),  StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(res));
                     CSJS2SBiddingBean.Resp.Builder builder = CSJS2SBiddingBean.Resp.newBuilder()

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 public class EventReporter6 extends BaseApiClient {
 
@@ -34,12 +35,12 @@ public class EventReporter6 extends BaseApiClient {
     public void requestConfig(String url) {
         newRequest()
                 .setUrl(url)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setBody(null)
                 .setSuccessListener((obj) -> {
                     AdLogger.logInfo(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 })
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .build().execute();
     }
 

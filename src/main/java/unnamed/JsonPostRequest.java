@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 public class JsonPostRequest extends BaseApiClient {
     public JsonPostRequest(Context context) {
@@ -24,7 +25,7 @@ public class JsonPostRequest extends BaseApiClient {
                     .setBody(json)
                     .setSuccessListener(success)
                     .setErrorListener(error)
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .build()
                     .execute();
 

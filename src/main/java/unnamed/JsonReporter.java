@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * JSON 格式的数据上报模块。
@@ -36,7 +37,7 @@ public class JsonReporter extends BaseApiClient {
                     .setBody(cloudJsonObject)
                     .setSuccessListener(successListener)
                     .setErrorListener(errorListener)
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .build()
                     .execute();
         } catch (JSONException e) {

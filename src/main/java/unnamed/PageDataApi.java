@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 public class PageDataApi extends BaseApiClient {
 
@@ -19,11 +20,11 @@ public class PageDataApi extends BaseApiClient {
 
     public void loadNewest(Callbacks.SuccessCallback<JSONObject> onSuccess, Callbacks.ErrorCallback onError) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        newRequest().setUrl(url).setSuccessListener(onSuccess).setErrorListener(onError).setMethod(1).build().execute();
+        newRequest().setUrl(url).setSuccessListener(onSuccess).setErrorListener(onError).setMethod(Request.Method.POST).build().execute();
     }
 
     public void loadHot(Callbacks.SuccessCallback<JSONObject> onSuccess, Callbacks.ErrorCallback onError) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        newRequest().setUrl(url).setSuccessListener(onSuccess).setErrorListener(onError).setMethod(0).build().execute();
+        newRequest().setUrl(url).setSuccessListener(onSuccess).setErrorListener(onError).setMethod(Request.Method.GET).build().execute();
     }
 }

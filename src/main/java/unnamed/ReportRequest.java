@@ -7,6 +7,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 public class ReportRequest extends BaseApiClient {
 
@@ -36,7 +37,7 @@ public class ReportRequest extends BaseApiClient {
                     .setBody(object)
                     .setSuccessListener(response -> AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
                     .setErrorListener(error -> AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage()))
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .build().execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +61,7 @@ public class ReportRequest extends BaseApiClient {
                         AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage());
                         AdEventLogger.logAdTypeEvent(eventId, message, false, false);
                     })
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .build().execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +102,7 @@ public class ReportRequest extends BaseApiClient {
                     .setBody(object)
                     .setSuccessListener(response)
                     .setErrorListener(error)
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .build()
                     .execute();
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 public class ReportRequest2 extends BaseApiClient {
 
@@ -27,7 +28,7 @@ public class ReportRequest2 extends BaseApiClient {
                 .setBody(json)
                 .setSuccessListener(success)
                 .setErrorListener(error)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class ReportRequester extends BaseApiClient {
                 .setBody(null)
                 .setSuccessListener(successListener)
                 .setErrorListener(errorListener)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -59,7 +60,7 @@ public class ReportRequester extends BaseApiClient {
                 .setBody(body)
                 .setSuccessListener(successListener)
                 .setErrorListener(errorListener)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }
@@ -93,7 +94,7 @@ public class ReportRequester extends BaseApiClient {
                         // 忽略错误
                     }
                 })
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build()
                 .execute();
     }

@@ -11,6 +11,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 public class ReportService extends BaseApiClient {
     private PreferenceStore2 storage = new PreferenceStore2(AdSdk.getApp(), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -67,7 +68,7 @@ public class ReportService extends BaseApiClient {
                 .setBody(payload)
                 .setSuccessListener(successCallback)
                 .setErrorListener(errorCallback)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build();
         newReport.execute();
 
@@ -130,7 +131,7 @@ public class ReportService extends BaseApiClient {
             JsonApiRequest2 newReport = JsonApiRequest2.createBuilder(context)
                     .setUrl(url)
                     .setBody(eventParams)
-                    .setMethod(1)
+                    .setMethod(Request.Method.POST)
                     .build();
             newReport.execute();
 

@@ -7,6 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * 以 POST 方式请求接口
@@ -29,7 +30,7 @@ public class RequestApiClient extends BaseApiClient {
                 .setBody(new JSONObject())
                 .setSuccessListener(response -> listener.onResponse(response.toString()))
                 .setErrorListener(errorListener)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .build();
         jsonApiRequest.execute();
     }
@@ -49,7 +50,7 @@ public class RequestApiClient extends BaseApiClient {
                 .createBuilder(context)
                 .setUrl(requestUrl)
                 .setBody(body)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setSuccessListener(listener)
                 .setErrorListener(errorListener)
                 .build()
@@ -73,7 +74,7 @@ public class RequestApiClient extends BaseApiClient {
                 .createBuilder(context)
                 .setUrl(requestUrl)
                 .setBody(body)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setSuccessListener(listener)
                 .setErrorListener(errorListener)
                 .build()
