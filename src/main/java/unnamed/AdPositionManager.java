@@ -1604,7 +1604,7 @@ public class AdPositionManager {
     }
 
     public boolean isLoadingStageA() {
-        return hasFlag(4);
+        return hasFlag(FLAG_ECPM_PROVIDER);
     }
 
     public String getRequestId() {
@@ -1617,7 +1617,7 @@ public class AdPositionManager {
 
     public void setEcpmProvider(AdRecord2 provider) {
         resetRequestCount();
-        addStatusFlag(4);
+        addStatusFlag(FLAG_ECPM_PROVIDER);
         ecpmProvider = provider;
         requestAd();
     }
