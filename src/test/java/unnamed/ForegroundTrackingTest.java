@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.syvetor.main.MainActivityStartTest;
-import com.syvetor.main.MainApplication;
+import com.syvetor.main.TestMainApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,7 +47,7 @@ public class ForegroundTrackingTest {
      * has them, and the MMKV stand-in's shared store (kept across tests; all its keys are hidden, so an earlier test's
      * value there would read as the cached user) empty.
      */
-    public static class NewProcessApp extends MainApplication {
+    public static class NewProcessApp extends TestMainApplication {
         @Override
         public void onCreate() {
             ApplicationHolder.getInstance().setHolder(new AppConfig3(this));

@@ -53,7 +53,7 @@ public class MainActivityStartTest {
     }
 
     /** A later process: the user agreed in an earlier one, so the stored consent is there before the start. */
-    public static class ConsentGivenApp extends MainApplication {
+    public static class ConsentGivenApp extends TestMainApplication {
         @Override
         public void onCreate() {
             ApplicationHolder.getInstance().setHolder(new AppConfig3(this));
