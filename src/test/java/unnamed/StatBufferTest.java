@@ -55,17 +55,8 @@ public class StatBufferTest {
             if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r);
         };
         RequestManager.getDefaultQueue(app).addRequestEventListener(spy);
-        // the store's stat thread ends at its first (hidden) statement; holding the database until the store has
-        // posted its start messages keeps it from ending before them (Robolectric refuses a post to an ended thread)
-        androidx.sqlite.db.SupportSQLiteDatabase db = StatDatabaseManager.getDatabase().getOpenHelper().getWritableDatabase();
-        db.beginTransaction();
-        StatWriter writer;
         try {
-            writer = new StatWriter(new EventStoreImpl(app));
-        } finally {
-            db.endTransaction();
-        }
-        try {
+            StatWriter writer = new StatWriter(new EventStoreImpl(app));
             writer.write(Collections.emptyList());
             assertEquals(0, sent.size());
             writer.write(Arrays.asList(StatUtils.createStat("open", null), StatUtils.createStat("click", null)));
