@@ -120,7 +120,7 @@ public class WebViewHelper {
         settings.setAllowUniversalAccessFromFileURLs(false);
         registerWebView(webView);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         removeJsInterfaces(webView);
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sun.net.httpserver.HttpServer;
@@ -145,5 +147,13 @@ public class WebPageBridgeTest {
         JSONObject answer = new JSONObject(openPage("https://example.com/page").call("getNetworkType", "{}"));
         assertEquals(0, answer.getInt("code"));
         assertTrue(new JSONObject(answer.getString("data")).has(""));
+    }
+
+    /** A web view set up by WebViewHelper never loads plain HTTP content into a secure page. */
+    @Test
+    public void helperWebViewBlocksMixedContent() {
+        WebView web = new WebView(RuntimeEnvironment.getApplication());
+        WebViewHelper.setupWebView(RuntimeEnvironment.getApplication(), web, false);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 }
