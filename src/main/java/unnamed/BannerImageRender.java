@@ -286,9 +286,12 @@ public class BannerImageRender extends BaseBannerRender {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int w = view.getWidth();
                 int h = view.getHeight();
+                if (w == 0 || h == 0) {
+                    return;
+                }
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 double videoScaleRadio = w * 1.D / h;
                 boolean isPhoneVideo = scaleMode == TYPE_DEFAULT;
                 boolean isLongerThanWider = !(h < w);

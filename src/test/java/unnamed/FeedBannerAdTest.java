@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
@@ -39,6 +42,27 @@ public class FeedBannerAdTest {
         }
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("showFailed", "showFailed", "showFailed"), events);
+    }
+
+    /**
+     * A video ad view that has no height yet at the first layout (its video not loaded) leaves its banner container
+     * as it is; once the view has a size, the container takes the video's height.
+     */
+    @Test
+    public void bannerContainerTakesTheVideoHeightOnceTheVideoHasASize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        View video = new View(activity);
+        container.addView(video, ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        new BannerImageRender(container).adjustHeightForVideo(video);
+        ShadowLooper.idleMainLooper();
+        assertEquals(300, container.getHeight());
+
+        video.getLayoutParams().height = container.getWidth() * 9 / 16;
+        video.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(container.getWidth() * 9 / 16, container.getLayoutParams().height);
     }
 
     private static PositionConfigBean.PositionConfigItem item(int adType) {
