@@ -79,12 +79,12 @@ public class BidEvaluator {
                                 ecmpList.size());
                     }
                     BigDecimal adderEcpm = new BigDecimal(0);
-                    for (String ecpmString : ecmpList) {
-                        BigDecimal ecpmValue = new BigDecimal(ecpmString);
-                        adderEcpm = adderEcpm.add(ecpmValue);
-                    }
-                    //平均数
                     try {
+                        for (String ecpmString : ecmpList) {
+                            BigDecimal ecpmValue = new BigDecimal(ecpmString);
+                            adderEcpm = adderEcpm.add(ecpmValue);
+                        }
+                        //平均数
                         BigDecimal avg = adderEcpm.divide(new BigDecimal(ecmpList.size()), RoundingMode.HALF_UP);
 
                         BigDecimal diffecpm = new BigDecimal(inventory.beyondPercent);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -177,6 +178,16 @@ public class ServerBiddingTest {
         waterfall.load();
         ShadowLooper.idleMainLooper();
         assertTrue(waterfall.isLoaded());
+    }
+
+    /** A price checked against a stored eCPM history that is still empty is not eligible, and the check answers. */
+    @Test
+    public void bidEligibilityAgainstAnEmptyEcpmHistoryIsFalse() {
+        ConfigCache.saveValue("{\"lastRewardVideoEcpms\":\"\"}");
+        FrequencyInfo inventory = new FrequencyInfo();
+        inventory.recentTimes = 1;
+        inventory.beyondPercent = "1";
+        assertFalse(BidEvaluator.isEligible(null, inventory, "10"));
     }
 
     /**
