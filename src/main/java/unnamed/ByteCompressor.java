@@ -239,10 +239,10 @@ public class ByteCompressor
     {
         if (getHeaderSize(head) == HEADER_LONG)
         {
-            return readLittleEndian(head, 1, 4);
+            return readLittleEndian(head, HEADER_LEN, INT_SIZE);
         } else
         {
-            return readLittleEndian(head, 1, 1);
+            return readLittleEndian(head, 2, 1);
         }
     }
 

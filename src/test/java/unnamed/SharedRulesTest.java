@@ -131,6 +131,7 @@ public class SharedRulesTest {
         for (int level : new int[]{1, 3}) {
             byte[] packed = ByteCompressor.compress(repetitive, level);
             assertTrue(packed.length < repetitive.length / 4);
+            assertEquals(repetitive.length, ByteCompressor.readOriginalLength(packed));
             assertArrayEquals(repetitive, ByteCompressor.decompress(packed));
             assertArrayEquals(shortText, ByteCompressor.decompress(ByteCompressor.compress(shortText, level)));
         }
