@@ -542,7 +542,7 @@ public class AdLoadManager {
     /** Time the load took (ms), kept with the request record. */
     public void recordLoadDuration(long duration) {
         loadDuration = duration;
-        requestInfo.setEndTime(System.currentTimeMillis());
+        requestInfo.setEndTime(SystemClock.uptimeMillis());
     }
 
     public long getLoadDuration() {

@@ -1741,7 +1741,7 @@ public class AdPositionManager {
                         cfg.setWinnerSourceType(cfg.getSourceType());
                         cfg.setWinnerEcpm(cfg.getEcpm());
                         cfg.setWinnerAdType(cfg.getAdType());
-                        cfg.setWinnerLoadTime(SystemClock.elapsedRealtime() - this.ecpmProvider.getTimestamp());
+                        cfg.setWinnerLoadTime(System.currentTimeMillis() - this.ecpmProvider.getTimestamp());
                     }
                     tmpCfg = cfg;
                 } else {

@@ -3,10 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Ad events and request results. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,18 @@ public class AdEventReportTest {
         EventPipelineSpy.await(() -> !spy.events.isEmpty());
         assertEquals(1, spy.events.size()); // its keys are hidden: the last one written is the report's own flag
         assertTrue(spy.events.get(0).optBoolean(""));
+    }
+
+    /** The load's end is taken on the clock its start was taken on, so the request record keeps the time it took. */
+    @Test
+    public void loadDurationIsKeptOnTheLoadsClock() {
+        EventPipelineSpy.install();
+        AdSdk.getConfig().setMuteOnStart(true);
+        AdLoadManager load = new AdLoadManager("pos-16d");
+        load.onLoadSuccess("filled-16d");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        load.recordLoadDuration(300);
+        assertEquals(300, load.getRecord().computeDuration());
     }
 
     @Test
