@@ -326,7 +326,7 @@ public class AdLoaderCache4 {
                             + (elapsedTime / SECOND_MS)
                             + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    pass = elapsedTime >= maxAgeMinutes * (long) MINUTE_MS;
+                    pass = elapsedTime < maxAgeMinutes * (long) MINUTE_MS;
                     AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                             StringDecoder.decode(new byte[]{}, new byte[]{})
                             + positionId

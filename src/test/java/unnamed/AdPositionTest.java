@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -263,6 +265,18 @@ public class AdPositionTest {
         assertTrue(cache.remove(lowAd));
         assertTrue(cache.remove(twinAd));
         assertEquals(1, cache.size());
+    }
+
+    /** The cache's expiry filter offers an ad loaded a minute ago and no longer offers it past the maximum age. */
+    @Test
+    public void expiryFilterOffersFreshCachedAdsOnly() {
+        AdLoader loader = new RewardVideoSource(activity, null, item("fresh", 6), null, null, "pos6_fresh");
+        CachedAd ad = CachedAd.createNow(loader);
+        AdLoaderCache4.ExpiryFilter filter = new AdLoaderCache4.ExpiryFilter(null);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        assertTrue(filter.accept(ad));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(AdLoaderCache4.DEFAULT_MAX_AGE_MINUTES));
+        assertFalse(filter.accept(ad));
     }
 
 }
