@@ -1380,11 +1380,13 @@ public abstract class AdWaterfallManager extends AdLoaderChain implements Observ
             if (next != ignored) {
                 if (next.isBidding() && next.isServerBidding()) {
                     if (bestLoader == null && next.bidPrice != null) {
-                        return next;
+                        bestLoader = next;
+                        continue;
                     }
                     Double price = next.bidPrice;
                     if (price != null && price > bestLoader.bidPrice) {
-                        return next;
+                        bestLoader = next;
+                        continue;
                     }
                 }
                 if (next.loadFinished && next.loadSucceeded) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -325,5 +326,40 @@ public class ServerBiddingTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("loaded", "shown"), events);
         assertTrue(winner.isShown() && !loser.isShown());
+    }
+
+    /** A loader of the level with a price: a bidder (its bid answered, not loaded) or a loaded ad. */
+    private static AdLoader priced(Activity activity, double price, boolean bidder) {
+        AdLoader loader = new AdLoader(activity, null, null, null, null, "pos11_bid") {
+            @Override
+            public void loadAd() {
+            }
+        };
+        loader.bidEnabled = bidder;
+        loader.loadFinished = loader.loadSucceeded = !bidder;
+        loader.setBidEcpm(price);
+        return loader;
+    }
+
+    /**
+     * A level that no next group follows (as setAdGroup leaves it) settles its highest-priced loader with the best of
+     * the others as runner-up, not with the first bidder that has a price.
+     */
+    @Test
+    public void levelSettlesItsWinnerWithTheBestRunnerUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdShowController level = bidLevel(activity, bidPosition(activity, new ArrayList<>()));
+        AdLoader winner = priced(activity, 30.0, false);
+        AdLoader bidder = priced(activity, 10.0, true);
+        AdLoader runnerUp = priced(activity, 20.0, false);
+        for (AdLoader loader : new AdLoader[]{winner, bidder, runnerUp}) {
+            level.appendLoader(loader);
+        }
+        level.sequential = true;
+        level.noNextGroup = true;
+        level.loadCompleted = true;
+        level.scheduleBiddingRound();
+        ShadowLooper.idleMainLooper();
+        assertSame(runnerUp, winner.getSecondLoader());
     }
 }
