@@ -585,7 +585,7 @@ public class AdSlotConfig {
     }
 
     public String getSourceAppKey() {
-        return resolveAppCredential(sourceAppKey, StringDecoder.decode(new byte[]{}, new byte[]{}), KEY_APP_ID);
+        return resolveAppCredential(sourceAppKey, StringDecoder.decode(new byte[]{}, new byte[]{}), KEY_APP_KEY);
     }
 
     public boolean isTimeoutEnabled() {

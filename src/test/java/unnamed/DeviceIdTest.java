@@ -9,6 +9,7 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.talratra.guang.adcore.ad.loader.config.AdSourceIDConfig;
 
 import cn.shuzilm.core.Main;
 import cn.zenbedex.mobrisk.TDRisk;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Device ids (OAID, query id, risk token), each asked of its SDK's stand-in, and their results reported. */
@@ -91,6 +93,22 @@ public class DeviceIdTest {
         ShadowLooper.idleMainLooper();
         Thread.sleep(50);
         assertEquals(1, spy.events.size());
+    }
+
+    @Test
+    public void oaidSdkStartsWithThePlatformsAppKeyFromTheSourceConfig() {
+        AdSourceIDConfig source = new AdSourceIDConfig();
+        source.platform = ""; // platform names are hidden (""): the entry is every platform's
+        source.appId = "src-app-id";
+        source.appKey = "src-app-key";
+        Map<String, AdSourceIDConfig> sources = AdSourceConfigManager.getInstance().getConfigMap();
+        sources.put("", source);
+        try {
+            new DeviceIdManager(app).requestId(app, null);
+            assertEquals("src-app-key", Main.getAppKey());
+        } finally {
+            sources.remove("");
+        }
     }
 
     @Test
