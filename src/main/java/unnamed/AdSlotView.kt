@@ -124,7 +124,7 @@ class AdSlotView(holder: AdContainerHolder) : AdComponent(holder) {
                 holder.listener?.onAdShowFailed(
                     ItemInfo().apply {
                         setText(error?.message ?: "")
-                        number = error?.code!!
+                        number = error?.code ?: 0
                     }
                 )
             }

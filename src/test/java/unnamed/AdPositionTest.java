@@ -165,6 +165,24 @@ public class AdPositionTest {
         assertEquals(List.of("loaded", "shown", "clicked", "closed"), events);
     }
 
+    /** A result error that comes without its error object still reaches the screen's listener, as a show failure. */
+    @Test
+    public void adSlotViewResultErrorWithoutErrorReachesScreen() throws Exception {
+        AdContainerHolder holder = new AdContainerHolder();
+        holder.setActivity(activity);
+        holder.setPlacementId("pos6_err");
+        AdSlotView slot = new AdSlotView(holder);
+        slot.setListener(new AdListener3() {
+            @Override public void onAdShowFailed(ItemInfo info) { events.add("showFailed " + info.getNumber()); }
+        });
+        java.lang.reflect.Field controller = AdSlotView.class.getDeclaredField("adController");
+        controller.setAccessible(true);
+        java.lang.reflect.Field listener = AdWrapper.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((AdListener) listener.get(controller.get(slot))).onAdResultError(null);
+        assertEquals(List.of("showFailed 0"), events);
+    }
+
     /** Position config → waterfall → stand-in load → the ready ad shows; its callbacks reach the caller. */
     @Test
     public void positionLoadsThroughWaterfallAndShows() throws Exception {
