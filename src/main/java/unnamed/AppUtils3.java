@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -90,7 +91,7 @@ public class AppUtils3 {
                 return false;
             }
         }
-        return AppUtils2.isPackageInstalled(context, permission);
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasPhonePermission() {

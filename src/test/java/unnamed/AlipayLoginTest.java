@@ -4,6 +4,7 @@ import static unnamed.QueuedRequests.answer;
 import static unnamed.QueuedRequests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -53,6 +54,18 @@ public class AlipayLoginTest {
         assertEquals(1, errors.size());
         assertEquals("error", errors.get(0));
         assertTrue(sent.isEmpty());
+    }
+
+    /** With the phone permission granted (its name is hidden: ""), the app's Alipay sign-in asks the server for its auth info. */
+    @Test
+    public void appAlipaySignInWithPhonePermissionAsksTheServer() {
+        shadowOf(app).grantPermissions("");
+        AppConfigManager.getInstance().loginAlipay(Robolectric.buildActivity(Activity.class).create().get(), new AlipayCallback() {
+            public void onSuccess(AlipayAuthBean bean) { }
+            public void onCancel() { }
+            public void onError(String message) { }
+        });
+        assertEquals(1, sent.size());
     }
 
     /**
