@@ -274,9 +274,9 @@ public class AdSdk {
             }
         }
 
-        /** 百度联盟的 appSid：配置中的来源应用 id。 */
+        /** 百度联盟的 appSid：即百度 SDK 初始化所用的 id。 */
         public String getBaiduAppSid() {
-            return config == null ? "" : nonNull(config.getSourceAppId());
+            return config == null ? "" : nonNull(config.getSourceAppSecret());
         }
     }
 }

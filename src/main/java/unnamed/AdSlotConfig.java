@@ -800,9 +800,9 @@ public class AdSlotConfig {
     private boolean locationEnabled;
     private boolean delayed;
 
-    /** 百度联盟的 appSid：即来源应用 id。 */
+    /** 百度联盟的 appSid：即百度 SDK 初始化所用的 id。 */
     public String getBalance() {
-        return getSourceAppId();
+        return getSourceAppSecret();
     }
 
     /** 登录后写入的用户 id。 */

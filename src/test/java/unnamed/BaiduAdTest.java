@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +145,35 @@ public class BaiduAdTest {
         } finally {
             AdTypeRun.stopApp();
         }
+    }
+
+    /** Every Baidu loader hands its SDK object the Baidu app sid the SDK was started with, not another network's app id. */
+    @Test
+    public void loadersSetTheBaiduAppSid() throws Exception {
+        AdSlotConfig started = AdSdk.getConfig();
+        AdSdk.preInit(RuntimeEnvironment.getApplication(), started.toBuilder().setSourceAppId("csj_app").setSourceAppSecret("bd_app").build());
+        try {
+            for (int adType : new int[]{2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15}) {
+                assertEquals(String.valueOf(adType), "bd_app", appSid(load(adType, "bd_1001")));
+            }
+        } finally {
+            AdSdk.preInit(RuntimeEnvironment.getApplication(), started);
+        }
+    }
+
+    /** The app sid the loader set on its Baidu SDK object (the stand-ins keep it). */
+    private static String appSid(AdLoader loader) throws Exception {
+        for (Field field : loader.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object sdk = field.get(loader);
+            for (Field sid : sdk == null ? new Field[0] : sdk.getClass().getDeclaredFields()) {
+                if (sid.getName().equals("appSid")) {
+                    sid.setAccessible(true);
+                    return (String) sid.get(sdk);
+                }
+            }
+        }
+        return null;
     }
 
     /** A request without a code id is not filled: every Baidu loader fails its load. */
