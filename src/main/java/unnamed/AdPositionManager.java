@@ -1983,7 +1983,7 @@ public class AdPositionManager {
                     delegateShowAd(AdPositionManager.this, activity, positionType, config);
                 }
             };
-            if (loading) {
+            if (!loading) {
                 AdLogger.logDebug(logTag, StringDecoder.decode(new byte[]{},
                         new byte[]{}) + positionId);
                 loadCallback.onError(701, StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -261,6 +261,28 @@ public class AdPositionTest {
     }
 
     /**
+     * A show before the position's config has come: while the config request runs the show waits for its answer (here
+     * the request's failure); with no request running it fails at once.
+     */
+    @Test
+    public void showWithoutConfigWaitsForTheRunningRequestElseFails() throws Exception {
+        AdSdk.init(RuntimeEnvironment.getApplication(), AdSlotConfig.newBuilder().setSourceId("app6").build());
+        AdPositionManager fetching = new AdPositionManager(activity, new StringHolder("pos6_noconfig"), new AdParams(), caller);
+        fetching.startLoadingWith2();
+        fetching.showPositionAd(activity, 0);
+        assertEquals(List.of(), events);
+        awaitEvent();
+        assertEquals("failed -1", events.get(0));   // the request's failure, handed on to the show
+
+        AdSdk.reset();
+        AdPositionManager idle = new AdPositionManager(activity, new StringHolder("pos6_noconfig"), new AdParams(), caller);
+        idle.startLoadingWith2();   // the SDK is not set up: no config request starts
+        events.clear();
+        idle.showPositionAd(activity, 0);
+        assertEquals(List.of("failed 701"), events);
+    }
+
+    /**
      * The cache pick: cached bidding ads sort highest eCPM first; two with the same eCPM and load time stay apart,
      * so each can be taken out again (compareTo answered -1 both ways, and the sorted set lost one of them).
      */
