@@ -137,7 +137,7 @@ public class AdStatistics {
         }
         typeMap.put(requestType, showCount);
 
-        if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(loader.getPlugin().getIdentifier())) {
+        if (loader.getPlugin() == null || !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(loader.getPlugin().getIdentifier())) {
             int showCount2 = 1;
             if (!typeMap2.isEmpty() && typeMap2.containsKey(requestType)) {
                 Integer count = typeMap2.get(requestType);

@@ -3,12 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Ad events and request results. */
@@ -52,5 +55,19 @@ public class AdEventReportTest {
         stats.recordStringKey(null);
         assertEquals(2, stats.getStringCount(position));
         assertEquals(0, stats.getStringCount(position + "-other"));
+    }
+
+    /** A loader without a network plugin is counted under its ad type, in the day's and in the total counts. */
+    @Test
+    public void loadWithoutPluginIsCountedByType() {
+        AdStatistics stats = AdStatistics.getInstance();
+        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
+        item.setAdType(16);
+        AdLoader loader = new RewardVideoSource(RuntimeEnvironment.getApplication(), null, item, null, null, "pos-16");
+        int today = stats.getShowCount(loader.getAdType());
+        int total = stats.getClickCount(loader.getAdType());
+        stats.recordLoad(loader);
+        assertEquals(today + 1, stats.getShowCount(loader.getAdType()));
+        assertEquals(total + 1, stats.getClickCount(loader.getAdType()));
     }
 }
