@@ -165,7 +165,6 @@ public class AdStrategyCache {
         for (ReportData.Section configSection : notExistList) {
             final String configName = configSection.getTitle();
             final String path = configSection.getPath();
-            dataList.add(configSection);
             if (configSection.getBatches() == null || configSection.getBatches().size() <= 0) {
                 this.listener.requestSetting(path, configName, new ResultCallback<String>() {
                     @Override

@@ -185,6 +185,19 @@ public class AdConfigFetchTest {
         assertEquals(Boolean.FALSE, ready.get());
     }
 
+    /** A strategy section that the stored config lacks is handed back once, with the batches it came with. */
+    @Test
+    public void strategySectionMissingFromTheStoredConfigIsHandedBackOnce() {
+        ReportData.Section missing = new ReportData.Section();
+        missing.setPath("ab-missing");
+        missing.setBatches(new ArrayList<>(List.of(new ReportData.Batch())));
+        ArrayList<ReportData.Section> sections = new ArrayList<>();
+        sections.add(missing);
+        AtomicReference<List<ReportData.Section>> delivered = new AtomicReference<>();
+        AdStrategyCache.getInstance().resolveItems(sections, delivered::set);
+        assertEquals(List.of(missing), delivered.get());
+    }
+
     /** The global config's protobuf answer is mapped: rates, position types with their defaults, pools. */
     @Test
     public void globalConfigResponseIsMapped() {
