@@ -37,6 +37,10 @@ public class AppConfigManager {
 
     private void handleConfigResponse(JSONObject jsonObject) {
         AppConfig mAppConfig = JSON.parseObject(jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{})), AppConfig.class);
+        if (mAppConfig == null) {
+            notifyConfigError();
+            return;
+        }
         String channelsId = jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         saveConfig(channelsId, mAppConfig);
         requesting.set(false);

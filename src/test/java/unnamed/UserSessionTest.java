@@ -82,6 +82,33 @@ public class UserSessionTest {
         assertEquals("error", results.get(2));
     }
 
+    /**
+     * The user config's answer without its config: the waiting caller hears a failure and a later request goes out.
+     * The answer's status and error code are read under one hidden key, so no answer passes GzipJsonRequest's check:
+     * it is handed to the request's own listener.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void userConfigAnswerWithoutConfigFailsTheCallerAndALaterRequestGoesOut() throws Exception {
+        AppConfigManager.reset();
+        ConfigCallback caller = new ConfigCallback() {
+            public void onSuccess(AppConfig config) { results.add(config); }
+            public void onFailure(String message) { results.add("error"); }
+        };
+        AppConfigManager.getInstance().requestConfig(caller);
+        Request<?> request = sent.get(sent.size() - 1);
+        java.lang.reflect.Field listener = BaseGzipRequest.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((Callbacks.SuccessCallback<String>) listener.get(request)).onSuccess("{}");
+        request.cancel();
+        await(() -> !results.isEmpty());
+        assertEquals(List.of("error"), results);
+
+        int requests = sent.size();
+        AppConfigManager.getInstance().requestConfig(caller);
+        assertEquals(requests + 1, sent.size());
+    }
+
     @Test
     public void strategyAnswerOverridesTheServersVipFlagAndKnownUserIsAnsweredFromMemory() {
         UserSessionManager users = UserSessionManager.getInstance();
