@@ -10,10 +10,10 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AppInstallTracker {
     private final static String logTag = StringDecoder.decode(new byte[]{},
@@ -24,7 +24,7 @@ public class AppInstallTracker {
             new byte[]{});
     private final MMKV cache = MmkvProvider.getMmkv(StringDecoder.decode(new byte[]{},
             new byte[]{}));
-    private final Map<String, AppClickInfo> pendingApps = new HashMap<>();
+    private final Map<String, AppClickInfo> pendingApps = new ConcurrentHashMap<>();
     private FlushThread flushThread;
 
     private void addPendingApp(PendingAppInstall item) {
