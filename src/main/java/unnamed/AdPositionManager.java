@@ -2133,6 +2133,7 @@ public class AdPositionManager {
             if (outer == null || outer.isDestroyed2()) {
                 return;
             }
+            AdPositionManager.setLoading(outer, false);
             if (getListener(outer) != null) {
                 getListener(outer).onError(code, message);
             }

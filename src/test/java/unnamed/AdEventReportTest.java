@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
+
 import java.time.Duration;
 
 import org.junit.After;

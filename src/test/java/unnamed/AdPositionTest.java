@@ -262,7 +262,7 @@ public class AdPositionTest {
 
     /**
      * A show before the position's config has come: while the config request runs the show waits for its answer (here
-     * the request's failure); with no request running it fails at once.
+     * the request's failure); once the request has ended the show fails at once.
      */
     @Test
     public void showWithoutConfigWaitsForTheRunningRequestElseFails() throws Exception {
@@ -274,11 +274,9 @@ public class AdPositionTest {
         awaitEvent();
         assertEquals("failed -1", events.get(0));   // the request's failure, handed on to the show
 
-        AdSdk.reset();
-        AdPositionManager idle = new AdPositionManager(activity, new StringHolder("pos6_noconfig"), new AdParams(), caller);
-        idle.startLoadingWith2();   // the SDK is not set up: no config request starts
+        ShadowLooper.idleMainLooper();
         events.clear();
-        idle.showPositionAd(activity, 0);
+        fetching.showPositionAd(activity, 0);
         assertEquals(List.of("failed 701"), events);
     }
 
