@@ -115,8 +115,12 @@ public class DeviceInfo {
 
     public static String getDeviceId2(Context paramContext)
     {
-        return ((TelephonyManager) paramContext.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{
-        }))).getDeviceId();
+        try {
+            return ((TelephonyManager) paramContext.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{
+            }))).getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public static boolean isNetworkConnected(Context paramContext) {
@@ -279,8 +283,11 @@ public class DeviceInfo {
 
     public static String getPhoneNumber(Context context) {
         if (context != null) {
-            return ((TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{
-            }))).getLine1Number();
+            try {
+                return ((TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{
+                }))).getLine1Number();
+            } catch (SecurityException e) {
+            }
         }
         return "";
     }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.telephony.TelephonyManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,5 +162,19 @@ public class SharedRulesTest {
         // the start's DisplayHelper keeps the fraction of its width scale (320 px screen against a 480 px standard)
         DisplayHelper.init(app);
         assertEquals(DisplayHelper.screenWidth, DisplayHelper.scaleToWidth(480));
+    }
+
+    @Test
+    public void deviceIdAndPhoneNumberWithoutThePhonePermissionAreEmpty() {
+        // the phone service's name is hidden (""): this context hands it out as a device does by its real name
+        Context phone = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return app.getSystemService(Context.TELEPHONY_SERVICE);
+            }
+        };
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("", DeviceInfo.getDeviceId2(phone));
+        assertEquals("", DeviceInfo.getPhoneNumber(phone));
     }
 }
