@@ -136,7 +136,7 @@ public class DeviceInfo2 {
         if (cachedAndroidId != null) {
             return cachedAndroidId;
         }
-        if (adConfig.isAndroidIdDisabled()) {
+        if (adConfig != null && adConfig.isAndroidIdDisabled()) {
             return "";
         }
         String id = getAndroidId(context);
@@ -242,7 +242,7 @@ public class DeviceInfo2 {
             AdLogger.logWarn(StringDecoder.decode(new byte[0], new byte[0]),
                     StringDecoder.decode(new byte[0], new byte[0]));
             imei = "";
-        } else if (!adConfig.isImeiDisabled() && ContextCompat.checkSelfPermission(context, StringDecoder.decode(new byte[0], new byte[0])) == 0) {
+        } else if ((adConfig == null || !adConfig.isImeiDisabled()) && ContextCompat.checkSelfPermission(context, StringDecoder.decode(new byte[0], new byte[0])) == 0) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[0], new byte[0]));
             if (sdkInt >= 26) {
                 imei = manager.getImei();
@@ -368,7 +368,7 @@ public class DeviceInfo2 {
             return cachedAndroidId;
         }
         AdConfig adConfig = ModuleRegistry.getInstance(AdConfig.class);
-        if (adConfig.isAndroidIdDisabled()) {
+        if (adConfig != null && adConfig.isAndroidIdDisabled()) {
             return "";
         }
         String androidId = null;

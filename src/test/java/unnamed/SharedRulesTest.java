@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import org.json.JSONException;
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -176,5 +179,20 @@ public class SharedRulesTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         assertEquals("", DeviceInfo.getDeviceId2(phone));
         assertEquals("", DeviceInfo.getPhoneNumber(phone));
+    }
+
+    @Test
+    public void userAgentWithoutAdConfigIsTheAndroidId() {
+        // no AdConfig in the module registry: the android id is read as with one that doesn't disable it
+        Map<String, Object> modules = ReflectionHelpers.getStaticField(ModuleRegistry.class, "INSTANCES");
+        Object adConfig = modules.remove(AdConfig.class.getCanonicalName());
+        ReflectionHelpers.setStaticField(DeviceInfo2.class, "cachedAndroidId", null);
+        try {
+            assertEquals(Settings.Secure.getString(app.getContentResolver(), ""), DeviceInfo2.getUserAgent(app));
+        } finally {
+            if (adConfig != null) {
+                modules.put(AdConfig.class.getCanonicalName(), adConfig);
+            }
+        }
     }
 }
