@@ -586,7 +586,7 @@ public class DeviceInfoHelper {
 
         long endTime = SystemClock.elapsedRealtime();
         try {
-            deviceInfo = new JSONObject(cachedInfo.toString());
+            deviceInfo = cachedInfo == null ? new JSONObject() : new JSONObject(cachedInfo.toString());
         } catch (JSONException e) {
             return cachedInfo;
         }

@@ -195,4 +195,15 @@ public class SharedRulesTest {
             }
         }
     }
+
+    @Test
+    public void cachedDeviceInfoAskedFirstWithoutAContextIsEmpty() {
+        ReflectionHelpers.setStaticField(DeviceInfoHelper.class, "cachedInfo", null);
+        DeviceInfoHelper.setCacheEnabled(true);
+        try {
+            assertEquals(0, DeviceInfoHelper.buildDeviceInfo(null, false, false).length());
+        } finally {
+            DeviceInfoHelper.setCacheEnabled(false);
+        }
+    }
 }
