@@ -161,7 +161,7 @@ public class DisplayHelper {
     private static boolean initialized = false;
 
     public static boolean isPortrait() {
-        return smallDim < largeDim;
+        return screenWidth < screenHeight;
     }
 
     public static int pxToDp(float px) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -205,5 +206,19 @@ public class SharedRulesTest {
         } finally {
             DeviceInfoHelper.setCacheEnabled(false);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void displayHelperTellsLandscapeFromPortrait() {
+        DisplayHelper.setDimensions(320, 470); // the screen's small and large sides
+        try {
+            DisplayHelper.init(app);
+            assertFalse(DisplayHelper.isPortrait());
+        } finally {
+            RuntimeEnvironment.setQualifiers("port");
+            DisplayHelper.init(app);
+        }
+        assertTrue(DisplayHelper.isPortrait());
     }
 }
