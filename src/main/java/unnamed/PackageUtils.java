@@ -315,7 +315,7 @@ public class PackageUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{}, 1001);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 1001);
         }
     }
 

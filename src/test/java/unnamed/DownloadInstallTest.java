@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.core.app.ActivityCompat;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Downloads: ad-material fetch errors, the system download's error path, and the installer. */
@@ -102,5 +109,31 @@ public class DownloadInstallTest {
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals("content://" + app.getPackageName() + "/cache/game.apk", installer.getData().toString());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, installer.getFlags());
+    }
+
+    /** Without the install permission, a screen asks for it, the one permission it checked. */
+    @Test
+    public void installPermissionNotGrantedIsAskedForByTheScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> asked = new ArrayList<>();
+        // androidx's own hook sees the request first (the permission's name is hidden: "", which the platform refuses)
+        ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
+            @Override
+            public boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
+                asked.addAll(Arrays.asList(permissions));
+                return true;
+            }
+
+            @Override
+            public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+                return false;
+            }
+        });
+        try {
+            PackageUtils.requestInstallPermission(screen);
+        } finally {
+            ActivityCompat.setPermissionCompatDelegate(null);
+        }
+        assertEquals(List.of(""), asked);
     }
 }
