@@ -285,6 +285,7 @@ public class FallbackAdManager {
 
             @Override
             public void onAdShown() {
+                showHandler.removeCallbacksAndMessages(null);
                 listener.onAdShown(isBackupAdAvailable());
             }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.syvetor.basis.componentprovider.ComponentManager;
+import com.syvetor.basis.componentprovider.syh.bean.AInfoAdSourceType;
 import com.syvetor.main.service.AdServiceImpl;
 
 import org.junit.After;
@@ -118,6 +119,37 @@ public class SplashAdTest {
         m = load("splash", "backup");
         m.showAd(Robolectric.buildActivity(Activity.class).create().get());
         assertSame(ads.get("splash"), m.getSelectedAd());
+    }
+
+    /** The backup ad shown on time stays on screen: the show timeout set at its show closes no ad once it is shown. */
+    @Test
+    public void shownBackupIsNotClosedByTheShowTimeout() {
+        List<String> closes = new ArrayList<>();
+        ComponentManager.Companion.getInstance().setAdService(new AdServiceImpl() {
+            @Override public AdComponent createAdComponent(AdContainerHolder holder) {
+                return new AnsweringAd(holder, holder.getAdId().equals("backup") ? 20.0 : 10.0, 0) {
+                    @Override public void show() {   // shown once on screen, as a network reports it
+                        new Handler(Looper.getMainLooper()).post(() -> holder.getListener().onAdShown());
+                    }
+                    @Override public void close() { closes.add(holder.getAdId()); }
+                    @Override public AdInfo2 getAdInfo() {
+                        AdInfo2 info = super.getAdInfo();
+                        info.setSourceType(AInfoAdSourceType.SPLASH);
+                        return info;
+                    }
+                };
+            }
+        });
+        AdConfigStore.getInstance().setRetryCount(5);   // the show timeout, in seconds
+        try {
+            FallbackAdManager m = load("splash", "backup");
+            m.showAd(Robolectric.buildActivity(Activity.class).create().get());
+            assertEquals("backup", m.getSelectedAd().getHolder().getAdId());
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertEquals(List.of(), closes);
+        } finally {
+            AdConfigStore.getInstance().setRetryCount(-1);
+        }
     }
 
     /**
