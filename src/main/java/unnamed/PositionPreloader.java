@@ -284,6 +284,7 @@ public final class PositionPreloader {
             public void onAdLoaded() {
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId);
                 PositionPreloader.this.unmarkLoading(positionId);
+                PositionPreloader.this.processNextPending();
                 PositionPreloader.this.dispatchToListeners(manager.getActiveLoader(), config.getAdPositionType());
                 PositionPreloader.this.scheduleLoad(true, positionId, config);
             }
@@ -291,6 +292,7 @@ public final class PositionPreloader {
             public void onAdFailed(String reason) {
                 AdLogger.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId);
                 PositionPreloader.this.unmarkLoading(positionId);
+                PositionPreloader.this.processNextPending();
                 PositionPreloader.this.scheduleLoad(false, positionId, config);
             }
         };

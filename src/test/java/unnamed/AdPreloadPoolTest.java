@@ -145,6 +145,33 @@ public class AdPreloadPoolTest {
         assertEquals(50000, PositionPreloader.computeRetryDelay(2, item));
     }
 
+    /**
+     * A batch refresh whose last item ended while a retried single-position load still ran ends with that load, so
+     * later position requests are taken again (the refresh stayed on, and every later request was turned away).
+     */
+    @Test
+    public void refreshEndsWithTheSingleLoadItWaitedFor() throws Exception {
+        PositionPreloader preloader = PositionPreloader.getInstance();
+        java.lang.reflect.Field refreshing = PositionPreloader.class.getDeclaredField("refreshing");
+        refreshing.setAccessible(true);
+        java.util.concurrent.atomic.AtomicBoolean flag = (java.util.concurrent.atomic.AtomicBoolean) refreshing.get(preloader);
+        java.lang.reflect.Method loadSingle = PositionPreloader.class.getDeclaredMethod("loadSingleItem",
+                HighEcpmPositionConfigBean.HighEcpmPositionConfigItem.class);
+        loadSingle.setAccessible(true);
+        HighEcpmPositionConfigBean.HighEcpmPositionConfigItem single = new HighEcpmPositionConfigBean.HighEcpmPositionConfigItem();
+        single.setAdPoolId("single13");
+        single.setAdPositionType(23);
+        single.setAdConfig(new ArrayList<>(Arrays.asList(item(""))));   // no code id: no fill, and no retry (no minimum)
+        try {
+            flag.set(true);   // the batch's last item has ended; only the single load runs
+            loadSingle.invoke(preloader, single);
+            await(() -> !flag.get());
+            assertFalse(flag.get());
+        } finally {
+            flag.set(false);
+        }
+    }
+
     /** A pool serves a position's source unless the global config lists it as untreated for that position type. */
     @Test
     public void poolsSkipUntreatedSourcesOfTheirPositionType() {
