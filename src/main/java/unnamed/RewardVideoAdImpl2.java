@@ -41,7 +41,7 @@ public class RewardVideoAdImpl2 extends RewardVideoBiddingAd {
 
     @Override
     public boolean isAvailable() {
-        return shown || (rewardVideoAd != null && rewardVideoAd.hasShown());
+        return !shown && (rewardVideoAd == null || !rewardVideoAd.hasShown());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,6 +46,18 @@ public class RewardVideoAdTest {
         assertEquals(List.of("loaded", "shown", "clicked", "complete", "reward", "closed"), csj.show(csj(csj, "csj_1")));
         AdTypeRun gdt = new AdTypeRun(activity);
         assertEquals(List.of("loaded", "shown", "clicked", "complete", "reward", "closed"), gdt.show(gdt(gdt, "gdt_6")));
+    }
+
+    /** The GDT reward video is available to a bidding level while loaded and not shown, and no longer once shown. */
+    @Test
+    public void gdtRewardVideoIsAvailableUntilShown() {
+        AdTypeRun gdt = new AdTypeRun(Robolectric.buildActivity(Activity.class).setup().get());
+        AdLoader loader = gdt(gdt, "gdt_6");
+        ShadowLooper.idleMainLooper();
+        assertTrue(loader.isLoaded());
+        assertTrue(loader.isAvailable());
+        gdt.show(loader);
+        assertFalse(loader.isAvailable());
     }
 
     @Test
