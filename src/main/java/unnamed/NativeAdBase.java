@@ -14,6 +14,7 @@ import com.talratra.guang.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -120,7 +121,7 @@ public abstract class NativeAdBase<T> {
             object.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), getIconUrl());
             object.put(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), getImageUrls());
+                    new byte[]{}), new JSONArray(getImageUrls()));
             object.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), getActionText());
         } catch (JSONException e) {
