@@ -2,9 +2,14 @@ package unnamed;
 
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public class PrioritizedAdLoader implements Comparable<PrioritizedAdLoader> {
 
+    private static final AtomicLong created = new AtomicLong();
+
     public final AdLoader loader;
+    private final long order = created.getAndIncrement();
 
     public PrioritizedAdLoader(AdLoader loader) {
         this.loader = loader;
@@ -17,8 +22,11 @@ public class PrioritizedAdLoader implements Comparable<PrioritizedAdLoader> {
         }
         if (loader.getPriority() > o.loader.getPriority()) {
             return -1;
-        } else {
+        } else if (loader.getPriority() < o.loader.getPriority()) {
             return 1;
+        } else {
+            // equal priority: the one made first (added first) comes first
+            return Long.compare(order, o.order);
         }
     }
 

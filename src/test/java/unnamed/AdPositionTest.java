@@ -305,6 +305,24 @@ public class AdPositionTest {
         assertEquals(1, cache.size());
     }
 
+    /**
+     * The selection queue: two loaders of equal priority keep the order they were added in, and the second follows
+     * the first (each answered the other that it came later, and the queue found nothing after the first).
+     */
+    @Test
+    public void equalPriorityLoadersFollowEachOtherInTheSelectionQueue() {
+        AdLoader first = new RewardVideoSource(activity, null, item("first", 6), null, null, "pos6_pick");
+        AdLoader second = new RewardVideoSource(activity, null, item("second", 6), null, null, "pos6_pick");
+        java.util.TreeSet<PrioritizedAdLoader> queue = new java.util.TreeSet<>();
+        PrioritizedAdLoader top = new PrioritizedAdLoader(first);
+        queue.add(top);
+        queue.add(new PrioritizedAdLoader(second));
+
+        assertSame(first, queue.first().loader);
+        PrioritizedAdLoader next = queue.higher(top);
+        assertSame(second, next != null ? next.loader : null);
+    }
+
     /** The cache's expiry filter offers an ad loaded a minute ago and no longer offers it past the maximum age. */
     @Test
     public void expiryFilterOffersFreshCachedAdsOnly() {
