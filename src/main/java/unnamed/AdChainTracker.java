@@ -27,7 +27,7 @@ public class AdChainTracker {
         if (plugin == null) {
             return;
         }
-        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(plugin.getPlugin().getIdentifier())) {
+        if (plugin.getPlugin() != null && StringDecoder.decode(new byte[]{}, new byte[]{}).equals(plugin.getPlugin().getIdentifier())) {
             if (adId == null) {
                 adId = plugin.getLoaderId();
                 AdLogger.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + plugin.getLoaderName() + StringDecoder.decode(new byte[]{},

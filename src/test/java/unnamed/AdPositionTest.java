@@ -323,6 +323,14 @@ public class AdPositionTest {
         assertSame(second, next != null ? next.loader : null);
     }
 
+    /** A loader without a network plugin is left out of the chain's trace, as the chain walk leaves it. */
+    @Test
+    public void chainTraceSkipsALoaderWithoutPlugin() {
+        AdLoader loader = new RewardVideoSource(activity, null, item("plain", 6), null, null, "pos6_trace");
+        new AdChainTracker("pos6_trace").attachLoader(loader);
+        assertEquals(null, loader.chainId);
+    }
+
     /** The cache's expiry filter offers an ad loaded a minute ago and no longer offers it past the maximum age. */
     @Test
     public void expiryFilterOffersFreshCachedAdsOnly() {
