@@ -124,7 +124,8 @@ public class EventReporter3 {
                 additionalMap = new HashMap<>();
             }
             String currentCity = null;
-            final UserInfo userInfo = ModuleRegistry.getInstance(UserService.class).getUserInfo();
+            final UserService userService = ModuleRegistry.getInstance(UserService.class);
+            final UserInfo userInfo = userService != null ? userService.getUserInfo() : null;
             if (userInfo != null) {
                 currentCity = userInfo.getCurrentCity();
             }

@@ -129,7 +129,8 @@ public class EventReporter4 {
                     new byte[]{}), adDActive);
             json.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), adAdClick);
-            UserInfo userInfo = ModuleRegistry.getInstance(UserService.class).getUserInfo();
+            UserService userService = ModuleRegistry.getInstance(UserService.class);
+            UserInfo userInfo = userService != null ? userService.getUserInfo() : null;
             String city = null;
             if (userInfo != null) {
                 city = userInfo.getCurrentCity();

@@ -1663,8 +1663,8 @@ public class EventReporter8
         String productId = ProductUtils.getProductId(AdSdk.getApp());
         base.put(StringDecoder.decode(new byte[]{}, new byte[]{}), productId);
 
-        UserInfo userInfo = ModuleRegistry.getInstance(
-                UserService.class).getUserInfo();
+        UserService userService = ModuleRegistry.getInstance(UserService.class);
+        UserInfo userInfo = userService != null ? userService.getUserInfo() : null;
         String cityCode = userInfo != null ? userInfo.getCurrentCity() : null;
         base.put(StringDecoder.decode(new byte[]{}, new byte[]{}), cityCode);
 

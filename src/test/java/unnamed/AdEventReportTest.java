@@ -35,6 +35,27 @@ public class AdEventReportTest {
         assertTrue(spy.events.get(0).optBoolean(""));
     }
 
+    /** The user module may be missing from ModuleRegistry (it is @Nullable there): events still go out, without a city. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eventsGoOutWithoutTheUserModule() throws Exception {
+        java.lang.reflect.Field field = ModuleRegistry.class.getDeclaredField("INSTANCES");
+        field.setAccessible(true);
+        java.util.Map<String, Object> modules = (java.util.Map<String, Object>) field.get(null);
+        Object userModule = modules.remove(UserService.class.getCanonicalName());
+        try {
+            EventPipelineSpy spy = EventPipelineSpy.install();
+            AdSdk.getConfig().setMuteOnStart(true);
+            new AdLoadManager("pos-16u").onLoadSuccess("filled-16u"); // EventReporter8.sendEvent
+            EventPipelineSpy.await(() -> !spy.events.isEmpty());
+            assertEquals(1, spy.events.size());
+            EventReporter4.getInstance(AdSdk.getApp()).reportAdEvent(16, new StringHolder("csj"), "show", "", 0, null);
+            EventReporter3.getInstance(AdSdk.getApp()).reportCustom("16", "click", "", 0, null);
+        } finally {
+            modules.put(UserService.class.getCanonicalName(), userModule);
+        }
+    }
+
     /** The load's end is taken on the clock its start was taken on, so the request record keeps the time it took. */
     @Test
     public void loadDurationIsKeptOnTheLoadsClock() {
