@@ -30,7 +30,7 @@ public class NumberUtils {
     }
 
     public static double roundToOneDecimal(double value) {
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = new BigDecimal(Double.toString(value));
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
         return bd.doubleValue();
     }
@@ -78,7 +78,7 @@ public class NumberUtils {
                     + StringDecoder.decode(new byte[]{},
                     new byte[]{});
         }
-        BigDecimal result = new BigDecimal(tb);
+        BigDecimal result = new BigDecimal(Double.toString(tb));
         return result.setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString()
                 + StringDecoder.decode(new byte[]{},
                 new byte[]{});

@@ -55,7 +55,7 @@ public class NumberUtils2 {
      */
     public static double roundToOneDecimal(double value) {
 
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = new BigDecimal(Double.toString(value));
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 
         return bd.doubleValue();
@@ -102,7 +102,7 @@ public class NumberUtils2 {
         double t = g / 1024;
         if (t < 1) return new BigDecimal(Double.toString(g)).setScale(newScale, BigDecimal.ROUND_HALF_UP).toPlainString() + StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        return new BigDecimal(t).setScale(newScale, BigDecimal.ROUND_HALF_UP).toPlainString() + StringDecoder.decode(new byte[]{}, new byte[]{});
+        return new BigDecimal(Double.toString(t)).setScale(newScale, BigDecimal.ROUND_HALF_UP).toPlainString() + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     /**

@@ -31,6 +31,9 @@ public class ParsedParams {
                 channel = parsed.get(key);
             }
         }
+        if (query == null) {
+            return;
+        }
 
         // 将 query 拆分为各个参数，按前缀取值
         String[] params = query.split(StringDecoder.decode(new byte[]{11}, new byte[]{}));

@@ -75,6 +75,24 @@ public class SharedRulesTest {
         assertNotSame(Thread.currentThread(), on.get());
     }
 
+    /** Half-up rounding takes the decimal a double stands for: 0.15 rounds to 0.2, 1.15 TB to 1.2 (units are hidden). */
+    @Test
+    public void halfUpRoundingTakesTheDecimalValue() {
+        assertEquals(0.2, NumberUtils.roundToOneDecimal(0.15), 0);
+        assertEquals(0.2, NumberUtils2.roundToOneDecimal(0.15), 0);
+        double bytes = 1.15 * 1024 * 1024 * 1024 * 1024;
+        assertEquals("1.2", NumberUtils.formatFileSize(bytes, 1));
+        assertEquals("1.2", NumberUtils2.formatBytes(bytes, 1));
+    }
+
+    /** Parsed link parameters without a query keep what they have (every hidden key is "": the first, the name). */
+    @Test
+    public void parsedParamsWithoutAQueryKeepTheName() {
+        ParsedParams params = new ParsedParams(java.util.Collections.singletonMap("", "idiom"), true);
+        assertEquals("idiom", params.getName());
+        assertEquals(null, params.getPath());
+    }
+
     @Test
     public void daysAreCountedByCalendarDayNotByHours() {
         Calendar c = Calendar.getInstance();
