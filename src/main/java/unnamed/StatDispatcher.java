@@ -139,13 +139,15 @@ public final class StatDispatcher implements Handler.Callback, Callable<List<Sta
         }
     }
 
-    // A locked database is retried once after 3 s; on the second failure the
+    // A locked database is retried once after 3 s; on the second failure a still
     // open transaction is ended and the message retried after 5 s.
     private void retryMessage(Message source, SQLiteDatabaseLockedException exception) {
         Object holder = source.obj;
         if (holder instanceof MessageHolder) {
             if (((MessageHolder) holder).code == 1) {
-                StatDatabaseManager.getDatabase().endTransaction();
+                if (StatDatabaseManager.getDatabase().inTransaction()) {
+                    StatDatabaseManager.getDatabase().endTransaction();
+                }
                 AdLogger.logInfo(
                         StringDecoder.decode(new byte[]{},
                                 new byte[]{}),

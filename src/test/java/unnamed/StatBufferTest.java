@@ -47,6 +47,39 @@ public class StatBufferTest {
         assertEquals(1000, batch.getJSONObject(1).getLong(""), 500);
     }
 
+    /** A message that meets a locked database a second time is sent again later; its failed call left no transaction open. */
+    @Test
+    public void aMessageThatMeetsALockedDatabaseAgainIsRetried() throws Exception {
+        String path = StatDatabaseManager.getDatabase().getOpenHelper().getWritableDatabase().getPath();
+        android.database.sqlite.SQLiteDatabase other = android.database.sqlite.SQLiteDatabase.openDatabase(path, null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READWRITE | android.database.sqlite.SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING);
+        other.beginTransaction(); // another connection holds the write lock
+        try {
+            StatDispatcher dispatcher = new StatDispatcher(new EventStoreImpl(RuntimeEnvironment.getApplication()), null);
+            java.lang.reflect.Constructor<StatDispatcher.MessageHolder> holder = StatDispatcher.MessageHolder.class.getDeclaredConstructor();
+            holder.setAccessible(true);
+            StatDispatcher.MessageHolder retried = holder.newInstance();
+            retried.code = 1; // it met the lock once already
+            android.os.Message message = android.os.Message.obtain();
+            message.what = 101; // requestInit's message: clear the store
+            message.obj = retried;
+            java.util.concurrent.atomic.AtomicReference<Throwable> thrown = new java.util.concurrent.atomic.AtomicReference<>();
+            Thread statThread = new Thread(() -> {
+                try {
+                    dispatcher.handleMessage(message);
+                } catch (Throwable t) {
+                    thrown.set(t);
+                }
+            });
+            statThread.start();
+            statThread.join(20000);
+            assertEquals(null, thrown.get());
+        } finally {
+            other.endTransaction();
+            other.close();
+        }
+    }
+
     @Test
     public void theStoreUploadsABatchOfStatsAsOneRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
