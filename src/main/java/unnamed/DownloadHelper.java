@@ -90,7 +90,7 @@ public class DownloadHelper {
                     if (filePath != null) {
                         AppUtils3.installApk(filePath, DownloadHelper.this.appContext);
                     }
-                    String packageName = DownloadHelper.this.downloadIdToPackage.get(Long.valueOf(downloadId));
+                    String packageName = DownloadHelper.this.downloadIdToPackage.remove(Long.valueOf(downloadId));
                     DownloadHelper.this.pendingPackages.remove(packageName);
                     DownloadHelper.this.tryStopIfIdle();
                 }
@@ -114,8 +114,8 @@ public class DownloadHelper {
         }
     }
 
-    private void tryStopIfIdle() {
-        if (this.pendingPackages.isEmpty() && this.autoInstallPackages.isEmpty()) {
+    private synchronized void tryStopIfIdle() {
+        if (this.downloadIdToPackage.isEmpty() && this.pendingPackages.isEmpty() && this.autoInstallPackages.isEmpty()) {
             unregisterReceivers();
         }
     }
@@ -150,9 +150,11 @@ public class DownloadHelper {
             request.setMimeType(StringDecoder.decode(new byte[]{}, new byte[]{}));
             request.allowScanningByMediaScanner();
             request.setVisibleInDownloadsUi(true);
-            Long id = Long.valueOf(this.downloadManager.enqueue(request));
+            synchronized (this) {
+                Long id = Long.valueOf(this.downloadManager.enqueue(request));
+                this.downloadIdToPackage.put(id, pkgName != null ? pkgName : "");
+            }
             if (!TextUtils.isEmpty(pkgName)) {
-                this.downloadIdToPackage.put(id, pkgName);
                 this.pendingPackages.add(pkgName);
                 if (autoInstall) {
                     this.autoInstallPackages.add(pkgName);

@@ -28,7 +28,7 @@ public class DownloadInstallManager {
     private List<String> autoInstallPackages;   // 安装后自动打开的包名
     private BroadcastReceiver packageReceiver;  // 包监听
     private BroadcastReceiver downloadCompleteReceiver; // 下载监听
-    private ConcurrentHashMap<Long, String> taskNames; // 下载 ID 与包名的映射
+    private ConcurrentHashMap<Long, String> taskNames; // 下载中的 ID 与包名的映射（无包名为空串）
 
 
     // 注册包监听与下载监听
@@ -92,7 +92,7 @@ public class DownloadInstallManager {
                         PackageUtils.installApk(getContext(DownloadInstallManager.this), new File(filePath));
                     }
 
-                    String taskName = (String) getTaskNames(DownloadInstallManager.this).get(downloadId);
+                    String taskName = (String) getTaskNames(DownloadInstallManager.this).remove(downloadId);
                     getPendingPackages(DownloadInstallManager.this).remove(taskName);
                     checkReleaseIfIdle(DownloadInstallManager.this);
                 }
@@ -168,8 +168,8 @@ public class DownloadInstallManager {
         return downloadInstallManager.pendingPackages;
     }
 
-    private void releaseIfIdle() {
-        if (pendingPackages.isEmpty() && autoInstallPackages.isEmpty()) {
+    private synchronized void releaseIfIdle() {
+        if (taskNames.isEmpty() && pendingPackages.isEmpty() && autoInstallPackages.isEmpty()) {
             unregisterReceivers();
         }
     }
@@ -199,11 +199,13 @@ public class DownloadInstallManager {
             request.allowScanningByMediaScanner();
             request.setVisibleInDownloadsUi(true);
 
-            long downloadId = downloadManager.enqueue(request);
+            synchronized (this) {
+                long downloadId = downloadManager.enqueue(request);
+                taskNames.put(downloadId, packageName != null ? packageName : "");
+            }
 
             // 记录任务信息
             if (!TextUtils.isEmpty(packageName)) {
-                taskNames.put(downloadId, packageName);
                 pendingPackages.add(packageName);
                 if (openAfterInstall) {
                     autoInstallPackages.add(packageName);

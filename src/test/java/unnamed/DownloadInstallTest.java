@@ -1,12 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
@@ -94,6 +99,62 @@ public class DownloadInstallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("game", ShadowToast.getTextOfLatestToast());
         DownloadInstallManager.releaseInstance();
+    }
+
+    /** Of two downloads without a package name, the first to finish leaves the manager listening for the other. */
+    @Test
+    public void unnamedDownloadFinishingKeepsListeningForTheOther() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadInstallManager manager = DownloadInstallManager.getInstance(app);
+        DownloadManager system = app.getSystemService(DownloadManager.class);
+        setField(manager, "downloadManager", system);
+        String publicDir = AppConstants.StoragePaths.tempPath;
+        AppConstants.StoragePaths.tempPath = Environment.DIRECTORY_DOWNLOADS;
+        long first = shadowOf(system).getRequestCount();
+        DownloadInstallManager.startDownload(manager, "one", base + "/one.apk", null, false);
+        DownloadInstallManager.startDownload(manager, "two", base + "/two.apk", null, false);
+        AppConstants.StoragePaths.tempPath = publicDir;
+        system.remove(first, first + 1);
+        BroadcastReceiver completed = (BroadcastReceiver) getField(manager, "downloadCompleteReceiver");
+        completed.onReceive(app, new Intent("").putExtra("", first));
+        assertSame(manager, DownloadInstallManager.getInstance(app));
+        completed.onReceive(app, new Intent("").putExtra("", first + 1));
+        assertNotSame(manager, DownloadInstallManager.getInstance(app));
+        DownloadInstallManager.releaseInstance();
+    }
+
+    /** The same for the download helper: the first of two unnamed downloads to finish doesn't stop it. */
+    @Test
+    public void helperUnnamedDownloadFinishingKeepsListeningForTheOther() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadHelper helper = DownloadHelper.getInstance(app);
+        DownloadManager system = app.getSystemService(DownloadManager.class);
+        setField(helper, "downloadManager", system);
+        long first = shadowOf(system).getRequestCount();
+        java.lang.reflect.Method enqueue = DownloadHelper.class.getDeclaredMethod("enqueueDownload",
+                String.class, String.class, String.class, boolean.class);
+        enqueue.setAccessible(true);
+        enqueue.invoke(helper, "one", base + "/one.apk", null, false);
+        enqueue.invoke(helper, "two", base + "/two.apk", null, false);
+        system.remove(first, first + 1);
+        BroadcastReceiver completed = (BroadcastReceiver) getField(helper, "downloadReceiver");
+        completed.onReceive(app, new Intent("").putExtra("", first));
+        assertSame(helper, DownloadHelper.getInstance(app));
+        completed.onReceive(app, new Intent("").putExtra("", first + 1));
+        assertNotSame(helper, DownloadHelper.getInstance(app));
+        DownloadHelper.release();
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static Object getField(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     /** A finished download's apk opens the installer in a new task through the app's FileProvider, readable by it. */
