@@ -43,11 +43,12 @@ public class DownloadManager2 {
             return;
         }
 
-        // Check if already downloading
+        // Check if already downloading: that download's file isn't ready yet
         if (pending.contains(key)) {
             AdLogger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + key
                             + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            callback.onFailure(key + " is already downloading");
             return;
         }
 

@@ -90,6 +90,49 @@ public class DownloadInstallTest {
         assertEquals(null, cache.getReadableCacheFile("missing-key"));
     }
 
+    /** A fetch for a key whose download still runs is answered (failed), not left without an answer. */
+    @Test
+    public void materialFetchWhileItsDownloadRunsIsAnswered() throws Exception {
+        server.createContext("/slow.bin", ex -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("slow".getBytes());
+            ex.close();
+        });
+        DownloadManager2 downloader = new DownloadManager2(AdStrategyCache.getInstance());
+        AtomicReference<String> first = new AtomicReference<>();
+        AtomicReference<String> second = new AtomicReference<>();
+        downloader.fetch("slow-key", base + "/slow.bin", new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String filePath) {
+                first.set("ok");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                first.set("failed " + error);
+            }
+        });
+        downloader.fetch("slow-key", base + "/slow.bin", new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String filePath) {
+                second.set("ok");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                second.set("failed " + error);
+            }
+        });
+        idleUntil(() -> first.get() != null);
+        assertEquals("ok", first.get());
+        assertEquals("failed slow-key is already downloading", second.get());
+    }
+
     /** A system download that can't be enqueued tells the user with a toast naming the file. */
     @Test
     public void systemDownloadThatCantStartShowsToast() {
