@@ -233,7 +233,7 @@ public class NotificationHelper2 {
      * 创建/更新通知渠道
      */
     public void createSilentChannel(TaskInfo taskInfo) {
-        createOrUpdateChannel(taskInfo, true, false);
+        createOrUpdateChannel(taskInfo, false, true);
     }
 
     /**

@@ -2,11 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,22 @@ public class LocalNotificationTest {
         shadowOf(nm).setNotificationsEnabled(false);
         assertFalse(NotificationHelper.areNotificationsEnabled3(app));
         assertFalse(NotificationHelper.isChannelEnabled(app, "daily"));
+    }
+
+    /** The silent channel is made without sound, lights or vibration. */
+    @Test
+    public void silentChannelHasNoSoundOrVibration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationHelper2 helper = NotificationHelper2.getInstance(app);
+        java.lang.reflect.Field manager = NotificationHelper2.class.getDeclaredField("notificationManager");
+        manager.setAccessible(true);
+        manager.set(helper, nm);
+        helper.createSilentChannel(new TaskInfo("Quiet", "quiet"));
+        NotificationChannel channel = nm.getNotificationChannel("quiet");
+        assertNull(channel.getSound());
+        assertFalse(channel.shouldVibrate());
+        assertFalse(channel.shouldShowLights());
     }
 
     /** The notification settings open from the application context in a new task. */
