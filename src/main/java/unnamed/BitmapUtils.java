@@ -28,7 +28,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class BitmapUtils {
@@ -181,7 +180,9 @@ public class BitmapUtils {
             final File file = new File(imagePath);
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream boundsStream = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
 
             int inSampleSize = 1;
             while ((options.outWidth / inSampleSize / 2) >= reqWidth
@@ -192,8 +193,10 @@ public class BitmapUtils {
             final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = inSampleSize;
 
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream stream = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(stream, null, decodeOptions);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

@@ -31,7 +31,6 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class ImageUtils {
@@ -579,7 +578,9 @@ public class ImageUtils {
 			// Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream boundsStream = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            }
 			
 			while (o.outWidth / factor / 2 >= scale_w &&
 					o.outHeight / factor / 2 >= scale_h) factor *= 2;			
@@ -587,9 +588,11 @@ public class ImageUtils {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = factor;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream stream = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(stream, null, o2);
+            }
 			
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 		
