@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,7 +151,7 @@ public class DownloadInstallTest {
         Application app = RuntimeEnvironment.getApplication();
         DownloadInstallManager manager = DownloadInstallManager.getInstance(app);
         DownloadManager system = app.getSystemService(DownloadManager.class);
-        setField(manager, "downloadManager", system);
+        ReflectionHelpers.setField(manager, "downloadManager", system);
         String publicDir = AppConstants.StoragePaths.tempPath;
         AppConstants.StoragePaths.tempPath = Environment.DIRECTORY_DOWNLOADS;
         long first = shadowOf(system).getRequestCount();
@@ -158,7 +159,7 @@ public class DownloadInstallTest {
         DownloadInstallManager.startDownload(manager, "two", base + "/two.apk", null, false);
         AppConstants.StoragePaths.tempPath = publicDir;
         system.remove(first, first + 1);
-        BroadcastReceiver completed = (BroadcastReceiver) getField(manager, "downloadCompleteReceiver");
+        BroadcastReceiver completed = (BroadcastReceiver) ReflectionHelpers.getField(manager, "downloadCompleteReceiver");
         completed.onReceive(app, new Intent("").putExtra("", first));
         assertSame(manager, DownloadInstallManager.getInstance(app));
         completed.onReceive(app, new Intent("").putExtra("", first + 1));
@@ -172,7 +173,7 @@ public class DownloadInstallTest {
         Application app = RuntimeEnvironment.getApplication();
         DownloadHelper helper = DownloadHelper.getInstance(app);
         DownloadManager system = app.getSystemService(DownloadManager.class);
-        setField(helper, "downloadManager", system);
+        ReflectionHelpers.setField(helper, "downloadManager", system);
         long first = shadowOf(system).getRequestCount();
         java.lang.reflect.Method enqueue = DownloadHelper.class.getDeclaredMethod("enqueueDownload",
                 String.class, String.class, String.class, boolean.class);
@@ -180,24 +181,12 @@ public class DownloadInstallTest {
         enqueue.invoke(helper, "one", base + "/one.apk", null, false);
         enqueue.invoke(helper, "two", base + "/two.apk", null, false);
         system.remove(first, first + 1);
-        BroadcastReceiver completed = (BroadcastReceiver) getField(helper, "downloadReceiver");
+        BroadcastReceiver completed = (BroadcastReceiver) ReflectionHelpers.getField(helper, "downloadReceiver");
         completed.onReceive(app, new Intent("").putExtra("", first));
         assertSame(helper, DownloadHelper.getInstance(app));
         completed.onReceive(app, new Intent("").putExtra("", first + 1));
         assertNotSame(helper, DownloadHelper.getInstance(app));
         DownloadHelper.release();
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
-    private static Object getField(Object target, String name) throws Exception {
-        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 
     /** A finished download's apk opens the installer in a new task through the app's FileProvider, readable by it. */
