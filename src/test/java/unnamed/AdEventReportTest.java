@@ -11,6 +11,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -37,11 +38,8 @@ public class AdEventReportTest {
 
     /** The user module may be missing from ModuleRegistry (it is @Nullable there): events still go out, without a city. */
     @Test
-    @SuppressWarnings("unchecked")
     public void eventsGoOutWithoutTheUserModule() throws Exception {
-        java.lang.reflect.Field field = ModuleRegistry.class.getDeclaredField("INSTANCES");
-        field.setAccessible(true);
-        java.util.Map<String, Object> modules = (java.util.Map<String, Object>) field.get(null);
+        java.util.Map<String, Object> modules = ReflectionHelpers.getStaticField(ModuleRegistry.class, "INSTANCES");
         Object userModule = modules.remove(UserService.class.getCanonicalName());
         try {
             EventPipelineSpy spy = EventPipelineSpy.install();

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -152,19 +153,15 @@ public class AdPreloadPoolTest {
     @Test
     public void refreshEndsWithTheSingleLoadItWaitedFor() throws Exception {
         PositionPreloader preloader = PositionPreloader.getInstance();
-        java.lang.reflect.Field refreshing = PositionPreloader.class.getDeclaredField("refreshing");
-        refreshing.setAccessible(true);
-        java.util.concurrent.atomic.AtomicBoolean flag = (java.util.concurrent.atomic.AtomicBoolean) refreshing.get(preloader);
-        java.lang.reflect.Method loadSingle = PositionPreloader.class.getDeclaredMethod("loadSingleItem",
-                HighEcpmPositionConfigBean.HighEcpmPositionConfigItem.class);
-        loadSingle.setAccessible(true);
+        java.util.concurrent.atomic.AtomicBoolean flag = ReflectionHelpers.getField(preloader, "refreshing");
         HighEcpmPositionConfigBean.HighEcpmPositionConfigItem single = new HighEcpmPositionConfigBean.HighEcpmPositionConfigItem();
         single.setAdPoolId("single13");
         single.setAdPositionType(23);
         single.setAdConfig(new ArrayList<>(Arrays.asList(item(""))));   // no code id: no fill, and no retry (no minimum)
         try {
             flag.set(true);   // the batch's last item has ended; only the single load runs
-            loadSingle.invoke(preloader, single);
+            ReflectionHelpers.callInstanceMethod(preloader, "loadSingleItem",
+                    ReflectionHelpers.ClassParameter.from(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem.class, single));
             await(() -> !flag.get());
             assertFalse(flag.get());
         } finally {

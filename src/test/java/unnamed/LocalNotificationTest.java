@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,9 +39,7 @@ public class LocalNotificationTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationHelper2 helper = NotificationHelper2.getInstance(app);
-        java.lang.reflect.Field manager = NotificationHelper2.class.getDeclaredField("notificationManager");
-        manager.setAccessible(true);
-        manager.set(helper, nm);
+        ReflectionHelpers.setField(helper, "notificationManager", nm);
         helper.createSilentChannel(new TaskInfo("Quiet", "quiet"));
         NotificationChannel channel = nm.getNotificationChannel("quiet");
         assertNull(channel.getSound());
