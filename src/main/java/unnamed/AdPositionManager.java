@@ -538,12 +538,12 @@ public class AdPositionManager {
         return String.valueOf(adPositionType);
     }
 
-    /** The section key the eCPM cache matches cached ads against (the position's name). */
+    /** The section key the eCPM cache matches cached ads against (the position's name, its virtual id). */
     public String getEcpmParam() {
         return getDisplayName();
     }
 
-    /** The position's name when the config gave one, else null. */
+    /** The position's name, the virtual position id its config gave, else null. */
     public String getDisplayName() {
         return positionName;
     }
@@ -614,6 +614,7 @@ public class AdPositionManager {
 
 
     public static String setVAdPosId(AdPositionManager mgr, String vAdPosId) {
+        mgr.positionName = vAdPosId;
         return mgr.cacheKey = vAdPosId;
     }
 
@@ -697,6 +698,7 @@ public class AdPositionManager {
             AdSessionManager.register(positionConfig);
             if (bean != null) {
                 vAdPosId = bean.getVAdPosId();
+                positionName = vAdPosId;
                 adPositionType = bean.getAdPositionType();
                 adPositionTypeName = bean.getAdPositionTypeName();
                 adManager.onLoadStart(bean, sessionId);

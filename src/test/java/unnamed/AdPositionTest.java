@@ -197,6 +197,38 @@ public class AdPositionTest {
         assertEquals(List.of("loaded", "shown", "clicked", "closed"), events);
     }
 
+    /** The config answer gives the position its virtual id, the name its shared request and cached ads go by. */
+    @Test
+    public void configAnswerNamesThePositionByItsVirtualId() {
+        AdPositionManager manager = new AdPositionManager(activity, new StringHolder("pos6_named"), new AdParams(), caller);
+        PositionConfigBean config = new PositionConfigBean();
+        config.setVAdPosId("v6_named");
+        new AdPositionManager.AdLoadCallback(manager, "pos6_named").onSuccess(config);
+        assertEquals("v6_named", manager.getDisplayName());
+    }
+
+    /**
+     * A position whose config names a virtual id, loaded by two screens; the config is held in memory only, so the
+     * config request finds no stored one and the load fails. The first load's failure ends the shared request, so the
+     * second is answered too, not left waiting on the finished request.
+     */
+    @Test
+    public void secondLoadOfAVirtualPositionIsAnswered() throws Exception {
+        AdWrapper first = position("pos6_virtual", item("bd_code6v", 11));
+        PositionConfigBean config = AdConfigCache.getPositionConfig("pos6_virtual");
+        config.setVAdPosId("v6_virtual");
+        MmkvProvider.getMmkv("").encode("pos6_virtual", "");
+        AdConfigCache.cachePositionConfig("pos6_virtual", config);
+        first.startLoading();
+        awaitEvent();
+        assertEquals(1, events.size());
+
+        events.clear();
+        new AdWrapper(activity, new StringHolder("pos6_virtual"), new AdParams(), caller).startLoading();
+        awaitEvent();
+        assertEquals(1, events.size());
+    }
+
     /** An item without a code id: the network answers no-fill and the load ends in the caller's failure path. */
     @Test
     public void noFillEndsInCallersFailure() throws Exception {
