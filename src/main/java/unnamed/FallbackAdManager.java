@@ -27,7 +27,7 @@ public class FallbackAdManager {
     private AdComponent backupAd;
     private AdComponent selectedAd;
     private int cachedTimeout = -1;
-    private final AtomicInteger elapsedSeconds = new AtomicInteger(-1);
+    private final AtomicInteger elapsedSeconds = new AtomicInteger(0);
     private final AtomicBoolean finished = new AtomicBoolean(false);
     private final AtomicBoolean firstAdLoaded = new AtomicBoolean(false);
     private final AtomicBoolean backupAdLoaded = new AtomicBoolean(false);
@@ -103,7 +103,7 @@ public class FallbackAdManager {
         String message = StringDecoder.decode(new byte[]{},
                 new byte[]{}) + delay + StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        elapsedSeconds.set(delay / 1000);
+        elapsedSeconds.set((delay + 999) / 1000);
         if (backupAdLoaded.get()) {
             eventListener.onAdLoaded();
         }

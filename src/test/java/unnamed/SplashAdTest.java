@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,6 +175,19 @@ public class SplashAdTest {
         } finally {
             AdTypeRun.stopApp();
         }
+    }
+
+    /** A splash timeout of 0 leaves the backup no wait: loaded after the splash failed, it is reported, not a timeout. */
+    @Test
+    public void backupLoadedAfterSplashFailedIsReportedWithZeroTimeout() {
+        positions(0, "splash", null, "backup", 20.0);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        FallbackAdManager m = manager();
+        ReflectionHelpers.setField(m, "cachedTimeout", 0);   // the user's group has a timeout of 0 seconds
+        m.startTimers();
+        m.loadAds(activity, "splash", "backup", new FrameLayout(activity));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(List.of("loaded"), events);
     }
 
     /** Neither ad answers in time: the load timer ends in the caller's timeout path, and a late answer adds nothing. */
