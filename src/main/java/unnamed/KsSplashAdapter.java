@@ -88,6 +88,7 @@ public class KsSplashAdapter extends KsBiddingLoader {
             public void onAdShowError(int errorCode, String extra) {
                 AdLogger.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + extra);
+                notifyResult(errorCode, extra);
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.android.volley.ExecutorDelivery;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.kwad.sdk.api.KsSplashScreenAd;
 import com.talratra.guang.adsource.kuaishousource.bidding.pb.KuaiShouS2SBiddingBean;
 import com.talratra.guang.base.net.proto.bean.NetProtobuf;
 import com.talratra.guang.R;
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.AdViewStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +111,18 @@ public class KuaishouAdTest {
             // the native wrapper looks up its base's register method by a hidden ("") name and so registers twice
             assertEquals(c[1].toString(), c[2], events.stream().distinct().collect(Collectors.toList()));
         }
+    }
+
+    /** A splash the SDK fails to show (its render error) reaches the caller as a show failure, not as nothing. */
+    @Test
+    public void splashShowErrorFailsTheShow() {
+        AdLoader loader = load(7, "1001");
+        loader.show(activity, 0);
+        // the stand-in's view keeps the SDK listener the adapter gave it (captured by its show runnable)
+        KsSplashScreenAd.SplashScreenAdInteractionListener sdkListener =
+                ReflectionHelpers.getField(((AdViewStandIn) container.getChildAt(0)).onShown, "arg$1");
+        sdkListener.onAdShowError(1, "render");
+        assertEquals(List.of("showFailed"), events);
     }
 
     /** A request the network does not fill (position id 0) fails the load; nothing shows. */
