@@ -429,6 +429,7 @@ public class BitmapUtils {
                 else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
+                if (contentUri == null) return null;
 
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 final String selection = StringDecoder.decode(new byte[]{}, new byte[]{});

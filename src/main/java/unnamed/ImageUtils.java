@@ -271,6 +271,7 @@ public class ImageUtils {
                 } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
+                if (uri == null) return null;
 
                 final String selection = StringDecoder.decode(new byte[]{}, new byte[]{});
                 final String[] selectionArgs = new String[] {
