@@ -531,12 +531,11 @@ public class DeviceInfoHelper {
                 cachedInfo.remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (deep) {
                     String oaid = DeviceInfoHelper.getOaidForContext(context);
-                    // 编码结果只计算一次并缓存
-                    if (TextUtils.isEmpty(cachedOaid) && !TextUtils.isEmpty(oaid)) {
-                        cachedOaid = ComponentManager.Companion.getInstance().getIdProvider().encodeId(oaid);
-                    }
-
                     try {
+                        // 编码结果只计算一次并缓存
+                        if (TextUtils.isEmpty(cachedOaid) && !TextUtils.isEmpty(oaid)) {
+                            cachedOaid = ComponentManager.Companion.getInstance().getIdProvider().encodeId(oaid);
+                        }
                         cachedInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), cachedOaid);
                     } catch (Exception e) {
                         cachedInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), oaid);

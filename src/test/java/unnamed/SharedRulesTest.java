@@ -13,6 +13,9 @@ import android.content.ContextWrapper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.syvetor.basis.componentprovider.ComponentManager;
+import com.syvetor.main.service.DeviceServiceImpl;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -223,6 +226,29 @@ public class SharedRulesTest {
             assertEquals(0, DeviceInfoHelper.buildDeviceInfo(null, false, false).length());
         } finally {
             DeviceInfoHelper.setCacheEnabled(false);
+        }
+    }
+
+    /** Cached device info whose id the id provider cannot encode is still built, with the raw id as the uncached one. */
+    @Test
+    public void cachedDeviceInfoIsBuiltWhenTheIdCannotBeEncoded() {
+        ComponentManager components = ComponentManager.Companion.getInstance();
+        ComponentManager.DeviceService ids = components.getDeviceService();
+        components.setDeviceService(new DeviceServiceImpl() {
+            @Override
+            public String encodeId(String id) {
+                throw new IllegalStateException("no encoder");
+            }
+        });
+        AppSettings.getInstance().setStoredFlag(true); // consent given: the device has an id
+        DeviceInfoHelper.clearCachedOaid();
+        DeviceInfoHelper.setCacheEnabled(true);
+        try {
+            assertTrue(DeviceInfoHelper.buildDeviceInfo(app, false, true).length() > 0);
+        } finally {
+            DeviceInfoHelper.setCacheEnabled(false);
+            AppSettings.getInstance().setStoredFlag(false);
+            components.setDeviceService(ids);
         }
     }
 
