@@ -134,7 +134,7 @@ public class MediaStoreKeyValue {
                 props.load(is);
             }
             try {
-                os = resolver.openOutputStream(uri);
+                os = resolver.openOutputStream(uri, "wt");
             } catch (Exception e) {
             }
             if (os != null) {

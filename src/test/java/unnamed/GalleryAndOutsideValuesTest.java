@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -14,6 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Collections;
+import java.util.Properties;
 
 
 /** Save an image to the gallery; values kept outside the app's folder. */
@@ -79,5 +86,34 @@ public class GalleryAndOutsideValuesTest {
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
         assertEquals(1, resolver.getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
+    }
+
+    /** A value rewritten shorter replaces the whole entry: no bytes of the longer one are left to read as a key. */
+    @Test
+    public void shorterRewriteLeavesNothingOfTheOldEntry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        grantStoragePermission(app);
+        File entry = new File(app.getFilesDir(), "entry.properties");
+        MediaStoreKeyValue store = MediaStoreKeyValue.getInstance();
+        ReflectionHelpers.setField(store, "cachedUri", Uri.fromFile(entry));
+        DebugFlags.setDebug(true);
+        try {
+            for (String value : new String[]{"a-long-first-value", "v2"}) {
+                try {
+                    store.putValue("k", value);
+                } catch (RuntimeException closing) {
+                    // written; only the close fails here: Robolectric's file descriptors need java.io opened on this JVM
+                }
+            }
+        } finally {
+            DebugFlags.setDebug(false);
+            ReflectionHelpers.setField(store, "cachedUri", null);
+        }
+        Properties stored = new Properties();
+        try (FileInputStream in = new FileInputStream(entry)) {
+            stored.load(in);
+        }
+        assertEquals(Collections.singleton("k"), stored.stringPropertyNames());
+        assertEquals("v2", stored.getProperty("k"));
     }
 }
