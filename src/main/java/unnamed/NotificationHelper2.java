@@ -315,7 +315,7 @@ public class NotificationHelper2 {
     }
 
     /**
-     * 创建/更新通知渠道，已存在时先删除再重建
+     * 创建/更新通知渠道，已存在时只更新，不删除（删除会取消渠道里已展示的通知）
      *
      * @param taskInfo 渠道信息
      * @param isSilent 是否静音
@@ -332,7 +332,6 @@ public class NotificationHelper2 {
             applyChannelSound(isSilent, channel);
             notificationManager.createNotificationChannel(channel);
         } else {
-            notificationManager.deleteNotificationChannel(channelId);
             channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             applyChannelSound(isSilent, channel);
             notificationManager.createNotificationChannel(channel);

@@ -12,9 +12,14 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,5 +59,34 @@ public class LocalNotificationTest {
         NotificationHelper.openNotificationSettings(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /** As on a device: deleting a channel cancels the notifications shown in it. */
+    @Implements(NotificationManager.class)
+    public static class ChannelDeletingNotificationManager extends ShadowNotificationManager {
+        @Implementation
+        @Override
+        protected void deleteNotificationChannel(String channelId) {
+            super.deleteNotificationChannel(channelId);
+            for (StatusBarNotification shown : getActiveNotifications()) {
+                if (channelId.equals(shown.getNotification().getChannelId())) cancel(shown.getTag(), shown.getId());
+            }
+        }
+    }
+
+    /** A second notification in an existing channel leaves the first one shown. */
+    @Test
+    @Config(shadows = ChannelDeletingNotificationManager.class)
+    public void secondNotificationInAChannelKeepsTheFirstShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationHelper2 helper = NotificationHelper2.getInstance(app);
+        ReflectionHelpers.setField(helper, "notificationManager", nm);
+        TaskInfo daily = new TaskInfo("Daily", "daily");
+        for (int id = 1; id <= 2; id++) {
+            helper.notifyWithChannel(null, id, daily,
+                    new Notification.Builder(app).setSmallIcon(android.R.drawable.ic_dialog_info), false, false);
+        }
+        assertEquals(2, shadowOf(nm).size());
     }
 }
