@@ -218,8 +218,8 @@ public class HandlerWrapper {
     }
 
     public final void removeCallbacks(Runnable r) {
-        WeakRunnable weakRunnable = taskList.findWrapper(r);
-        if (weakRunnable != null) {
+        WeakRunnable weakRunnable;
+        while ((weakRunnable = taskList.findWrapper(r)) != null) {
             handler.removeCallbacks(weakRunnable);
         }
     }
@@ -261,8 +261,8 @@ public class HandlerWrapper {
     }
 
     public final void removeCallbacksWithToken(Runnable r, Object token) {
-        WeakRunnable weakRunnable = taskList.findWrapper(r);
-        if (weakRunnable != null) {
+        WeakRunnable weakRunnable;
+        while ((weakRunnable = taskList.findWrapper(r)) != null) {
             handler.removeCallbacks(weakRunnable, token);
         }
     }
