@@ -159,7 +159,7 @@ public class PrivacyController {
         return deviceId;
     }
 
-    /** The user agreed, in this dialog or on the app's start screen: the consent is kept and privacy mode ends. */
+    /** The user agreed, in this dialog or on the app's start screen, or no dialog is needed: the consent is kept and privacy mode ends. */
     public void agreePrivacy() {
         clearLoginState();
         setPrivacyEnabled(false, true);
@@ -206,7 +206,7 @@ public class PrivacyController {
         } else if (!TextUtils.isEmpty(loginManager.getChannel())) {
             if (needsLogin()) {
                 if (!loginManager.shouldShowPrivacy()) {
-                    clearLoginState();
+                    agreePrivacy();
                     authSession.onContinue();
                     return;
                 }
@@ -221,6 +221,8 @@ public class PrivacyController {
                     if (PrivacyController.this.needsLogin()) {
                         if (!commonConfig.isEnabled()) {
                             PrivacyController.clearLoginStateFor(PrivacyController.this);
+                            // inside the user info answer: privacy mode ends without asking for the user info again
+                            PrivacyController.this.setPrivacyEnabled(false, false);
                             authSession.onContinue();
                             return;
                         }

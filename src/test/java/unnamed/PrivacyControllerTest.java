@@ -23,6 +23,7 @@ import com.syvetor.basis.componentprovider.ComponentManager;
 import com.syvetor.main.MainActivity;
 import com.syvetor.main.MainActivityStartTest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class PrivacyControllerTest {
     @After
     public void tearDown() {
         EventPipelineSpy.uninstall();
+        ReflectionHelpers.setField(UserSessionManager.getInstance(), "userInfo", null);
     }
 
     private static AlertDialog answer(int button) {
@@ -140,6 +142,27 @@ public class PrivacyControllerTest {
         assertEquals(1, continued);
         assertTrue(statuses.isEmpty());
         assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    /** The user info of a known channel asks for no dialog: the start goes on, consent is kept and privacy mode ends. */
+    @Test
+    public void userInfoAskingNoDialogEndsPrivacyMode() {
+        AdStateInfo info = new AdStateInfo();
+        info.channel = "channel-5";
+        info.enabled = false;
+        ReflectionHelpers.setField(UserSessionManager.getInstance(), "userInfo", info);
+        ReflectionHelpers.setField(AdSdk.getConfig(), "preloadEnabled", false); // an app on the list skips the preload branch
+        PrivacyController controller = PrivacyController.getInstance();
+        try {
+            assertTrue(controller.needsLogin());
+            controller.requestPrivacy(activity, session);
+        } finally {
+            ReflectionHelpers.setField(AdSdk.getConfig(), "preloadEnabled", true);
+        }
+
+        assertEquals(1, continued);
+        assertTrue(controller.isLoggedOut());
+        assertFalse(controller.isPrivacyEnabled());
     }
 
     @Test
