@@ -41,6 +41,7 @@ public class Session {
         copy.etag = this.etag;
         copy.cached = this.cached;
         copy.title = this.title;
+        copy.page = this.page;
         copy.loaded = this.loaded;
         copy.offset = this.offset;
         copy.stats = this.stats;
