@@ -37,9 +37,7 @@ public final class SoftInputUtils {
         final View decorView = window.getDecorView();
         Rect outRect = new Rect();
         decorView.getWindowVisibleDisplayFrame(outRect);
-        if (sDecorViewDelta == 0) {
-            sDecorViewDelta = Math.max(decorView.getBottom(), outRect.bottom);
-        }
+        sDecorViewDelta = Math.max(decorView.getBottom(), outRect.bottom);
 
         int softInputHeight = sDecorViewDelta - outRect.bottom;
         if (softInputHeight <= getStatusBarHeight() + getNavigationBarHeight()) {
@@ -99,7 +97,7 @@ public final class SoftInputUtils {
                 StringFog.decrypt(
                         new byte[]{},
                         new byte[]{}));
-        return res.getDimensionPixelSize(resourceId);
+        return resourceId == 0 ? 0 : res.getDimensionPixelSize(resourceId);
     }
 
     public static boolean isSoftInputVisible(@NonNull final Activity activity) {
