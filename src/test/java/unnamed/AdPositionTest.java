@@ -375,4 +375,11 @@ public class AdPositionTest {
         assertFalse(filter.accept(ad));
     }
 
+    /** A copied session keeps its page (the chain's bid timeout). */
+    @Test
+    public void sessionCopyKeepsItsPage() {
+        Session session = new Session();
+        session.setPage(3000);
+        assertEquals(3000, session.copy().getPage());
+    }
 }

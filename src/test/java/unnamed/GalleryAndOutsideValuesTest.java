@@ -98,13 +98,8 @@ public class GalleryAndOutsideValuesTest {
         ReflectionHelpers.setField(store, "cachedUri", Uri.fromFile(entry));
         DebugFlags.setDebug(true);
         try {
-            for (String value : new String[]{"a-long-first-value", "v2"}) {
-                try {
-                    store.putValue("k", value);
-                } catch (RuntimeException closing) {
-                    // written; only the close fails here: Robolectric's file descriptors need java.io opened on this JVM
-                }
-            }
+            store.putValue("k", "a-long-first-value");
+            store.putValue("k", "v2");
         } finally {
             DebugFlags.setDebug(false);
             ReflectionHelpers.setField(store, "cachedUri", null);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -264,5 +265,22 @@ public class SharedRulesTest {
             DisplayHelper.init(app);
         }
         assertTrue(DisplayHelper.isPortrait());
+    }
+
+    /** A runnable posted twice to a HandlerWrapper and removed once runs neither time, as with a platform Handler. */
+    @Test
+    public void handlerWrapperRemovesEveryPostingOfARunnable() {
+        HandlerWrapper handler = new HandlerWrapper(Looper.getMainLooper());
+        int[] runs = {0};
+        Runnable count = () -> runs[0]++;
+        handler.postDelayed(count, 100);
+        handler.postDelayed(count, 200);
+        handler.removeCallbacks(count);
+        Object token = new Object();
+        handler.postAtTimeWithToken(count, token, android.os.SystemClock.uptimeMillis() + 100);
+        handler.postAtTimeWithToken(count, token, android.os.SystemClock.uptimeMillis() + 200);
+        handler.removeCallbacksWithToken(count, token);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, runs[0]);
     }
 }
