@@ -19,6 +19,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -125,8 +126,11 @@ public class MediaStoreKeyValue {
         try {
             try {
                 is = resolver.openInputStream(uri);
+            } catch (FileNotFoundException e) {
+                // nothing stored yet: the entry is written new
             } catch (Exception e) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
+                return;
             }
             // Read the stored keys before the output stream truncates the file.
             Properties props = new Properties();

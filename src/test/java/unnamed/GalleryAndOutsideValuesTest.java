@@ -111,4 +111,31 @@ public class GalleryAndOutsideValuesTest {
         assertEquals(Collections.singleton("k"), stored.stringPropertyNames());
         assertEquals("v2", stored.getProperty("k"));
     }
+
+    /** An entry that can't be read is not rewritten: the keys already in it stay. */
+    @Test
+    public void unreadableEntryKeepsItsOtherKeys() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        grantStoragePermission(app);
+        File entry = new File(app.getFilesDir(), "kept.properties");
+        Uri uri = Uri.fromFile(entry);
+        MediaStoreKeyValue store = MediaStoreKeyValue.getInstance();
+        ReflectionHelpers.setField(store, "cachedUri", uri);
+        DebugFlags.setDebug(true);
+        try {
+            store.putValue("a", "1");
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                throw new SecurityException("no read access");
+            });
+            store.putValue("b", "2");
+        } finally {
+            DebugFlags.setDebug(false);
+            ReflectionHelpers.setField(store, "cachedUri", null);
+        }
+        Properties stored = new Properties();
+        try (FileInputStream in = new FileInputStream(entry)) {
+            stored.load(in);
+        }
+        assertEquals("1", stored.getProperty("a"));
+    }
 }
