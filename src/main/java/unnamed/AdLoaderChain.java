@@ -354,7 +354,7 @@ public abstract class AdLoaderChain {
         debugLog.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
         head = loader;
         tail = loader;
-        if (loader.getChain() == null) {
+        if (loader.getChain() != this) {
             debugLog.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
             restartLoader(loader);
             head = loader;

@@ -382,4 +382,28 @@ public class AdPositionTest {
         session.setPage(3000);
         assertEquals(3000, session.copy().getPage());
     }
+
+    /** A cached loader set as a chain's head leaves the chain it was in: it belongs to the new chain alone. */
+    @Test
+    public void loaderSetAsHeadLeavesItsOldChain() {
+        AdLoaderChain old = level("pos6_old");
+        AdLoaderChain taking = level("pos6_new");
+        AdLoader loader = new RewardVideoSource(activity, null, item("cached", 6), null, null, "pos6_old");
+        old.appendLoader(loader);
+
+        taking.setHead(loader);
+        assertSame(taking, loader.getChain());
+        assertTrue(old.isChainEmpty());
+    }
+
+    private AdLoaderChain level(String name) {
+        AdPositionManager manager = new AdPositionManager(activity, new StringHolder(name), new AdParams(), caller);
+        Session session = new Session();
+        session.setSettings(manager);
+        session.setContext(activity);
+        session.setName(name);
+        session.setEtag(name);
+        session.setStats(new Session.Stats());
+        return new AdShowController2(session);
+    }
 }
