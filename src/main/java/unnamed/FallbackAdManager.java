@@ -308,6 +308,12 @@ public class FallbackAdManager {
             public void onAdSkipped() {
                 listener.onAdSkipped(isBackupAdAvailable());
             }
+
+            @Override
+            public void onAdShowFailed(ItemInfo reason) {
+                super.onAdShowFailed(reason);
+                listener.onAdShowFailed();
+            }
         });
 
         String message = StringDecoder.decode(new byte[]{},

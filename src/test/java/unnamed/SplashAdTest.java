@@ -153,6 +153,22 @@ public class SplashAdTest {
         }
     }
 
+    /** The backup ad chosen for its price but failing to show tells the caller its show failed. */
+    @Test
+    public void backupFailingToShowReportsShowFailed() {
+        ComponentManager.Companion.getInstance().setAdService(new AdServiceImpl() {
+            @Override public AdComponent createAdComponent(AdContainerHolder holder) {
+                return new AnsweringAd(holder, holder.getAdId().equals("backup") ? 20.0 : 10.0, 0) {
+                    @Override public void show() { holder.getListener().onAdShowFailed(new ItemInfo()); }
+                };
+            }
+        });
+        FallbackAdManager m = load("splash", "backup");
+        m.showAd(Robolectric.buildActivity(Activity.class).create().get());
+        assertEquals("backup", m.getSelectedAd().getHolder().getAdId());
+        assertEquals(List.of("loaded", "showFailed"), events);
+    }
+
     /**
      * From the app's start: the app's ad service loads the splash and its backup (positions of the ad core)
      * through the network stand-in; the shown splash reports its show and close to the caller.
