@@ -143,12 +143,14 @@ public class AnalyticsManager {
         return previous.equals(currentDate);
     }
 
-    private void queueEvent(String type, String value, JSONObject extra) {
+    private void queueEvent(String type, String value, JSONObject extra,
+                            Callbacks.SuccessCallback<JSONObject> successCallback,
+                            Callbacks.ErrorCallback errorCallback) {
         if (pendingEvents == null) {
             pendingEvents = new ArrayList<>();
         }
         synchronized (pendingEvents) {
-            pendingEvents.add(new PendingEvent(type, value, extra));
+            pendingEvents.add(new PendingEvent(type, value, extra, successCallback, errorCallback));
         }
     }
 
@@ -156,7 +158,7 @@ public class AnalyticsManager {
                           Callbacks.SuccessCallback<JSONObject> successCallback,
                           Callbacks.ErrorCallback errorCallback) {
         if (PrivacyController.getInstance().isPrivacyEnabled()) {
-            queueEvent(eventType, eventName, parameters);
+            queueEvent(eventType, eventName, parameters, successCallback, errorCallback);
             return;
         }
         try {
@@ -204,7 +206,7 @@ public class AnalyticsManager {
             if (pendingEvents != null) {
                 synchronized (pendingEvents) {
                     for (PendingEvent e : pendingEvents) {
-                        trackEvent(e.name, e.params, e.data);
+                        dispatch(e.name, e.params, e.data, e.successCallback, e.errorCallback);
                     }
                     pendingEvents.clear();
                 }
@@ -265,11 +267,17 @@ public class AnalyticsManager {
         public String name;
         public String params;
         public JSONObject data;
+        public Callbacks.SuccessCallback<JSONObject> successCallback;
+        public Callbacks.ErrorCallback errorCallback;
 
-        public PendingEvent(String name, String params, JSONObject data) {
+        public PendingEvent(String name, String params, JSONObject data,
+                            Callbacks.SuccessCallback<JSONObject> successCallback,
+                            Callbacks.ErrorCallback errorCallback) {
             this.name = name;
             this.params = params;
             this.data = data;
+            this.successCallback = successCallback;
+            this.errorCallback = errorCallback;
         }
     }
 }
