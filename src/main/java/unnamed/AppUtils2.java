@@ -236,7 +236,7 @@ public class AppUtils2 {
     public static boolean isAppOnTop(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        List<RunningTaskInfo> taskList = activityManager.getRunningTasks(50);
+        List<RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
         for (RunningTaskInfo taskInfo : taskList) {
             if (taskInfo.topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
