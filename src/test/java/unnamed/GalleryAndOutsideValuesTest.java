@@ -104,10 +104,7 @@ public class GalleryAndOutsideValuesTest {
             DebugFlags.setDebug(false);
             ReflectionHelpers.setField(store, "cachedUri", null);
         }
-        Properties stored = new Properties();
-        try (FileInputStream in = new FileInputStream(entry)) {
-            stored.load(in);
-        }
+        Properties stored = readEntry(entry);
         assertEquals(Collections.singleton("k"), stored.stringPropertyNames());
         assertEquals("v2", stored.getProperty("k"));
     }
@@ -132,10 +129,15 @@ public class GalleryAndOutsideValuesTest {
             DebugFlags.setDebug(false);
             ReflectionHelpers.setField(store, "cachedUri", null);
         }
+        Properties stored = readEntry(entry);
+        assertEquals("1", stored.getProperty("a"));
+    }
+
+    private static Properties readEntry(File entry) throws Exception {
         Properties stored = new Properties();
         try (FileInputStream in = new FileInputStream(entry)) {
             stored.load(in);
         }
-        assertEquals("1", stored.getProperty("a"));
+        return stored;
     }
 }
